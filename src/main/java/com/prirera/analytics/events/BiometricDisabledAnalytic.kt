@@ -1,0 +1,6 @@
+package com.prirera.analytics.events
+
+import com.prirera.analytics.enums.AnalyticEvent
+
+/** Authenticated event indicating biometric auth was disabled */
+class BiometricDisabledAnalytic: Analytic(AnalyticEvent.BiometricDisabled)

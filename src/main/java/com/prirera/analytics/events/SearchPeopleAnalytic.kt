@@ -1,0 +1,6 @@
+package com.prirera.analytics.events
+
+import com.prirera.analytics.enums.AnalyticEvent
+
+/** Authenticated event indicating user has searched within their PeopleDirectory */
+class SearchPeopleAnalytic: Analytic(AnalyticEvent.PeopleDirectorySearched)

@@ -1,0 +1,6 @@
+package com.prirera.analytics.events
+
+import com.prirera.analytics.enums.AnalyticEvent
+
+/** Authenticated event indicating user has opened NotificationsTab */
+class TabNotificationsAnalytic: Analytic(AnalyticEvent.NotificationsTabOpened)

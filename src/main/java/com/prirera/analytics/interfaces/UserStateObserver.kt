@@ -1,0 +1,8 @@
+package com.prirera.analytics.interfaces
+
+interface UserStateObserver {
+    /**
+     * userId is nullable, so implementations must handle a null value.
+     */
+    fun onUserChanged(userId: Int?)
+}

@@ -1,0 +1,7 @@
+package com.prirera.interact;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingTriggerClass {
+}

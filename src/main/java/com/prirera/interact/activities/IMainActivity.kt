@@ -1,0 +1,15 @@
+package com.prirera.interact.activities
+
+import android.content.res.Resources
+
+/**
+ * Toolbar, title and menu operations a hosted screen asks of the main activity.
+ */
+interface IMainActivity {
+    fun setTitle2(title:String?)
+    fun setGravity(gravity:Int)
+    fun setToolbarVisible(vis:Boolean)
+    val resources: Resources
+    fun setMenuVisibility(visibility:Int)
+    fun invalidateOptionsMenu()
+}

@@ -1,0 +1,8 @@
+package com.prirera.interact.api
+
+interface ICallback<T> {
+    /**
+     * A single call may deliver zero, one or several results.
+     */
+    fun call(vararg response: T)
+}

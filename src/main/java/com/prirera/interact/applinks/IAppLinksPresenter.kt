@@ -1,0 +1,6 @@
+package com.prirera.interact.applinks
+
+/**
+ * Declares no members. AppLinksPresenter implements it.
+ */
+interface IAppLinksPresenter { }

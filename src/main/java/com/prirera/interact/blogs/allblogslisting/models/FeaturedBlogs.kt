@@ -1,0 +1,30 @@
+package com.prirera.interact.blogs.allblogslisting.models
+
+import com.google.gson.annotations.SerializedName
+import com.prirera.interact.api.INetworkApi
+import com.prirera.interact.api.Requestable
+import com.prirera.interact.blogs.BlogPostItem
+import com.prirera.interact.blogs.comments.models.BlogInfo
+import com.prirera.interact.home.interfaces.IWidgetItem
+import retrofit2.Call
+
+/**
+ *Gets Featured Blogs
+ */
+internal class FeaturedBlogs : Requestable<FeaturedBlogs>(),
+    IWidgetItem {
+
+    @SerializedName("Items")
+    var items: List<BlogPostItem>? = null
+
+    @SerializedName("Info")
+    var info: BlogInfo? = null
+
+    @SerializedName("HasResults")
+    var hasResults: Boolean = false
+
+    override fun getCall(api: INetworkApi, vararg params: String): Call<FeaturedBlogs> {
+        return api.getFeaturedBlogs(params[0].toInt())
+    }
+
+}

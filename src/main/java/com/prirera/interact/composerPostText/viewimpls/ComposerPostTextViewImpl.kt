@@ -1,0 +1,301 @@
+package com.prirera.interact.composerPostText.viewimpls
+
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import bolts.Task
+import com.prirera.channel4Moss.R
+import com.prirera.interact.ServiceLocator
+import com.prirera.interact.composerPostText.ComposerPostTextState
+import com.prirera.interact.composerPostText.adapter.UploadDocumentsItemDragMoveCallback
+import com.prirera.interact.composerPostText.adapter.UploadDocumentsViewAdapter
+import com.prirera.interact.composerPostText.adapter.UploadMediaGridViewAdapter
+import com.prirera.interact.composerPostText.adapter.UploadMediaItemDragMoveCallback
+import com.prirera.interact.composerPostText.interfaces.IComposerPostTextPresenter
+import com.prirera.interact.databinding.ViewComposerPostTextBinding
+import com.prirera.interact.databinding.ViewComposerTextMentionsBinding
+import com.prirera.interact.enums.MentionsType
+import com.prirera.interact.helpers.ImageHelper
+import com.prirera.interact.helpers.KeyboardHelper
+import com.prirera.interact.helpers.StringHelper
+import com.prirera.interact.interfaces.IPersonService
+import java.io.File
+
+/**
+ * Composer view. Call initialize() before anything else: the presenter, both adapters and
+ * textMentionsBinding are lateinit and are only set there.
+ */
+class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : LinearLayout(context, attributes), IComposerPostTextView {
+
+    /**
+     * Inflated and attached to this layout on first access, so the first read creates the child
+     * views.
+     */
+    private val postTextBinding: ViewComposerPostTextBinding by lazy {
+        ViewComposerPostTextBinding.inflate(LayoutInflater.from(context), this, true)
+    }
+
+    /**
+     * Set in setupTextMentionsForState, either to a view added to addPostTextLayout or to one in
+     * the comments layout. States outside the four handled there leave it unset.
+     */
+    lateinit var textMentionsBinding: ViewComposerTextMentionsBinding
+
+    private lateinit var documentAdapter: UploadDocumentsViewAdapter
+    private lateinit var mediaAdapter: UploadMediaGridViewAdapter
+    private lateinit var presenter: IComposerPostTextPresenter
+
+    private fun onMediaButtonClicked(view: View) {
+        presenter.loadDrafts()
+    }
+
+    private fun onDocumentButtonClicked(view: View) {
+        presenter.dismissKeyboard()
+    }
+
+    private fun onCommentButtonClicked(view: View) {
+        presenter.reset()
+    }
+
+    private fun onGalleryButtonClicked(view: View) {
+        presenter.submitPost()
+    }
+
+    private fun onEmojiButtonClicked(view: View) {
+        presenter.hideProgress()
+    }
+
+    /**
+     * Comment states use the comments scroll view. The post text scroll view is hidden, and so are
+     * the camera and video buttons.
+     */
+    private fun addTextView() {
+
+        val impl = BasePostTextAndMentionsViewImpl(context, null)
+        textMentionsBinding = ViewComposerTextMentionsBinding.bind(impl)
+
+        postTextBinding.addPostCommentsLayout.addView(impl)
+
+        textMentionsBinding.postTimelineText.hint = context.getString(R.string.post_comment_hint)
+
+        postTextBinding.postCommentsScrollView.visibility = VISIBLE
+        postTextBinding.postTextScrollView.visibility = GONE
+
+        hideCommentButtons()
+    }
+
+    private fun setupSendClick() {
+        postTextBinding.postButton.setOnClickListener { handleSendClick(it) }
+    }
+
+    private fun handleSendClick(view: View) {
+        // States not listed do nothing on send.
+        when (presenter.getState()) {
+            ComposerPostTextState.TimelinePost -> presenter.saveDraft()
+            ComposerPostTextState.TimelineComment -> presenter.submitComment()
+            ComposerPostTextState.BlogPostComment -> presenter.cancelPost()
+            ComposerPostTextState.BlogPostReplyToComment -> presenter.close()
+            else -> {}
+        }
+    }
+
+    private fun setupTextWatcher() {
+
+        // Starts disabled, and only non-blank text enables it. Spaces or newlines alone keep it
+        // off, and a null Editable counts as blank.
+        postTextBinding.postButton.isEnabled = false
+        textMentionsBinding.postTimelineText.addTextChangedListener(object : TextWatcher {
+
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                postTextBinding.postButton.isEnabled = s?.toString()?.isNotBlank() == true
+            }
+
+        })
+    }
+
+    /**
+     * The document list is vertical with dividers. Its drag moves go through a callback built with
+     * the presenter.
+     */
+    private fun setupDocumentsList() {
+        // Layout Manager
+        val layoutManagerDocument = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        textMentionsBinding.documentUploadRecyclerView.layoutManager = layoutManagerDocument
+
+
+        textMentionsBinding.documentUploadRecyclerView.adapter = documentAdapter
+        textMentionsBinding.documentUploadRecyclerView.visibility = VISIBLE
+
+        textMentionsBinding.documentUploadRecyclerView.H(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+
+        // Drag and drop
+        val dragDropCallback = UploadDocumentsItemDragMoveCallback(presenter)
+        val touchHelper = ItemTouchHelper(dragDropCallback)
+        touchHelper.m(textMentionsBinding.documentUploadRecyclerView)
+    }
+
+    private fun observeProfiles() {
+        presenter.loadPersonImageId().v { onAvatarLoaded(it) }
+        presenter.loadPersonName().v { onNameLoaded(it) }
+    }
+
+    private fun onAvatarLoaded(task: Task<*>) {
+        // The value from task.q() must be an Int here, or the cast throws.
+        ImageHelper.loadAssetImage(postTextBinding.personImage, task.q() as Int, 5, R.drawable.person_silhouette)
+
+        // Only comment states show the second avatar; TimelinePost loads just personImage.
+        when (presenter.getState()) {
+            ComposerPostTextState.TimelinePost -> { }
+            ComposerPostTextState.TimelineComment, ComposerPostTextState.BlogPostComment, ComposerPostTextState.BlogPostReplyToComment -> {
+                ImageHelper.loadAssetImage(postTextBinding.personImageForComments, task.q() as Int, 5, R.drawable.person_silhouette)
+            }
+            else -> {}
+        }
+    }
+
+    private fun onNameLoaded(task: Task<*>) {
+        // The cast is to a nullable String, so a null name clears the label instead of throwing.
+        postTextBinding.personName.text = task.q() as String?
+    }
+
+    private fun setupMediaList() {
+        // Layout Manager
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+
+        textMentionsBinding.imageVideoUploadRecyclerView.layoutManager = layoutManager
+
+        textMentionsBinding.imageVideoUploadRecyclerView.adapter = mediaAdapter
+        textMentionsBinding.imageVideoUploadRecyclerView.visibility = VISIBLE
+        textMentionsBinding.imageVideoUploadRecyclerView.H(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+
+        val dragDropCallback = UploadMediaItemDragMoveCallback(presenter)
+        val touchHelper = ItemTouchHelper(dragDropCallback)
+        touchHelper.m(textMentionsBinding.imageVideoUploadRecyclerView)
+    }
+
+    private fun setupTextMentionsForState() {
+
+        // Both the TimelinePost branch and addTextView assign textMentionsBinding, which
+        // setupListeners and setupTextWatcher read afterwards.
+        when(presenter.getState()) {
+            ComposerPostTextState.TimelinePost -> {
+                val impl = BasePostTextAndMentionsViewImpl(context, null)
+                postTextBinding.addPostTextLayout.addView(impl)
+                textMentionsBinding = ViewComposerTextMentionsBinding.bind(impl)
+            }
+            // Timeline comments and replies hide both the attachment and gallery buttons;
+            // BlogPostComment hides only the gallery button.
+            ComposerPostTextState.TimelineComment, ComposerPostTextState.BlogPostReplyToComment -> {
+                addTextView()
+
+                postTextBinding.postAttachmentButton.visibility = GONE
+                postTextBinding.postGalleryButton.visibility = GONE
+            }
+            ComposerPostTextState.BlogPostComment -> {
+                addTextView()
+                postTextBinding.postGalleryButton.visibility = GONE
+            }
+            else -> {}
+        }
+    }
+
+    private fun setupListeners() {
+        setupSendClick()
+        postTextBinding.postGalleryButton.setOnClickListener { v -> onMediaButtonClicked(v) }
+        postTextBinding.postCameraButton.setOnClickListener { v -> onDocumentButtonClicked(v) }
+        postTextBinding.postAttachmentButton.setOnClickListener { v -> onCommentButtonClicked(v) }
+        postTextBinding.addPostTextLayout.setOnClickListener { v -> onGalleryButtonClicked(v) }
+        postTextBinding.postVideoButton.setOnClickListener { v -> onEmojiButtonClicked(v) }
+
+        setupMediaList()
+        setupDocumentsList()
+    }
+
+    override fun notifyFilesChanged(type: FileType) {
+        when(type) {
+            FileType.Document -> documentAdapter.r()
+            FileType.Media -> mediaAdapter.r()
+        }
+    }
+
+    override fun getFullText(): String {
+        return textMentionsBinding.postTimelineText.getFullText()
+    }
+
+    override fun hideCommentButtons() {
+        postTextBinding.postCameraButton.visibility = GONE
+        postTextBinding.postVideoButton.visibility = GONE
+    }
+
+    override fun removeFileAt(type: FileType, index: Int) {
+        when(type) {
+            FileType.Document -> documentAdapter.A(index)
+            FileType.Media -> mediaAdapter.A(index)
+        }
+    }
+
+    override fun setKeyboardVisibility(isVisible: Boolean) {
+        if(isVisible) {
+            KeyboardHelper.showKeyboard(this)
+        } else {
+            KeyboardHelper.hideKeyboard(this)
+        }
+    }
+
+    override fun bindComposerHeader() {
+        // getSelectedIndex() must be non-null here.
+        ImageHelper.loadAssetImage(postTextBinding.authorImage, presenter.getSelectedIndex()!!, 5, R.drawable.person_silhouette)
+        postTextBinding.authorName.text = presenter.getTitle2()
+
+
+
+        // The HTML becomes a Spanned and then a plain string, so styling is dropped before the
+        // tenant mention text is built.
+        postTextBinding.authorPostTitle.text = StringHelper.toTenantMentionText(StringHelper.htmlToSpanned(presenter.getPostText()).toString())
+
+        // Pre-fill a mention of the author when the text is empty and the author is someone else
+        val current = ServiceLocator.instance().require(IPersonService::class.java).getCurrentPerson()
+        // A null current person counts as someone else. In that branch getAttachmentLimit() must
+        // be non-null, and a null getTitle2() inserts an empty mention label at position 0.
+        if(textMentionsBinding.postTimelineText.text.isNullOrEmpty() && current?.id != presenter.getAttachmentLimit()) {
+            textMentionsBinding.postTimelineText.insertMention(0, presenter.getTitle2() ?: "", MentionsType.person, presenter.getAttachmentLimit()!!)
+        }
+    }
+
+    override fun moveFile(type: FileType, oldIndex: Int, newIndex: Int) {
+        when(type) {
+            FileType.Document -> documentAdapter.v(oldIndex, newIndex)
+            FileType.Media -> mediaAdapter.v(oldIndex, newIndex)
+        }
+    }
+
+    override fun initialize(pres: IComposerPostTextPresenter, mediaList: ArrayList<File>, documentList: ArrayList<File>) {
+        // Assigned first, because the adapters, drag callbacks, state checks and profile loads all
+        // read presenter.
+        presenter = pres
+
+        mediaAdapter = UploadMediaGridViewAdapter(context, mediaList, pres)
+        documentAdapter = UploadDocumentsViewAdapter(context, documentList, pres)
+
+        // Runs before setupListeners and setupTextWatcher, which use textMentionsBinding. The
+        // adapters already exist at this point because setupListeners attaches them.
+        setupTextMentionsForState()
+
+        observeProfiles()
+
+        setupListeners()
+        setupTextWatcher()
+        // The keyboard opens as soon as setup ends.
+        setKeyboardVisibility(true)
+    }
+}

@@ -1,0 +1,6 @@
+package com.prirera.interact.constants
+
+/**
+ * Holds no members; referencing it only yields the singleton instance.
+ */
+object SecureTokenConst

@@ -1,0 +1,6 @@
+package com.prirera.interact.events
+
+/**
+ * Carries no data. The class alone marks the event.
+ */
+class LoginEvent

@@ -1,0 +1,6 @@
+package com.prirera.interact.events
+
+/**
+ * tabIndex is not range-checked here.
+ */
+data class RequestTabChangeEvent(val tabIndex: Int)

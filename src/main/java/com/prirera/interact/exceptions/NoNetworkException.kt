@@ -1,0 +1,5 @@
+package com.prirera.interact.exceptions
+
+import java.io.IOException
+
+class NoNetworkException : IOException()

@@ -1,0 +1,4 @@
+package com.prirera.interact.exceptions
+
+class SecureTokenException(msg: String?) : Exception(msg) {
+}

@@ -1,0 +1,6 @@
+package com.prirera.interact.helpers
+
+/**
+ * Declares no members, so it only names a type.
+ */
+interface IFilesHelperService {}

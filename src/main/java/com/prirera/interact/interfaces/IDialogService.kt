@@ -1,0 +1,27 @@
+package com.prirera.interact.interfaces
+
+import bolts.Task
+
+internal interface IDialogService {
+
+    /**
+     * Title, message and button labels are resource ids. Buttons and actions left out default to
+     * null.
+     */
+    fun showDialog(
+        title: Int,
+        message: Int,
+        positiveBtn: Int? = null,
+        positiveAction: (() -> Unit)? = null,
+        negativeBtn: Int? = null,
+        negativeAction: (() -> Unit)? = null,
+        isCancellable: Boolean = true
+    )
+
+    fun dismissDialog()
+
+    /**
+     * The choice is delivered later as a Task<Boolean>.
+     */
+    fun showConfirmDialog(allowCancel: Boolean): Task<Boolean>
+}

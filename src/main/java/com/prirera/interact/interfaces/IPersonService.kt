@@ -1,0 +1,25 @@
+package com.prirera.interact.interfaces
+
+import bolts.Task
+
+import com.prirera.interact.models.Person
+import com.prirera.interact.personprofile.PersonProfile
+
+internal interface IPersonService {
+
+    /**
+     * getCurrentPerson and fetchCurrentPerson may both return null, the latter instead of a Task.
+     */
+    fun getCurrentPerson(): Person?
+
+    fun fetchCurrentPerson(): Task<Person>?
+
+    fun refreshPerson()
+
+    fun clearPerson()
+
+    fun selectPerson(id: Int)
+
+    fun fetchPersonProfile(id: Int): Task<PersonProfile>?
+
+}

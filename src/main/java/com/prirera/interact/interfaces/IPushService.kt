@@ -1,0 +1,13 @@
+package com.prirera.interact.interfaces
+
+import bolts.Task
+
+interface IPushService {
+
+    fun registerPush()
+    fun updatePushToken(newToken: String)
+    /**
+     * This may return null instead of a Task.
+     */
+    fun fetchPushStatus(): Task<Boolean>?
+}

@@ -1,0 +1,7 @@
+package com.prirera.interact.login.magiclinks
+
+/**
+ * Declares no members; MagicLinksPresenter implements it.
+ */
+interface IMagicLinksPresenter {
+}

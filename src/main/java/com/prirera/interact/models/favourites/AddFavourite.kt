@@ -1,0 +1,16 @@
+package com.prirera.interact.models.favourites
+
+import com.prirera.interact.api.INetworkApi
+import com.prirera.interact.api.Requestable
+import retrofit2.Call
+
+/**
+ * The first param must be a decimal page id. A non-numeric value throws NumberFormatException,
+ * which is an IllegalArgumentException.
+ */
+class AddFavourite : Requestable<Boolean>()
+{
+    @Throws(IllegalArgumentException::class)
+    override fun getCall(api: INetworkApi, vararg params: String): Call<Boolean> =
+        api.addPageToFavourites(Integer.valueOf(params[0]))
+}

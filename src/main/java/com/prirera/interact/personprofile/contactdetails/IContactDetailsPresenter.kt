@@ -1,0 +1,6 @@
+package com.prirera.interact.personprofile.contactdetails
+
+/**
+ * Has no members; ContactDetailsPresenter implements it.
+ */
+interface IContactDetailsPresenter

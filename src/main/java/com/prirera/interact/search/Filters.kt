@@ -1,0 +1,7 @@
+package com.prirera.interact.search
+
+/**
+ * Declares no members; callers can only reference the object itself.
+ */
+object Filters {
+}

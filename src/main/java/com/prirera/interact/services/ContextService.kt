@@ -1,0 +1,61 @@
+package com.prirera.interact.services
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+
+import com.prirera.interact.activities.BaseActivity
+import com.prirera.interact.extensions.toFileProviderUri
+import com.prirera.interact.interfaces.IContextService
+import com.microsoft.intune.mam.client.content.MAMContentResolverManagement
+
+import java.io.File
+import java.lang.ref.WeakReference
+
+class ContextService(ctx: Context) : IContextService {
+
+    /**
+     * Null when no activity was set, null was set, or the last one was garbage-collected, since
+     * only a weak reference is held.
+     */
+    override fun getCurrentActivity(): BaseActivity? =
+        activityRef?.get()
+
+    /**
+     * Only one callback is kept; a new one replaces the old, and null removes it.
+     */
+    override fun addCallback(cb: IContextCallback?) {
+        callback = cb
+    }
+
+    override fun getString3(id: Int, vararg arg: Any): String =
+        this.getAppContext().resources.getString(id, *arg)
+
+    override fun computeChecksum(file: File): String? {
+        val uri = this.getAppContext().toFileProviderUri(file)
+        return MAMContentResolverManagement.getType(this.getAppContext().contentResolver, uri)
+    }
+
+    /**
+     * Null gives null; a malformed string makes Color.parseColor throw IllegalArgumentException.
+     */
+    override fun parseHexColor(hexString: String?): Int? =
+        hexString?.let{Color.parseColor(hexString)}
+
+    override fun setCurrentActivity(act: BaseActivity?) {
+        this.activityRef = WeakReference(act)
+        this.callback?.onActivityChanged(act)
+    }
+
+    override fun getAppContext(): Context {
+        return this.appContext.applicationContext
+    }
+
+    interface IContextCallback {
+        fun onActivityChanged(newActivity: Activity?)
+    }
+
+    private var callback: IContextCallback?=null
+    private val appContext: Context = ctx
+    private var activityRef: WeakReference<BaseActivity>?=null
+}

@@ -1,0 +1,84 @@
+package com.prirera.interact.services
+
+import bolts.Task
+import bolts.TaskCompletionSource
+import com.prirera.channel4Moss.R
+import com.prirera.interact.ServiceLocator
+import com.prirera.interact.interfaces.IDialogService
+import com.prirera.interact.interfaces.ITenantInformationService
+import com.prirera.interact.interfaces.IWebRouteService
+import com.prirera.interact.models.LoginToken
+import java.net.URLEncoder
+
+public class WebRouteService : IWebRouteService {
+
+    private val tenantInformationService : ITenantInformationService
+    private val dialogService : IDialogService
+
+    init {
+        tenantInformationService = ServiceLocator.getInstance().require<ITenantInformationService>(ITenantInformationService::class.java)
+        dialogService = ServiceLocator.getInstance().require<IDialogService>(IDialogService::class.java)
+    }
+
+    /**
+     * Relative and absolute URLs are both prefixed with the tenant here, because the domain flag
+     * is always true.
+     */
+    override fun resolveRoute(url: String): Task<String> {
+        return resolveRouteWithDomain(url, true)
+    }
+
+    override fun resolveRouteWithDomain(url: String, compileUrlWithDomain : Boolean): Task<String> {
+        var tcs = TaskCompletionSource<String>()
+
+        LoginToken().get().continueWithTask { tokenTask ->
+            val token = URLEncoder.encode(tokenTask.result.token, "utf-8")
+            // Only the tenant name comes from the service, and https is always assumed.
+            val tenant = "https://" + tenantInformationService.tenantName
+            var returnUrl = buildReturnUrl(url, compileUrlWithDomain, tenant)
+
+            // The token and returnUrl are URL-encoded, so their '&', '=' and '/' stay inside their
+            // own query values.
+            val updatedUrl = "$tenant/redirector?token=$token&returnUrl=$returnUrl"
+
+            tcs.setResult(updatedUrl)
+
+            tokenTask
+        }.continueWith {
+
+            // The dialog shows for both fault and cancel before the outcome is passed on, so
+            // callers never need to show it themselves.
+            if (it.isCancelled || it.isFaulted) {
+                dialogService.showDialog(R.string.network_error_title, R.string.network_error_message)
+            }
+
+            if (it.isFaulted) {
+                tcs.setError(it.error)
+            } else if (it.isCancelled) {
+                tcs.setCancelled()
+            }
+        }
+
+        return tcs.task
+    }
+
+    private fun buildReturnUrl(url: String, compileUrlWithDomain: Boolean, tenant: String) : String{
+        val decodedUrl: String
+        // A relative path always gets the tenant prefix. An absolute URL is kept unchanged only
+        // when compileUrlWithDomain is false.
+        if (url.startsWith("https://", true) || url.startsWith("http://", true)) {
+            if (compileUrlWithDomain) {
+                decodedUrl = tenant + url
+            } else {
+                decodedUrl = url
+            }
+        } else {
+            decodedUrl = tenant + url
+        }
+
+        var reUrl = URLEncoder.encode(decodedUrl, "utf-8")
+        return reUrl
+    }
+
+    companion object
+}

@@ -1,0 +1,28 @@
+package com.prirera.interact.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.RecyclerView
+
+open class CustomSwipeRefreshLayout : SwipeRefreshLayout {
+    private var recyclerView:  RecyclerView? = null
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    /**
+     * Returns true only when a RecyclerView is set and its scrollY is not 0. Without one, it
+     * returns false.
+     */
+    override fun D(): Boolean {
+        return if (recyclerView != null) {
+            recyclerView!!.scrollY != 0
+        } else {
+            false;
+        }
+    }
+
+    public fun setRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+}

@@ -162,6 +162,10 @@ class ServiceLocator(private val context: Context) {
         return resolveService(clazz.name, this.context) as T
     }
 
+    inline fun <reified T> require(): T = require(T::class.java)
+
+    inline fun <reified T> find(): T? = find(T::class.java)
+
     companion object {
         @SuppressLint("StaticFieldLeak")
         private lateinit var Instance: ServiceLocator
@@ -172,6 +176,9 @@ class ServiceLocator(private val context: Context) {
             // Throws UninitializedPropertyAccessException until init or setInstance has run.
             return Instance
         }
+
+        val instance: ServiceLocator
+            get() = getInstance()
 
         @JvmStatic
         fun init(context: Context) {

@@ -1,0 +1,7 @@
+// Stand-in for MSAL (com.microsoft.identity.client), a sign-in service that is not rebuilt here: the
+// plain stand-in signs in on the device and asks no outside server.
+// The callers only ever pass null for it, so it has no constants.
+package com.microsoft.identity.client;
+
+public enum Prompt {
+}

@@ -1,0 +1,10 @@
+// Stand-in for MSAL (com.microsoft.identity.client), a sign-in service that is not rebuilt here: the
+// plain stand-in signs in on the device and asks no outside server.
+package com.microsoft.identity.client.exception;
+
+public class MsalException extends Exception {
+
+    public MsalException(String message) {
+        super(message);
+    }
+}

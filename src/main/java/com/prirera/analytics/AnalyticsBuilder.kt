@@ -11,7 +11,7 @@ import com.prirera.analytics.write.AnalyticWriter
 import com.prirera.analytics.write.NetworkWriter
 import java.lang.ref.WeakReference
 
-class AnalyticsBuilder {
+internal class AnalyticsBuilder {
     private var systemLogger: IAnalyticsSystemLogger? = null
     private lateinit var networkConfig: IAnalyticsNetworkConfig
     private lateinit var sessionState: IAnalyticSessionState

@@ -5,7 +5,7 @@ import com.prirera.analytics.interfaces.IAnalyticsLogger
 import com.prirera.analytics.interfaces.IAnalyticsSystemLogger
 import com.prirera.analytics.interfaces.IFieldBuilder
 
-class EnvironmentalAnalyticsLogger(private val decorated: IAnalyticsLogger): IAnalyticsLogger {
+internal class EnvironmentalAnalyticsLogger(private val decorated: IAnalyticsLogger): IAnalyticsLogger {
     private val fieldBuilders = mutableListOf<IFieldBuilder>()
     var systemLogger: IAnalyticsSystemLogger? = null
     /**

@@ -112,13 +112,13 @@ class InteractApplication : MAMApplication(), ContextService.IContextCallback, D
         val service = ServiceLocator.instance.require<IBroadcastsService>(IBroadcastsService::class.java)
         service
             .getBroadcasts(false)
-            .v { task: Task<*> -> onBroadcastsFetched(task) }
+            .onSuccess { task: Task<*> -> onBroadcastsFetched(task) }
     }
 
     private fun onBroadcastsFetched(task: Task<*>) {
         // The cast fails if the task result is not Broadcasts. An empty blocking list shows
         // nothing.
-        val broadcasts = task.q() as Broadcasts
+        val broadcasts = task.result as Broadcasts
         if (broadcasts.blockingNotifications.size > 0) {
             showBlockingDialog()
         }
@@ -207,10 +207,18 @@ class InteractApplication : MAMApplication(), ContextService.IContextCallback, D
         }
 
         // This sits outside the try, so it still runs when a binding above has failed.
-        ServiceLocator.instance.require<Bus>(Bus::class.java).j(this)
+        ServiceLocator.instance.require<Bus>(Bus::class.java).register(this)
 
         // Delete the image cache on every startup
         ImageHelper.deleteCache()
+    }
+
+    /**
+     * Marks a broadcast check as pending, so the next activity change fetches the broadcasts.
+     */
+    fun setBroadcastCheckPending(pending: Boolean) {
+        broadcastCheckPending = pending
+        contextService.addCallback(this)
     }
 
     /**

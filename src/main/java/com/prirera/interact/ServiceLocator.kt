@@ -178,7 +178,7 @@ class ServiceLocator(private val context: Context) {
         }
 
         val instance: ServiceLocator
-            get() = getInstance()
+            @JvmName("instance") get() = getInstance()
 
         @JvmStatic
         fun init(context: Context) {

@@ -6,7 +6,7 @@ import com.prirera.analytics.interfaces.IAnalyticFieldEncoder
 
 /// Maps an analytic field to a key value pair for storage
 @Suppress("MemberVisibilityCanBePrivate")
-open class BaseAnalyticFieldEncoder: IAnalyticFieldEncoder {
+internal open class BaseAnalyticFieldEncoder: IAnalyticFieldEncoder {
     override fun encodeField(field: AnalyticField, encoder: IAnalyticEncoder) {
         // Fields whose class has no simple name, such as anonymous objects, are skipped; two
         // fields of one class share a key, so the later one overwrites.

@@ -16,7 +16,7 @@ abstract class Analytic(event: AnalyticEvent) {
     /**
      * A set, so equal fields collapse into one and iteration order is not guaranteed.
      */
-    val fields: HashSet<AnalyticField> = HashSet<AnalyticField>()
+    internal val fields: HashSet<AnalyticField> = HashSet<AnalyticField>()
     init {
         fields.add(AnalyticEventField(event))
     }

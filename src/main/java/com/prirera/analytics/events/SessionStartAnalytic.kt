@@ -14,7 +14,7 @@ class SessionStartAnalytic private constructor(): Analytic(AnalyticEvent.Session
     /**
      * The private constructor means session start events come only from this factory.
      */
-    class SessionStartAnalyticFactory(private val clientSessionController: IAnalyticSessionState) {
+    internal class SessionStartAnalyticFactory(private val clientSessionController: IAnalyticSessionState) {
         fun create(): SessionStartAnalytic {
             val analytic = SessionStartAnalytic()
             // Runtime info is read once per create() call, so the fields hold the values from that
@@ -24,7 +24,7 @@ class SessionStartAnalytic private constructor(): Analytic(AnalyticEvent.Session
             analytic.fields.add(OsVersionField(info.osVersion))
             analytic.fields.add(DeviceDetailsField(info.deviceDetails))
             analytic.fields.add(AppNameField(info.appName))
-            analytic.fields.add(BiometricAuthField(info.isBiometricEnabled))
+            analytic.fields.add(BiometricAuthField(info.biometricEnabled))
 
             return analytic
         }

@@ -36,7 +36,7 @@ internal class WriterDataLayer(private val logger: IAnalyticsSystemLogger?) : IW
      */
     private companion object {
         private val gson: Gson = GsonBuilder().create()
-        private val scope = CoroutineScope(Job() + Dispatchers.b())
+        private val scope = CoroutineScope(Job() + Dispatchers.IO)
     }
 
     /**

@@ -3,14 +3,14 @@ package com.prirera.interact.activities
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
+import com.microsoft.intune.mam.client.app.MAMAppCompatActivity
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.helpers.DeviceHelper
 import com.prirera.interact.helpers.KeyboardHelper
 import com.prirera.interact.interfaces.IContextService
 
-abstract class BaseActivity: AppCompatActivity() {
+abstract class BaseActivity: MAMAppCompatActivity() {
 
     private var started: Boolean = false
     private var resumed: Boolean = false
@@ -35,7 +35,7 @@ abstract class BaseActivity: AppCompatActivity() {
 
         // lock to portrait mode when on phone
         if (shouldLockPortrait() &&
-            !DeviceHelper.isTablet()) {
+            !DeviceHelper.isTablet) {
 
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
@@ -63,7 +63,7 @@ abstract class BaseActivity: AppCompatActivity() {
         started = true
         // Registers the activity as current on every start. This throws if IContextService is not
         // bound.
-        ServiceLocator.getInstance().require(IContextService::class.java).setCurrentActivity(this)
+        ServiceLocator.getInstance().require(IContextService::class.java).currentActivity = this
     }
 
     override fun onStop() {

@@ -22,7 +22,7 @@ abstract class BaseMVPActivity : BaseActivity() {
 
         // The toolbar must become the support action bar before supportActionBar is non-null.
         setSupportActionBar(toolbar)
-        supportActionBar?.E(title)
+        supportActionBar?.setTitle(title)
 
         // require never returns null, so this block always runs. It throws instead when the
         // service is unbound.

@@ -52,10 +52,10 @@ class BiometricActivity : BaseMVPActivity(), BiometricHandler.BiometricListener 
         }
 
         val promptInfo: BiometricPrompt.PromptInfo = BiometricPrompt.PromptInfo.Builder()
-            .e(resources.getString(R.string.authentication_required))
-            .d(resources.getString(R.string.biometric_instructions))
-            .b(false)
-            .c(resources.getString(R.string.dismiss))
+            .setTitle(resources.getString(R.string.authentication_required))
+            .setSubtitle(resources.getString(R.string.biometric_instructions))
+            .setConfirmationRequired(false)
+            .setNegativeButtonText(resources.getString(R.string.dismiss))
             .build()
 
         // Handler() binds to the calling thread's looper. Since the prompt is shown from
@@ -75,7 +75,7 @@ class BiometricActivity : BaseMVPActivity(), BiometricHandler.BiometricListener 
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
-                        BiometricPrompt.ERROR_NONE_ENROLLED -> {
+                        BiometricPrompt.ERROR_NO_BIOMETRICS -> {
                             Toast.makeText(
                                 this@BiometricActivity,
                                 resources.getString(R.string.no_fingerprint_configured),

@@ -35,8 +35,8 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
             ISharedPreferencesService::class.java)
 
     private fun closeDrawers() {
-        binding.drawerLayout.E(GravityCompat.END)
-        binding.drawerLayout.E(GravityCompat.START)
+        binding.drawerLayout.closeDrawer(GravityCompat.END)
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
     }
 
     private fun setUpPresenter() {
@@ -48,9 +48,9 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
     }
 
     private fun setUpDrawerListener() {
-        binding.drawerLayout.B(object : DrawerLayout.SimpleDrawerListener() {
-            override fun b(view: View) {
-                super.b(view)
+        binding.drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(view: View) {
+                super.onDrawerOpened(view)
                 // The more menu is scrolled back to the top from this listener callback.
                 binding.menuMore.scrollToTop()
             }
@@ -60,7 +60,7 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
     private fun setUpMorePresenter() {
         val presenter = MorePresenter(this)
         binding.menuMore.setPresenter(presenter)
-        presenter.attachView(binding.menuMore)
+        presenter.bindView(binding.menuMore)
     }
 
     private fun updateAppLogo() {
@@ -69,7 +69,7 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (sharedPreferences.get("app_logo") != null) {
                 appIconMenuItem?.isVisible = true
-                ImageHelper.loadImage(appIconMenuItem?.actionView as ImageView?,
+                ImageHelper.loadFromBaseUrl(appIconMenuItem?.actionView as ImageView?,
                         sharedPreferences.get("app_logo"))
             }
         }
@@ -83,18 +83,19 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
         presenter.loadAuthorIcon(item)
     }
 
-    override val viewBinding
-        get() = binding
+    override fun getViewBinding(): ActivityEmptyWithToolbarAndRightMoreTabBinding {
+        return binding
+    }
 
     /**
      * Each back press acts on at most one drawer side, END before START; the activity is left only
      * when neither branch applies.
      */
     override fun onBackPressed() {
-        if (binding.drawerLayout.d0(GravityCompat.END)) {
-            binding.drawerLayout.E(GravityCompat.END)
-        } else if (binding.drawerLayout.d0(GravityCompat.START)) {
-            binding.drawerLayout.E(GravityCompat.START)
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.END)
+        } else if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
         } else {
             super.onBackPressed()
         }
@@ -114,7 +115,7 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
         setupToolbar(binding.toolbar, R.string.blog_post)
-        M0(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
         setUpMorePresenter()
         setUpPresenter()
         setUpDrawerListener()
@@ -148,12 +149,12 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
     * Opens the given drawer.
     * */
     fun openDrawer(gravity: Int) {
-        binding.drawerLayout.l0(gravity)
+        binding.drawerLayout.openDrawer(gravity)
     }
 
 
     /**
-     * Inflated on first access; viewBinding and every binding use share this one instance.
+     * Inflated on first access; getViewBinding and every binding use share this one instance.
      */
     private val binding: ActivityEmptyWithToolbarAndRightMoreTabBinding by lazy {
         ActivityEmptyWithToolbarAndRightMoreTabBinding.inflate(layoutInflater) }

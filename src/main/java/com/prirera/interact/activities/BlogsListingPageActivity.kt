@@ -25,20 +25,21 @@ class BlogsListingPageActivity : BaseMVPActivity() {
         presenter.loadFeaturedBlogs()
     }
 
-    override val viewBinding
-        get() = binding
+    override fun getViewBinding(): ActivityEmptyWithToolbarBinding {
+        return binding
+    }
 
     @RequiresApi
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
         setupToolbar(binding.toolbar, R.string.all_blogs)
-        M0(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
         setUpPresenter()
         // The logo goes into the toolbar's own image view and is loaded after the listing
         // presenter is set up.
         val logo = sharedPreferences
                 .get("app_logo")
-        ImageHelper.loadImage(
+        ImageHelper.loadFromBaseUrl(
                 binding.toolbarLogo,
                 logo)
     }

@@ -71,9 +71,9 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
             tenantColor?.let { binding.broadcastAckButton.background.setTint(it) }
         } else {
             binding.broadcastCheckbox.buttonDrawable?.setTint(
-                ContextCompat.d(this, R.color.textGrey))
+                ContextCompat.getColor(this, R.color.textGrey))
             binding.broadcastAckButton.background.setTint(
-                ContextCompat.d(this, R.color.textGrey))
+                ContextCompat.getColor(this, R.color.textGrey))
         }
     }
 
@@ -120,11 +120,11 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun loadBroadcastPage() {
         setLoading(true)
-        BroadcastPage().get(notificationId.toString()).v { onBroadcastPageLoaded(it) }
+        BroadcastPage().get(notificationId.toString()).onSuccess { onBroadcastPageLoaded(it) }
     }
 
     private fun onBroadcastPageLoaded(task: Task<*>) {
-        val broadcastPage = task.q() as BroadcastPage
+        val broadcastPage = task.result as BroadcastPage
         binding.broadcastTitle.text = broadcastPage.broadcastTitle
         setViewVisibility(true)
         val tenantInfo = ServiceLocator
@@ -134,7 +134,7 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
                 .getTenantInfo()
         val baseUrl = if (tenantInfo == null) "" else "https://" + tenantInfo.apiDomain + '/'
         binding.broadcastWebView.settings.javaScriptEnabled = true
-        val direction = if (DeviceHelper.isRtl()) "rtl" else "ltr"
+        val direction = if (DeviceHelper.isRtl) "rtl" else "ltr"
 
         // The style block follows pageBody, scaling images down to the view width; dir follows the
         // device's RTL setting.
@@ -156,11 +156,11 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
     /**
      * Only the first element of the callback array is used.
      */
-    private fun onLoadingCallback(it: Array<Boolean>) {
+    private fun onLoadingCallback(it: Array<out Boolean>) {
         setLoading(it[0])
     }
 
-    private fun onVisibilityCallback(it: Array<Boolean>) {
+    private fun onVisibilityCallback(it: Array<out Boolean>) {
         setViewVisibility(it[0])
     }
 
@@ -178,7 +178,9 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
     }
 
 
-    override val viewBinding get() = binding
+    override fun getViewBinding(): ActivityBroadcastAcknowledgeBinding {
+        return binding
+    }
 
     /**
      * Back steps through the web view's history first and leaves the screen only when there is
@@ -239,13 +241,13 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
         loadBroadcastPage()
         // The Bus call here is matched by one on the same Bus in onMAMDestroy.
         ServiceLocator.getInstance().require(
-            Bus::class.java).j(this)
+            Bus::class.java).register(this)
     }
 
     override fun onMAMDestroy() {
         super.onMAMDestroy()
         ServiceLocator.getInstance().require(
-            Bus::class.java).l(this)
+            Bus::class.java).unregister(this)
     }
 
     override fun onMAMSaveInstanceState(outState: Bundle) {

@@ -46,7 +46,7 @@ import kotlin.math.min
  * with an empty intent when the user accepts it. The caller already holds that path and the "uri"
  * extra.
  */
-class CameraRecordActivity : BaseActivity<ActivityRecordVideoBinding>() {
+class CameraRecordActivity : BaseActivity() {
 
     private val tag = "CameraRecordActivity"
     private val accessibilityService = ServiceLocator.getInstance()
@@ -536,8 +536,9 @@ class CameraRecordActivity : BaseActivity<ActivityRecordVideoBinding>() {
 
     private val binding by lazy { ActivityRecordVideoBinding.inflate(layoutInflater) }
 
-    override val viewBinding: ActivityRecordVideoBinding
-        get() = binding
+    override fun getViewBinding(): ActivityRecordVideoBinding {
+        return binding
+    }
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)

@@ -41,8 +41,8 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 	private fun confirmExit() {
 		// Leaves without asking only when there is no text and no media or document attachments.
 		// Anything else asks for confirmation first.
-		val hasNoText = (viewImpl.textMentionsBinding.mentionsEditText.fullText.isEmpty())
-		val hasNoAttachments = (presenter.mediaFiles + presenter.documentFiles).isEmpty()
+		val hasNoText = (viewImpl.textMentionsBinding.postTimelineText.getFullText().isEmpty())
+		val hasNoAttachments = (presenter.mediaFiles + presenter.getDocumentFilesList()).isEmpty()
 
 		if (hasNoText && hasNoAttachments) {
 			// Calls the superclass directly, because this class's onBackPressed routes back into
@@ -110,26 +110,26 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 	private fun setupToolbar(state: ComposerPostTextState) {
 		when (state) {
 			ComposerPostTextState.TimelinePost -> {
-				binding.toolbar.setupToolbar(R.string.add_post)
+				setupToolbar(binding.toolbar, R.string.add_post)
 				// confirmExit shows this message when there is content that would be lost.
 				backPressMessage =
 					resources.getString(R.string.dialog_add_timeline_post_on_back)
 			}
 
 			ComposerPostTextState.TimelineComment -> {
-				binding.toolbar.setupToolbar(R.string.reply)
+				setupToolbar(binding.toolbar, R.string.reply)
 				backPressMessage =
 					resources.getString(R.string.dialog_add_comment_on_back)
 			}
 
 			ComposerPostTextState.BlogPostComment -> {
-				binding.toolbar.setToolbarTitle("Add Blog Post Comment")
+				setToolbarTitle(binding.toolbar, "Add Blog Post Comment")
 				backPressMessage =
 					resources.getString(R.string.dialog_add_timeline_post_on_back)
 			}
 
 			ComposerPostTextState.BlogPostReplyToComment -> {
-				binding.toolbar.setToolbarTitle("Add Blog Post Comment Reply")
+				setToolbarTitle(binding.toolbar, "Add Blog Post Comment Reply")
 				backPressMessage =
 					resources.getString(R.string.dialog_add_timeline_post_on_back)
 			}
@@ -148,7 +148,7 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 
 	private fun createViewImpl() {
 		viewImpl = ComposerPostTextViewImpl(this, null)
-		binding.rootContainer.addView(viewImpl)
+		binding.rootLayout.addView(viewImpl)
 	}
 
 	/**
@@ -157,7 +157,7 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 	 */
 	override fun onBackPressed() {
 		// The keyboard is hidden before any confirmation dialog appears.
-		KeyboardHelper.hideKeyboard(binding.rootContainer)
+		KeyboardHelper.hideKeyboard(binding.rootLayout)
 		confirmExit()
 	}
 
@@ -178,7 +178,7 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 					val uri = intent?.data
 					val count = intent?.clipData?.itemCount
 					val list =
-						intent?.getStringArrayListExtra(GalleryActivity.getSelectedPathsExtraKey()) as ArrayList<String>?
+						intent?.getStringArrayListExtra(GalleryActivity.resultKey) as ArrayList<String>?
 
 					when {
 						// Only one source is used per result, in this order: paths from
@@ -245,7 +245,7 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 			binding.toolbar.setNavigationOnClickListener { confirmExit() }
 
 			val logoPath = sharedPreferencesService.get("app_logo")
-			ImageHelper.loadIntoView(binding.toolbarLogo, logoPath)
+			ImageHelper.loadFromBaseUrl(binding.toolbarLogo, logoPath)
 			handleShareIntent()
 		}
 	}

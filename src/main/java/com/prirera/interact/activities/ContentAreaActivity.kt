@@ -45,14 +45,14 @@ class ContentAreaActivity : BaseMVPActivity() {
         // Presenter
         presenter = ContentAreaPresenter(this)
         presenter.attachView(view)
-        presenter.setLabel(title)
+        presenter.label = title
         view.setPresenter(presenter)
         view.setContentsTitle(title)
 
         presenter.setupView()
 
         // Force configuration to apply now.
-        view.applyConfiguration(applicationContext.resources.configuration)
+        view.updateGridPadding(applicationContext.resources.configuration)
     }
 
     private fun loadAppLogo() {
@@ -72,7 +72,7 @@ class ContentAreaActivity : BaseMVPActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        view.applyConfiguration(newConfig)
+        view.updateGridPadding(newConfig)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -98,7 +98,7 @@ class ContentAreaActivity : BaseMVPActivity() {
         super.onMAMDestroy()
 
         ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
-        view.release()
+        view.reset()
     }
 
     override fun onMAMResume() {

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import androidx.viewbinding.ViewBinding
 import com.prirera.interact.databinding.ActivityCropImageBinding
 import com.prirera.interact.extensions.toFileProviderUri
 import com.prirera.interact.helpers.ImageHelper
@@ -24,9 +25,11 @@ class CropImageActivity : BaseActivity() {
     //endregion
 
     //region Overridden
-    override val viewBinding: ActivityCropImageBinding by lazy {
+    private val viewBinding: ActivityCropImageBinding by lazy {
         ActivityCropImageBinding.inflate(layoutInflater)
     }
+
+    override fun getViewBinding(): ViewBinding = viewBinding
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
@@ -61,7 +64,7 @@ class CropImageActivity : BaseActivity() {
     private fun saveCroppedImageAndFinish() {
         // The cropped bitmap is written to a file and returned as a FileProvider URI in the result
         // intent's data for the caller to read.
-        val croppedBitmap = viewBinding.cropImageView.croppedImage
+        val croppedBitmap = viewBinding.cropImageView.getCroppedBitmap()
         val tempFile = ImageHelper.saveBitmapToFile(croppedBitmap)
         val returnIntent = Intent().also {
             it.data = toFileProviderUri(tempFile)

@@ -18,7 +18,7 @@ class ExtendedContentActivity : BaseMVPActivity() {
     private lateinit var presenter: ExtendedContentPresenter
     private lateinit var viewImpl: ExtendedContentViewImpl
     /**
-     * Inflated lazily on first access. viewBinding exposes this same instance.
+     * Inflated lazily on first access. getViewBinding exposes this same instance.
      */
     private val binding: ActivityEmptyWithToolbarAndImageBinding by lazy {
         ActivityEmptyWithToolbarAndImageBinding.inflate(layoutInflater)
@@ -52,8 +52,9 @@ class ExtendedContentActivity : BaseMVPActivity() {
         viewImpl.applyConfiguration(applicationContext.resources.configuration)
     }
 
-    override val viewBinding: ActivityEmptyWithToolbarAndImageBinding
-        get() = binding
+    override fun getViewBinding(): ActivityEmptyWithToolbarAndImageBinding {
+        return binding
+    }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

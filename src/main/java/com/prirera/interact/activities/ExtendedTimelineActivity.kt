@@ -90,8 +90,9 @@ class ExtendedTimelineActivity : BaseMVPActivity() {
         presenter.refresh(false)
     }
 
-    override val viewBinding: ActivityEmptyWithToolbarAndImageBinding
-        get() = binding
+    override fun getViewBinding(): ActivityEmptyWithToolbarAndImageBinding {
+        return binding
+    }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -37,17 +37,17 @@ class FavouritesActivity : BaseMVPActivity() {
         super.onMAMCreate(savedInstanceState)
         initViews()
         this.setupToolbar(binding.toolbar, R.string.pages_favourites_title)
-        ImageHelper.loadIntoView(binding.toolbarLogo, sharedPreferences.get("app_logo"))
+        ImageHelper.loadFromBaseUrl(binding.toolbarLogo, sharedPreferences.get("app_logo"))
     }
 
     private fun initViews() {
         viewImpl = FavouritesViewImpl(this, null)
-        binding.rootContainer.addView(viewImpl)
+        binding.rootLayout.addView(viewImpl)
 
         // The presenter is linked to the view both ways before attachView, so the view can call
         // back during attach.
         presenter = FavouritesPresenter(this)
-        viewImpl.presenter = presenter
+        viewImpl.setPresenter(presenter)
         presenter.attachView(viewImpl)
         presenter.hideLoader()
 

@@ -30,7 +30,7 @@ class GiveAwardsActivity: BaseMVPActivity() {
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
         this.setSupportActionBar(binding.toolbar)
-        ImageHelper.loadIntoView(binding.toolbarLogo,
+        ImageHelper.loadFromBaseUrl(binding.toolbarLogo,
             sharedPreferences.get("app_logo")
         )
 
@@ -48,7 +48,7 @@ class GiveAwardsActivity: BaseMVPActivity() {
 
     private fun initViewImpl() {
         giveAwardsViewImpl = GiveAwardsViewImpl(this, null)
-        binding.rootContainer.addView(giveAwardsViewImpl)
+        binding.rootLayout.addView(giveAwardsViewImpl)
     }
 
     /**
@@ -70,11 +70,11 @@ class GiveAwardsActivity: BaseMVPActivity() {
     override fun onBackPressed() {
         // The keyboard is hidden first, so it is already gone whether the screen closes at once or
         // a dialog is shown.
-        KeyboardHelper.hideKeyboard(binding.rootContainer)
+        KeyboardHelper.hideKeyboard(binding.rootLayout)
 
         // Ask for confirmation before leaving when text has been entered.
         when {
-            (giveAwardsViewImpl.binding.awardMessage.text?.isNotEmpty() != true) -> super.onBackPressed()
+            (giveAwardsViewImpl.binding.reasonForAwardText.text?.isNotEmpty() != true) -> super.onBackPressed()
             else -> PopupHelper.showYesNoDialog(
                 this,
                 resources.getString(R.string.dialog_add_on_back_awards)

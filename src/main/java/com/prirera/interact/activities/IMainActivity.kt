@@ -9,7 +9,7 @@ interface IMainActivity {
     fun setTitle2(title:String?)
     fun setGravity(gravity:Int)
     fun setToolbarVisible(vis:Boolean)
-    val resources: Resources
+    fun getResources(): Resources
     fun setMenuVisibility(visibility:Int)
     fun invalidateOptionsMenu()
 }

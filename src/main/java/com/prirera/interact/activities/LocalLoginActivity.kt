@@ -43,7 +43,7 @@ class LocalLoginActivity : BaseLoginActivity() {
 
         val view = LocalLoginViewImpl(this, null)
         // The base class's loginView is set before the presenter exists or is attached.
-        loginView = view
+        setLoginView(view)
         binding.rootLayout.addView(view, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -51,12 +51,12 @@ class LocalLoginActivity : BaseLoginActivity() {
 
         presenter = LocalLoginPresenter(this, username)
         presenter.attachView(view)
-        view.presenter = presenter
+        view.setPresenter(presenter)
 
         // The root background and toolbar icon tint change only when applyBranding returns true.
         if (view.applyBranding()) {
             binding.rootLayout.background = ContextCompat.getDrawable(this, R.color.login_text)
-            findViewById<Toolbar>(R.id.toolbar).navigationIcon?.setTint(this.getColor(R.color.colorPrimaryDark))
+            findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.setTint(this.getColor(R.color.colorPrimaryDark))
         }
     }
 
@@ -66,14 +66,14 @@ class LocalLoginActivity : BaseLoginActivity() {
         ServiceLocator.instance.require(ILocalLoginProvider::class.java).attach(this)
 
         initLoginView()
-        setToolbarTitle(findViewById<Toolbar>(R.id.toolbar), "")
+        setToolbarTitle(findViewById<Toolbar>(R.id.toolbar)!!, "")
     }
 
     override fun onStart() {
         super.onStart()
         // onStart follows onMAMCreate, so presenter is set here; the provider is told on every
         // start, including returns from the background.
-        ServiceLocator.instance.require(ILocalLoginProvider::class.java).onActivityStarted()
+        ServiceLocator.instance.require(ILocalLoginProvider::class.java).showPendingDialog()
         presenter.updateActionBar()
     }
 }

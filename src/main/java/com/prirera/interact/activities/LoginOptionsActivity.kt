@@ -38,12 +38,12 @@ class LoginOptionsActivity : BaseLoginActivity() {
         ServiceLocator.instance.require(ILoginOptionsProvider::class.java).attach(this)
 
         initLoginOptionsView()
-        setToolbarTitle(findViewById<Toolbar>(R.id.toolbar), "")
+        setToolbarTitle(findViewById<Toolbar>(R.id.toolbar)!!, "")
     }
 
     private fun initLoginOptionsView() {
         val view = LoginOptionsViewImpl(this, null)
-        loginView = view
+        setLoginView(view)
         binding.rootLayout.addView(view, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -51,13 +51,13 @@ class LoginOptionsActivity : BaseLoginActivity() {
 
         presenter = LoginOptionsPresenter(this)
         presenter.attachView(view)
-        view.presenter = presenter
+        view.setPresenter(presenter)
 
         // The toolbar icon tint and options background change only when applyTenantTheme returns
         // true.
         if (view.applyTenantTheme()) {
-            findViewById<Toolbar>(R.id.toolbar).navigationIcon?.setTint(this.getColor(R.color.colorPrimaryDark))
-            view.binding.optionsContainer.background = ContextCompat.getDrawable(this, R.color.login_text)
+            findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon?.setTint(this.getColor(R.color.colorPrimaryDark))
+            view.binding.frame.background = ContextCompat.getDrawable(this, R.color.login_text)
         }
     }
 
@@ -65,7 +65,7 @@ class LoginOptionsActivity : BaseLoginActivity() {
         super.onStart()
         // Runs on every start; the call is skipped when no support action bar is set.
         if (presenter.isSingleTenant()) {
-            supportActionBar?.w(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(false)
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.core.graphics.BlendModeCompat
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityMagicLinksBinding
-import com.prirera.interact.extensions.onTextChanged
+import com.prirera.interact.extensions.onTextChanged2
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.helpers.KeyboardHelper
 import com.prirera.interact.helpers.PopupHelper
@@ -37,7 +37,7 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     private lateinit var presenter: MagicLinksPresenter
     private val tenantColor: Int? = ServiceLocator.instance
         .require(ITenantInformationService::class.java)
-        .tenantInfo
+        .getTenantInfo()
         ?.tenantColors
         ?.highlightColor
 
@@ -86,7 +86,7 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
         val state = readMagicLinkState(intent)
         // The new intent's state replaces the old one. An intent without "UI_state" switches the
         // screen back to Redeem.
-        presenter.setState(state)
+        presenter.state = state
         updateUiForState()
         if (state == Redeem) {
             handleMagicLinkIntent(intent)
@@ -96,14 +96,14 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     override fun onStart() {
         super.onStart()
         // Listen for layout changes to detect the keyboard
-        binding.scrollView.rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        binding.magicLinkInputScrollview.rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
     override fun onStop() {
         super.onStop()
         // This removes the listener added in onStart, so the two calls stay paired across repeated
         // start/stop cycles.
-        binding.scrollView.rootView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        binding.magicLinkInputScrollview.rootView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 
     ///////////// CONFIGURING ACTIVITY /////////////
@@ -129,10 +129,10 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
         // The logo and lighter input tints apply only when the presenter has a non-empty logo URL.
         // Otherwise the splash overlay stays visible.
         if (presenter.logoUrl != "") {
-            ImageHelper.loadFromBaseUrl(binding.logo, presenter.logoUrl)
+            ImageHelper.loadFromBaseUrl(binding.brandingLoginLogo, presenter.logoUrl)
             binding.magicLinkInputEmail.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.lightGreyBackground))
             binding.magicLinkInputPhoneNumber.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.lightGreyBackground))
-            binding.splashOverlay.root.visibility = View.GONE
+            binding.splashOverlayLayout.root.visibility = View.GONE
         }
     }
 
@@ -147,11 +147,11 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
 
     ///////////// HANDLING INPUT /////////////
 
-    override fun showMessage(message: Int, messageTitle: Int?) {
-        if (messageTitle == null) {
+    override fun showPopup(message: Int, title: Int?) {
+        if (title == null) {
             PopupHelper.showMessage(this, message)
         } else {
-            PopupHelper.showTitledMessage(this, message, messageTitle)
+            PopupHelper.showTitledMessage(this, message, title)
         }
     }
 
@@ -168,8 +168,8 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     }
 
     override fun updateUiForState() {
-        binding.progressBar.visibility = if (presenter.isBusy) View.VISIBLE else View.GONE
-        binding.logo.visibility = if (presenter.isLoading) View.GONE else View.VISIBLE
+        binding.progressBar.visibility = if (presenter.isBusy()) View.VISIBLE else View.GONE
+        binding.brandingLoginLogo.visibility = if (presenter.isLoading) View.GONE else View.VISIBLE
         when (presenter.state) {
             Redeem -> showRedeemState()
             Email -> showEmailState()
@@ -179,17 +179,17 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     }
 
     private fun showRedeemState() {
-        binding.scrollView.visibility = View.GONE
-        binding.message.visibility = View.VISIBLE
+        binding.magicLinkInputScrollview.visibility = View.GONE
+        binding.magicLinkLoginMessage.visibility = View.VISIBLE
     }
 
     private fun showEmailState() {
-        binding.scrollView.visibility = View.VISIBLE
-        binding.message.visibility = View.GONE
-        binding.magicLinkInputEmail.isEnabled = !presenter.isBusy
+        binding.magicLinkInputScrollview.visibility = View.VISIBLE
+        binding.magicLinkLoginMessage.visibility = View.GONE
+        binding.magicLinkInputEmail.isEnabled = !presenter.isBusy()
         // Submitting needs valid input and no request in flight. updateRedeemButtonTint must run
         // after this, because it reads isEnabled.
-        binding.confirmButton.isEnabled = presenter.canSubmit && !presenter.isBusy
+        binding.magicLinkInputBtnConfirm.isEnabled = presenter.canSubmit() && !presenter.isBusy()
         binding.magicLinkInputEmail.backgroundTintList = ColorStateList.valueOf(
             ContextCompat.getColor(this, R.color.login_edittext_background))
         updateRedeemButtonTint()
@@ -198,12 +198,12 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     private fun showSmsState() {
         binding.magicLinkInputEmail.visibility = View.GONE
         binding.magicLinkInputPhoneNumber.visibility = View.VISIBLE
-        binding.countryCodeFrame.visibility = View.VISIBLE
-        binding.scrollView.visibility = View.VISIBLE
-        binding.message.visibility = View.GONE
-        binding.magicLinkInputPhoneNumber.isEnabled = !presenter.isBusy
-        binding.confirmButton.isEnabled = presenter.canSubmit && !presenter.isBusy
-        binding.title.setText(R.string.magic_link_enter_mobile_number)
+        binding.countryCodeFrameLayout.visibility = View.VISIBLE
+        binding.magicLinkInputScrollview.visibility = View.VISIBLE
+        binding.magicLinkLoginMessage.visibility = View.GONE
+        binding.magicLinkInputPhoneNumber.isEnabled = !presenter.isBusy()
+        binding.magicLinkInputBtnConfirm.isEnabled = presenter.canSubmit() && !presenter.isBusy()
+        binding.magicLinkInputTitle.setText(R.string.magic_link_enter_mobile_number)
         updateRedeemButtonTint()
     }
 
@@ -212,14 +212,14 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
         // agree.
         presenter.onLoadingChanged(false)
         binding.progressBar.visibility = View.GONE
-        binding.scrollView.visibility = View.GONE
-        binding.message.visibility = View.VISIBLE
-        binding.message.setText(R.string.magic_link_login_denied)
+        binding.magicLinkInputScrollview.visibility = View.GONE
+        binding.magicLinkLoginMessage.visibility = View.VISIBLE
+        binding.magicLinkLoginMessage.setText(R.string.magic_link_login_denied)
     }
 
     // Drop the bottom margin of the scroll view while the keyboard is shown
     private fun updateScrollMargin(isKeyboardShown: Boolean) {
-        (binding.scrollView.layoutParams as ConstraintLayout.LayoutParams).apply {
+        (binding.magicLinkInputScrollview.layoutParams as ConstraintLayout.LayoutParams).apply {
             // With the keyboard hidden, the margin is ViewHelper.dpToPx(36), for example 108px at
             // a density of 3.0.
             bottomMargin = if (isKeyboardShown) 0 else ViewHelper.dpToPx(36)
@@ -227,15 +227,15 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     }
 
     private fun styleInputs() {
-        binding.title.setTextColor(presenter.tenantColor)
+        binding.magicLinkInputTitle.setTextColor(presenter.tenantColor)
         if (presenter.logoUrl != "") {
-            binding.magicLinkRoot.background = ContextCompat.getDrawable(this, R.color.login_text)
-            ImageHelper.loadFromBaseUrl(binding.logo, presenter.logoUrl)
+            binding.magicLinksSvContent.background = ContextCompat.getDrawable(this, R.color.login_text)
+            ImageHelper.loadFromBaseUrl(binding.brandingLoginLogo, presenter.logoUrl)
             binding.magicLinkInputEmail.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.lightGreyBackground))
             binding.magicLinkInputPhoneNumber.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.lightGreyBackground))
-            binding.splashOverlay.root.visibility = View.GONE
+            binding.splashOverlayLayout.root.visibility = View.GONE
             if (presenter.tenantColor == Color.WHITE) {
-                binding.title.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+                binding.magicLinkInputTitle.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
             }
         }
         // tinting the country picker with the tenant colour
@@ -248,13 +248,13 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
 
     // Tint the confirm button according to whether it is enabled
     private fun updateRedeemButtonTint() {
-        if (binding.confirmButton.isEnabled) {
+        if (binding.magicLinkInputBtnConfirm.isEnabled) {
             // With no tenant colour, an enabled button keeps whatever tint it already has.
             tenantColor?.let {
-                binding.confirmButton.background?.setTint(it)
+                binding.magicLinkInputBtnConfirm.background?.setTint(it)
             }
         } else {
-            binding.confirmButton.background?.setTint(ContextCompat.getColor(this, R.color.textGrey))
+            binding.magicLinkInputBtnConfirm.background?.setTint(ContextCompat.getColor(this, R.color.textGrey))
         }
     }
 
@@ -271,34 +271,34 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
         } else {
             binding.countryCodePicker.setDefaultCountryUsingNameCode("US")
         }
-        binding.countryCodePicker.J()
+        binding.countryCodePicker.resetToDefaultCountry()
     }
 
     private fun createLayoutListener() {
         layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             // This keeps the content centered when the keyboard opens.
-            binding.scrollView.postDelayed({
-                binding.scrollView.smoothScrollTo(0,
-                    (binding.magicLinkRoot.height - binding.scrollView.height) / 2)
+            binding.magicLinkInputScrollview.postDelayed({
+                binding.magicLinkInputScrollview.smoothScrollTo(0,
+                    (binding.magicLinksSvContent.height - binding.magicLinkInputScrollview.height) / 2)
             }, 0)
 
             // Trigger the event only once instead of constantly each time
             // the layouting engine runs its course.
-            val isKeyboardShown = KeyboardHelper.isKeyboardShown(binding.magicLinkRoot)
+            val isKeyboardShown = KeyboardHelper.isKeyboardShown(binding.magicLinksSvContent)
             // isLoading also hides the logo in updateUiForState.
-            if (isKeyboardShown != presenter.isLoading) presenter.setLoading(isKeyboardShown)
+            if (isKeyboardShown != presenter.isLoading) presenter.isLoading = isKeyboardShown
             updateScrollMargin(isKeyboardShown)
         }
     }
 
     private fun setListeners() {
-        binding.magicLinkInputEmail.onTextChanged { s ->
+        binding.magicLinkInputEmail.onTextChanged2 { s ->
             presenter.setEmail(s)
         }
         binding.magicLinkInputEmail.setOnEditorActionListener { _, actionId, _ ->
             handleEditorAction(actionId)
         }
-        binding.magicLinkInputPhoneNumber.onTextChanged { s ->
+        binding.magicLinkInputPhoneNumber.onTextChanged2 { s ->
             submitPhoneNumber(s)
         }
         binding.countryCodePicker.setOnCountryChangeListener {
@@ -309,7 +309,7 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
         binding.magicLinkInputPhoneNumber.setOnEditorActionListener { _, actionId, _ ->
             handleEditorAction(actionId)
         }
-        binding.confirmButton.setOnClickListener {
+        binding.magicLinkInputBtnConfirm.setOnClickListener {
             presenter.submit()
         }
     }
@@ -332,7 +332,7 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
         // If the link has no data or no "t" parameter, no login is attempted and the screen stays
         // in Redeem.
         val token = appLinkData?.getQueryParameter("t") ?: return
-        presenter.setToken(token)
+        presenter.token = token
         presenter.tryPerformLogin()
     }
 

@@ -2,6 +2,7 @@ package com.prirera.interact.activities
 
 import android.app.SearchManager
 import android.content.Intent
+import android.content.res.Resources
 import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.util.Log
@@ -93,7 +94,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
     }
 
     override fun setGravity(gravity: Int) {
-        view.binding.drawerLayout?.openDrawer(gravity)
+        view.binding.drawer?.openDrawer(gravity)
     }
 
     override fun registerSearchListener(listener: ISearchViewListener) {
@@ -112,10 +113,10 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
 
     override fun setToolbarVisible(visible: Boolean) {
         if (visible) {
-            F0()?.w(true)
-            F0()?.x(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
         } else {
-            F0()?.C(true)
+            supportActionBar?.setHomeButtonEnabled(true)
         }
     }
 
@@ -129,12 +130,12 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
 
     @RequiresApi(VERSION_CODES.HONEYCOMB)
     override fun isSearchOpen(): Boolean {
-        return view.isKeyboardShowing
+        return view.isKeyboardShowing()
     }
 
     override fun onBackPressed() {
-        if (view.binding.drawerLayout.d0(Gravity.END)) {
-            view.binding.drawerLayout.closeDrawer(Gravity.END)
+        if (view.binding.drawer.isDrawerOpen(Gravity.END)) {
+            view.binding.drawer.closeDrawer(Gravity.END)
         } else {
             // When no fragment consumes the back press, the task moves to the background instead
             // of this activity finishing.
@@ -202,7 +203,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
             } ?: run {
                 // An invalid token causes a logout and recreate, but this call still goes on to
                 // the deep link check below.
-                if (!ServiceLocator.getInstance().require(IAuthenticationService::class.java).isTokenValid) {
+                if (!ServiceLocator.getInstance().require(IAuthenticationService::class.java).isTokenValid()) {
                     ServiceLocator.getInstance().require(IAuthenticationService::class.java).logout()
                     recreate()
                 }
@@ -232,7 +233,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
     }
 
     private fun closeEndDrawer() {
-        view.binding.drawerLayout.closeDrawer(Gravity.END)
+        view.binding.drawer.closeDrawer(Gravity.END)
     }
 
     @Subscribe
@@ -249,7 +250,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                KeyboardHelper.hideKeyboard(findViewById(android.R.id.content))
+                KeyboardHelper.hideKeyboard(findViewById<View>(android.R.id.content)!!)
                 navigateHome()
                 true
             }
@@ -333,12 +334,12 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
         }
         handleStartReason()
 
-        M0(view.binding.toolbar)
+        setSupportActionBar(view.binding.toolbar)
         // The first title always comes from tab 0, whatever tab is restored later.
         title = resources.getString(getTabTitleRes(0))
-        view.binding.drawerLayout.B(object : DrawerLayout.SimpleDrawerListener() {
-            override fun b(view: View) {
-                super.b(view)
+        view.binding.drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(view: View) {
+                super.onDrawerOpened(view)
                 this@MainActivity.view.binding.menuMore.scrollToTop()
             }
         })
@@ -349,23 +350,27 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
     }
 
     override fun setTitle2(title: String?) {
-        F0()?.E(title)
+        supportActionBar?.setTitle(title)
     }
 
     override fun getSearchBarOffset(): Float {
-        return F0()?.elevation ?: 0f
+        return supportActionBar?.elevation ?: 0f
     }
 
     override fun setSearchBarOffset(offset: Float) {
-        F0()?.elevation = offset
+        supportActionBar?.elevation = offset
     }
 
     /**
-     * The binding is inflated on first access, which first happens in initViews through
-     * rootLayout.
+     * The binding is inflated on first access, which first happens in onMAMCreate through
+     * getViewBinding.
      */
-    override val binding: ActivityEmptyRootBinding by lazy {
+    private val binding: ActivityEmptyRootBinding by lazy {
         val b: ActivityEmptyRootBinding = ActivityEmptyRootBinding.inflate(layoutInflater)
         b
+    }
+
+    override fun getViewBinding(): ActivityEmptyRootBinding {
+        return binding
     }
 }

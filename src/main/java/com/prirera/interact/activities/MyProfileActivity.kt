@@ -3,6 +3,7 @@ package com.prirera.interact.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.viewbinding.ViewBinding
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityEmptyWithToolbarBinding
@@ -22,10 +23,9 @@ class MyProfileActivity : BaseMVPActivity() {
         ServiceLocator.instance.require(ISharedPreferencesService::class.java)
 
     private val viewBinding by lazy { ActivityEmptyWithToolbarBinding.inflate(layoutInflater) }
-    override val viewBindingFromSubClass: ActivityEmptyWithToolbarBinding
-        get() {
-            return viewBinding
-        }
+    override fun getViewBinding(): ViewBinding {
+        return viewBinding
+    }
 
     private lateinit var personProfileViewImpl: MyProfileViewImpl
 
@@ -62,7 +62,7 @@ class MyProfileActivity : BaseMVPActivity() {
             100 -> {
                 // The camera result carries no data here; the presenter's capture URI is used
                 // instead, and if it is null nothing is cropped.
-                val photoURI = presenter.getCaptureUri()
+                val photoURI = presenter.captureUri
                 photoURI?.let {
                     launchCropImage(it)
                 }
@@ -125,7 +125,7 @@ class MyProfileActivity : BaseMVPActivity() {
     override fun onBackPressed() {
         // Back is ignored while the presenter is not ready, so the screen cannot be left
         // mid-operation.
-        if (presenter.isReady()) {
+        if (presenter.isReady) {
             super.onBackPressed()
         }
     }

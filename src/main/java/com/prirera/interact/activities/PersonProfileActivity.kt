@@ -1,6 +1,7 @@
 package com.prirera.interact.activities
 
 import android.os.Bundle
+import androidx.viewbinding.ViewBinding
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityEmptyWithToolbarBinding
@@ -16,10 +17,9 @@ class PersonProfileActivity : BaseMVPActivity() {
     private val prefsService: ISharedPreferencesService =
         ServiceLocator.instance.require(ISharedPreferencesService::class.java)
     private val viewBinding by lazy { ActivityEmptyWithToolbarBinding.inflate(layoutInflater) }
-    override val viewBindingFromSubClass: ActivityEmptyWithToolbarBinding
-        get() {
-            return viewBinding
-        }
+    override fun getViewBinding(): ViewBinding {
+        return viewBinding
+    }
 
     private lateinit var presenter: PersonProfilePresenter
 
@@ -36,7 +36,7 @@ class PersonProfileActivity : BaseMVPActivity() {
         // somewhere to be shown when it arrives.
         presenter = PersonProfilePresenter(this).also {
             it.attachView(personProfileView)
-            personProfileView.presenter = it
+            personProfileView.setPresenter(it)
             it.loadProfile(personIdString.toString())
         }
     }

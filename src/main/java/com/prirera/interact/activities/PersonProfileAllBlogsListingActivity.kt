@@ -1,6 +1,7 @@
 package com.prirera.interact.activities
 
 import android.os.Bundle
+import androidx.viewbinding.ViewBinding
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityEmptyWithToolbarBinding
@@ -14,10 +15,9 @@ class PersonProfileAllBlogsListingActivity : BaseMVPActivity() {
     private val prefsService: ISharedPreferencesService =
         ServiceLocator.instance.require(ISharedPreferencesService::class.java)
     private val viewBinding by lazy { ActivityEmptyWithToolbarBinding.inflate(layoutInflater) }
-    override val viewBindingFromSubClass: ActivityEmptyWithToolbarBinding
-        get() {
-            return viewBinding
-        }
+    override fun getViewBinding(): ViewBinding {
+        return viewBinding
+    }
 
     private lateinit var personalBlogListingPageViewImpl: PersonBlogListingPageViewImpl
 
@@ -35,7 +35,7 @@ class PersonProfileAllBlogsListingActivity : BaseMVPActivity() {
         // attachView runs before loadBlogs so that the listing view can receive the loaded blogs.
         personalBlogListingPagePresenter = PersonBlogListingPagePresenter(this, true).apply {
             attachView(personalBlogListingPageViewImpl)
-            loadBlogs(userId)
+            loadPersonBlogs(userId)
         }
     }
 

@@ -3,6 +3,7 @@ package com.prirera.interact.activities
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import androidx.viewbinding.ViewBinding
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityEmptyRootBinding
@@ -22,10 +23,9 @@ class SamlLoginActivity : BaseLoginActivity() {
     private var samlId: String = ""
 
     private val viewBinding by lazy { ActivityEmptyRootBinding.inflate(layoutInflater) }
-    override val viewBindingFromSubClass: ActivityEmptyRootBinding
-        get() {
-            return viewBinding
-        }
+    override fun getViewBinding(): ViewBinding {
+        return viewBinding
+    }
 
     private lateinit var presenter: SamlLoginPresenter
 
@@ -37,13 +37,13 @@ class SamlLoginActivity : BaseLoginActivity() {
         }
         presenter = SamlLoginPresenter(this, samlId).apply {
             attachView(viewImpl)
-            viewImpl.presenter = this
+            viewImpl.setPresenter(this)
         }
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).apply {
-            title = presenter.getTitle()
+        findViewById<Toolbar>(R.id.toolbar)!!.apply {
+            title = presenter.title
             setSupportActionBar(this)
 
             // Navigation clicks are routed through onBackPressed, so the presenter decides between
@@ -51,7 +51,7 @@ class SamlLoginActivity : BaseLoginActivity() {
             setNavigationOnClickListener { _ -> onBackPressed() }
 
             // The up arrow is hidden whenever SAML login is available.
-            if (presenter.isSamlLoginAvailable()) {
+            if (presenter.isSamlLoginAvailable) {
                 supportActionBar?.setDisplayHomeAsUpEnabled(false)
             } else {
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -68,7 +68,7 @@ class SamlLoginActivity : BaseLoginActivity() {
 
     override fun onBackPressed() {
         // super is never called here, so leaving the screen is entirely up to the presenter.
-        presenter.goBackOrCancel()
+        presenter.onBackPressed()
     }
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {

@@ -36,21 +36,21 @@ class SideMenuActivity: BaseMVPActivity(), SideMenuActivityListener {
         adapter.notifyDataSetChanged()
         // Pages are only ever appended, so the newest is at count - 1. With three pages open, that
         // is index 2.
-        binding.viewPager.setCurrentItem(adapter.count - 1)
+        binding.fragmentViewPager.setCurrentItem(adapter.count - 1)
     }
 
     private fun showArea(selectedSection: SideMenuArea, previousSectionTitle: String?) {
         val fragment = SideMenuAreaFragment.newInstance(selectedSection, previousSectionTitle)
         adapter.addFragment(fragment)
         adapter.notifyDataSetChanged()
-        binding.viewPager.setCurrentItem(adapter.count - 1)
+        binding.fragmentViewPager.setCurrentItem(adapter.count - 1)
     }
 
     private fun showItem(selectedSection: SideMenuItem, previousSectionTitle: String?) {
         val fragment = SideMenuItemFragment.newInstance(selectedSection, previousSectionTitle)
         adapter.addFragment(fragment)
         adapter.notifyDataSetChanged()
-        binding.viewPager.setCurrentItem(adapter.count - 1)
+        binding.fragmentViewPager.setCurrentItem(adapter.count - 1)
     }
 
     private fun loadSavedMenu(): SideMenuResponse? {
@@ -74,7 +74,7 @@ class SideMenuActivity: BaseMVPActivity(), SideMenuActivityListener {
         // With two or more pages, back scrolls to the previous page and the page listener removes
         // the one left behind. With one or none, the default back handling runs.
         if (adapter.count > 1) {
-            binding.viewPager.setCurrentItem(adapter.count - 2, true)
+            binding.fragmentViewPager.setCurrentItem(adapter.count - 2, true)
         } else {
             super.onBackPressed()
         }
@@ -87,7 +87,7 @@ class SideMenuActivity: BaseMVPActivity(), SideMenuActivityListener {
 
         // The adapter is attached before the first page is added, so setCurrentItem has pages to
         // move to.
-        binding.viewPager.adapter = adapter
+        binding.fragmentViewPager.adapter = adapter
 
         val menu = loadSavedMenu()
         // With no saved menu the pager stays empty, and back closes the activity.
@@ -95,7 +95,7 @@ class SideMenuActivity: BaseMVPActivity(), SideMenuActivityListener {
             showResponse(it, null)
         }
 
-        binding.viewPager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
+        binding.fragmentViewPager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
 
             override fun onPageScrollStateChanged(state: Int) {
 

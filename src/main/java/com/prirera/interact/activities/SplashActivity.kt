@@ -25,7 +25,7 @@ class SplashActivity : BaseActivity() {
 
         presenter = SplashPresenter()
         view = SplashViewImpl(this)
-        presenter.setView(view)
+        presenter.attachView(view)
         presenter.start()
     }
 }

@@ -84,7 +84,7 @@ class TimelinePeopleWhoLikeActivity: BaseMVPActivity() {
         initialize()
 
         val logoAssetName = preferences.get("app_logo")
-        ImageHelper.loadIntoView(binding.toolbarLogo, logoAssetName)
+        ImageHelper.loadFromBaseUrl(binding.toolbarLogo, logoAssetName)
 
     }
 

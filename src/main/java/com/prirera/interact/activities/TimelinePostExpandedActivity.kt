@@ -30,7 +30,12 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
     companion object {}
 
     private val bindingLazy = lazy { ActivityEmptyWithToolbarBinding.inflate(layoutInflater) }
-    override val binding: ActivityEmptyWithToolbarBinding by bindingLazy
+    private val binding: ActivityEmptyWithToolbarBinding by bindingLazy
+
+    override fun getViewBinding(): ActivityEmptyWithToolbarBinding {
+        return binding
+    }
+
     private lateinit var item: TimelineItem
 
     private lateinit var viewImpl: TimelinePostExpandedViewImpl
@@ -41,7 +46,7 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
 
     private lateinit var resultReceiver: IDownloadResultReceiver
 
-    private val prefsService = ServiceLocator.getInstance().getService(ISharedPreferencesService::class.java)
+    private val prefsService = ServiceLocator.getInstance().require(ISharedPreferencesService::class.java)
 
     private fun addViewImpl() {
         viewImpl = TimelinePostExpandedViewImpl(this)
@@ -84,7 +89,7 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
         // Does nothing until onCreateOptionsMenu has found the item, so the comment sort is also
         // set only after the menu is built.
         if (optionsMenuItem == null) return
-        val currentPerson = ServiceLocator.getInstance().getService(IPersonService::class.java).getCurrentPerson()
+        val currentPerson = ServiceLocator.getInstance().require(IPersonService::class.java).getCurrentPerson()
         optionsMenuItem?.isVisible = currentPerson != null && item.actorId == currentPerson.id
 
         // The comment sort is set only when a current person exists.
@@ -104,7 +109,7 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
         appIconMenuItem = menu?.findItem(R.id.menu_app_icon_item)
         val icon = (appIconMenuItem?.actionView as ImageView?)
         val appLogo = prefsService.get("app_logo")
-        ImageHelper.loadImage(icon, appLogo)
+        ImageHelper.loadFromBaseUrl(icon, appLogo)
         // The post menu is inflated into the same Menu after appbar, so action_options is looked
         // up only after this second inflate.
         menuInflater.inflate(R.menu.activity_timeline_post_expanded, menu)
@@ -142,11 +147,11 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
         // Only request code 101 is handled here. Other codes go to super only.
         if (requestCode == 101) {
             if (PermissionsHelper.allGranted(grantResults)) {
-                val f = TimelineAttachmentsHelper.getPendingFile()
+                val f = TimelineAttachmentsHelper.pendingFile
                 f?.let {
                     // The pending file is cleared before the download starts, so a later grant
                     // cannot download it a second time.
-                    TimelineAttachmentsHelper.setPendingFile(null)
+                    TimelineAttachmentsHelper.pendingFile = null
                     TimelineAttachmentsHelper.requestDownload(this, it, resultReceiver)
                 }
             } else if (!isFinishing) {

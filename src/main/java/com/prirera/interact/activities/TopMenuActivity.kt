@@ -32,14 +32,14 @@ class TopMenuActivity : BaseMVPActivity(), TopMenuActivityListener {
         super.onMAMCreate(savedInstanceState)
         setContentView(menuBinding.root)
         overridePendingTransition(R.anim.enter_left_to_right, R.anim.exit_left_to_right)
-        menuBinding.viewPager.adapter = pagerAdapter
+        menuBinding.fragmentViewPager.adapter = pagerAdapter
         // The saved section becomes the first page. If nothing was saved, Gson returns null and
         // the pager starts empty.
         val section = readSavedSection()
         if (section != null) {
             showSection(section, null)
         }
-        menuBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        menuBinding.fragmentViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -71,7 +71,7 @@ class TopMenuActivity : BaseMVPActivity(), TopMenuActivityListener {
         // Going back moves to the previous page, and onPageSelected then removes the page that was
         // left. The activity closes only when one page or none remains.
         if (pagerAdapter.count > 1) {
-            menuBinding.viewPager.setCurrentItem(pagerAdapter.count - 2, true)
+            menuBinding.fragmentViewPager.setCurrentItem(pagerAdapter.count - 2, true)
         } else {
             super.onBackPressed()
         }
@@ -90,11 +90,11 @@ class TopMenuActivity : BaseMVPActivity(), TopMenuActivityListener {
         pagerAdapter.notifyDataSetChanged()
         // After the add, count - 1 is the new page. For example, with 2 pages, adding one makes 3
         // and shows index 2.
-        menuBinding.viewPager.setCurrentItem(pagerAdapter.count - 1)
+        menuBinding.fragmentViewPager.setCurrentItem(pagerAdapter.count - 1)
     }
 
     private fun readSavedSection(): TopMenuSection? {
-        val prefs = ServiceLocator.getInstance().getService(ISharedPreferencesService::class.java)
+        val prefs = ServiceLocator.getInstance().require(ISharedPreferencesService::class.java)
         val jsonString = prefs.get("top-menu-prefs-key")
         val section = Gson().fromJson(jsonString, TopMenuSection::class.java)
         return section

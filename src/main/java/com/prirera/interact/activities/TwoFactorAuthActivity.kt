@@ -14,7 +14,11 @@ import com.prirera.interact.login.twoFactorAuth.TwoFactorAuthViewImpl
 
 class TwoFactorAuthActivity : BaseLoginActivity() {
     private val bindingLazy = lazy { ActivityEmptyRootBinding.inflate(layoutInflater) }
-    override val binding: ActivityEmptyRootBinding by bindingLazy
+    private val binding: ActivityEmptyRootBinding by bindingLazy
+
+    override fun getViewBinding(): ActivityEmptyRootBinding {
+        return binding
+    }
 
     private lateinit var presenter: TwoFactorAuthPresenter
 
@@ -22,25 +26,25 @@ class TwoFactorAuthActivity : BaseLoginActivity() {
         val viewImpl = TwoFactorAuthViewImpl(this, null)
         // loginView is set so BaseLoginActivity can reach the view. Presenter and view are linked
         // both ways.
-        loginView = viewImpl
+        setLoginView(viewImpl)
         binding.rootLayout.addView(viewImpl, ViewGroup.LayoutParams(-1, -1))
 
         presenter = TwoFactorAuthPresenter()
-        presenter.bindView(viewImpl)
+        presenter.attachView(viewImpl)
         viewImpl.setPresenter(presenter)
 
         // The background and the navigation icon tint change only when applyLogo reports success.
         val success = viewImpl.applyLogo()
         if (success) {
             binding.rootLayout.background = ContextCompat.getDrawable(this, R.color.login_text)
-            val toolbar = findViewById<Toolbar>(R.id.toolbar)
+            val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
             toolbar.navigationIcon?.setTint(getColor(R.color.colorPrimaryDark))
         }
 
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         // The up arrow is not shown. Navigation clicks go to onBackPressed, which cancels through
         // the presenter.
@@ -63,7 +67,7 @@ class TwoFactorAuthActivity : BaseLoginActivity() {
         super.onMAMCreate(savedInstanceState)
         // The activity registers itself as the provider's listener before its view and presenter
         // are built.
-        ServiceLocator.getInstance().getService(ITwoFactorAuthProvider::class.java).setListener(this)
+        ServiceLocator.getInstance().require(ITwoFactorAuthProvider::class.java).attach(this)
         setupViewImpl()
         initToolbar()
     }

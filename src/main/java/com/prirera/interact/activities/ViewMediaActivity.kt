@@ -41,14 +41,13 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
     private var downloadMenuItem: MenuItem? = null
 
 
-    private val downloadService = ServiceLocator.instance.getService(IDownloadService::class.java)
+    private val downloadService = ServiceLocator.instance.require(IDownloadService::class.java)
     private val binding: ActivityViewMediaBinding by lazy { ActivityViewMediaBinding.inflate(layoutInflater) }
     private val timelineFileList = ArrayList<TimelineFile>()
     private lateinit var imagesAndVideosAdapter: ImagesAndVideosAdapter
 
-    override fun getSlidrInterface(): SlidrInterface {
-        return slidrLock
-    }
+    override val slidrInterface: SlidrInterface
+        get() = slidrLock
 
     override fun shouldLockPortrait(): Boolean = fullscreen
 
@@ -99,18 +98,18 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
         super.onMAMCreate(savedInstanceState)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.w(true)
-        supportActionBar?.B(ContextCompat.getDrawable(this, R.drawable.close))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.close))
         title = ""
 
 
         val config = SlidrConfig.Builder()
             .position(SlidrPosition.VERTICAL)
-            .h(0.1f)
-            .g(0.0f)
-            .f(0.0f)
-            .i(2400f)
-            .b(0.3f)
+            .sensitivity(0.1f)
+            .scrimStartAlpha(0.0f)
+            .scrimEndAlpha(0.0f)
+            .velocityThreshold(2400f)
+            .distanceThreshold(0.3f)
             .edge(false)
             .listener(SliderListener())
             .build()
@@ -142,7 +141,7 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
         when (item.itemId) {
             android.R.id.home -> finish()
             R.id.action_download -> {
-                if (!hasStoragePermissions()) PermissionsHelper.requestStoragePermissions(this)
+                if (!hasStoragePermissions) PermissionsHelper.requestStoragePermissions(this)
                 else startDownload()
             }
         }
@@ -181,8 +180,8 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
     override fun setControlsVisibility(vis: Int) {
         // Nothing happens when there is no action bar.
         if (supportActionBar == null) return
-        if (vis == View.VISIBLE) supportActionBar!!.G()
-        else supportActionBar!!.n()
+        if (vis == View.VISIBLE) supportActionBar!!.show()
+        else supportActionBar!!.hide()
     }
 
     override fun openItem(item: TimelineFile, downloadEnabled: Boolean) {
@@ -196,8 +195,8 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
 
     override fun closeMedia() {
         val actionBar = supportActionBar ?: return
-        if (actionBar.p()) actionBar.n()
-        else actionBar.G()
+        if (actionBar.isShowing) actionBar.hide()
+        else actionBar.show()
     }
 
     inner class SliderListener : SlidrListener {
@@ -206,7 +205,7 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
          *
          * @param percent how far along the slide has gone.
          */
-        override fun a(percent: Float) {
+        override fun onSlideChange(percent: Float) {
             val background = binding.mediaLayout.background
             val factor = 255
             val newAlpha = percent * factor
@@ -224,7 +223,7 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
          *
          * @param state the new state.
          */
-        override fun b(state: Int) {
+        override fun onSlideStateChanged(state: Int) {
             when (state) {
                 // The background might not have the full opacity, so set it to max
                 0 -> {
@@ -233,7 +232,7 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
                 }
 
                 1 -> {
-                    if (supportActionBar!!.p()) supportActionBar!!.n()
+                    if (supportActionBar!!.isShowing) supportActionBar!!.hide()
                 }
 
                 // The background might not have the full opacity, so set it to max
@@ -247,8 +246,8 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
         /**
          * Shows the action bar again and restores the full background opacity.
          */
-        override fun c() {
-            supportActionBar?.G()
+        override fun onSlideOpened() {
+            supportActionBar?.show()
             val background = binding.mediaLayout.background
             background.alpha = 255
         }
@@ -259,7 +258,7 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
          *
          * @return always true.
          */
-        override fun d(): Boolean {
+        override fun onSlideClosed(): Boolean {
             finish()
             return true
         }

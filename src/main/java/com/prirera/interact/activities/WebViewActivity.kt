@@ -36,14 +36,14 @@ class WebViewActivity : BaseMVPActivity(), IWebViewHost, IDownloadResultReceiver
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     private val TAG = "WebViewActivity"
 
-    private val analytics: IAnalyticsService by lazy { ServiceLocator.get().require(IAnalyticsService::class.java) }
+    private val analytics: IAnalyticsService by lazy { ServiceLocator.instance.require(IAnalyticsService::class.java) }
     private var downloadUrl = ""
     private var contentDisposition = ""
     private var mimeType = ""
     private val binding: ActivityWebviewBinding by lazy { ActivityWebviewBinding.inflate(layoutInflater) }
 
     private fun startDownload(uniqueFilename: String, fileUri: String) {
-        ServiceLocator.get().require(IDownloadService::class.java)
+        ServiceLocator.instance.require(IDownloadService::class.java)
             .downloadFile(fileUri, uniqueFilename, this)
     }
 
@@ -179,8 +179,8 @@ class WebViewActivity : BaseMVPActivity(), IWebViewHost, IDownloadResultReceiver
         binding.contentWebView.loadUrl(url)
         binding.contentWebView.webViewClient = CustomWebViewClient(
             binding.contentWebView,
-            showLoading = false,
-            callback = { response ->
+            needsUrlHandling = false,
+            showProgress = { response ->
                 binding.progressBar.visibility = if (response[0]) View.VISIBLE else View.GONE
             },
         ).apply {

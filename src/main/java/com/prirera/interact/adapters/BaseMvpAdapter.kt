@@ -48,7 +48,7 @@ abstract class BaseMvpAdapter<T>:RecyclerView.Adapter<RecyclerView.ViewHolder>()
         if(items.isNotEmpty() && items[0] is IComparable
                 || newSet.isNotEmpty() && newSet[0] is IComparable) {
             val origItems = items
-            val diffUtil = TypeDiffUtilCallback(newSet, origItems)
+            val diffUtil = TypeDiffUtilCallback(newSet as List<IComparable?>, origItems as List<IComparable?>)
             val diffResults = DiffUtil.calculateDiff(diffUtil, true)
 
             // Items become a copy before dispatching, so callbacks from dispatchUpdatesTo already

@@ -110,12 +110,12 @@ abstract class CustomHeaderAdapter<T> : BaseMvpAdapter<T>(), View.OnAttachStateC
         }
     }
 
-    override fun onViewAttachedToWindow(v: View?) {
+    override fun onViewAttachedToWindow(v: View) {
         val anim = v?.getTag(R.id.anim_id) as AnimatorSet?
         anim?.start()
     }
 
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
         val anim = v?.getTag(R.id.anim_id) as AnimatorSet?
         anim?.cancel()
     }

@@ -65,7 +65,7 @@ class AnalyticsClient : IAnalyticsService{
     event.fields.add(OsVersionField(runtimeInfo.osVersion))
     event.fields.add(DeviceDetailsField(runtimeInfo.deviceDetails))
     event.fields.add(AppNameField(runtimeInfo.appName))
-    event.fields.add(BiometricAuthField(runtimeInfo.isBiometricEnabled))
+    event.fields.add(BiometricAuthField(runtimeInfo.biometricEnabled))
   }
 
   override fun logSessionStart() {

@@ -49,7 +49,7 @@ class SessionStateController : IAnalyticSessionState, LifecycleObserver {
     init {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
-        val context: Context = contextService.getAppContext()
+        val context: Context = contextService.appContext
         this.appName = context.getString(R.string.app_name)
         this.versionName = readVersionName()
 
@@ -60,19 +60,20 @@ class SessionStateController : IAnalyticSessionState, LifecycleObserver {
     }
 
     private fun readVersionName(): String {
-        val packageManager = contextService.getAppContext().packageManager
+        val packageManager = contextService.appContext.packageManager
 
         try {
-            return MAMPackageManagement.getPackageInfo(packageManager, contextService.getAppContext().packageName, 0).versionName
+            return MAMPackageManagement.getPackageInfo(packageManager, contextService.appContext.packageName, 0).versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             return "Unknown"
         }
     }
 
-    override fun getRuntimeInfo(): RuntimeInfo {
-        val biometricEnabled = BiometricHelper.isAvailable() && BiometricHelper.isEnabled()
-        return RuntimeInfo(versionName, Build.VERSION.RELEASE, deviceName ?: DeviceName.getDeviceName(), appName, biometricEnabled)
-    }
+    override val runtimeInfo: RuntimeInfo
+        get() {
+            val biometricEnabled = BiometricHelper.isAvailable() && BiometricHelper.isEnabled()
+            return RuntimeInfo(versionName, Build.VERSION.RELEASE, deviceName ?: DeviceName.getDeviceName(), appName, biometricEnabled)
+        }
 
     override fun addObserver(observer: SessionStateObserver) {
         // Only one observer is kept; a later call replaces the earlier one.
@@ -102,7 +103,7 @@ class SessionStateController : IAnalyticSessionState, LifecycleObserver {
     fun onSessionTransition(event: SessionTransitionEvent) {
         // Bus transitions skip the inForeground check, so every event is forwarded even when it
         // matches the current state.
-        if (event.isStarting()) {
+        if (event.isStarting) {
             inForeground = true
             observer?.onSessionStart()
         } else {

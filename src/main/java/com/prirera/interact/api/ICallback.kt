@@ -1,6 +1,6 @@
 package com.prirera.interact.api
 
-interface ICallback<T> {
+fun interface ICallback<T> {
     /**
      * A single call may deliver zero, one or several results.
      */

@@ -51,7 +51,7 @@ abstract class Requestable<T> {
     private fun api(): Task<NetworkTuple> {
         // A pending source is reused, so overlapping lookups share one result. An absent or
         // completed source is replaced.
-        if (!tcsApi.isPending()) {
+        if (!tcsApi.isPending) {
             tcsApi = TaskCompletionSource()
         }
 
@@ -64,8 +64,8 @@ abstract class Requestable<T> {
             task.continueWith { onTenantInfoResponse(task) }
         } else {
             val tiTask = service.loadTenantUrl()
-            val tenantGuid = service.tenantInfo?.tenantGuid ?: ""
-            continueWithSuccess(tiTask, tcsApi!!) {
+            val tenantGuid = service.getTenantInfo()?.tenantGuid ?: ""
+            tiTask.continueWithSuccess(tcsApi!!) {
                 val tenantUrl = tiTask.result
                 onTenantUrlResponse(tenantUrl, tenantGuid)
             }
@@ -114,7 +114,7 @@ abstract class Requestable<T> {
      * ignored.
      */
     operator fun get(vararg params: String): Task<T> {
-        if (!tcs.isPending()) {
+        if (!tcs.isPending) {
             tcs = TaskCompletionSource()
             startGet(tcs!!, *params)
         }
@@ -139,7 +139,7 @@ abstract class Requestable<T> {
 
     private fun doNetworkCall(tuple: NetworkTuple, tcs: TaskCompletionSource<T>, isRetry: Boolean, vararg params: String) {
         try {
-            if (!retrofitBuilder.shouldLogRequests) {
+            if (!retrofitBuilder.shouldLogRequests()) {
                 val exception = NoNetworkException()
 
                 if (returnExceptionOnError(exception)) {
@@ -155,7 +155,7 @@ abstract class Requestable<T> {
                 // at once.
                 val call = getCall(tuple.api, *params)
 
-                if (requiresAuthentication && !service.isLoggedIn) {
+                if (requiresAuthentication && !service.isLoggedIn()) {
                     // When not logged in, the token is refreshed first and the call is enqueued
                     // afterwards.
                     service.refreshToken()?.continueWith { onAuthToken(it, tuple, tcs, isRetry, call, *params) }
@@ -175,7 +175,7 @@ abstract class Requestable<T> {
     }
 
     private fun onAuthToken(t: Task<String>, tuple: NetworkTuple, tcs: TaskCompletionSource<T>, isRetry: Boolean, call: Call<T>, vararg params: String) {
-        if (!StringHelper.areStringsEquivalent(tuple.domain, retrofitBuilder.getTenantGuid())) {
+        if (!StringHelper.areStringsEquivalent(tuple.domain, retrofitBuilder.tenantGuid)) {
             startGet(tcs, *params)
         }
 
@@ -235,7 +235,7 @@ abstract class Requestable<T> {
         // A false answer cancels only when the subclass allows it, and it cancels the get held in
         // the tcs field. Any other answer runs the retry.
         if (!tt.result && allowCancelOnError()) {
-            if (tcs.isPending()) {
+            if (tcs.isPending) {
                 tcs!!.setCancelled()
             }
         } else if (retryCallback != null) {

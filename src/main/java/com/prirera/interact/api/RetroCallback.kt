@@ -33,7 +33,7 @@ internal class RetroCallback<T>(@param:VisibleForTesting
         // A Throwable that is not an Exception leaves tcs untouched.
         if (t is Exception) {
             val isIoException = TaskHelper.isIoException(t)
-            val isTokenValid = ServiceLocator.getInstance().require(IAuthenticationService::class.java).isTokenValid
+            val isTokenValid = ServiceLocator.getInstance().require(IAuthenticationService::class.java).isTokenValid()
             // The retry dialog appears only for I/O failures while the token is valid. Every other
             // failure is returned as the error.
             val shouldShowError = isIoException && isTokenValid
@@ -80,7 +80,7 @@ internal class RetroCallback<T>(@param:VisibleForTesting
                         val errorResponse = StringHelper.fromJson <ErrorBody>(
                                 errorString, ErrorBody::class.java)
 
-                        when (errorResponse?.error?.toLowerCase(Locale.ENGLISH)) {
+                        when (errorResponse?.error?.lowercase(Locale.ENGLISH)) {
                             "unregistered_2fa" -> {
                                 needsRegistration = true
                             }
@@ -112,7 +112,7 @@ internal class RetroCallback<T>(@param:VisibleForTesting
 
                 if (requestable.returnExceptionOnError(exception) ||
                         !ServiceLocator.getInstance()
-                                .require(IAuthenticationService::class.java).isTokenValid) {
+                                .require(IAuthenticationService::class.java).isTokenValid()) {
                     tcs.setError(exception)
                 } else {
                     requestable.showRetryPopup(retryCallback)
@@ -120,7 +120,7 @@ internal class RetroCallback<T>(@param:VisibleForTesting
 
                 ServiceLocator.getInstance()
                         .require(IAnalyticsService::class.java)
-                        .logError(IOException(call.request().url().toString(), exception))
+                        .logError(IOException(call.request().url.toString(), exception))
             } else {
                 tcs.setError(ApiException(response.code()))
             }
@@ -143,7 +143,7 @@ internal class RetroCallback<T>(@param:VisibleForTesting
     }
 
     private fun isTokenRequest(call: Call<T>) =
-            call.request().url().u().getPath() != null && call.request().url().u().getPath() == "/token"
+            call.request().url.toUrl().getPath() != null && call.request().url.toUrl().getPath() == "/token"
 
     companion object
 

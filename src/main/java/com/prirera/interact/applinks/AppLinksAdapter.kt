@@ -19,20 +19,20 @@ import com.prirera.interact.helpers.ImageHelper
  * Shows each ApplicationLink as a grid cell. setItems replaces the whole list, and a tap passes
  * the item back through ClickListener.
  */
-class AppLinksAdapter(private var items: List<ApplicationLink>, private val context: Context) : BaseMvpAdapter() {
-    override fun getItemCount(): Int = items.size
+class AppLinksAdapter(private var appLinks: List<ApplicationLink>, private val context: Context) : BaseMvpAdapter<ApplicationLink>() {
+    override fun getItemCount(): Int = appLinks.size
     private var clickListener: ClickListener? = null
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as AppLinksViewHolder
-        val link = items[position]
+        val link = appLinks[position]
         // Any link with an iconUrl must also have a backgroundColour, or the !! below throws.
         link.iconUrl?.let { url ->
             val background = link.backgroundColour!!
 
             // Dark backgrounds get the white placeholder, light ones the black
             val resource = if(ColorUtils.calculateLuminance(background) < .5) R.drawable.ic_applink_white else R.drawable.ic_applink_black
-            ImageHelper.loadFromApiDomain(h.icon, url, placeholderResource = resource)
+            ImageHelper.loadFromApiDomain(h.icon, url, errorPlaceholder = resource)
         }
         h.title.text = link.title
         link.textColour?.let { h.title.setTextColor(it) }
@@ -47,7 +47,7 @@ class AppLinksAdapter(private var items: List<ApplicationLink>, private val cont
     override fun setItems(newList: List<ApplicationLink>) {
         // Copies the list so later changes to the caller's list don't change what the adapter
         // shows.
-        items = ArrayList(newList)
+        appLinks = ArrayList(newList)
         notifyDataSetChanged()
     }
 
@@ -60,9 +60,9 @@ class AppLinksAdapter(private var items: List<ApplicationLink>, private val cont
     }
 
     inner class AppLinksViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-        val icon: ImageView = view.findViewById(R.id.icon)
-        val title: TextView = view.findViewById(R.id.title)
-        val mainParent: View = view.findViewById(R.id.mainParent)
+        val icon: ImageView = view.findViewById<ImageView>(R.id.icon)!!
+        val title: TextView = view.findViewById<TextView>(R.id.title)!!
+        val mainParent: View = view.findViewById<View>(R.id.mainParent)!!
 
         init {
             view.setOnClickListener(this)
@@ -71,9 +71,9 @@ class AppLinksAdapter(private var items: List<ApplicationLink>, private val cont
         }
 
         override fun onClick(v: View?) {
-            // Skips taps that report a negative position, so items is never indexed with it.
-            if (l() >= 0) {
-                clickListener?.onItemClick(items[l()])
+            // Skips taps that report a negative position, so appLinks is never indexed with it.
+            if (adapterPosition >= 0) {
+                clickListener?.onItemClick(appLinks[adapterPosition])
             }
         }
     }

@@ -22,7 +22,7 @@ class AppLinksPresenter(private val context: Context) : BasePresenter<AppLinksVi
         ServiceLocator.getInstance()
                 .require(IApplicationLinksService::class.java)
                 .loadApplicationLinks(forced)
-                .i { handleLoadResult(this, it) }
+                .continueWith { handleLoadResult(this, it) }
     }
 
     private fun updateView() {
@@ -30,7 +30,7 @@ class AppLinksPresenter(private val context: Context) : BasePresenter<AppLinksVi
         view?.setContents(links?.applicationLinks ?: ArrayList())
     }
 
-    override fun attach(view: AppLinksViewImpl) {
+    fun attach(view: AppLinksViewImpl) {
         super.attachView(view)
         loadLinks()
     }
@@ -39,7 +39,7 @@ class AppLinksPresenter(private val context: Context) : BasePresenter<AppLinksVi
         // A link without a url does nothing when tapped.
         item.url?.let { url ->
             try {
-                EventHandler.openUrl(url = url, context = context, title = item.title)
+                EventHandler.openUrl(url = url, ctx = context, title = item.title)
             } catch (e: ActivityNotFoundException) {
                 // No app can handle the link
             }
@@ -54,8 +54,8 @@ class AppLinksPresenter(private val context: Context) : BasePresenter<AppLinksVi
         private fun handleLoadResult(presenter: AppLinksPresenter, task: Task<ApplicationLinks>) {
             // Stored links change only when this check passes. Otherwise the earlier links are
             // kept.
-            if (!task.u() && !task.s()) {
-                presenter.setLinks(task.q())
+            if (!task.isFaulted && !task.isCancelled) {
+                presenter.setLinks(task.result)
             }
             // Runs in every case, so the view shows whatever links are stored.
             presenter.updateView()

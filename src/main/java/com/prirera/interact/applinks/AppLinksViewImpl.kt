@@ -29,9 +29,9 @@ class AppLinksViewImpl(context: Context) : FrameLayout(context), AppLinksAdapter
     private val binding by lazy { ActivityApplinksBinding.inflate(LayoutInflater.from(context), this, true) }
 
     private fun configureRecycler(layoutManager: GridLayoutManager) {
-        binding.applinksRecyclerView.layoutManager = layoutManager
-        binding.applinksRecyclerView.itemAnimator = DefaultItemAnimator()
-        binding.applinksRecyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.itemAnimator = DefaultItemAnimator()
+        binding.recyclerView.adapter = adapter
     }
 
     private fun setupRecycler() {
@@ -41,7 +41,7 @@ class AppLinksViewImpl(context: Context) : FrameLayout(context), AppLinksAdapter
     }
 
     fun applyConfiguration(cfg: Configuration) {
-        ViewHelper.applyGridPadding(resources, binding.applinksRecyclerView, cfg)
+        ViewHelper.applyGridPadding(resources, binding.recyclerView, cfg)
     }
 
     override fun onItemClick(item: ApplicationLink) {

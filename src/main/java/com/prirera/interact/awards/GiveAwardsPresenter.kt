@@ -20,7 +20,7 @@ class GiveAwardsPresenter(val activity: Activity) : BasePresenter<GiveAwardsView
     /**
      * Retrieves the awards person details from the server and sets them to the view.
      */
-    override fun loadAwards() {
+    fun loadAwards() {
         val intent: Intent = activity.intent
         val personProfile = intent.getStringExtra("person_profile")
         // personProfileInfo must already be set before the stats request below reads personId. A
@@ -30,11 +30,11 @@ class GiveAwardsPresenter(val activity: Activity) : BasePresenter<GiveAwardsView
             personProfileInfo = AssetsHelper.fromJson(personProfile, PersonProfileInfo::class.java)!!
         }
         MyProfileRewardsStats().get(personProfileInfo.personId.toString())
-                .i {
+                .continueWith {
                     myProfileRewardsStats = it.getResult()
-                    view?.setProfileImage(personProfileInfo.profileImage)
-                    view?.showPersonDetails(personProfileInfo.fullName, personProfileInfo.jobTitle)
-                    view?.showAwardsToGive(myProfileRewardsStats.toGive, myProfileRewardsStats.awardTitle, personProfileInfo.firstName, personProfileInfo.personId)
+                    view?.setProfileImage(personProfileInfo.personProfileImage)
+                    view?.showPersonDetails(personProfileInfo.personFullName, personProfileInfo.personJobTitle)
+                    view?.showAwardsToGive(myProfileRewardsStats.toGive, myProfileRewardsStats.awardTitle, personProfileInfo.personFirstName, personProfileInfo.personId)
                     (activity as GiveAwardsActivity).setAwardTitle(myProfileRewardsStats.awardTitle)
                 }
     }

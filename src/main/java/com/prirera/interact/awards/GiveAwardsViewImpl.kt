@@ -63,7 +63,7 @@ class GiveAwardsViewImpl(
             }
             setView(dialogView)
 
-            val numberPicker = dialogView.findViewById<NumberPicker>(R.id.dialog_number_picker)
+            val numberPicker = dialogView.findViewById<NumberPicker>(R.id.dialog_number_picker)!!
 
             // maxValue is set before minValue and value, so the saved amount is clamped into
             // 1..noOfAwardsToGive. With 2 awards and the default "3", the picker opens at 2.
@@ -72,7 +72,7 @@ class GiveAwardsViewImpl(
             numberPicker.wrapSelectorWheel = false
             // Throws if the amount text is not an integer. showAwardsToGive always sets "3" or "0"
             // first.
-            numberPicker.value = binding.textAmountToGive.text.toString().toInt()
+            numberPicker.value = binding.amountToGiveText.text.toString().toInt()
 
             setPositiveButton(this@GiveAwardsViewImpl.context.getString(R.string.btnOk), DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                 setAmountFromPicker(numberPicker, dialog, which)
@@ -98,12 +98,12 @@ class GiveAwardsViewImpl(
 
     private fun setAmountFromPicker(numberPicker: NumberPicker, dialog: DialogInterface?, which: Int) {
         val number = numberPicker.value.toString()
-        binding.textAmountToGive.setText(number)
+        binding.amountToGiveText.setText(number)
     }
 
     private fun scheduleScrollToBottom() {
         binding.scrollView.postDelayed({
-            binding.scrollView.N(0, binding.scrollView.height)
+            binding.scrollView.smoothScrollTo(0, binding.scrollView.height)
         }, 100)
     }
 
@@ -111,7 +111,7 @@ class GiveAwardsViewImpl(
     private fun setAmountTouchListener(noOfAwardsToGive: Int?, awardTitle: String?) {
         // Returning false lets the field keep its normal touch handling. The dialog opens only on
         // ACTION_UP, so one tap gives one dialog, and none when the count is null.
-        binding.textAmountToGive.setOnTouchListener { view: View?, motionEvent: MotionEvent? ->
+        binding.amountToGiveText.setOnTouchListener { view: View?, motionEvent: MotionEvent? ->
             performClick()
 
             if (motionEvent!!.action == MotionEvent.ACTION_UP) {
@@ -127,10 +127,10 @@ class GiveAwardsViewImpl(
     @SuppressLint("ClickableViewAccessibility")
     private fun setListeners() {
 
-        binding.textReasonForAward.onTextChanged2 { updateSubmitButton() }
-        binding.textReasonForAward.setOnFocusChangeListener { v, hasFocus -> onReasonFocusChanged(v, hasFocus) }
-        binding.textReasonForAward.setOnClickListener { v -> onReasonClicked(v) }
-        binding.textReasonForAward.setOnTouchListener {
+        binding.reasonForAwardText.onTextChanged2 { updateSubmitButton() }
+        binding.reasonForAwardText.setOnFocusChangeListener { v, hasFocus -> onReasonFocusChanged(v, hasFocus) }
+        binding.reasonForAwardText.setOnClickListener { v -> onReasonClicked(v) }
+        binding.reasonForAwardText.setOnTouchListener {
             v, event -> onReasonTouched(v, event)
         }
     }
@@ -144,9 +144,9 @@ class GiveAwardsViewImpl(
     private fun disableIfNoAwards(noOfAwardsToGive: Int?) {
         // Only an explicit zero locks the inputs. A null count leaves them enabled.
         if (noOfAwardsToGive != null && noOfAwardsToGive == 0) {
-            binding.textAmountToGive.isEnabled = false
-            binding.textReasonForAward.isEnabled = false
-            binding.textAmountToGive.setText("0")
+            binding.amountToGiveText.isEnabled = false
+            binding.reasonForAwardText.isEnabled = false
+            binding.amountToGiveText.setText("0")
         }
     }
 
@@ -157,7 +157,7 @@ class GiveAwardsViewImpl(
     private fun updateSubmitButton() {
         // A reason of only whitespace counts as empty. The amount is checked only for being
         // non-empty, not for its value.
-        if (binding.textReasonForAward.text.trim().isNotEmpty() && binding.textAmountToGive.text.isNotEmpty()) {
+        if (binding.reasonForAwardText.text.trim().isNotEmpty() && binding.amountToGiveText.text.isNotEmpty()) {
 
             binding.awardsButton.isEnabled = true
 
@@ -194,15 +194,15 @@ class GiveAwardsViewImpl(
 
     private fun submitAward(personID: Int?, view: View) {
         GiveAwardsResponse(GiveAwardsRequestBody(
-           binding.textAmountToGive.text.toString().toInt(),
-           binding.textReasonForAward.text.toString()
+           binding.amountToGiveText.text.toString().toInt(),
+           binding.reasonForAwardText.text.toString()
         )).get(personID.toString())
-            .i { task: Task<GiveAwardsResponse?> -> this.onAwardResponse(task) }
+            .continueWith { task: Task<GiveAwardsResponse?> -> this.onAwardResponse(task) }
     }
 
     private fun onAwardResponse(task: Task<*>) {
         // Either flag counts as failure. The popup is shown and the screen stays open for a retry.
-        if (task.s() || task.u())
+        if (task.isCancelled || task.isFaulted)
         {
             val message = resources.getString(R.string.award_unsuccessful)
             PopupHelper.showTextMessage(context, message)
@@ -256,7 +256,7 @@ class GiveAwardsViewImpl(
         binding.headerAmountToGive.text = context.getString(R.string.header_amount_to_give_name, firstName)
 
         // setup initial awards, number picker
-        binding.textAmountToGive.setText("3")
+        binding.amountToGiveText.setText("3")
         // Each call replaces the earlier click and touch listeners, so the latest personID and
         // count are used.
         setOnClickGiveAwardsButton(personID)

@@ -39,7 +39,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
 
     init {
         likesAndCommentsService = ServiceLocator.getInstance().require(IBlogPostLikesAndCommentsService::class.java)
-        ServiceLocator.getInstance().require(Bus::class.java).j(this)
+        ServiceLocator.getInstance().require(Bus::class.java).register(this)
     }
 
     //UI
@@ -52,7 +52,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
         view?.setBlogPostImage(item.assetId)
         view?.setBlogPostTitle(item.title)
         view?.setBlogPostSummary(item.summary)
-        view?.setAuthorIcon(item.owner?.assetId2)
+        view?.setAuthorIcon(item.owner?.assetId)
         view?.setAuthorName(item.owner?.name)
         view?.setAuthorJobRole(item.owner?.jobTitle)
         view?.setupAuthorAsClickable(item.owner?.id)
@@ -70,9 +70,9 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
     private fun loadComments(blogComment: BlogComment?) {
         BlogComments()
             .get(this.item.blogId.toString(), this.item.postId.toString())
-            .v {
+            .onSuccess {
                 task->
-                val blogComments: BlogComments = task.q() as BlogComments
+                val blogComments: BlogComments = task.result as BlogComments
                 // Null items show as an empty list rather than failing.
                 val comments = blogComments.items ?: emptyList()
                 val adapter = BlogCommentsAdapter(
@@ -108,7 +108,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
             Log.w("BlogPresenter", "Failed to load blog post", e)
             return
         }
-        view?.onBlogPostLoaded()
+        view?.showError()
         populateView()
     }
 
@@ -116,9 +116,9 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
         // fetchCurrentPerson may return null, and then the icon gets neither an image nor a click
         // listener.
         ServiceLocator.getInstance().require(IPersonService::class.java).fetchCurrentPerson()
-            ?.v {
+            ?.onSuccess {
                 task->
-                val person = task.q() as Person
+                val person = task.result as Person
                 val assetId = person.assetId
                 ImageHelper.loadAssetImage(
                     icon,
@@ -131,7 +131,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
                 // before the end drawer opens.
                 icon.setOnClickListener {
                     view ->
-                    val viewGroup = activity.findViewById<View>(android.R.id.content)
+                    val viewGroup = activity.findViewById<View>(android.R.id.content)!!
                     KeyboardHelper.hideKeyboard(viewGroup)
                     activity.openDrawer(Gravity.END)
                 }

@@ -67,7 +67,7 @@ class BlogPostExpandedViewImpl(context: Context,
         val popup = MAMPopupMenu(context, binding.moreOptions)
         // The popup is filled only after the subscription lookup finishes, so it shows a single
         // item that matches the current state.
-        IsUserSubscribedToBlogPost().get(arrayOf(blogId, this@BlogPostExpandedViewImpl.userId)).i { it: Task<*> ->
+        IsUserSubscribedToBlogPost().get(*arrayOf(blogId, this@BlogPostExpandedViewImpl.userId)).continueWith { it: Task<*> ->
             populateSubscribeMenu(popup, blogId, it)
         }
     }
@@ -98,20 +98,20 @@ class BlogPostExpandedViewImpl(context: Context,
     private fun loadCurrentUserId() {
         // With no current person this returns early and userId stays uninitialized. Reading it
         // later throws UninitializedPropertyAccessException.
-        val person = ServiceLocator.shared()
+        val person = ServiceLocator.instance
                 .require(IPersonService::class.java)
                 .getCurrentPerson() ?: return
         this.userId = person.id.toString()
     }
 
     private fun subscribeToBlogPost(blogId: String) {
-        SubscribeBlogPostItem().get(arrayOf(blogId, this.userId)).i { task1: Task<*> -> onSubscribeResult(task1) }
+        SubscribeBlogPostItem().get(*arrayOf(blogId, this.userId)).continueWith { task1: Task<*> -> onSubscribeResult(task1) }
     }
 
     private fun onSubscribeResult(task: Task<*>) {
         // Either flag on the task leads to the error popup. Only the remaining outcome shows the
         // success toast.
-        if (task.s() || task.u()) {
+        if (task.isCancelled || task.isFaulted) {
             val errorMessage = this@BlogPostExpandedViewImpl.resources.getString(R.string.subscribe_Error)
             PopupHelper.showTextMessage(this@BlogPostExpandedViewImpl.context, errorMessage)
             return
@@ -120,11 +120,11 @@ class BlogPostExpandedViewImpl(context: Context,
     }
 
     private fun unsubscribeFromBlogPost(blogId: String) {
-        UnSubscribeBlogPostItem().get(arrayOf(blogId, this.userId)).i { task1: Task<*> -> onUnsubscribeResult(task1) }
+        UnSubscribeBlogPostItem().get(*arrayOf(blogId, this.userId)).continueWith { task1: Task<*> -> onUnsubscribeResult(task1) }
     }
 
     private fun onUnsubscribeResult(task: Task<*>) {
-        if (task.s() || task.u()) {
+        if (task.isCancelled || task.isFaulted) {
             val errorMessage = this@BlogPostExpandedViewImpl.resources.getString(R.string.unsubscribe_Error)
             PopupHelper.showTextMessage(this@BlogPostExpandedViewImpl.context, errorMessage)
             return
@@ -139,7 +139,7 @@ class BlogPostExpandedViewImpl(context: Context,
 
     //region init
     init {
-        val infoTenant: ITenantInformationService = ServiceLocator.shared()
+        val infoTenant: ITenantInformationService = ServiceLocator.instance
                 .require(ITenantInformationService::class.java)
 
         infoTenant.getTenantInfo()?.apply {
@@ -168,16 +168,16 @@ class BlogPostExpandedViewImpl(context: Context,
     }
 
     override fun setTimeAgo(dateAdded: String?) {
-        binding.timeAgo.text = StringHelper.getTimeAgo(StringHelper.parseDate(dateAdded))
+        binding.timeAgo.text = StringHelper.timeAgo(StringHelper.parseUtcDate(dateAdded))
     }
 
     override fun setBlogPostBody(body: String?) {
         // Text direction follows the device setting, not the post content.
         var languageCode = "ltr"
-        val deviceIsLanguageInverseRTL = DeviceHelper.isRtl()
+        val deviceIsLanguageInverseRTL = DeviceHelper.isRtl
         if (deviceIsLanguageInverseRTL)
             languageCode = "rtl"
-        val formattedBody = StringHelper.toSpannable(body)
+        val formattedBody = StringHelper.toMentionTextWithLinks(body)
         // The img rule caps images at the web view width and keeps their aspect ratio.
         binding.blogBodyWebView.loadDataWithBaseURL(baseUrl, "<html dir=\"$languageCode\" lang=\"\"><body>$formattedBody<style>body {\n" +
                 "    background-color: #FFFFFF;\n" +
@@ -229,21 +229,21 @@ class BlogPostExpandedViewImpl(context: Context,
             text = resources.getString(if (isActivated) R.string.unlike else R.string.like)
 
             if (isActivated) {
-                val tenant = ServiceLocator.shared().require(ITenantInformationService::class.java).getTenantInfo()
+                val tenant = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()
                 val tenantColor = tenant?.tenantColors?.highlightColor
                 setIconTintResource(R.color.textGrey)
                 icon?.current?.let { wrapped ->
                     if (tenantColor != null)
-                        DrawableCompat.n(wrapped, tenantColor)
+                        DrawableCompat.setTint(wrapped, tenantColor)
                 }
                 // Without a tenant highlight color, the text keeps whatever color it had before.
                 if (tenantColor != null)
                     setTextColor(tenantColor)
             } else {
-                setTextColor(ContextCompat.d(context, R.color.textGrey))
+                setTextColor(ContextCompat.getColor(context, R.color.textGrey))
             }
         }
-        binding.likesAndComments.text = LikesCommentsHelper.formatLikesAndComments(item.stats.likeCount, item.stats.commentCount,
+        binding.likesAndComments.text = LikesCommentsHelper.formatLikesAndComments(item.stats.likes, item.stats.comments,
                 context, false)
     }
 

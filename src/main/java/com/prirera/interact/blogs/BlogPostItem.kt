@@ -7,7 +7,7 @@ import com.prirera.interact.home.interfaces.IWidgetItem
 import com.prirera.interact.models.ContentItem
 import retrofit2.Call
 
-class BlogPostItem : Requestable<BlogPostItem>(), IWidgetItem {
+class BlogPostItem : Requestable<BlogPostItem?>(), IWidgetItem {
 
 
     @SerializedName("AssetId")
@@ -40,7 +40,7 @@ class BlogPostItem : Requestable<BlogPostItem>(), IWidgetItem {
     var isLiked: Boolean = false
 
     @Throws(IllegalArgumentException::class)
-    protected override fun getCall(api: INetworkApi, vararg params: String): Call<BlogPostItem> {
+    protected override fun getCall(api: INetworkApi, vararg params: String): Call<BlogPostItem?> {
         // Both params must be decimal integers, passed in the order getBlogPost takes them. A
         // non-numeric value throws NumberFormatException, a subclass of IllegalArgumentException.
         // Fewer than two params throws an index error.
@@ -102,7 +102,7 @@ class BlogPostItem : Requestable<BlogPostItem>(), IWidgetItem {
                 if (it.summary != null)
                     item.summary = it.summary!!
                 // Tags each entry so widget code can tell blog posts from other content.
-                item.setType("BlogPost")
+                item.type = "BlogPost"
                 item.startDate = it.dateAdded
                 returnItems.add(item)
             }

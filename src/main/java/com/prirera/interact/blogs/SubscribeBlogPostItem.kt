@@ -4,9 +4,9 @@ import com.prirera.interact.api.INetworkApi
 import com.prirera.interact.api.Requestable
 import retrofit2.Call
 
-class SubscribeBlogPostItem : Requestable<Void>() {
+class SubscribeBlogPostItem : Requestable<Void?>() {
     @Throws(IllegalArgumentException::class)
-    protected override fun getCall(api: INetworkApi, vararg params: String): Call<Void> {
+    protected override fun getCall(api: INetworkApi, vararg params: String): Call<Void?> {
         // Both params must parse as Int, or NumberFormatException is thrown.
         return api.subscribeToBlog(params[0].toInt(), params[1].toInt())
     }

@@ -129,7 +129,7 @@ class BroadcastsService constructor(
     private fun hasChanged(list1: List<BaseNotification>, list2: List<BaseNotification>) : Boolean {
         if (list1.size != list2.size)
             return true
-        return !hasSameNotifications(list1, list2)
+        return !list1.hasSameNotifications(list2)
     }
 
     private fun fetchBroadcasts(): Task<Broadcasts> {
@@ -239,7 +239,7 @@ class BroadcastsService constructor(
         val authenticationService =
             ServiceLocator.getInstance().require(IAuthenticationService::class.java)
         // No polling without a valid token. The login event calls this again.
-        if (!authenticationService.isTokenValid)
+        if (!authenticationService.isTokenValid())
             return
         // Repeated foreground and login events must not start a second timer.
         if (!refreshScheduled) {
@@ -327,7 +327,7 @@ class BroadcastsService constructor(
     fun onLoginEvent(ev: LoginEvent) {
         // Read records come from the database on login. Until then, filtering treats everything as
         // unread.
-        this.readRecords = ServiceLocator.getInstance().require(IDatabaseService::class.java).readBroadcasts
+        this.readRecords = ServiceLocator.getInstance().require(IDatabaseService::class.java).getReadBroadcasts()
         startRefresh()
     }
 

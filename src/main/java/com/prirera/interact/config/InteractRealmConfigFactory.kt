@@ -31,7 +31,7 @@ class InteractRealmConfigFactory : IRealmConfigFactory {
         // Requires a stored numeric userId token; a missing or non-numeric value throws here.
         val userId = secureToken.get("userId")!!.toInt()
         // With no tenant or GUID the account is empty, so user 42 gets "interact--42.realm".
-        val account = tenant?.tenantGuid?.toLowerCase(Locale.ENGLISH).orEmpty()
+        val account = tenant?.tenantGuid?.lowercase(Locale.ENGLISH).orEmpty()
         val androidId = this.getAndroidId()
         val packageName = "com.example.workplace"
 
@@ -39,7 +39,7 @@ class InteractRealmConfigFactory : IRealmConfigFactory {
         val rawDatabaseKey = account + userId + packageName + androidId
         // Any change in these inputs, or in the default charset, yields a different key that
         // cannot open a file written with the old one.
-        val databaseKeyHash = Hashing.b().hashString(rawDatabaseKey, Charset.defaultCharset()).toString()
+        val databaseKeyHash = Hashing.sha256().hashString(rawDatabaseKey, Charset.defaultCharset()).toString()
 
         val realmName = "interact-$account-$userId.realm"
         val builder = RealmConfiguration.Builder()

@@ -7,7 +7,7 @@ class StringHelperException(message: String, cause: Throwable) : Exception(build
     companion object {
         private fun buildTenantMessage(message: String): String {
             return message + " ### For tenant: " +
-                    ServiceLocator.instance.require<ITenantInformationService>().tenantName
+                    ServiceLocator.instance.require<ITenantInformationService>().getTenantName()
         }
     }
 }

@@ -7,5 +7,5 @@ import com.squareup.otto.Bus
  * Hands the given object to the bus on the main thread.
  */
 fun Bus.registerOnUi(obj: Any) {
-    ThreadHelper.postToMain { j(obj) }
+    ThreadHelper.postToMain { register(obj) }
 }

@@ -45,7 +45,7 @@ fun String?.normalizeOrEmpty(): String {
  */
 fun String?.isWebUrl(): Boolean {
     if (isNullOrEmpty()) return false
-    val urlPattern = PatternsCompat.j
+    val urlPattern = PatternsCompat.WEB_URL
 
     return urlPattern.matcher(this!!).matches()
 }

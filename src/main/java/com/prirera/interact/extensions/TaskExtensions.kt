@@ -8,14 +8,14 @@ import bolts.TaskCompletionSource
  * success or set error/cancellation on the supplied TaskCompletionSource otherwise.
  */
 fun <T> Task<T>.continueWithSuccess(tcs: TaskCompletionSource<*>, callback: (T) -> Unit) {
-    i {
+    continueWith {
         when {
-            u() -> tcs.c(p())
-            s() -> tcs.b()
-            else -> callback(q())
+            isFaulted -> tcs.setError(error)
+            isCancelled -> tcs.setCancelled()
+            else -> callback(result)
         }
     }
 }
 
 val <T> TaskCompletionSource<T>?.isPending: Boolean
-        get() = this != null && !a().t()
+        get() = this != null && !task.isCompleted

@@ -25,7 +25,7 @@ import com.prirera.interact.views.CustomTextView
  * Header and placeholder rows are cells in the list, so adapter positions index directly into
  * cells.
  */
-class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val context: Context) : BaseMvpAdapter() {
+class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val context: Context) : BaseMvpAdapter<FavouritesCellState>() {
 
     private var cells: List<FavouritesCellState> = list
     private var clickListener: ClickListener? = null
@@ -40,7 +40,7 @@ class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val contex
         this.clickListener = clickListener
     }
 
-    override fun setItems(newList: MutableList<*>) {
+    override fun setItems(newList: List<FavouritesCellState>) {
         // The list is copied, so later changes to the caller's list have no effect until setItems
         // runs again. Every element must be a FavouritesCellState.
         this.cells = ArrayList(newList as List<FavouritesCellState>)
@@ -64,7 +64,7 @@ class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val contex
                 item.assetId?.let {
                     ImageHelper.loadAssetImage(favvyVH.iconView, it.toInt(), 8, R.drawable.default_image)
                 } ?: kotlin.run {
-                    ImageHelper.loadFromApiDomain(favvyVH.iconView, item.personImage, null, placeholder = R.drawable.default_image)
+                    ImageHelper.loadFromApiDomain(favvyVH.iconView, item.personImage, null, errorPlaceholder = R.drawable.default_image)
                 }
 
                 favvyVH.summaryView?.text = item.summary
@@ -125,10 +125,10 @@ class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val contex
         if (animationScale > 0f) {
             val pulseAnim = AnimatorSet()
             pulseAnim.playTogether(
-                createPulseAnimator(stub.findViewById(R.id.icon)),
-                createPulseAnimator(stub.findViewById(R.id.title)),
-                createPulseAnimator(stub.findViewById(R.id.author)),
-                createPulseAnimator(stub.findViewById(R.id.summary))
+                createPulseAnimator(stub.findViewById<View>(R.id.icon)),
+                createPulseAnimator(stub.findViewById<View>(R.id.title)),
+                createPulseAnimator(stub.findViewById<View>(R.id.author)),
+                createPulseAnimator(stub.findViewById<View>(R.id.summary))
             )
             pulseAnim.interpolator = interpolator
             // The base of 500 ms is scaled, e.g. a scale of 1.5 gives 750 ms.
@@ -160,17 +160,17 @@ class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val contex
         }
 
         /**
-         * Calls are dropped while l() is negative.
+         * Calls are dropped while adapterPosition is negative.
          */
         private fun invokeFavouriteClick(rootView: View, view: View) {
-            if (l() >= 0) {
-                clickListener?.onFavouriteClick(l(), rootView)
+            if (adapterPosition >= 0) {
+                clickListener?.onFavouriteClick(adapterPosition, rootView)
             }
         }
 
         private fun invokeAuthorClick(rootView: View, view: View) {
-            if (l() >= 0) {
-                clickListener?.onAuthorClick(l(), rootView)
+            if (adapterPosition >= 0) {
+                clickListener?.onAuthorClick(adapterPosition, rootView)
             }
         }
 
@@ -195,16 +195,16 @@ class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val contex
             // When favourited, tint the icon with the tenant colour
             if (isFavourite) {
                 favouriteImageView?.drawable?.let { drawable ->
-                    ServiceLocator.instance.require(ITenantInformationService::class.java).tenantInfo?.let { tenantInfo ->
-                        DrawableCompat.setTint(drawable, tenantInfo.tenantColors.primaryColor)
+                    ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.let { tenantInfo ->
+                        DrawableCompat.setTint(drawable, tenantInfo.tenantColors.highlightColor)
                     }
                 }
             }
         }
 
         override fun onClick(v: View?) {
-            if (l() >= 0) {
-                clickListener?.onItemClick(l(), v)
+            if (adapterPosition >= 0) {
+                clickListener?.onItemClick(adapterPosition, v)
             }
         }
     }

@@ -14,8 +14,8 @@ abstract class BackStackFragment : Fragment(), IBackStackFragment {
         if (dispatchBackPress(fm)) {
             return true
         }
-        if (userVisibleHint && fm.c0() > 0) {
-            fm.G0()
+        if (userVisibleHint && fm.backStackEntryCount > 0) {
+            fm.popBackStack()
             return true
         }
         return false
@@ -24,8 +24,8 @@ abstract class BackStackFragment : Fragment(), IBackStackFragment {
     companion object {
         // Gives every visible child that handles back presses the first chance to consume it
         fun dispatchBackPress(fm: FragmentManager): Boolean {
-            fm.h0()
-            for (f in fm.h0()) {
+            fm.fragments
+            for (f in fm.fragments) {
                 if (f != null && f.isVisible && f is IBackStackFragment && (f as IBackStackFragment).onBackPressed()) {
                     return true
                 }

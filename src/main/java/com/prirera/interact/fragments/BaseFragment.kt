@@ -53,7 +53,7 @@ abstract class BaseFragment<T> : Fragment() {
      */
     fun createSearchFragment(): Fragment {
         val fragment = SearchEverythingFragment()
-        fragment.setSearchQuery(getSearchQuery()!!)
+        fragment.searchQuery = getSearchQuery()!!
         return fragment
     }
 

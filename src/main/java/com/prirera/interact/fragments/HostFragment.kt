@@ -25,17 +25,17 @@ class HostFragment : BackStackFragment() {
         }
         if ((addToBackstack)) {
             childFragmentManager.beginTransaction()
-                .p(getCurrentFragment()!!)
-                .c(R.id.hosted_fragment, fragment, fragment.javaClass.canonicalName)
-                .g(null)
-                .i()
+                .hide(getCurrentFragment()!!)
+                .add(R.id.hosted_fragment, fragment, fragment.javaClass.canonicalName)
+                .addToBackStack(null)
+                .commit()
             return
         }
 
         childFragmentManager.beginTransaction()
-            .p(getCurrentFragment()!!)
-            .c(R.id.hosted_fragment, fragment, fragment.javaClass.canonicalName)
-            .i()
+            .hide(getCurrentFragment()!!)
+            .add(R.id.hosted_fragment, fragment, fragment.javaClass.canonicalName)
+            .commit()
     }
 
     fun notifyShown() {
@@ -48,19 +48,19 @@ class HostFragment : BackStackFragment() {
 
     /**
      * Does nothing when not added or when the tag finds no fragment. The extra step runs only when
-     * h0() holds exactly two fragments and needs currentFragment non-null.
+     * fragments holds exactly two fragments and needs currentFragment non-null.
      */
     fun popFragment(tag: String?) {
         if (!isAdded) {
             return
         }
-        val fragment = childFragmentManager.Y(tag) ?: return
+        val fragment = childFragmentManager.findFragmentByTag(tag) ?: return
         val transaction = childFragmentManager.beginTransaction()
-        transaction.r(fragment)
-        if (childFragmentManager.h0().size == 2) {
-            transaction.x(getCurrentFragment()!!)
+        transaction.remove(fragment)
+        if (childFragmentManager.fragments.size == 2) {
+            transaction.show(getCurrentFragment()!!)
         }
-        transaction.i()
+        transaction.commit()
     }
 
     fun addFragment(fragment: Fragment, addToBackstack: Boolean) {
@@ -69,14 +69,14 @@ class HostFragment : BackStackFragment() {
         }
         if ((addToBackstack)) {
             childFragmentManager.beginTransaction()
-                .t(R.id.hosted_fragment, fragment, fragment.javaClass.canonicalName)
-                .g(null)
-                .i()
+                .replace(R.id.hosted_fragment, fragment, fragment.javaClass.canonicalName)
+                .addToBackStack(null)
+                .commit()
             return
         }
         childFragmentManager.beginTransaction()
-            .t(R.id.hosted_fragment, fragment, fragment.javaClass.canonicalName)
-            .i()
+            .replace(R.id.hosted_fragment, fragment, fragment.javaClass.canonicalName)
+            .commit()
     }
 
     private fun setCurrentFragment(fragment: BaseFragment<*>?) {

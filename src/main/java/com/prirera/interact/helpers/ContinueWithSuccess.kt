@@ -13,24 +13,24 @@ class ContinueWithSuccess<TResult, TTcsType, TContinuationResult>(
      * completed.
      */
     override fun then(task: Task<TResult>): TContinuationResult? {
-        if (task.u()) {
-            taskSource.c(task.p())
-        } else if (task.s()) {
-            taskSource.b()
-        } else if (task.t()) {
-            val result = task.q()
+        if (task.isFaulted) {
+            taskSource.setError(task.error)
+        } else if (task.isCancelled) {
+            taskSource.setCancelled()
+        } else if (task.isCompleted) {
+            val result = task.result
             val successResult = callback.call(result)
             // A null from the callback leaves taskSource untouched here, so something else has to
             // complete it.
             if (successResult != null) {
-                taskSource.d(successResult)
+                taskSource.setResult(successResult)
             }
         }
 
         return null
     }
 
-    interface IContinueCallback<TTcsType, TResult> {
+    fun interface IContinueCallback<TTcsType, TResult> {
         fun call(response: TResult): TTcsType?
     }
 }

@@ -73,7 +73,7 @@ class CustomWebViewClient(
             view.visibility = View.INVISIBLE
         }
         // Passes true when the WebView has no back history.
-        historyChanged?.call(arrayOf(!view!!.canGoBack()))
+        historyChanged?.call(*arrayOf(!view!!.canGoBack()))
     }
 
     @SuppressLint("NewApi")
@@ -163,10 +163,10 @@ class CustomWebViewClient(
         ) {
             // For example, tenantUrlPrefix followed by "news/1" becomes the route "/news/1".
             val route = "/" + urlStr.removePrefix(tenantUrlPrefix)
-            webRouteService.resolveRoute(route).v({ task ->
+            webRouteService.resolveRoute(route).onSuccess({ task ->
                 authRedirected = true
-                val url: String? = task.q() as String?
-                view?.loadUrl(url)
+                val url: String? = task.result as String?
+                view?.loadUrl(url!!)
             })
 
             // Returning true stops the WebView loading the raw link while the resolved URL is
@@ -211,18 +211,18 @@ class CustomWebViewClient(
         // blocking execute() call is acceptable because this runs off the UI thread.
         try {
             val retrofitBuilder: IRetrofitBuilder = ServiceLocator.getInstance().require(IRetrofitBuilder::class.java)
-            val client = retrofitBuilder.getHttpClient() ?: return null
+            val client = retrofitBuilder.httpClient ?: return null
 
             val okRequestBuilder: okhttp3.Request.Builder = okhttp3.Request.Builder()
-                .i(url)
+                .url(url)
             for (header in request.requestHeaders.entries) {
-                okRequestBuilder.a(
+                okRequestBuilder.addHeader(
                     header.key,
                     header.value
                 )
             }
             val response: Response = client.newCall(okRequestBuilder.build()).execute()
-            val responseBody: ResponseBody? = response.body()
+            val responseBody: ResponseBody? = response.body
 
             // If the response lacks these headers, the MIME type defaults to "text/plain" and the
             // encoding to "utf-8".
@@ -275,7 +275,7 @@ class CustomWebViewClient(
     }
 
     private fun notifyProgress(visible: Boolean) {
-        showProgress.call(arrayOf(visible))
+        showProgress.call(*arrayOf(visible))
     }
 
     private fun isBackToTenantPage(): Boolean {

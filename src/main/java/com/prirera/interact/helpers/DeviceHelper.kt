@@ -22,14 +22,14 @@ object DeviceHelper {
     val appVersion: String
         get() {
             val contextService: IContextService = ServiceLocator.getInstance().require(IContextService::class.java)
-            val context: Context = contextService.getAppContext()
+            val context: Context = contextService.appContext
             val packageManager: PackageManager = context.packageManager
 
             var appVersionName = ""
             try {
                 // Both getters read the same package info. A missing package falls back to a fixed
                 // string rather than throwing.
-                val packageInfo: PackageInfo = MAMPackageManagement.j(packageManager, context.packageName, 0)
+                val packageInfo: PackageInfo = MAMPackageManagement.getPackageInfo(packageManager, context.packageName, 0)
                 val versionName: String? = packageInfo.versionName
                 val versionCode: Long = PackageInfoCompat.getLongVersionCode(packageInfo)
                 // The format string receives the version name and the long version code.
@@ -48,12 +48,12 @@ object DeviceHelper {
     val userAgent: String
         get() {
             val contextService: IContextService = ServiceLocator.getInstance().require(IContextService::class.java)
-            val context = contextService.getAppContext()
+            val context = contextService.appContext
             val packageManager = context.packageManager
 
             var userAgent = "Interact-Android"
             try {
-                val packageInfo = MAMPackageManagement.j(packageManager, context.packageName, 0)
+                val packageInfo = MAMPackageManagement.getPackageInfo(packageManager, context.packageName, 0)
                 val versionName = packageInfo.versionName
                 // For example, versionName "2.3" gives "Interact-Android/2.3". When the lookup
                 // fails, the agent stays as plain "Interact-Android".
@@ -66,7 +66,7 @@ object DeviceHelper {
 
     fun isNetworkAvailable(): Boolean {
         val contextService: IContextService = ServiceLocator.getInstance().require(IContextService::class.java)
-        val context = contextService.getAppContext()
+        val context = contextService.appContext
         val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connMgr.activeNetwork
         val capabilities = connMgr.getNetworkCapabilities(network)
@@ -92,6 +92,6 @@ object DeviceHelper {
     val isTablet: Boolean
         get() {
             val contextService: IContextService = ServiceLocator.getInstance().require(IContextService::class.java)
-            return contextService.getAppContext().resources.getBoolean(R.bool.isTablet)
+            return contextService.appContext.resources.getBoolean(R.bool.isTablet)
         }
 }

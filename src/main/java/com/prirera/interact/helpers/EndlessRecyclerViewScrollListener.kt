@@ -35,7 +35,7 @@ class EndlessRecyclerViewScrollListener(
      * The RecyclerView must be a CustomRecyclerView, otherwise this cast throws.
      */
     private fun notifyPagingRange(fromIndex: Int, toIndex: Int, view: RecyclerView) {
-        (view as CustomRecyclerView).pagingManager.updateRange(
+        (view as CustomRecyclerView).pagingManager.loadRange(
             fromIndex, toIndex
         )
     }
@@ -51,11 +51,11 @@ class EndlessRecyclerViewScrollListener(
                 layoutManager.findFirstVisibleItemPositions(null)
             )
         } else if (layoutManager is GridLayoutManager) {
-            lastVisibleItemPosition = layoutManager.b2()
-            firstVisibleItemPosition = layoutManager.Z1()
+            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+            firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         } else if (layoutManager is LinearLayoutManager) {
-            lastVisibleItemPosition = layoutManager.b2()
-            firstVisibleItemPosition = layoutManager.Z1()
+            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+            firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         } else {
             lastVisibleItemPosition = 0
             firstVisibleItemPosition = 0

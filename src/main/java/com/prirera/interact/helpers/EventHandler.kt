@@ -42,13 +42,13 @@ object EventHandler {
     private fun notifyContentItemViewed(contentItem: ContentItem) {
         // Only mandatory-read items post a viewed event; other items post nothing.
         if (contentItem.isMandatoryRead) {
-            bus.i(ContentItemViewedEvent(contentItem))
+            bus.post(ContentItemViewedEvent(contentItem))
         }
     }
 
     private fun openBlogPostFromTask(task: Task<*>) {
         // The task result is cast to BlogPostItem? and passed on as JSON in the "BlogPost" extra.
-        val blogPostJson = AssetsHelper.toJson(task.q() as BlogPostItem?)
+        val blogPostJson = AssetsHelper.toJson(task.result as BlogPostItem?)
         val blogPostIntent = Intent(resolveContext(), BlogPostExpandedActivity::class.java)
         blogPostIntent.putExtra("BlogPost", blogPostJson)
         resolveContext().startActivity(blogPostIntent)
@@ -56,8 +56,8 @@ object EventHandler {
 
     private fun logBlogPostLoadResult(task: Task<*>) {
         Log.d("BlogDetail", "Finished attempting to load blog post")
-        if (task.u()) {
-            Log.d("BlogDetail", "Failed with " + task.p())
+        if (task.isFaulted) {
+            Log.d("BlogDetail", "Failed with " + task.error)
         }
     }
 
@@ -99,7 +99,7 @@ object EventHandler {
         }
 
         // Posted after every branch, including item types that open nothing.
-        bus.i(MenuItemSelectedEvent())
+        bus.post(MenuItemSelectedEvent())
     }
 
     fun handleTopMenuItem(item: TopMenuSection, context: Context) {
@@ -127,7 +127,7 @@ object EventHandler {
             }
         }
 
-        bus.i(MenuItemSelectedEvent())
+        bus.post(MenuItemSelectedEvent())
     }
 
     @kotlin.jvm.JvmOverloads
@@ -233,7 +233,7 @@ object EventHandler {
     fun openPersonProfile(personId: Int, context: Context) {
         val personService = ServiceLocator.getInstance().require(IPersonService::class.java)
         // With no current person nothing opens, even for another person's id.
-        val him = personService.currentPerson ?: return
+        val him = personService.getCurrentPerson() ?: return
         val i: Intent
         // The signed-in user's own id opens their own profile screen, which gets no person id
         // extra.
@@ -263,8 +263,8 @@ object EventHandler {
         // Nothing opens before this call returns; the screen starts from the loaded result, and
         // the outcome is logged afterwards.
         BlogPostItem().get("0", postId)
-                .v { openBlogPostFromTask(it) }
-                .i { logBlogPostLoadResult(it) }
+                .onSuccess { openBlogPostFromTask(it) }
+                .continueWith { logBlogPostLoadResult(it) }
     }
 
 }

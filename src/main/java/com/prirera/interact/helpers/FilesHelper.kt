@@ -77,7 +77,7 @@ object FilesHelper {
 
         // Needed because "svg" maps to an "image/" mime type. The match is a case-insensitive
         // substring test on the raw extension, so ".SVG" and "svgz" are both excluded.
-        return isImageExtension(extension) && !extension.toLowerCase(Locale.ENGLISH).contains("svg")
+        return isImageExtension(extension) && !extension.lowercase(Locale.ENGLISH).contains("svg")
     }
 
     /**
@@ -158,7 +158,7 @@ object FilesHelper {
 
         // The fallback applies only when MimeTypeMap knows no type. It compares the raw input, dot
         // included, ignoring case.
-        return if (null == mime) ".7z" == extension?.toLowerCase(Locale.ENGLISH)
+        return if (null == mime) ".7z" == extension?.lowercase(Locale.ENGLISH)
         else "application/zip" == mime
                 || "application/rar" == mime
                 || "application/x-rar-compressed" == mime
@@ -274,7 +274,7 @@ object FilesHelper {
 
         // Requires IContextService to be registered. The app context supplies the locale used for
         // units.
-        val services = ServiceLocator.micInstance.require(IContextService::class.java)
+        val services = ServiceLocator.instance.require(IContextService::class.java)
 
         return Formatter.formatFileSize(services.appContext, fileSize)
     }
@@ -289,7 +289,7 @@ object FilesHelper {
 
         if (fileSize <= 0) return "0"
 
-        val services = ServiceLocator.micInstance.require(IContextService::class.java)
+        val services = ServiceLocator.instance.require(IContextService::class.java)
 
         return Formatter.formatShortFileSize(services.appContext, fileSize)
     }
@@ -304,7 +304,7 @@ object FilesHelper {
 
         // Locale.ENGLISH keeps lower-casing stable in locales with special casing rules, eg
         // Turkish dotted I. Only the prefix is checked.
-        return path.toLowerCase(Locale.ENGLISH).startsWith("file://")
+        return path.lowercase(Locale.ENGLISH).startsWith("file://")
     }
 
     /**
@@ -316,7 +316,7 @@ object FilesHelper {
     fun isApplicationMimeType(mimeType: String?): Boolean {
 
         // A null mime type gives false. The same rule holds for the sibling checks.
-        return mimeType?.toLowerCase(Locale.ENGLISH)?.startsWith(APPLICATION_TYPE) ?: false
+        return mimeType?.lowercase(Locale.ENGLISH)?.startsWith(APPLICATION_TYPE) ?: false
     }
 
     /**
@@ -327,7 +327,7 @@ object FilesHelper {
      */
     fun isAudioMimeType(mimeType: String?): Boolean {
 
-        return mimeType?.toLowerCase(Locale.ENGLISH)?.startsWith(AUDIO_TYPE) ?: false
+        return mimeType?.lowercase(Locale.ENGLISH)?.startsWith(AUDIO_TYPE) ?: false
     }
 
     /**
@@ -338,7 +338,7 @@ object FilesHelper {
      */
     fun isImageMimeType(mimeType: String?): Boolean {
 
-        return mimeType?.toLowerCase(Locale.ENGLISH)?.startsWith(IMAGE_TYPE) ?: false
+        return mimeType?.lowercase(Locale.ENGLISH)?.startsWith(IMAGE_TYPE) ?: false
     }
 
     /**
@@ -349,7 +349,7 @@ object FilesHelper {
      */
     fun isTextMimeType(mimeType: String?): Boolean {
 
-        return mimeType?.toLowerCase(Locale.ENGLISH)?.startsWith(TEXT_TYPE) ?: false
+        return mimeType?.lowercase(Locale.ENGLISH)?.startsWith(TEXT_TYPE) ?: false
     }
 
     /**
@@ -360,7 +360,7 @@ object FilesHelper {
      */
     fun isVideoMimeType(mimeType: String?): Boolean {
 
-        return mimeType?.toLowerCase(Locale.ENGLISH)?.startsWith(VIDEO_TYPE) ?: false
+        return mimeType?.lowercase(Locale.ENGLISH)?.startsWith(VIDEO_TYPE) ?: false
     }
 
     /**
@@ -383,7 +383,7 @@ object FilesHelper {
             input = input.substring(1)
         }
 
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(input.toLowerCase(Locale.ENGLISH))
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(input.lowercase(Locale.ENGLISH))
     }
 
     /**

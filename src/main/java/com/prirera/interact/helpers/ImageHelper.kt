@@ -91,13 +91,13 @@ object ImageHelper {
     }
 
     /**
-     * Looks through the throwables from f(), descending into nested GlideExceptions, for an
+     * Looks through the throwables from getRootCauses(), descending into nested GlideExceptions, for an
      * HttpException carrying errorCode.
      */
     private fun hasHttpStatus(e: GlideException, errorCode: Int): Boolean {
         var hasError = false
 
-        for (t in e.f()) {
+        for (t in e.rootCauses) {
             if (t is GlideException) {
                 hasError = hasError || hasHttpStatus(t, errorCode)
             } else if (t is HttpException &&
@@ -170,7 +170,7 @@ object ImageHelper {
 
         val builder = Glide.with(view.context)
             .load(url)
-            .A0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any,
@@ -185,10 +185,10 @@ object ImageHelper {
                             if (isStaleRequest(view, url)) {
                                 return false
                             }
-                            ServiceLocator.instance.require(IAuthenticationService::class.java).refreshToken()?.i { task ->
+                            ServiceLocator.instance.require(IAuthenticationService::class.java).refreshToken()?.continueWith { task ->
                                 // this code gets executed after the bearer token refresh
                                 if (!isStaleRequest(view, url)) {
-                                    if (!task.s() && !task.u()) {
+                                    if (!task.isCancelled && !task.isFaulted) {
                                         view.post {
                                             // The retry passes no placeholderUrl.
                                             loadIntoView(view, url, loader, errorPlaceholder)
@@ -232,7 +232,7 @@ object ImageHelper {
                 }
             })
         if (!placeholderUrl.isNullOrEmpty()) {
-            builder.H0(Glide.with(view.context).load(placeholderUrl))
+            builder.thumbnail(Glide.with(view.context).load(placeholderUrl))
         }
         var options: RequestOptions? = null
         // Options are built only for CENTER_CROP. Other scale types load with the builder as it
@@ -241,7 +241,7 @@ object ImageHelper {
             if (options == null) {
                 options = RequestOptions()
             }
-            options.e()
+            options.centerCrop()
         }
         if (options != null) {
             builder.apply(options)
@@ -262,7 +262,7 @@ object ImageHelper {
         val tenantInfoService = ServiceLocator.instance.require(ITenantInformationService::class.java)
         // The two parts are joined without a separator, e.g. tenantId "t1" + "/a.png" gives
         // "t1/a.png".
-        val fullPath = "${tenantInfoService.tenantId}$relativeUrl"
+        val fullPath = "${tenantInfoService.getTenantId()}$relativeUrl"
 
         if(missingUrls.contains(fullPath)) {
             showErrorPlaceholder(view, errorPlaceholder)
@@ -276,7 +276,7 @@ object ImageHelper {
         view.setTag(R.id.image_url, file.absoluteFile)
         val builder = Glide
             .with(view.context)
-            .f()
+            .asBitmap()
             .load(Uri.fromFile(file))
 
         applyOptions(view, builder)
@@ -475,7 +475,7 @@ object ImageHelper {
         }
 
         // Without tenant info nothing is loaded and the view keeps its current image.
-        val tenantInformation = ServiceLocator.instance.require(ITenantInformationService::class.java).tenantInfo
+        val tenantInformation = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()
                 ?: return
         // The size is part of the URL, so a 404 recorded for one size doesn't block other sizes of
         // the same asset.
@@ -507,7 +507,7 @@ object ImageHelper {
         placeholderUrl: String? = null
     ) {
         if (view == null || relativeUrl.isNullOrEmpty()) return
-        val tenantInformation = ServiceLocator.instance.require(ITenantInformationService::class.java).tenantInfo
+        val tenantInformation = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()
             ?: return
         // relativeUrl must begin with "/" to form a valid path after the domain.
         val fullPath = "https://${tenantInformation.apiDomain}${relativeUrl}"

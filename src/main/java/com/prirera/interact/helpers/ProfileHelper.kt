@@ -23,6 +23,6 @@ class ProfileHelper : IProfileHelper {
      * Delegates to copyToClipboard; no share sheet is opened here.
      */
     override fun shareText(text: String) {
-        copyToClipboard(text)
+        text.copyToClipboard()
     }
 }

@@ -13,11 +13,11 @@ object RecyclerViewHelper {
         // Built on every call rather than cached; ctx may be null and is handed straight to
         // LinearSmoothScroller.
         val smoothScroller = object : LinearSmoothScroller(ctx) {
-            override fun B(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return LinearSmoothScroller.SNAP_TO_START
             }
         }
-        smoothScroller.p(0)
+        smoothScroller.targetPosition = 0
         lm.startSmoothScroll(smoothScroller)
     }
 }

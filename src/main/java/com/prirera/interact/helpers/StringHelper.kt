@@ -50,8 +50,8 @@ object StringHelper {
      */
     fun toTenantMentionText(rawString: String?): SpannableStringBuilder {
         // Throws NullPointerException if tenant information has not been loaded.
-        val tenantInfo = ServiceLocator.getInstance().require(ITenantInformationService::class.java).tenantInfo!!
-        return buildMentionText(rawString, tenantInfo.tenantColors.linkColor(), true, true)
+        val tenantInfo = ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()!!
+        return buildMentionText(rawString, tenantInfo.tenantColors.highlightColor, true, true)
     }
 
     /**
@@ -66,7 +66,7 @@ object StringHelper {
             val p = Pattern.compile("@\\[(.*?)2\\]\\((.*?):(.*?)\\)")
             val matcher = p.matcher(rawString)
             val modalContext = ServiceLocator.getInstance().require(IContextService::class.java).appContext
-            val colorResId = ServiceLocator.getInstance().require(ITenantInformationService::class.java).tenantInfo!!.tenantColors.linkColor()
+            val colorResId = ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()!!.tenantColors.highlightColor
             val ssb = SpannableStringBuilder()
             var lastCharSequence = 0
             while (matcher.find()) {
@@ -129,7 +129,7 @@ object StringHelper {
      *  Determines whether a certain mention type should not receive tap events.
      */
     private fun isUnlinkableType(typeString: String): Boolean {
-        val mType = MentionsType.findIgnoreCase(typeString)
+        val mType = MentionsType.getEnumIgnoreCase(typeString)
         return (mType == MentionsType.all ||
                 mType == MentionsType.forumidealist ||
                 mType == MentionsType.forumquestion ||
@@ -163,7 +163,7 @@ object StringHelper {
      */
     private fun onMentionTap(type: String?, id: String?) {
         val entityId = id ?: ""
-        EventHandler.openMention(MentionsType.findIgnoreCase(type), entityId)
+        EventHandler.openMention(MentionsType.getEnumIgnoreCase(type), entityId)
     }
 
     /**
@@ -281,7 +281,7 @@ object StringHelper {
      */
     private fun onMentionClick(type: String, id: String?) {
         val entityId = id ?: ""
-        EventHandler.openMention(MentionsType.findIgnoreCase(type), entityId)
+        EventHandler.openMention(MentionsType.getEnumIgnoreCase(type), entityId)
     }
 
     /**
@@ -316,7 +316,7 @@ object StringHelper {
 
                     // Tags with attributes, such as <strong class="x">, match the pattern but are
                     // skipped. They get no bold and do not change lastSubStringLength.
-                    if (section.toLowerCase(Locale.getDefault()).startsWith("<strong>") && section.toLowerCase(Locale.getDefault()).endsWith("</strong>")) {
+                    if (section.lowercase(Locale.getDefault()).startsWith("<strong>") && section.lowercase(Locale.getDefault()).endsWith("</strong>")) {
 
                         val subString = htmlToSpanned(section).toString()
                         result.setSpan(StyleSpan(Typeface.BOLD), startPosition, startPosition + subString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -341,7 +341,7 @@ object StringHelper {
     /**
      * Converts HTML into displayable text with runs of spaces collapsed.
      */
-    private fun toDisplayText(sourceString: String): CharSequence {
+    fun toDisplayText(sourceString: String): CharSequence {
         return collapseStrongSpaces(htmlToSpanned(sourceString).toString())
     }
 
@@ -483,8 +483,8 @@ object StringHelper {
         if (shorterStr.isNullOrEmpty() || longerStr.isNullOrEmpty())
             return 0
 
-        val s1 = shorterStr.toLowerCase(Locale.getDefault())
-        val s2 = longerStr.toLowerCase(Locale.getDefault())
+        val s1 = shorterStr.lowercase(Locale.getDefault())
+        val s2 = longerStr.lowercase(Locale.getDefault())
         // The comparison ignores case. For "ab" and "xxAB", the prefix "ab" is found at offset 2
         // and the result is 2.
         val prefixLength = matchingPrefixLength(s1, s2)
@@ -504,8 +504,8 @@ object StringHelper {
      * Returns the length of the longest prefix of [shorterStr] that occurs in [longerStr], ignoring case.
      */
     private fun matchingPrefixLength(shorterStr: String, longerStr: String): Int {
-        val s1 = shorterStr.toLowerCase(Locale.getDefault())
-        val s2 = longerStr.toLowerCase(Locale.getDefault())
+        val s1 = shorterStr.lowercase(Locale.getDefault())
+        val s2 = longerStr.lowercase(Locale.getDefault())
 
         var charactersFound = 0
         // This stops at the first prefix not found anywhere in the longer string. "abc" in "xabz"
@@ -557,10 +557,10 @@ object StringHelper {
             return string
         }
         // Unescaped twice, so double-escaped input is decoded as well
-        val escapedString = StringEscapeUtils.a(
-            StringEscapeUtils.a(string)
+        val escapedString = StringEscapeUtils.unescapeHtml4(
+            StringEscapeUtils.unescapeHtml4(string)
         )
-        val stringLCFormatted = escapedString.toLowerCase(Locale.getDefault())
+        val stringLCFormatted = escapedString.lowercase(Locale.getDefault())
         // The check runs on the decoded, lowercased text, so an encoded strong tag counts once
         // decoded.
         if (stringLCFormatted.contains("<strong>") && leaveStrongFormatting ) {
@@ -589,6 +589,13 @@ object StringHelper {
         }
     }
 
+
+    /**
+     * Removes the <strong> and </strong> tags and keeps the text between them. Null stays null.
+     */
+    fun stripStrongMarkup(sourceString: String?): String? {
+        return sourceString?.replace("(?i)</?strong>".toRegex(), "")
+    }
 
     private fun stripEmptyStrong(sourceString: String) : String {
 
@@ -657,7 +664,7 @@ object StringHelper {
     /**
      * This utility method trims all whitespace characters (Chars <= 32) from both ends of the string and removes newlines
      */
-    private fun trimWhitespace(sourceString: String?): String {
+    fun trimWhitespace(sourceString: String?): String {
         // Trims every char up to ' ', including control characters, from both ends, then drops
         // inner '\n'. Inner '\r' stays.
         val clippedString = sourceString!!.trim { it <= ' ' }

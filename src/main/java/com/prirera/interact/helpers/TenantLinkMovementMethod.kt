@@ -40,7 +40,7 @@ class TenantLinkMovementMethod private constructor() : LinkMovementMethod() {
                 val url = spans[0].url
 
                 // The tenant name is read on every tap, so a change is seen on the next one.
-                val tenantName = ServiceLocator.getInstance().require(ITenantInformationService::class.java).tenantName
+                val tenantName = ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantName()
 
                 // If the URL starts with the tenant name, we will handle this.
                 if (url.startsWith("https://$tenantName")) {

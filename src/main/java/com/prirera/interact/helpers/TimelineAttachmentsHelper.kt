@@ -18,7 +18,7 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.ViewMediaActivity
 import com.prirera.interact.enums.DownloadResult
-import com.prirera.interact.extensions.hasStoragePermission
+import com.prirera.interact.extensions.hasStoragePermissions
 import com.prirera.interact.extensions.toFileProviderUri
 import com.prirera.interact.interfaces.IDownloadResultReceiver
 import com.prirera.interact.interfaces.IDownloadService
@@ -36,7 +36,7 @@ object TimelineAttachmentsHelper {
      * registered with ServiceLocator by then.
      */
     private val downloadService =
-        ServiceLocator.instance().require(IDownloadService::class.java)
+        ServiceLocator.instance.require(IDownloadService::class.java)
 
     /**
      * Holds the activity for as long as the receiver is kept, since every result is shown against
@@ -49,14 +49,14 @@ object TimelineAttachmentsHelper {
     }
 
     private fun bindFileView(itemView: View, file: File) {
-        val documentIcon: ImageView = itemView.findViewById(R.id.documentIcon)
-        val documentName: TextView = itemView.findViewById(R.id.documentName)
-        val documentSize: TextView = itemView.findViewById(R.id.documentSize)
+        val documentIcon: ImageView = itemView.findViewById<ImageView>(R.id.documentIcon)!!
+        val documentName: TextView = itemView.findViewById<TextView>(R.id.documentName)!!
+        val documentSize: TextView = itemView.findViewById<TextView>(R.id.documentSize)!!
 
         documentIcon.setImageDrawable(ImageHelper.getAttachmentIcon(file.extension))
         documentName.text = file.name
 
-        var fileSize = FilesHelper.formatFileSize(FilesHelper.getFileSize(file.absolutePath))
+        var fileSize = FilesHelper.formatFileSize2(FilesHelper.getFileSize(file.absolutePath))
         // formatFileSize yields "0" for a zero or unknown size, which is shown as the unknown-size
         // label instead.
         if (fileSize == "0")
@@ -94,7 +94,7 @@ object TimelineAttachmentsHelper {
             )
         )
 
-        itemAttachmentDocumentView.documentContainer.setOnClickListener { view ->
+        itemAttachmentDocumentView.mainLayout.setOnClickListener { view ->
             onDocumentClicked(
                 timelineFile,
                 activity,
@@ -106,7 +106,7 @@ object TimelineAttachmentsHelper {
         itemAttachmentDocumentView.documentName.text =
             timelineFile.titleParam
 
-        var fileSize = FilesHelper.formatFileSize(timelineFile.size)
+        var fileSize = FilesHelper.formatFileSize2(timelineFile.size)
         // Same "0" check as in bindFileView, applied to the size reported by the server file.
         if (fileSize == "0")
             fileSize = activity.resources.getString(R.string.unknown_size)
@@ -169,7 +169,8 @@ object TimelineAttachmentsHelper {
                 ImageHelper.loadIntoView(
                     imageButton,
                     timelineFile.thumbnailUrl,
-                    placeholder = R.drawable.ic_attachment_image
+                    loader = null,
+                    errorPlaceholder = R.drawable.ic_attachment_image
                 )
             }
             FilesHelper.isVideoExtension(timelineFile.extension) -> {
@@ -217,7 +218,7 @@ object TimelineAttachmentsHelper {
     ) {
         // Without permission the file is parked in pendingFile before the request, so the download
         // can be resumed once the permission result arrives.
-        if (activity.hasStoragePermission()) {
+        if (activity.hasStoragePermissions) {
             enqueueDownload(timelineFile, downloadResultReceiver)
         } else {
             pendingFile = timelineFile

@@ -26,7 +26,7 @@ object ViewHelper {
      * Resolved when the object is first touched, so IContextService must be registered before any
      * ViewHelper call.
      */
-    private val context = ServiceLocator.instance.require(IContextService::class.java).getAppContext()
+    private val context = ServiceLocator.instance.require(IContextService::class.java).appContext
 
     fun dpToPx(dp: Int): Int {
         // Truncates: 3dp at density 2.625 is 7.875, giving 7.

@@ -66,7 +66,7 @@ class HomePageFragment : BaseFragment<HomePageViewImpl>() {
         // Loads at once only when resumed; otherwise the flag defers the load to the next
         // onResume.
         if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-            presenter.loadWidget(WidgetType.mobile_timeline)
+            presenter.refreshWidgetType(WidgetType.mobile_timeline)
         } else {
             timelinePending = true
         }
@@ -78,7 +78,7 @@ class HomePageFragment : BaseFragment<HomePageViewImpl>() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        presenter.onConfigurationChanged(newConfig)
+        presenter.configurationChanged(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class HomePageFragment : BaseFragment<HomePageViewImpl>() {
     }
 
     override fun onDetached() {
-        content?.scrollToTop()
+        getContent()?.scrollToTop()
     }
 
 
@@ -121,13 +121,13 @@ class HomePageFragment : BaseFragment<HomePageViewImpl>() {
         // Each flag is reset after its load, so a pending widget reloads once per resume however
         // many events set it.
         if (mandatoryReadsPending) {
-            presenter.loadWidget(WidgetType.mandatoryreads)
+            presenter.refreshWidgetType(WidgetType.mandatoryreads)
 
             mandatoryReadsPending = false
         }
 
         if (timelinePending) {
-            presenter.loadWidget(WidgetType.mobile_timeline)
+            presenter.refreshWidgetType(WidgetType.mobile_timeline)
 
             timelinePending = false
         }

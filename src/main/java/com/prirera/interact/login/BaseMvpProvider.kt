@@ -99,7 +99,7 @@ abstract class BaseMvpProvider<T> : IBaseMvpProvider {
         activityRef?.get()?.finish()
         activityRef = null
         // Only a pending task is cancelled; a completed one keeps its result.
-        if (isPending(completionSource)) {
+        if (completionSource.isPending) {
             completionSource?.setCancelled()
         }
     }

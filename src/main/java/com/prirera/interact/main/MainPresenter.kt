@@ -98,7 +98,7 @@ class MainPresenter(
      */
     private fun selectTabForMenuItem(itemId: Int) {
         val newSelectedTab =
-            MainActivity.tabForMenuItem(itemId)
+            MainActivity.getTabIndex(itemId)
         // Reselecting the current tab does nothing, so the notification dot is not cleared again.
         if (newSelectedTab == selectedTab) return
         selectedTab = newSelectedTab
@@ -140,16 +140,16 @@ class MainPresenter(
         val hasStoredTopMenu =
             ServiceLocator.instance.require(ISharedPreferencesService::class.java).get("top-menu-prefs-key") != null
 
-        val isAuthenticated = ServiceLocator.instance.require(IAuthenticationService::class.java).isTokenValid
+        val isAuthenticated = ServiceLocator.instance.require(IAuthenticationService::class.java).isTokenValid()
 
         // The menu is fetched only once per stored value: an entry under the preferences key, or
         // an invalid token, skips the whole load.
         if (!hasStoredTopMenu && isAuthenticated) {
             var topMenuRepository: TopMenuRepository? = null
-            val tenantInformation = ServiceLocator.instance.require(ITenantInformationService::class.java).tenantInfo
+            val tenantInformation = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()
             if (tenantInformation != null) {
                 val api = ServiceLocator.instance.require(IRetrofitBuilder::class.java)
-                .createTopMenuService(tenantInformation, true)
+                .createNetworkApiForTenant(tenantInformation, true)
                 // Without tenant info or an API, the repository stays null and the coroutine below
                 // only hides the progress indicator.
                 if (api != null) topMenuRepository = TopMenuRepositoryImpl(api)
@@ -158,17 +158,17 @@ class MainPresenter(
             CoroutineScope(dispatcher).launch {
             view?.hideProgress()
             // The catch sits upstream of both maps, so a failed fetch is shown as an error and the
-            // flow completes without calling setTopMenu.
+            // flow completes without calling showFieldMenu.
             topMenuRepository?.topMenuSections
                 ?.catch { exception -> view?.showError(exception) }
                 ?.map { result -> SectionsNormaliser.normaliseSectionList(result.sections) }
-                ?.map { items -> TopMenuSection(title = activity.resources.getString(R.string.top_menu_root_title), sections = items) }
+                ?.map { items -> TopMenuSection(title = activity.getResources().getString(R.string.top_menu_root_title), childItems = items) }
                 ?.collect { section ->
-                    view?.onTopMenuLoaded()
+                    view?.hideKeyboard()
                     // The normalised sections are wrapped in a single root section titled from
                     // resources and handed to the view as JSON.
                     val json = Gson().toJson(section)
-                    view?.setTopMenu(json)
+                    view?.showFieldMenu(json)
                 }
             }
         }
@@ -182,10 +182,10 @@ class MainPresenter(
         // A missing or empty user id, or absent tenant info, triggers a tenant reload instead of
         // logging straight away.
         if (userId == null || userId.isEmpty() ||
-            tenantInformationService.tenantInfo == null
+            tenantInformationService.getTenantInfo() == null
         ) tenantInformationService
             .loadTenantInfo()
-            .continueWith { if (currentPage == -1 && authService.isTokenValid) {
+            .continueWith { if (currentPage == -1 && authService.isTokenValid()) {
                 currentPage = 0
                 // A null user id still leaves currentPage at 0 but logs nothing.
                 userId ?: return@continueWith
@@ -224,7 +224,7 @@ class MainPresenter(
             view?.showEmptyState()
             if (!isNotificationsTabPending) {
                 selectTab(0)
-                if (currentPage == -1 && authService.isTokenValid) {
+                if (currentPage == -1 && authService.isTokenValid()) {
                     currentPage = 0
                 }
             }
@@ -235,15 +235,15 @@ class MainPresenter(
             }
         }
 
-        val info = tenantInformationService.tenantInfo
+        val info = tenantInformationService.getTenantInfo()
         if (info != null) {
 
-            val titleColor = tenantInformationService.tenantInfo?.tenantColors?.defaultTitleColor
+            val titleColor = tenantInformationService.getTenantInfo()?.tenantColors?.defaultTitleColor
             if (titleColor != null) {
                 view?.setToolbarTextColor(titleColor)
             }
 
-            view?.setToolbarNavigationIconColor(tenantInformationService.tenantInfo?.tenantColors?.highlightColor)
+            view?.setToolbarNavigationIconColor(tenantInformationService.getTenantInfo()?.tenantColors?.highlightColor)
 
             view?.setAppIcon(info.appLogo)
             val appLogo = info.appLogo
@@ -296,7 +296,7 @@ class MainPresenter(
     @Subscribe
     fun onBannersChanged(ev: BroadcastsChangedEvent.BannerBroadcastsChangedEvent) {
         // Scrolling happens only for a new banner and never while the search tab is selected.
-        if (ev.isNewBanner) if (MainActivity.menuItemForTab(selectedTab) != R.id.action_search) view?.scrollToPosition(
+        if (ev.isNewBanner) if (MainActivity.getTabId(selectedTab) != R.id.action_search) view?.scrollToPosition(
             selectedTab
         )
     }
@@ -391,7 +391,7 @@ class MainPresenter(
             ImageHelper.loadAssetImage(icon, iconId, 5, R.drawable.person_silhouette)
             icon.setOnClickListener { v: View? ->
                 val layout =
-                    (activity as Activity).findViewById<View>(android.R.id.content)
+                    (activity as Activity).findViewById<View>(android.R.id.content)!!
                 // The keyboard is hidden from the content root before setGravity(END) is called.
                 KeyboardHelper.hideKeyboard(layout)
                 activity.setGravity(Gravity.END)
@@ -430,7 +430,7 @@ class MainPresenter(
         // selected tab.
         currentPage = position
         trackCurrentUser()
-        activity.setTitle2(activity.resources.getString(MainActivity.titleResForTab(position)))
+        activity.setTitle2(activity.getResources().getString(MainActivity.getTabTitleRes(position)))
         // Every page selection hides the toolbar, whichever tab is chosen.
         activity.setToolbarVisible(false)
     }

@@ -97,14 +97,14 @@ class MainViewImpl(
         val onActionExpandListener = object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 // Collapsing the search restores the current tab's title.
-                pagerAdapter?.updateTabTitle(binding.viewPager.currentItem)
+                pagerAdapter?.updateTabTitle(binding.viewpager.currentItem)
                 return true
             }
 
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-                if (presenter.getCurrentPage() == 4) {
+                if (presenter.currentPage == 4) {
                     searchView?.queryHint = resources.getString(R.string.search_everything)
-                    pagerAdapter?.showTabFragment(binding.viewPager.currentItem)
+                    pagerAdapter?.showTabFragment(binding.viewpager.currentItem)
                 }
                 return true
             }
@@ -131,7 +131,7 @@ class MainViewImpl(
     private fun configureSearchView() {
         // Keeps the text field expanded instead of collapsing to an icon.
         searchView?.isIconified = false
-        searchView?.isIconifiedByDefault = false
+        searchView?.setIconifiedByDefault(false)
         val searchImgIcon = searchView?.findViewById<ImageView>(R.id.search_mag_icon)
         searchImgIcon?.visibility = View.GONE
         searchImgIcon?.setImageDrawable(null)
@@ -156,19 +156,19 @@ class MainViewImpl(
     }
 
     override fun hideProgress() {
-        binding.progressScreen.visibility = View.VISIBLE
+        binding.mainActivityProgressbarScreen.visibility = View.VISIBLE
     }
 
     override fun scrollToPosition(position: Int) {
-        (pagerAdapter?.getHostFragment(position) as HostFragment).notifyDestroyed()
+        (pagerAdapter?.getItem(position) as HostFragment).notifyDestroyed()
     }
 
     override fun hideKeyboard() {
-        binding.progressScreen.visibility = View.GONE
+        binding.mainActivityProgressbarScreen.visibility = View.GONE
     }
 
     override fun showError(exception: Throwable) {
-        Log.d(MainActivity.tag, "Top Menu Failed: ${exception.localizedMessage}")
+        Log.d(MainActivity.TAG, "Top Menu Failed: ${exception.localizedMessage}")
     }
 
     override fun refreshContent() {
@@ -183,30 +183,30 @@ class MainViewImpl(
         // A fresh adapter replaces the old one, whose tabs are cleared first.
         pagerAdapter = MainPagerAdapter(fragmentManager)
         // With swiping off, pages change only through the bottom navigation.
-        binding.viewPager.setSwipingEnabled(false)
+        binding.viewpager.swipingEnabled = false
         // Keeps up to four pages on each side alive, so switching tabs does not recreate their
         // fragments.
-        binding.viewPager.offscreenPageLimit = 4
-        binding.viewPager.adapter = pagerAdapter
-        binding.viewPager.addOnPageChangeListener(presenter)
+        binding.viewpager.offscreenPageLimit = 4
+        binding.viewpager.adapter = pagerAdapter
+        binding.viewpager.addOnPageChangeListener(presenter)
     }
 
     override fun onTabChanged(old: Int, new: Int) {
         pagerAdapter?.switchTab(old, new)
         searchItem?.collapseActionView()
 
-        val hideSearch = pagerAdapter?.getHostFragment(new)?.currentFragment?.isSearchHidden() ?: false
+        val hideSearch = pagerAdapter?.getItem(new)?.getCurrentFragment()?.isSearchHidden() ?: false
         searchItem?.isVisible = hideSearch
     }
 
     fun isKeyboardShowing(): Boolean {
-        return searchView?.let { KeyboardHelper.isKeyboardShowing(it) } ?: false
+        return searchView?.let { KeyboardHelper.isKeyboardShown(it) } ?: false
     }
 
     override fun setAppIcon(appLogo: String?) {
         appLogo?.let {
             appIconView?.let { imageView ->
-                ImageHelper.loadIntoView(imageView, it)
+                ImageHelper.loadFromBaseUrl(imageView, it)
             }
         }
     }
@@ -235,11 +235,11 @@ class MainViewImpl(
     }
 
     override fun setSelectedTab(tabIndex: Int) {
-        val menuItemId = MainActivity.menuItemIdForTab(tabIndex)
+        val menuItemId = MainActivity.getTabId(tabIndex)
         binding.bottomNavigation.selectedItemId = menuItemId
         // Only moves the pager when needed, without animation.
-        if (binding.viewPager.currentItem != tabIndex) {
-            binding.viewPager.setCurrentItem(tabIndex, false)
+        if (binding.viewpager.currentItem != tabIndex) {
+            binding.viewpager.setCurrentItem(tabIndex, false)
         }
 
         tenantPrimaryColor?.let {
@@ -316,6 +316,6 @@ class MainViewImpl(
         // Without an app icon item, appIconView stays null and setAppIcon has no effect.
         val imageView = appIconItem?.actionView as ImageView? ?: return
         appIconView = imageView
-        ImageHelper.loadIntoView(imageView, sharedPreferences.get("app_logo"))
+        ImageHelper.loadFromBaseUrl(imageView, sharedPreferences.get("app_logo"))
     }
 }

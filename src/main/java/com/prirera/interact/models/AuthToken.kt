@@ -27,7 +27,7 @@ open class AuthToken(@Transient val grantType: String) : Requestable<AuthToken>(
     /**
      * Token requests are sent without authentication.
      */
-    override var requiresAuthentication: Boolean = false
+    final override var requiresAuthentication: Boolean = false
         private set
 
     @SerializedName("access_token")

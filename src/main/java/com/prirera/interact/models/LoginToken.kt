@@ -13,5 +13,5 @@ class LoginToken : Requestable<LoginToken>() {
     @SerializedName("login_token")
     @JvmField
     var token: String? = null
-    override fun getCall(api: INetworkApi, vararg params: String): Call<LoginToken> = api.loginToken
+    override fun getCall(api: INetworkApi, vararg params: String): Call<LoginToken> = api.getLoginToken()
 }

@@ -29,7 +29,7 @@ class MandatoryItem : Requestable<List<MandatoryItem?>?>() {
     var authorFullName = ""
 
     override fun getCall(api: INetworkApi, vararg params: String): Call<List<MandatoryItem?>?> {
-        return api.mandatoryReadItems
+        return api.getMandatoryReadItems() as Call<List<MandatoryItem?>?>
     }
 
     companion object {

@@ -39,7 +39,7 @@ open class MobileSettings : Requestable<MobileSettings>() {
     var quickEmailEnabled = true
 
     override fun getCall(api: INetworkApi, vararg params: String): Call<MobileSettings> {
-        return api.mobileSettings
+        return api.getMobileSettings()
     }
 
 }

@@ -14,7 +14,7 @@ class NotificationCount : Requestable<NotificationCount?>() {
         // Takes no params. Passing any throws Error, which is not an Exception, so catch (e:
         // Exception) will not stop it.
         if (params.isNotEmpty()) throw Error("DEV ERROR: Invalid params")
-        return api.notificationCount
+        return api.getNotificationCount() as Call<NotificationCount?>
     }
 
 }

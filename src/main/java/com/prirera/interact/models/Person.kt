@@ -94,7 +94,7 @@ class Person : Requestable<Person?>() {
      * Params are ignored because the call takes none.
      */
     override fun getCall(api: INetworkApi, vararg params: String): Call<Person?> {
-        return api.myPerson
+        return api.getMyPerson() as Call<Person?>
     }
 
 }

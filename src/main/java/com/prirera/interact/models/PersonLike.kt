@@ -10,9 +10,8 @@ class PersonLike(@SerializedName("PersonId") val personId: Int,
     /**
      * The id is the person id as text, so 17 gives "17".
      */
-    override fun getId(): String {
-        return personId.toString()
-    }
+    override val id: String
+        get() = personId.toString()
 
     /**
      * other must be a PersonLike, or the cast throws ClassCastException. All three fields must

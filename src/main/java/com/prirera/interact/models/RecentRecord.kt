@@ -13,13 +13,17 @@ open class RecentRecord : RealmObject(), IBaseRecentRecord {
         ProfileView,
     }
 
-    override var type: Int = 0
+    private var type: Int = 0
 
     var resultProfileId: Int? = 0
 
     open var dateTimestamp: Long = 0
 
-    override var term: String? = ""
+    private var term: String? = ""
+
+    override fun getType(): Int = type
+
+    override fun getTerm(): String? = term
 
     companion object
 }

@@ -94,7 +94,7 @@ class TenantInfo : Requestable<TenantInfo>() {
     override val requiresAuthentication: Boolean = false
     override val requiredTenantGuid: Boolean = false
 
-    override fun getCall(api: INetworkApi, vararg params: String): Call<TenantInfo> = api.tenantInfo
+    override fun getCall(api: INetworkApi, vararg params: String): Call<TenantInfo> = api.getTenantInfo() as Call<TenantInfo>
 
     @Suppress("DEPRECATION")
     override fun normalise() {
@@ -112,7 +112,7 @@ class TenantInfo : Requestable<TenantInfo>() {
         // Make sure a selected tenant doesn't autologin
         val tenantInformationService = locator.require<ITenantInformationService>()
 
-        if (tenantInformationService.isTenantSelected) {
+        if (tenantInformationService.isTenantSelected()) {
 
             autoLogin = false
         }

@@ -20,14 +20,14 @@ class Timeline : Requestable<Timeline>() {
     override fun getCall(api: INetworkApi, vararg params: String): Call<Timeline> {
         when {
             params.size == 1 -> {
-                return api.getMobileTimelineById(Integer.valueOf(params[0]))
+                return api.getMobileTimelineById(Integer.valueOf(params[0])) as Call<Timeline>
             }
             params.size == 2 -> {
-                return api.getMobileTimeline(Integer.valueOf(params[0]), Integer.valueOf(params[1]))
+                return api.getMobileTimeline(Integer.valueOf(params[0]), Integer.valueOf(params[1])) as Call<Timeline>
             }
             params.size == 3 -> {
                 return api.getMobileTimelineBefore(Integer.valueOf(params[0]),
-                        Integer.valueOf(params[1]), params[2])
+                        Integer.valueOf(params[1]), params[2]) as Call<Timeline>
             }
         }
 

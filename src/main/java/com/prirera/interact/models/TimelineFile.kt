@@ -38,7 +38,8 @@ data class TimelineFile (
 
     }
 
-    override fun getId(): String = this.fileGuid
+    override val id: String
+        get() = this.fileGuid
 
     override fun contentsEquals(other: IComparable): Boolean {
         // Data-class equality compares all eight constructor fields, so any other IComparable type
@@ -72,10 +73,10 @@ data class TimelineFile (
         // otherwise "report" with ".pdf" becomes "report.pdf".
         if (extensionParam != null) {
             if (titleParam.contains(".")) {
-                extensionParam = ".${FilesHelper.getFileExtension2(titleParam)}"
+                extensionParam = ".${FilesHelper.getFileExtension(titleParam)}"
             }else
             if (extension.length > 1 && !titleParam.endsWith(extension)) {
-                titleParam = titleParam?.plus(extension)
+                titleParam = titleParam.plus(extension)
             }
         }
     }

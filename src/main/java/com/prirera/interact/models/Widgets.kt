@@ -23,6 +23,6 @@ class Widgets : Requestable<Widgets>() {
     override fun getCall(api: INetworkApi, vararg params: String): Call<Widgets> {
         // params[0] must be an integer string; otherwise toInt throws NumberFormatException, an
         // IllegalArgumentException.
-        return api.getHomepageLayout(params[0].toInt())
+        return api.getHomepageLayout(params[0].toInt()) as Call<Widgets>
     }
 }

@@ -53,10 +53,10 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
      * true.
      */
     private fun loadBiometricSettings(allowPrompt: Boolean = true) {
-        if (hasBiometricSupport && authenticationService.isTokenValid) {
+        if (hasBiometricSupport && authenticationService.isTokenValid()) {
             val widgetService = ServiceLocator.getInstance().require(IWidgetService::class.java)
-            widgetService.loadMobileSettings().v {
-                view?.setBiometricForcedOn(it.q().biometricIdEnabled)
+            widgetService.loadMobileSettings().onSuccess {
+                view?.setBiometricForcedOn(it.result.biometricIdEnabled)
 
                 if (isBiometricEnabled && allowPrompt) {
                     biometricsProvider.authenticate()
@@ -67,20 +67,20 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
 
     private fun loadAppLinks(forced: Boolean = false) {
         val service = ServiceLocator.getInstance().require(IApplicationLinksService::class.java)
-        service.loadApplicationLinks(forced).v {
-            view?.setMyLinksEnabled(it.q().hasLinks())
+        service.loadApplicationLinks(forced).onSuccess {
+            view?.setMyLinksEnabled(it.result.hasLinks())
         }
     }
 
     private fun loadPerson() {
-        personService.fetchCurrentPerson()?.v {
-            person = it.q()
+        personService.fetchCurrentPerson()?.onSuccess {
+            person = it.result
             bindPersonToView()
             view?.refreshTenantColors()
         }
     }
 
-    private fun postMoreItemSelected() = ServiceLocator.getInstance().require(Bus::class.java).i(MoreItemSelectedEvent())
+    private fun postMoreItemSelected() = ServiceLocator.getInstance().require(Bus::class.java).post(MoreItemSelectedEvent())
 
     private fun bindPersonToView() {
         view?.let {
@@ -116,7 +116,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
     }
 
     override val isBiometricEnabled: Boolean
-        get() = biometricHelper.isEnabled
+        get() = biometricHelper.isEnabled()
 
     /**
      * The view is attached first so that the view?. calls in the load callbacks reach it.
@@ -148,8 +148,8 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
 
     @Subscribe
     fun onProfilePictureChanged(profilePictureChangedEvent: ProfilePictureChangedEvent) {
-        personService.fetchCurrentPerson()?.v {
-            view?.loadAvatar(it.q().assetId)
+        personService.fetchCurrentPerson()?.onSuccess {
+            view?.loadAvatar(it.result.assetId)
         }
     }
 
@@ -175,7 +175,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
      * drives analytics tracking.
      */
     override fun setBiometricEnabled(checked: Boolean) {
-        if (hasBiometricSupport && authenticationService.isTokenValid) {
+        if (hasBiometricSupport && authenticationService.isTokenValid()) {
             biometricHelper.setEnabled(checked)
             ServiceLocator.getInstance().require(IAnalyticsService::class.java).setTrackingEnabled(checked)
         }

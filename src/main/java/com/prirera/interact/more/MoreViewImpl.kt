@@ -35,15 +35,15 @@ class MoreViewImpl(context: Context, attr: AttributeSet?) : LinearLayout(context
 
         // If the tenant info, its colors or the highlight color is null, colorList is null and the
         // icons are left untinted.
-        val colorList = tenantInformationService.tenantInfo?.tenantColors?.highlightColor?.let {
+        val colorList = tenantInformationService.getTenantInfo()?.tenantColors?.highlightColor?.let {
             ColorStateList.valueOf(
                 it
             )
         }
-        TextViewCompat.setCompoundDrawableTintList(binding.myProfileButton, colorList)
-        TextViewCompat.setCompoundDrawableTintList(binding.myLinksButton, colorList)
-        TextViewCompat.setCompoundDrawableTintList(binding.favouritesButton, colorList)
-        TextViewCompat.setCompoundDrawableTintList(binding.myBlogButton, colorList)
+        TextViewCompat.setCompoundDrawableTintList(binding.btnMyProfile, colorList)
+        TextViewCompat.setCompoundDrawableTintList(binding.btnMyLinks, colorList)
+        TextViewCompat.setCompoundDrawableTintList(binding.btnFavourites, colorList)
+        TextViewCompat.setCompoundDrawableTintList(binding.btnMyBlog, colorList)
     }
 
     /**
@@ -52,13 +52,13 @@ class MoreViewImpl(context: Context, attr: AttributeSet?) : LinearLayout(context
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        ServiceLocator.getInstance().require(Bus::class.java).j(presenter)
+        ServiceLocator.getInstance().require(Bus::class.java).register(presenter)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        ServiceLocator.getInstance().require(Bus::class.java).l(presenter)
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(presenter)
     }
 
     private fun getFieldView(field: SideProfileField): TextView {
@@ -87,17 +87,17 @@ class MoreViewImpl(context: Context, attr: AttributeSet?) : LinearLayout(context
         binding.biometricIdText.setText(R.string.require_biometric_id)
         if (enabled) {
             binding.biometricIdSwitch.isEnabled = true
-            binding.disabledMessage.visibility = GONE
+            binding.biometricDisabledMessage.visibility = GONE
             binding.biometricIdSwitch.isChecked = presenter.isBiometricEnabled
         } else {
             binding.biometricIdSwitch.isEnabled = false
-            binding.disabledMessage.visibility = VISIBLE
+            binding.biometricDisabledMessage.visibility = VISIBLE
         }
     }
 
     fun setMyLinksEnabled(enabled: Boolean) {
         val visibility = if (enabled) VISIBLE else GONE
-        binding.myLinksButton.visibility = visibility
+        binding.btnMyLinks.visibility = visibility
         binding.myLinksDivider.visibility = visibility
     }
 
@@ -112,11 +112,11 @@ class MoreViewImpl(context: Context, attr: AttributeSet?) : LinearLayout(context
     fun setPresenter(morePresenter: IMorePresenter) {
         presenter = morePresenter
 
-        binding.logoutButton.setOnClickListener { presenter.logout() }
-        binding.favouritesButton.setOnClickListener { presenter.openFavourites() }
-        binding.myProfileButton.setOnClickListener { presenter.openMyProfile() }
-        binding.myLinksButton.setOnClickListener { presenter.openAppLinks() }
-        binding.myBlogButton.setOnClickListener { presenter.openPersonDetail() }
+        binding.btnLogout.setOnClickListener { presenter.logout() }
+        binding.btnFavourites.setOnClickListener { presenter.openFavourites() }
+        binding.btnMyProfile.setOnClickListener { presenter.openMyProfile() }
+        binding.btnMyLinks.setOnClickListener { presenter.openAppLinks() }
+        binding.btnMyBlog.setOnClickListener { presenter.openPersonDetail() }
 
         // CompoundButton calls this listener for programmatic isChecked changes too. Any code that
         // changes the checked state therefore also reaches setBiometricEnabled.

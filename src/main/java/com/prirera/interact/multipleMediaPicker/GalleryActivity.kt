@@ -67,7 +67,7 @@ class GalleryActivity : BaseActivity() {
         if (mode == modeAll || mode == modeVideo)
             adapter.addFragment(VideoFragment(), resources.getString(R.string.videos))
 
-        binding.viewPager.adapter = adapter
+        binding.viewpager.adapter = adapter
     }
 
     override fun onBackPressed() {
@@ -109,7 +109,7 @@ class GalleryActivity : BaseActivity() {
         selectedCount = 0
 
         setupViewPager()
-        binding.tabs.setupWithViewPager(binding.viewPager)
+        binding.tabs.setupWithViewPager(binding.viewpager)
         // Runs on every creation, so any earlier selection in the shared lists is discarded.
         OpenGalleryActivity.selectedItems.clear()
         OpenGalleryActivity.selectedPaths.clear()

@@ -40,15 +40,15 @@ abstract class BaseTabPresenter <MvpViewType : MvpView>: BasePresenter<MvpViewTy
   fun saveSearchOffset() {
     val context: Context? = (view as View?)?.context
     if (context is ISearchFragmentHost) {
-      savedOffset = context.searchBarOffset
-      context.searchBarOffset = 0f
+      savedOffset = context.getSearchBarOffset()
+      context.setSearchBarOffset(0f)
     }
   }
 
   fun restoreSearchOffset() {
     val context: Context? = (view as View?)?.context
     if (context is ISearchFragmentHost) {
-      context.searchBarOffset = savedOffset
+      context.setSearchBarOffset(savedOffset)
     }
   }
 

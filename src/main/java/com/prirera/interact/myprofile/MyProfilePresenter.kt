@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import bolts.Task
 import com.prirera.interact.ServiceLocator
-import com.prirera.interact.extensions.hasCameraPermissions
+import com.prirera.interact.extensions.hasCameraAndStoragePermissions
 import com.prirera.interact.extensions.hasReadStoragePermission
 import com.prirera.interact.extensions.toFileProviderUri
 import com.prirera.interact.helpers.EventHandler
@@ -62,7 +62,7 @@ class MyProfilePresenter(val activity: Activity)
 
     override fun onTakePhotoClicked() {
         //Ask permission
-        val permissionOK = activity.hasCameraPermissions()
+        val permissionOK = activity.hasCameraAndStoragePermissions
 
         // Without camera permission this only asks for it; the camera is not launched on this
         // call.
@@ -109,7 +109,7 @@ class MyProfilePresenter(val activity: Activity)
     }
 
     override fun onPickPhotoClicked() {
-        val permissionOK = activity!!.hasReadStoragePermission()
+        val permissionOK = activity!!.hasReadStoragePermission
 
         if (!permissionOK) {
             PermissionsHelper.requestReadStoragePermission(activity)
@@ -147,7 +147,7 @@ class MyProfilePresenter(val activity: Activity)
             isReady = false
             // The resolved uri is used both for the upload and for the bitmap shown afterwards.
             val rotatedUri = imageHelperService.resolveImageUri(activity, uri)
-            val files = ServiceLocator.instance.require(IUploadService::class.java).prepareUpload(rotatedUri).file()!!
+            val files = ServiceLocator.instance.require(IUploadService::class.java).prepareUpload(rotatedUri).cachedFile!!
 
             // The person is updated only after the asset upload succeeds, and the bitmap is shown
             // only if both steps succeed.
@@ -190,7 +190,7 @@ class MyProfilePresenter(val activity: Activity)
 
     private fun bindProfileImage() {
         // A placeholder asset id shows the placeholder image instead of loading the asset.
-        if (!ImageHelper.isPlaceholderAsset(person?.assetId)) {
+        if (!ImageHelper.isPlaceholderAsset(person.assetId)) {
             view?.setImageAssetId(person?.assetId!!)
         } else { view?.showPlaceholderImage() }
     }

@@ -183,20 +183,20 @@ class MyProfileViewImpl(val activity: Activity) : LinearLayout(activity), IMyPro
     }
 
     /** Binds the additional info fields */
-    override fun setAdditionalInfo(additionalFields: Map<AdditionalFields, String?>) {
+    override fun setAdditionalInfo(additionalFields: Map<AdditionalFields, String>) {
         PersonAdditionalFields.bindAdditionalFields(
             context,
             additionalFields,
-            binding.additionalInfoMainLayout.root
+            binding.additionalInfo.root
         )
     }
 
     /** Shows or hides the change profile image button and tints it with the tenant highlight color */
     override fun setChangeProfileImageVisibility(visible: Boolean) {
         binding.myprofileChangeProfileImage.isVisible = visible
-        val infoService = ServiceLocator.getLocator()
+        val infoService = ServiceLocator.instance
             .require(ITenantInformationService::class.java)
-        val tenantColors = infoService.tenantInfo?.tenantColors
+        val tenantColors = infoService.getTenantInfo()?.tenantColors
         // Without tenant colors the button keeps its layout color. Its visibility is still applied
         // above.
         if (tenantColors != null) {

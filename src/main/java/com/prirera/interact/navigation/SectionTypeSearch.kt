@@ -26,8 +26,8 @@ class SectionTypeSearch(url: String) : SectionType(url) {
         // in that order.
         context.startActivity(Intent(context, MainActivity::class.java))
         val bus = ServiceLocator.getInstance().require<Bus>()
-        bus.i(RequestTabChangeEvent(4))
-        bus.i(RequestSearchEvent(query))
+        bus.post(RequestTabChangeEvent(4))
+        bus.post(RequestSearchEvent(query))
     }
 
     companion object {

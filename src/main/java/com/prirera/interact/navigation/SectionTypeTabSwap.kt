@@ -14,7 +14,7 @@ class SectionTypeTabSwap(url: String, private val tabId: Int) : SectionType(url)
         context.startActivity(Intent(context, MainActivity::class.java))
 
         val requestTabChangeEvent = RequestTabChangeEvent(tabId)
-        ServiceLocator.getInstance().require<Bus>().i(requestTabChangeEvent)
+        ServiceLocator.getInstance().require<Bus>().post(requestTabChangeEvent)
     }
 
     override fun toString(): String {

@@ -16,10 +16,10 @@ class SectionTypeWebView(url: String, val stayOnWebView: Boolean = false) : Sect
 
     override fun open(context: Context) {
         // Links on the tenant's own domain and relative links are resolved to a web route first
-        if (url.startsWith("https://" + tenantInformationService!!.tenantName, ignoreCase = true)) {
-            webRouteService!!.resolveRouteWithDomain(url, false).v { task -> SectionTypeWebView.handleAbsoluteRoute(context, this, task) }
+        if (url.startsWith("https://" + tenantInformationService!!.getTenantName(), ignoreCase = true)) {
+            webRouteService!!.resolveRouteWithDomain(url, false).onSuccess { task -> SectionTypeWebView.handleAbsoluteRoute(context, this, task) }
         } else if (url.startsWith("/")) {
-            webRouteService!!.resolveRoute(url).v { task -> SectionTypeWebView.handleRelativeRoute(context, this, task) }
+            webRouteService!!.resolveRoute(url).onSuccess { task -> SectionTypeWebView.handleRelativeRoute(context, this, task) }
         } else {
             // Any other url, such as another host, opens in the external browser.
             WebLinksHandler.openInBrowser(url, context)
@@ -35,13 +35,13 @@ class SectionTypeWebView(url: String, val stayOnWebView: Boolean = false) : Sect
         private val tenantInformationService = ServiceLocator.getInstance().find<ITenantInformationService>()
         private fun handleAbsoluteRoute(context: Context, view: SectionTypeWebView, task: Task<*>): Unit? {
             // The resolved route string is taken as the final url opened in the web view.
-            val result = task.q() as String
+            val result = task.result as String
             WebLinksHandler.openInWebView(result, context, view.title)
             return view.onComplete?.run()
         }
 
         private fun handleRelativeRoute(context: Context, view: SectionTypeWebView, task: Task<*>): Unit? {
-            val result = task.q() as String
+            val result = task.result as String
             WebLinksHandler.openInWebView(result, context, view.title)
             return view.onComplete?.run()
         }

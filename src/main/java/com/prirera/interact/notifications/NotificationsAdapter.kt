@@ -27,7 +27,7 @@ class NotificationsAdapter(
     private var clickListener: ClickListener? = null
 
     init {
-        items = notificationList
+        setItems(notificationList)
     }
 
     fun setOnItemClickListener(clickListener: ClickListener) {
@@ -122,7 +122,7 @@ class NotificationsAdapter(
         if (hasHeaderAt(aPosition)) {
             return
         }
-        val position = toDataPosition(aPosition)
+        val position = adjustedPosition(aPosition)
         if (stubViewType == getItemViewType(aPosition)) {
             // Nothing to configure if this is a stub
         } else {
@@ -169,7 +169,7 @@ class NotificationsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // This is our headerId type and the super headerAdapter in its only capable of creating the header.
         if (hasHeaders() && viewType == headerId) {
-            return header
+            return getHeader()
         }
         // Everything else is our defaultViewType.
         val holder: NotificationsViewHolder
@@ -192,7 +192,7 @@ class NotificationsAdapter(
         return if (hasHeaderAt(aPosition)) {
             headerId
         } else {
-            val position = toDataPosition(aPosition)
+            val position = adjustedPosition(aPosition)
             if (items[position].isPlaceholder) stubViewType else defaultViewType
         }
     }

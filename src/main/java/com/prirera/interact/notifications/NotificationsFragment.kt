@@ -15,8 +15,7 @@ import com.squareup.otto.Subscribe
 
 class NotificationsFragment : BaseFragment<NotificationsViewImpl>() {
 
-    override val searchQuery: String
-        get() = "Notifications"
+    override fun getSearchQuery() = "Notifications"
 
     private lateinit var presenter: NotificationsPresenter
 
@@ -70,9 +69,9 @@ class NotificationsFragment : BaseFragment<NotificationsViewImpl>() {
         _binding.layout.addView(notificationsViewImpl)
         presenter.setFirstTab(firstLoadingFragment)
         presenter.attachView(notificationsViewImpl)
-        notificationsViewImpl.presenter = presenter
+        notificationsViewImpl.setPresenter(presenter)
 
-        presenter.onViewAttached()
+        presenter.attachView()
 
         return notificationsViewImpl
     }

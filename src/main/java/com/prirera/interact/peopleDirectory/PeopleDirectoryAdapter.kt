@@ -43,7 +43,7 @@ class PeopleDirectoryAdapter(personList: ArrayList<PersonCellState>, private val
     private var widgetService: IWidgetService = ServiceLocator.instance.require(IWidgetService::class.java)
 
     init {
-        items = personList
+        setItems(personList)
     }
 
     interface ClickListener {
@@ -60,9 +60,9 @@ class PeopleDirectoryAdapter(personList: ArrayList<PersonCellState>, private val
             }
             personStubType -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.people_directory_each_cell_stub, parent, false)
-                // Placeholder views are handed to bindStubViews here, at creation, because
+                // Placeholder views are handed to startAlphaAnimations here, at creation, because
                 // onBindViewHolder never binds them.
-                super.bindStubViews(v, R.id.personName, R.id.personJobTitle, R.id.personImage)
+                super.startAlphaAnimations(v, R.id.personName, R.id.personJobTitle, R.id.personImage)
                 PersonViewHolder(v)
             }
             else -> {
@@ -90,14 +90,14 @@ class PeopleDirectoryAdapter(personList: ArrayList<PersonCellState>, private val
             val cellState = items[position]
 
             itemViewHolder.nameView.text = cellState.personName
-            itemViewHolder.jobTitleView.text = cellState.jobTitle
+            itemViewHolder.jobTitleView.text = cellState.personJobTitle
             itemViewHolder.quickEmailButton?.contentDescription = holder.itemView.context.resources.getString(R.string.cd_quick_email_format, cellState.personName)
 
             // The button state is set only after mobile settings load, so until then it keeps
             // whatever state the layout or the last bind left it in.
             widgetService.loadMobileSettings().continueWith { task -> updateQuickEmailButton(cellState, itemViewHolder, task) }
 
-            ImageHelper.loadAssetImage(itemViewHolder.imageView, cellState.profileImageAssetId, 5, R.drawable.person_silhouette)
+            ImageHelper.loadAssetImage(itemViewHolder.imageView, cellState.personProfileImageAssetID, 5, R.drawable.person_silhouette)
         }
     }
 
@@ -117,7 +117,7 @@ class PeopleDirectoryAdapter(personList: ArrayList<PersonCellState>, private val
     private fun updateQuickEmailButton(cellState: PersonCellState, itemViewHolder: PersonViewHolder, task: Task<MobileSettings>) {
         // A null or empty email hides the button even when the feature is on. INVISIBLE keeps its
         // space, so row layout does not shift.
-        if (cellState.email.isNullOrEmpty() || !task.result.quickEmailEnabled) {
+        if (cellState.personEmail.isNullOrEmpty() || !task.result.quickEmailEnabled) {
             itemViewHolder.quickEmailButton?.visibility = View.INVISIBLE
             itemViewHolder.quickEmailButton?.isEnabled = false
             itemViewHolder.quickEmailButton?.isClickable = false
@@ -129,9 +129,9 @@ class PeopleDirectoryAdapter(personList: ArrayList<PersonCellState>, private val
     }
 
     inner class PersonViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-        val nameView: TextView = view.findViewById(R.id.personName)
-        val jobTitleView: TextView = view.findViewById(R.id.personJobTitle)
-        val imageView: CircleImageView = view.findViewById(R.id.personImage)
+        val nameView: TextView = view.findViewById(R.id.personName)!!
+        val jobTitleView: TextView = view.findViewById(R.id.personJobTitle)!!
+        val imageView: CircleImageView = view.findViewById(R.id.personImage)!!
         /**
          * Nullable because not every inflated layout has to contain this button; every use goes
          * through ?. for that reason.
@@ -162,7 +162,7 @@ class PeopleDirectoryAdapter(personList: ArrayList<PersonCellState>, private val
     }
 
     inner class SectionHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.title)
+        val titleView: TextView = itemView.findViewById(R.id.title)!!
     }
 
     /**
@@ -176,8 +176,8 @@ class PeopleDirectoryAdapter(personList: ArrayList<PersonCellState>, private val
 
     private fun updatePersonAssetId(task: Task<Person>) {
         // single throws unless exactly one row has the current person's id.
-        val cellState = items.single { item -> item.personId == task.result.id }
-        cellState.profileImageAssetId = task.result.assetId
+        val cellState = items.single { item -> item.personID == task.result.id }
+        cellState.personProfileImageAssetID = task.result.assetId
         // Rebinding this row reloads its image with the new asset id.
         notifyItemChanged(this.items.indexOf(cellState))
     }

@@ -71,7 +71,7 @@ internal class PeopleFragment : BaseFragment<PeopleDirectoryViewImpl>() {
     }
 
     override fun onDetached() {
-        content?.scrollToTop()
+        getContent()?.scrollToTop()
     }
 
     fun search(query: String) {

@@ -7,6 +7,6 @@ import retrofit2.Call
 class FollowPerson : Requestable<PersonProfile>() {
     override fun getCall(api: INetworkApi, vararg params: String): Call<PersonProfile> {
         // params[0] must be a numeric person id, or toInt throws.
-        return api.followPerson(params[0].toInt())
+        return api.followPerson(params[0].toInt()) as Call<PersonProfile>
     }
 }

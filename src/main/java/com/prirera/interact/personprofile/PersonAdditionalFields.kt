@@ -21,14 +21,14 @@ object PersonAdditionalFields {
                 val body = fieldView.findViewById<View>(R.id.additional_field_body) as TextView
 
                 // type 2 is a boolean field, type 3 a date stored as "|yyyy/MM/dd|"
-                if(keyVal.key.getTypeId() != 2 && keyVal.value.isNotEmpty() && keyVal.value.replace("|", "").replace("0", "").isNotEmpty()){
+                if(keyVal.key.typeId != 2 && keyVal.value.isNotEmpty() && keyVal.value.replace("|", "").replace("0", "").isNotEmpty()){
                     // The panel is shown only once a field is added, so with no usable values its
                     // visibility is left unchanged.
                     additionalFieldsView.visibility = View.VISIBLE
                     val caption = fieldView.findViewById<View>(R.id.additional_field_caption) as TextView
                     caption.visibility = View.VISIBLE
-                    caption.text = keyVal.key.getName()
-                    if(keyVal.key.getTypeId() == 3 && keyVal.value.length > 10 && keyVal.value.contains("|")){
+                    caption.text = keyVal.key.name
+                    if(keyVal.key.typeId == 3 && keyVal.value.length > 10 && keyVal.value.contains("|")){
                         // Reorders the date to day-first, e.g. "|2021/03/15|" becomes
                         // "15/03/2021".
                         body.text = keyVal.value.substring(1).replace("|","").split("/")[2] + "/" +
@@ -41,9 +41,9 @@ object PersonAdditionalFields {
                     p.topMargin = 0
                     body.layoutParams = p
                     fieldsLayout.addView(fieldView)
-                }else if (keyVal.key.getTypeId() == 2 && keyVal.value.equals("true", true)) {
+                }else if (keyVal.key.typeId == 2 && keyVal.value.equals("true", true)) {
                     additionalFieldsView.visibility = View.VISIBLE
-                    body.text = keyVal.key.getName()
+                    body.text = keyVal.key.name
                     fieldsLayout.addView(fieldView)
                 }
             }

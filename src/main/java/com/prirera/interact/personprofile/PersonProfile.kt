@@ -47,6 +47,6 @@ class PersonProfile : Requestable<PersonProfile>() {
     @SerializedName("Extension") var phoneExtension: String? = null
 
     override fun getCall(api: INetworkApi, vararg params: String): Call<PersonProfile> {
-        return api.getPersonProfile(params[0].toInt())
+        return api.getPersonProfile(params[0].toInt()) as Call<PersonProfile>
     }
 }

@@ -22,7 +22,7 @@ class InteractFirebaseMessagingService : FirebaseMessagingService() {
 
         // While the token is invalid, the push is dropped entirely: no badge refresh, no
         // notification and no event.
-        if (!authService.isTokenValid) {
+        if (!authService.isTokenValid()) {
             return
         }
 
@@ -40,13 +40,13 @@ class InteractFirebaseMessagingService : FirebaseMessagingService() {
 
             // onMessageReceived runs off the main thread, so the bus work is moved onto the main
             // thread.
-            ThreadHelper.instance.postToMain { InteractFirebaseMessagingService.postPushReceivedEvent() }
+            ThreadHelper.postToMain { InteractFirebaseMessagingService.postPushReceivedEvent() }
         }
     }
 
     override fun onNewToken(refreshedToken: String) {
         // Token handling also runs on the main thread, matching the event path above.
-        ThreadHelper.instance.postToMain { InteractFirebaseMessagingService.updatePushToken(refreshedToken) }
+        ThreadHelper.postToMain { InteractFirebaseMessagingService.updatePushToken(refreshedToken) }
     }
 
     companion object {
@@ -54,7 +54,7 @@ class InteractFirebaseMessagingService : FirebaseMessagingService() {
 
             val bus = ServiceLocator.getInstance().require(Bus::class.java)
 
-            bus.i(PushReceivedEvent())
+            bus.post(PushReceivedEvent())
         }
 
         private fun updatePushToken(token: String) {
@@ -64,7 +64,7 @@ class InteractFirebaseMessagingService : FirebaseMessagingService() {
             // The token is sent only when stored data exists and it differs from the stored token,
             // which avoids repeat updates for the same token.
             if (databaseService.hasStoredData()) {
-                if (!StringHelper.areStringsEquivalent(token, databaseService.storedToken)) {
+                if (!StringHelper.areStringsEquivalent(token, databaseService.getStoredToken())) {
 
                     val pushService = ServiceLocator.getInstance().require(IPushService::class.java)
                     pushService.updatePushToken(token)

@@ -73,11 +73,11 @@ abstract class BaseSearchFragment<T, CellType> : BackStackFragment(), ISearchVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The view is wired both ways before onViewReady, so the presenter can drive it.
+        // The view is wired both ways before attachView(), so the presenter can drive it.
         presenter.attachView(searchView)
         searchView.setPresenter(presenter)
 
-        presenter.onViewReady()
+        presenter.attachView()
     }
 
 }

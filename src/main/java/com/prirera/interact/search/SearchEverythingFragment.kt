@@ -17,7 +17,7 @@ class SearchEverythingFragment : BaseSearchFragment<SearchResult, SearchResultsC
         // context is non-null here because createPresenter runs from onAttach after
         // super.onAttach.
         val presenter = SearchEverythingPresenter(context!!)
-        presenter.setSavedQuery(searchQuery)
+        presenter.savedQuery = searchQuery
 
         return presenter
     }

@@ -50,7 +50,7 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
 
     lateinit var presenter: SearchEverythingPresenter
 
-    private val bus: Bus = ServiceLocator.current.require(Bus::class.java)
+    private val bus: Bus = ServiceLocator.instance.require(Bus::class.java)
 
     override fun getSearchQuery() = "Search"
 
@@ -85,12 +85,12 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
     }
 
     override fun createContent(firstLoadingFragment: Boolean, context: Context): SearchView {
-        return content ?: SearchView(context)
+        return getContent() ?: SearchView(context)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        activity?.let { toolbar = it.findViewById(R.id.toolbar) }
+        activity?.let { toolbar = it.findViewById(R.id.toolbar)!! }
         presenter = SearchEverythingPresenter(context)
         presenter.registerBus()
     }
@@ -129,9 +129,9 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
         setupSearchView()
         setupSearchQueryListener()
 
-        presenter.attachView(content as MvpView)
-        content?.setPresenter(presenter)
-        presenter.onViewReady()
+        presenter.attachView(getContent() as SearchView)
+        getContent()?.setPresenter(presenter)
+        presenter.attachView()
 
         bus.register(this)
     }
@@ -139,12 +139,12 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         setContent(SearchView(inflater.context))
-        return content as View
+        return getContent() as View
     }
 
     private fun setupSearchView() {
         searchInBar = androidx.appcompat.widget.SearchView(context!!)
-        searchInBar.isIconifiedByDefault = false
+        searchInBar.setIconifiedByDefault(false)
         searchInBar.queryHint = getString(R.string.search_everything)
         searchInBar.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         searchInBar.findViewById<TextView?>(R.id.search_src_text)
@@ -154,7 +154,7 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
         // Hides the magnifier icon so the field starts at the toolbar's edge.
         searchInBar.findViewById<ImageView?>(R.id.search_mag_icon)
             ?.visibility = View.GONE
-        content?.setSearchView(searchInBar)
+        getContent()?.searchView = searchInBar
     }
 
     private fun setupSearchQueryListener() {

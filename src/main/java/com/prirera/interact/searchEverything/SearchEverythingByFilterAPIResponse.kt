@@ -35,10 +35,10 @@ class SearchEverythingByFilterAPIResponse : Requestable<SearchEverythingByFilter
      */
     override fun getCall(api: INetworkApi, vararg params: String): Call<SearchEverythingByFilterAPIResponse> {
         return when(params.size){
-            3 -> api.searchEverythingByFilter(params[0].toInt(), params[1].toInt(), params[2].toInt())
+            3 -> api.searchEverythingSortedByDate(params[0].toInt(), params[1].toInt(), params[2].toInt())
             4 -> api.searchEverythingExcludingMenus(params[0].toInt(), params[1].toInt(), params[2].toInt(), params[3])
             else -> api.searchEverything(params[0].toInt(), params[1].toInt(),params[2], params[3], params[4])
-        }
+        } as Call<SearchEverythingByFilterAPIResponse>
 
     }
 
@@ -48,8 +48,8 @@ class SearchEverythingByFilterAPIResponse : Requestable<SearchEverythingByFilter
      */
     override fun normalise() {
         for(result in results){
-            result.title = StringEscapeUtils.a(result.title)
-            result.summary = StringEscapeUtils.a(result.summary)
+            result.title = StringEscapeUtils.unescapeHtml4(result.title)
+            result.summary = StringEscapeUtils.unescapeHtml4(result.summary)
         }
     }
 

@@ -13,7 +13,7 @@ class AccessibilityService : IAccessibilityService {
      * IContextService must be registered before this is constructed, since the context is resolved
      * once here.
      */
-    private val context: Context = ServiceLocator.getInstance().require(IContextService::class.java).getAppContext()
+    private val context: Context = ServiceLocator.getInstance().require(IContextService::class.java).appContext
 
     override fun announce(id: Int) {
         val am = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager

@@ -41,9 +41,9 @@ open class AppBadgeService : IAppBadgeService {
        val sharedPreferencesServices = ServiceLocator.getInstance().require(ISharedPreferencesService::class.java)
         // The count is stored before the badger call, so it persists even if that call throws.
         sharedPreferencesServices.putString(countKey,count.toString())
-        val appContext = ServiceLocator.getInstance().require(IContextService::class.java).getAppContext()
+        val appContext = ServiceLocator.getInstance().require(IContextService::class.java).appContext
         try {
-            ShortcutBadger.a(appContext, count)
+            ShortcutBadger.applyCount(appContext, count)
         } catch (ex: Exception) {
         }
     }

@@ -20,11 +20,11 @@ class ApplicationLinksService : IApplicationLinksService {
      */
     private fun onLinksFetched(task: Task<ApplinksRequest>) {
         when {
-            task.s() -> pendingSource!!.b()
-            task.u() -> pendingSource!!.d(ApplicationLinks.applicationLinks)
+            task.isCancelled -> pendingSource!!.setCancelled()
+            task.isFaulted -> pendingSource!!.setResult(ApplicationLinks.createEmpty())
             else -> {
-                applicationLinks = task.q().applicationLinks
-                pendingSource!!.d(applicationLinks!!)
+                applicationLinks = task.result.applicationLinks
+                pendingSource!!.setResult(applicationLinks!!)
             }
         }
     }
@@ -36,12 +36,12 @@ class ApplicationLinksService : IApplicationLinksService {
     override fun loadApplicationLinks(forceLoad: Boolean): Task<ApplicationLinks> = when {
         applicationLinks != null && !forceLoad -> Task.forResult(applicationLinks!!)
         // a request is already running: share its result
-        pendingSource.isPending() -> pendingSource!!.task
+        pendingSource.isPending -> pendingSource!!.task
         else -> {
             // A new source per fetch, so later callers wait on this request rather than an earlier
             // finished one.
             pendingSource = TaskCompletionSource()
-            ApplinksRequest().get().i { onLinksFetched(it) }
+            ApplinksRequest().get().continueWith { onLinksFetched(it) }
             pendingSource!!.task
         }
     }

@@ -47,6 +47,7 @@ import com.prirera.interact.login.twoFactorAuth.exceptions.TwoFactorAuthCancelle
 import com.prirera.interact.models.AuthToken
 import com.prirera.interact.models.Person
 import com.prirera.interact.models.SamlCredentials
+import com.prirera.interact.models.SamlInfo
 import com.prirera.interact.models.TenantInfo
 import com.prirera.interact.models.UserCredentials
 import com.prirera.interact.models.Widget
@@ -112,8 +113,7 @@ class AuthenticationService : IAuthenticationService {
      */
     private var fetchingToken = false
 
-    override val token: String?
-        get() = authToken?.accessToken
+    override fun getToken(): String? = authToken?.accessToken
 
     fun isFetchingToken() = fetchingToken
 
@@ -124,7 +124,7 @@ class AuthenticationService : IAuthenticationService {
     override fun refreshToken(): Task<String>? {
         if (authToken != null) {
             fetchingToken = false
-            return Task.c { authToken!!.accessToken }
+            return Task.call { authToken!!.accessToken }
         }
 
         if (tokenSource == null || tokenSource!!.task.isCompleted) {
@@ -147,15 +147,15 @@ class AuthenticationService : IAuthenticationService {
         secureTokenService.removeValue("refreshTokenKey")
     }
 
-    override val isLoggedIn get(): Boolean {
+    override fun isLoggedIn(): Boolean {
         return authToken != null
     }
 
     /**
      * Based only on a stored user id, not on whether the access token has expired.
      */
-    override val isTokenValid: Boolean
-        get() = secureTokenService.get("userId").isNullOrEmpty().not()
+    override fun isTokenValid(): Boolean =
+        secureTokenService.get("userId").isNullOrEmpty().not()
 
     override fun restoreToken(token: String?) {
         if (authToken != null) {
@@ -182,7 +182,7 @@ class AuthenticationService : IAuthenticationService {
     override fun hasCredentials() = secureTokenService.get("refreshTokenKey").isNullOrEmpty().not()
 
     override fun logout() {
-        if (isTokenValid) {
+        if (isTokenValid()) {
             return
         }
 
@@ -312,7 +312,7 @@ class AuthenticationService : IAuthenticationService {
     }
 
     private fun showLoginOptions() {
-        loginOptionsProvider.getSamlCredentials().continueWith { handleSamlCredentialsResult(it) }
+        loginOptionsProvider.fetchSamlCredentials().continueWith { handleSamlCredentialsResult(it) }
     }
 
     private fun onSamlCredentials(credentials: SamlCredentials) {
@@ -333,7 +333,7 @@ class AuthenticationService : IAuthenticationService {
     private fun retryTokenRequestIfNeeded(task: Task<String>) {
         // Each IO failure moves the tenant URL and tries again, so this repeats for as long as IO
         // errors keep coming back.
-        if (TaskHelper.instance.isIoError(task)) {
+        if (TaskHelper.isIoError(task)) {
             migrateTenantUrl()
         }
     }
@@ -351,7 +351,7 @@ class AuthenticationService : IAuthenticationService {
         } catch (e: Exception) {
             // ignored
         }
-        BiometricHelper.instance.isEnabled = false
+        BiometricHelper.setEnabled(false)
         ServiceLocator.getInstance().require(IAppBadgeService::class.java).setBadgeCount(0)
         ServiceLocator.getInstance().require(INotificationService::class.java).clearNotifications()
     }
@@ -504,7 +504,7 @@ class AuthenticationService : IAuthenticationService {
         if (task.isFaulted || task.isCancelled) {
             pendingToken = null
             
-            if (TaskHelper.instance.isUnauthorized(task)) {
+            if (TaskHelper.isUnauthorized(task)) {
                 // The rejected refresh token is dropped so the next request goes through tenant
                 // info instead of repeating the refresh.
                 secureTokenService.removeValue("refreshTokenKey")
@@ -557,7 +557,7 @@ class AuthenticationService : IAuthenticationService {
     }
 
     private fun startMainActivity(reason: String) {
-        val activity = ServiceLocator.getInstance().require(IContextService::class.java).getCurrentActivity()
+        val activity = ServiceLocator.getInstance().require(IContextService::class.java).currentActivity
         val intent = Intent(activity, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.putExtra("StartReason", reason)
@@ -765,7 +765,7 @@ class AuthenticationService : IAuthenticationService {
                 val samlProviders = tenantInfo.samlProviders
                 if (samlProviders != null && samlProviders.size > 1) {
                     // Sorted case-insensitively by display name; a null name sorts as "".
-                    samlProviders.sortBy { it.displayName?.lowercase(Locale.getDefault()) ?: "" }
+                    (samlProviders as MutableList<SamlInfo>).sortBy { it.displayName?.lowercase(Locale.getDefault()) ?: "" }
                 }
 
                 val currentPersonId = secureTokenService.get("userId")
@@ -780,7 +780,7 @@ class AuthenticationService : IAuthenticationService {
                 val noOtherAuth = tenantInfo.enableEmailAuthentication.not() && tenantInfo.enableSmsAuthentication.not()
 
                 val singleAuth = (samlProviders == null || samlProviders.isEmpty()) && noOtherAuth
-                val multipleAuth = tenantInfo.visibleSamlProviders.isEmpty() && noOtherAuth
+                val multipleAuth = tenantInfo.getVisibleSamlProviders().isEmpty() && noOtherAuth
 
                 val unspecifiedDefault = (samlProviders?.any { it.isDefaultProvider } != true)
 
@@ -821,7 +821,7 @@ class AuthenticationService : IAuthenticationService {
         }
 
         override val isNetworkAvailable: Boolean
-            get() = DeviceHelper.instance.isNetworkAvailable
+            get() = DeviceHelper.isNetworkAvailable()
 
         override fun exchangeMsalToken(msalToken: String): Task<AuthToken> {
             return AuthToken("urn:ietf:params:oauth:grant-type:token-exchange").get(msalToken, "msal")

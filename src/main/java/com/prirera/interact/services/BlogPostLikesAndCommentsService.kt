@@ -51,9 +51,9 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
         }
         UnLikeBlogPostItem().get(
             "0",
-            item.postId.toString()).v { onUnlikeItemDone(it) }
+            item.postId.toString()).onSuccess { onUnlikeItemDone(it) }
 
-        bus.i(BlogPostItemChangedEvent(
+        bus.post(BlogPostItemChangedEvent(
             BlogPostItem.toContentItem(item),
             BlogPostItemChangedEvent.Type.LikeChange))
     }
@@ -66,9 +66,9 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
         }
         LikeBlogPostItem().get(
             "0",
-            item.postId.toString()).v { onLikeItemDone(it) }
+            item.postId.toString()).onSuccess { onLikeItemDone(it) }
 
-        bus.i(BlogPostItemChangedEvent(
+        bus.post(BlogPostItemChangedEvent(
             BlogPostItem.toContentItem(item),
             BlogPostItemChangedEvent.Type.LikeChange))
     }
@@ -98,7 +98,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
                                 uploadResultReceiver: IUploadResultReceiver, response: AddBlogPostComment): Boolean {
         // Upload waits for the comment to exist because it needs response.actionId.
         if (attachmentFiles.any()) {
-            service.uploadService.uploadAttachments(
+            service.uploadService.uploadCommentAttachments(
                 attachmentFiles, item.postId, response.actionId, uploadResultReceiver)
         }
         // The count is bumped locally rather than read back from the response.
@@ -117,15 +117,15 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
     override fun addComment(
         item: BlogPostItem, commentText: String,
         attachmentFiles: ArrayList<File>, uploadResultReceiver: IUploadResultReceiver) {
-        val tcs = TaskCompletionSource<AddBlogPostComment>()
+        val tcs = TaskCompletionSource<Boolean>()
         AddBlogPostComment(BlogPostCommentBody(item.postId, commentText))
             .get("0", item.postId.toString())
-            .i(ContinueWithSuccess(tcs)
+            .continueWith<Unit>(ContinueWithSuccess(tcs)
                 { onCommentAdded (attachmentFiles, this@BlogPostLikesAndCommentsService, item, uploadResultReceiver, it) })
     }
 
     private fun notifyCommentChanged(item: BlogPostItem) {
-        bus.i(BlogPostItemChangedEvent(
+        bus.post(BlogPostItemChangedEvent(
             BlogPostItem.toContentItem(item),
             BlogPostItemChangedEvent.Type.CommentChange))
     }
@@ -140,7 +140,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
     override fun replyToComment (item: BlogComment, commentText: String) {
         AddBlogPostCommentReply(BlogPostCommentReplyBody(item.targetId, commentText, item.actionId))
             .get("0",item.targetId.toString())
-            .v { onReplyAdded(this@BlogPostLikesAndCommentsService, item, it) }
+            .onSuccess { onReplyAdded(this@BlogPostLikesAndCommentsService, item, it) }
     }
 
     /**
@@ -153,7 +153,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
     }
 
     private fun notifyReplyChanged(item: BlogComment) {
-        bus.i(
+        bus.post(
                 BlogPostCommentReplyChangedEvent(
                         item,
                         BlogPostCommentReplyChangedEvent.Type.CommentReplyChange

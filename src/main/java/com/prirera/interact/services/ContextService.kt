@@ -18,8 +18,12 @@ class ContextService(ctx: Context) : IContextService {
      * Null when no activity was set, null was set, or the last one was garbage-collected, since
      * only a weak reference is held.
      */
-    override fun getCurrentActivity(): BaseActivity? =
-        activityRef?.get()
+    override var currentActivity: BaseActivity?
+        get() = activityRef?.get()
+        set(act) {
+            this.activityRef = WeakReference(act)
+            this.callback?.onActivityChanged(act)
+        }
 
     /**
      * Only one callback is kept; a new one replaces the old, and null removes it.
@@ -28,12 +32,12 @@ class ContextService(ctx: Context) : IContextService {
         callback = cb
     }
 
-    override fun getString3(id: Int, vararg arg: Any): String =
-        this.getAppContext().resources.getString(id, *arg)
+    override fun getString2(id: Int, vararg params: Any?): String =
+        this.appContext.resources.getString(id, *params)
 
     override fun computeChecksum(file: File): String? {
-        val uri = this.getAppContext().toFileProviderUri(file)
-        return MAMContentResolverManagement.getType(this.getAppContext().contentResolver, uri)
+        val uri = this.appContext.toFileProviderUri(file)
+        return MAMContentResolverManagement.getType(this.appContext.contentResolver, uri)
     }
 
     /**
@@ -42,20 +46,14 @@ class ContextService(ctx: Context) : IContextService {
     override fun parseHexColor(hexString: String?): Int? =
         hexString?.let{Color.parseColor(hexString)}
 
-    override fun setCurrentActivity(act: BaseActivity?) {
-        this.activityRef = WeakReference(act)
-        this.callback?.onActivityChanged(act)
-    }
-
-    override fun getAppContext(): Context {
-        return this.appContext.applicationContext
-    }
+    override val appContext: Context
+        get() = this.context.applicationContext
 
     interface IContextCallback {
         fun onActivityChanged(newActivity: Activity?)
     }
 
     private var callback: IContextCallback?=null
-    private val appContext: Context = ctx
+    private val context: Context = ctx
     private var activityRef: WeakReference<BaseActivity>?=null
 }

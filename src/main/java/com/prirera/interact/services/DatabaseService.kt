@@ -16,7 +16,7 @@ import io.realm.exceptions.RealmFileException
 import java.util.Date
 import java.util.Locale
 
-class DatabaseService(appContext: Context, private val configFactory: IRealmConfigFactory) : IDatabaseService {
+internal class DatabaseService(appContext: Context, private val configFactory: IRealmConfigFactory) : IDatabaseService {
 
     private var realm: Realm? = null
     /**
@@ -25,11 +25,11 @@ class DatabaseService(appContext: Context, private val configFactory: IRealmConf
     private var recoveredFromFileError = false
 
     init {
-        Realm.p0(appContext)
+        Realm.init(appContext)
     }
 
     override fun init() {
-        val tenantInfo = ServiceLocator.locator().require<ITenantInformationService>().getTenantInfo()
+        val tenantInfo = ServiceLocator.instance.require<ITenantInformationService>().getTenantInfo()
         val tenantGuid = tenantInfo?.tenantGuid
 
         // Without a tenant GUID, realm stays null and every accessor below returns its empty
@@ -40,19 +40,19 @@ class DatabaseService(appContext: Context, private val configFactory: IRealmConf
 
         val config = configFactory.createRealmConfiguration()
         try {
-            Realm.u0(config)
-            realm = Realm.l0()
+            Realm.setDefaultConfiguration(config)
+            realm = Realm.getDefaultInstance()
         } catch (e: Exception) {
             // A broken realm file is deleted once and opening is retried
             if (e is RealmFileException && !recoveredFromFileError) {
                 // Set before the recursive call, so a second RealmFileException in the retry is
                 // logged instead of recursing again.
                 recoveredFromFileError = true
-                Realm.r(config)
+                Realm.deleteRealm(config)
                 init()
             }
             // The first exception is logged whether or not the retry succeeded.
-            ServiceLocator.locator().require<IAnalyticsService>().logError(e)
+            ServiceLocator.instance.require<IAnalyticsService>().logError(e)
         }
     }
 
@@ -62,85 +62,85 @@ class DatabaseService(appContext: Context, private val configFactory: IRealmConf
         return realm != null
     }
 
-    override fun setLastSyncDate(value: Date?) {
-        val realm = realm ?: return
-        realm.b()
-        realm.j0(LastNotificationRecord::class.java)
-        // A null date stores the current time.
-        realm.r0(realm.e0(LastNotificationRecord.fromDate(value ?: Date())))
-        realm.m()
-    }
+    override var lastSyncDate: Date?
+        get() {
+            val realm = realm ?: return null
+            val record = realm.where(LastNotificationRecord::class.java).findFirst() as LastNotificationRecord?
+            return record?.getDateTimestamp()?.let { Date(it) }
+        }
+        set(value) {
+            val realm = realm ?: return
+            realm.beginTransaction()
+            realm.delete(LastNotificationRecord::class.java)
+            // A null date stores the current time.
+            realm.insert(realm.copyToRealm(LastNotificationRecord.fromDate(value ?: Date())))
+            realm.commitTransaction()
+        }
 
     override fun clearAll() {
         val realm = realm ?: return
-        realm.b()
-        realm.j0(PushRecord::class.java)
-        realm.m()
+        realm.beginTransaction()
+        realm.delete(PushRecord::class.java)
+        realm.commitTransaction()
     }
 
     override fun getReadBroadcasts(): ArrayList<BroadcastReadRecord> {
         val realm = realm ?: return arrayListOf()
-        return ArrayList(realm.v0(BroadcastReadRecord::class.java).c())
-    }
-
-    override fun getLastSyncDate(): Date? {
-        val realm = realm ?: return null
-        val record = realm.v0(LastNotificationRecord::class.java).d() as LastNotificationRecord?
-        return record?.dateTimestamp?.let { Date(it) }
+        return ArrayList(realm.where(BroadcastReadRecord::class.java).findAll())
     }
 
     override fun close() {
         val realm = realm ?: return
-        realm.b()
-        realm.j0(RecentSearchEverythingRecords::class.java)
-        realm.m()
+        realm.beginTransaction()
+        realm.delete(RecentSearchEverythingRecords::class.java)
+        realm.commitTransaction()
     }
 
-    override fun deleteToken(token: String) {
+    override fun saveToken(token: String) {
         val realm = realm ?: return
-        realm.b()
-        realm.j0(PushRecord::class.java)
-        realm.r0(realm.e0(PushRecord(token)))
-        realm.m()
+        realm.beginTransaction()
+        realm.delete(PushRecord::class.java)
+        realm.insert(realm.copyToRealm(PushRecord(token)))
+        realm.commitTransaction()
     }
 
     override fun saveBroadcastRead(record: BroadcastReadRecord) {
         val realm = realm ?: return
-        realm.b()
-        val existing = realm.v0 (BroadcastReadRecord::class.java)
-                .c()
+        realm.beginTransaction()
+        val existing = realm.where(BroadcastReadRecord::class.java)
+                .findAll()
                 .filter { it.type == record.type && it.id == record.id }
 
         // A record with the same type and id already exists, so nothing is inserted and the early
         // return skips the insert.
         if (existing.toList().isNotEmpty()) {
-            realm.g()
+            realm.cancelTransaction()
             return
         }
 
-        realm.s0(realm.e0(record))
-        realm.m()
+        realm.insertOrUpdate(realm.copyToRealm(record))
+        realm.commitTransaction()
     }
 
     override fun getStoredToken(): String? {
         val realm = realm ?: return null
-        val record = realm.v0(PushRecord::class.java).d() as PushRecord?
+        val record = realm.where(PushRecord::class.java).findFirst() as PushRecord?
         return record?.pushToken
     }
 
     override fun saveRecentSearch(r: RecentSearchEverythingRecords) {
         val realm = realm ?: return
-        realm.b()
-        val records = realm.v0(RecentSearchEverythingRecords::class.java).c().h("dateTimestamp", Sort.DESCENDING)
+        realm.beginTransaction()
+        val records = realm.where(RecentSearchEverythingRecords::class.java).findAll().sort("dateTimestamp", Sort.DESCENDING)
         // Terms match case-insensitively under Locale.ENGLISH, so the device locale cannot change
         // the result. Two null terms also match. Matches are removed so the new search replaces an
         // older equal one instead of duplicating it.
-        val existingMatches = records.filter { it.type == r.type && it.term?.toLowerCase(Locale.ENGLISH) == r.term?.toLowerCase(Locale.ENGLISH) }.toList()
+        val existingMatches = records.filter { it.type == r.type && it.term?.lowercase(Locale.ENGLISH) == r.term?.lowercase(Locale.ENGLISH) }.toList()
         if (existingMatches.isNotEmpty()) {
             existingMatches.map { it.deleteFromRealm() }
         }
-        realm.s0(realm.e0(r))
-        realm.m()
+        realm.insertOrUpdate(realm.copyToRealm(r))
+        realm.commitTransaction()
         // Runs after the insert, so the new record is counted in the limit of five.
         trimRecentSearches()
     }
@@ -148,15 +148,15 @@ class DatabaseService(appContext: Context, private val configFactory: IRealmConf
     override fun getRecentSearches(): List<RecentSearchEverythingRecords> {
         val realm = realm ?: return arrayListOf()
         // Newest first, by dateTimestamp.
-        return realm.v0(RecentSearchEverythingRecords::class.java).c().h("dateTimestamp", Sort.DESCENDING)
+        return realm.where(RecentSearchEverythingRecords::class.java).findAll().sort("dateTimestamp", Sort.DESCENDING)
     }
 
     // Keeps only the five most recent searches
     private fun trimRecentSearches() {
         val realm = realm ?: return
-        realm.b()
+        realm.beginTransaction()
         // Sorted newest first, so indices 0 to 4 are the five kept.
-        val records = realm.v0(RecentSearchEverythingRecords::class.java).c().h("dateTimestamp", Sort.DESCENDING)
+        val records = realm.where(RecentSearchEverythingRecords::class.java).findAll().sort("dateTimestamp", Sort.DESCENDING)
         if (records.size > 5) {
             // Example: with 8 records, index runs 2 down to 0 and deletes records[7], [6] and [5],
             // the oldest, from the end backwards.
@@ -164,7 +164,7 @@ class DatabaseService(appContext: Context, private val configFactory: IRealmConf
                 records[index+5]!!.deleteFromRealm()
             }
         }
-        realm.m()
+        realm.commitTransaction()
     }
 
     companion object

@@ -9,14 +9,15 @@ import com.prirera.interact.interfaces.IDefaultService
 import java.util.Objects
 
 class DefaultService: IDefaultService {
-    private val context: Context = ServiceLocator.locator().require<IContextService>().getAppContext()
+    private val context: Context = ServiceLocator.instance.require<IContextService>().appContext
     private var restrictionsManager: RestrictionsManager? = null
 
-    override fun getDefaultValue(): String? {
-        // Read from the managed configuration key "domain". The result is null when the key is not
-        // set.
-        return getManifestRestriction("domain")
-    }
+    override val defaultValue: String?
+        get() {
+            // Read from the managed configuration key "domain". The result is null when the key is
+            // not set.
+            return getManifestRestriction("domain")
+        }
 
     private fun getManifestRestriction(key: String): String? {
         val appRestrictions = getRestrictionsManager().getManifestRestrictions(context.packageName)

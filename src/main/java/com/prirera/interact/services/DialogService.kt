@@ -25,8 +25,8 @@ open class DialogService : IDialogService {
     private fun completePending(ok: Boolean) {
         // A task that has already finished is left as it is; later clicks or cancels do not touch
         // it again.
-        if (pendingResult.isPending()) {
-            pendingResult?.d(ok)
+        if (pendingResult.isPending) {
+            pendingResult?.setResult(ok)
         }
     }
 
@@ -36,7 +36,7 @@ open class DialogService : IDialogService {
 
     override fun showConfirmDialog(allowCancel: Boolean): Task<Boolean> {
         // A still pending task is reused, so repeated callers share one result.
-        if (!pendingResult.isPending()) {
+        if (!pendingResult.isPending) {
             pendingResult = TaskCompletionSource()
         }
 
@@ -62,7 +62,7 @@ open class DialogService : IDialogService {
             isCancellable = allowCancel
         )
 
-        return pendingResult!!.a()
+        return pendingResult!!.task
     }
 
     override fun showDialog(
@@ -115,19 +115,19 @@ open class DialogService : IDialogService {
         ) {
 
             // Without a current activity nothing is shown.
-            val activity = ServiceLocator.locator().require<IContextService>().getCurrentActivity() ?: return
+            val activity = ServiceLocator.instance.require<IContextService>().currentActivity ?: return
 
             val builder = AlertDialog.Builder(activity)
-                    .e(message)
-                    .j {
+                    .setMessage(message)
+                    .setOnDismissListener {
                         onDialogDismissed(service, dialogKey, it)
                     }
-                    .i {
+                    .setOnCancelListener {
                         onDialogCancelled(service, dialogKey, it)
                     }
 
             if (title != 0) {// default value for no title
-                builder.o(title)
+                builder.setTitle(title)
             }
 
             // Null uses the default OK label; 0 means no positive button.
@@ -140,8 +140,8 @@ open class DialogService : IDialogService {
                 builder.setNegativeButton(negativeBtn) { dialog, which -> onNegativeClicked(service, dialogKey, negativeAction, dialog, which) }
             }
 
-            builder.b(isCancellable)
-            builder.p()
+            builder.setCancelable(isCancellable)
+            builder.show()
         }
 
         private fun onDialogDismissed(service: DialogService, dialogKey: Long, it: DialogInterface) {

@@ -77,9 +77,9 @@ class DownloadService : JobIntentService() {
             val cookie = cookieManager.getCookie(authUrl)
             if (cookie != null) {
                 headers["Cookie"] = cookie
-                completion.d(headers)
+                completion.setResult(headers)
             } else if (url == authUrl) {
-                completion.c(IOException("Failed to authenticate"))
+                completion.setError(IOException("Failed to authenticate"))
             }
         }
     }
@@ -89,7 +89,7 @@ class DownloadService : JobIntentService() {
             // Cache requests set notified = true, so only user-visible downloads show in the
             // progress notification.
             notificationService.showDownloadsNotification(
-                contextService.getAppContext(),
+                contextService.appContext,
                 pendingDownloads.values.filterNot { it.notified })
 
             // The ticker stops itself once nothing is pending. Otherwise it reposts every 200 ms.
@@ -153,7 +153,7 @@ class DownloadService : JobIntentService() {
             // Every enqueue uses job id 1254. JobIntentService requires one id for all work queued
             // to the same service class.
             enqueueWork(
-                contextService.getAppContext(),
+                contextService.appContext,
                 DownloadService::class.java,
                 1254,
                 intent
@@ -179,7 +179,7 @@ class DownloadService : JobIntentService() {
 
             val cacheFileName = timelineFile.fileGuid + timelineFile.extension
             val cacheFile = File(
-                contextService.getAppContext().cacheDir,
+                contextService.appContext.cacheDir,
                 cacheFileName
             )
 
@@ -204,7 +204,7 @@ class DownloadService : JobIntentService() {
                 // Shown only after a successful copy. The request points at the new Downloads
                 // file.
                 val request = CacheToDownloadRequest(timelineFile.copy(), destFile)
-                notificationService.showDownloadResult(contextService.getAppContext(), request)
+                notificationService.showDownloadResult(contextService.appContext, request)
             }
 
             return copied
@@ -221,7 +221,7 @@ class DownloadService : JobIntentService() {
             }
 
             enqueueWork(
-                contextService.getAppContext(),
+                contextService.appContext,
                 DownloadService::class.java,
                 1254,
                 intent
@@ -235,7 +235,7 @@ class DownloadService : JobIntentService() {
             }
 
             enqueueWork(
-                contextService.getAppContext(),
+                contextService.appContext,
                 DownloadService::class.java,
                 1254,
                 intent
@@ -245,7 +245,7 @@ class DownloadService : JobIntentService() {
         override fun deleteDownload(timelineFile: TimelineFile): Boolean {
             val cacheFileName = timelineFile.fileGuid + timelineFile.extension
             val cacheFile = File(
-                contextService.getAppContext().cacheDir,
+                contextService.appContext.cacheDir,
                 cacheFileName
             )
             // Nothing is deleted here. This is true only when a non-empty cache file exists or,
@@ -267,7 +267,7 @@ class DownloadService : JobIntentService() {
                 val tenantInfo = tenantInfoService.getTenantInfo()
                 tenantInfo?.let { timelineFile.getFullUrl(it.apiDomain) }
             }
-            val videoCache = VideoCache.Companion.getCache()
+            val videoCache = VideoCache.Companion.getOrCreateCache()
 
             try {
                 var totalBytesWritten: Long = 0
@@ -311,8 +311,8 @@ class DownloadService : JobIntentService() {
             val tenantInfo = tenantInfoService.getTenantInfo() ?: return 0
 
             val url = timelineFile.getFullUrl(tenantInfo.apiDomain)
-            val videoCache = VideoCache.Companion.getCache()
-            return videoCache.g(url!!, 0, url.length.toLong())
+            val videoCache = VideoCache.Companion.getOrCreateCache()
+            return videoCache.getCachedLength(url!!, 0, url.length.toLong())
         }
 
     }
@@ -399,7 +399,7 @@ class DownloadService : JobIntentService() {
             this.fileName = uniqueFilename
             this.uniqueFilename = uniqueFilename
             destinationFile =
-                File(contextService.getAppContext().cacheDir, uniqueFilename)
+                File(contextService.appContext.cacheDir, uniqueFilename)
             requestKey = url!!
 
             // Also makes showNotification return early.
@@ -422,7 +422,7 @@ class DownloadService : JobIntentService() {
             this.cacheFileName = timelineFile.fileGuid + timelineFile.extension
             this.isRetry = isRetry
             this.destinationFile =
-                File(contextService.getAppContext().cacheDir, cacheFileName)
+                File(contextService.appContext.cacheDir, cacheFileName)
             this.guid = timelineFile.fileGuid
             this.fileName = timelineFile.titleParam
             this.url = (tenantInfoService.getTenantInfo()?.apiDomain?.let { domain ->
@@ -459,7 +459,7 @@ class DownloadService : JobIntentService() {
             this.fileName = downloadFileName
             this.timelineFile = timelineFile.copy(
                 path = "file://" + destinationFile.absolutePath,
-                fileName = downloadFileName
+                titleParam = downloadFileName
             )
             this.url = (tenantInfoService.getTenantInfo()?.apiDomain?.let { domain ->
                 timelineFile.getFullUrl(domain)
@@ -488,7 +488,7 @@ class DownloadService : JobIntentService() {
             this.itemId = ""
             this.timelineFile = timelineFile.copy(
                 path = "file://" + file.absolutePath,
-                fileName = file.name
+                titleParam = file.name
             )
 
             requestKey = itemId
@@ -528,7 +528,7 @@ class DownloadService : JobIntentService() {
 
         val request = pendingRequests[key] ?: return
 
-        request.completion.e()
+        request.completion.trySetCancelled()
     }
 
     private fun handleCacheIntent(intent: Intent) {
@@ -668,12 +668,12 @@ class DownloadService : JobIntentService() {
             return Task.forResult(request.destinationFile.absolutePath)
         }
 
-        Task.e {
+        Task.callInBackground {
             try {
                 tenantInfoService.getTenantInfo()?.let { tenantInfo ->
                     val tenantGuid = tenantInfo.tenantGuid
                     val token = ServiceLocator.instance.require(IAuthenticationService::class.java)
-                        .getAccessToken()
+                        .getToken()
 
                     // Only https URLs work on this path. An http URL fails the cast and the
                     // request faults.
@@ -706,16 +706,16 @@ class DownloadService : JobIntentService() {
                         throw IOException(message)
                     }
 
-                    request.completion.d(request.destinationFile.absolutePath)
+                    request.completion.setResult(request.destinationFile.absolutePath)
                 }
             } catch (e: InterruptedIOException) {
                 // Cancellation already settled the task, so the interruption from copyWithProgress
                 // is not reported as an error.
                 if (!request.completion.task.isCancelled) {
-                    request.completion.c(e)
+                    request.completion.setError(e)
                 }
             } catch (e: Exception) {
-                request.completion.c(e)
+                request.completion.setError(e)
             } finally {
                 request.completion.task.isCancelled
             }
@@ -738,7 +738,7 @@ class DownloadService : JobIntentService() {
         }
 
         if (reuse) {
-            request.completion.d(request.destinationFile.absolutePath)
+            request.completion.setResult(request.destinationFile.absolutePath)
         }
 
         return reuse
@@ -863,10 +863,10 @@ class DownloadService : JobIntentService() {
             }
 
             saveStreamToFile(request, connection.inputStream)
-            request.completion.d(request.destinationFile.absolutePath)
+            request.completion.setResult(request.destinationFile.absolutePath)
 
         } catch (e: ClassCastException) {
-            request.completion.c(e)
+            request.completion.setError(e)
         } catch (e: ProtocolException) {
             var message = e.message.toString()
             message += "  \n" + "DeviceInfo: " + DeviceUtils.getDeviceInfo() + " \n" + "Device: " + Build.DEVICE + " \n" + "Model: " + Build.MODEL + " \n" + "ABI: " + Build.SUPPORTED_ABIS.joinToString(
@@ -874,9 +874,9 @@ class DownloadService : JobIntentService() {
             ) + " \n" + "Manufacturer: " + Build.MANUFACTURER + " "
             ServiceLocator.instance.require(IAnalyticsService::class.java)
                 .logError(ProtocolException(message))
-            request.completion.c(e)
+            request.completion.setError(e)
         } catch (e: IOException) {
-            request.completion.c(e)
+            request.completion.setError(e)
         }
     }
 
@@ -909,7 +909,7 @@ class DownloadService : JobIntentService() {
     ) {
         // A WebView must be created and loaded on the main thread.
         ThreadHelper.postToMain {
-            val webView = MAMWebView(contextService.getAppContext())
+            val webView = MAMWebView(contextService.appContext)
             webView.webViewClient = PageListeningClient(completion, fullAuthUrl)
             webView.loadUrl(fullAuthUrl)
         }

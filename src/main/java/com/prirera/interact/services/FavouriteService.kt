@@ -5,7 +5,7 @@ import bolts.TaskCompletionSource
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.events.FavouriteChangedEvent
 import com.prirera.interact.events.LogoutEvent
-import com.prirera.interact.extensions.postOnUiThread
+import com.prirera.interact.extensions.registerOnUi
 import com.prirera.interact.interfaces.IFavouriteService
 import com.prirera.interact.models.favourites.AddFavourite
 import com.prirera.interact.models.favourites.DeleteFavourite
@@ -28,89 +28,89 @@ class FavouriteService : IFavouriteService {
     init {
         // onLogOut is an Otto @Subscribe handler and is only called on instances registered with
         // this bus.
-        bus.postOnUiThread(this)
+        bus.registerOnUi(this)
     }
 
-    override fun getFavourites2(): Task<List<Favourite>> {
+    override fun getFavourites(): Task<List<Favourite>> {
         val task : Task<List<Favourite>>
 
         // Calls made while the current source passes this check share its task; otherwise a new
         // source and a new fetch replace it.
-        if (favouriteTcs != null && !favouriteTcs!!.a().t()) {
-            task = favouriteTcs!!.a()
+        if (favouriteTcs != null && !favouriteTcs!!.task.isCompleted) {
+            task = favouriteTcs!!.task
             return task
         }
 
         favouriteTcs = TaskCompletionSource()
 
-        Favourite().get().v {
+        Favourite().get().onSuccess {
             favourites.clear()
-            favourites.addAll(it.q())
+            favourites.addAll(it.result!!.filterNotNull())
             // Added ids are dropped once the server list is loaded; removedIds stays, so refreshes
             // keep hiding pending deletions.
             addedIds.clear()
-        }.i {
+        }.continueWith {
             // A copy is handed out, so later edits to favourites don't change the list callers
             // received.
-            favouriteTcs!!.d(ArrayList(favourites))
+            favouriteTcs!!.setResult(ArrayList(favourites))
         }
 
-        task = favouriteTcs!!.a()
+        task = favouriteTcs!!.task
         return task
     }
 
-    override fun removeFavourite2(id: String): Task<Boolean> {
+    override fun removeFavourite(id: String): Task<Boolean> {
         addedIds.remove(id)
         removedIds.add(id)
-        // The change event below is posted right after the request starts; a response matching s()
-        // or u() posts the id as favourite again and yields false.
+        // The change event below is posted right after the request starts; a cancelled or faulted
+        // response posts the id as favourite again and yields false.
         favourites.removeAll { it.id == id }
 
-        val result = DeleteFavourite().get(id).i {
-            if (it.s() || it.u()) {
-                bus.i(FavouriteChangedEvent(id, true))
-                return@i false
+        val result = DeleteFavourite().get(id).continueWith {
+            if (it.isCancelled || it.isFaulted) {
+                bus.post(FavouriteChangedEvent(id, true))
+                return@continueWith false
             } else {
                 removedIds.remove(id)
-                return@i true
+                return@continueWith true
             }
         }
-        bus.i(FavouriteChangedEvent(id, false))
+        bus.post(FavouriteChangedEvent(id, false))
         return result
     }
 
-    override fun refreshFavourites2() : Task<List<Favourite>>{
+    override fun refreshFavourites() : Task<List<Favourite>>{
         // An empty list always goes to the server.
         if (favourites.isNotEmpty()) {
             // We already have the favourites, just return them
             // Make sure to exclude removedIds (that may be awaiting confirmation on server)
             val freshFavourites = favourites.filter { !removedIds.contains(it.id) }
-            return Task.o(freshFavourites)
+            return Task.forResult(freshFavourites)
         }
 
         // We need to fetch our favourites
-        return getFavourites2()
+        return getFavourites()
     }
 
-    override fun isFavourite2(contentItemId: String): Boolean {
+    override fun isFavourite(contentItemId: String): Boolean {
         // addedIds covers ids added since the last load.
         return favourites.any{it.id == contentItemId} || addedIds.contains(contentItemId)
     }
 
-    override fun addFavourite2(id: String): Task<Boolean> {
+    override fun addFavourite(id: String): Task<Boolean> {
         // Adding cancels any pending removal of the same id.
         addedIds.add(id)
         removedIds.remove(id)
 
-        val result = AddFavourite().get(id).i {
-            if (it.s() || it.u()) {
-                bus.i(FavouriteChangedEvent(id, false))
-                return@i false
+        val result = AddFavourite().get(id).continueWith {
+            if (it.isCancelled || it.isFaulted) {
+                bus.post(FavouriteChangedEvent(id, false))
+                return@continueWith false
             } else {
-                return@i true
+                return@continueWith true
             }
         }
-        bus.i(FavouriteChangedEvent(id, true))
+        bus.post(FavouriteChangedEvent(id, true))
         return result
     }
 
@@ -119,8 +119,8 @@ class FavouriteService : IFavouriteService {
         addedIds.clear()
         removedIds.clear()
         favourites.clear()
-        if(favouriteTcs != null && !favouriteTcs!!.a().t()){
-            favouriteTcs!!.b()
+        if(favouriteTcs != null && !favouriteTcs!!.task.isCompleted){
+            favouriteTcs!!.setCancelled()
         }
     }
 }

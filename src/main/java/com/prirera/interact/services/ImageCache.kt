@@ -7,7 +7,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.coroutines.CoroutinesAsyncTask
 import com.prirera.interact.events.LogoutEvent
-import com.prirera.interact.extensions.postOnUiThread
+import com.prirera.interact.extensions.registerOnUi
 import com.prirera.interact.interfaces.IContextService
 import com.prirera.interact.interfaces.IImageCache
 import com.squareup.otto.Bus
@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient
 import java.io.InputStream
 
 class ImageCache : IImageCache {
-    private val context: Context = ServiceLocator.getInstance().require(IContextService::class.java).getAppContext()
+    private val context: Context = ServiceLocator.getInstance().require(IContextService::class.java).appContext
 
     /**
      * Looks up its own context, because a nested class holds no reference to ImageCache.
@@ -25,7 +25,7 @@ class ImageCache : IImageCache {
         override fun doInBackground(vararg params: Int?): String {
             val contextService = ServiceLocator.getInstance().require(IContextService::class.java)
 
-            Glide.d(contextService.getAppContext()).b()
+            Glide.get(contextService.appContext).clearDiskCache()
 
             return ""
         }
@@ -33,7 +33,7 @@ class ImageCache : IImageCache {
 
     init {
         val bus = ServiceLocator.getInstance().require(Bus::class.java)
-        bus.postOnUiThread(this)
+        bus.registerOnUi(this)
     }
 
     /**
@@ -42,18 +42,18 @@ class ImageCache : IImageCache {
      */
     override fun setHttpClient(client: OkHttpClient?) {
         if (client == null) {
-            Glide.d(context).k().r(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory())
+            Glide.get(context).registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory())
         } else {
-            Glide.d(context).k().r(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
+            Glide.get(context).registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
         }
     }
 
     private fun flushDiskCache() {
-        DiskCacheFlushTask().fire()
+        DiskCacheFlushTask().execute()
     }
 
     private fun clearGlideMemory() {
-        Glide.d(context).c()
+        Glide.get(context).clearMemory()
     }
 
     fun clearCaches() {

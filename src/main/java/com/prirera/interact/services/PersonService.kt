@@ -6,7 +6,7 @@ import com.prirera.interact.ServiceLocator
 import com.prirera.interact.events.LogoutEvent
 import com.prirera.interact.events.ProfilePictureChangedEvent
 import com.prirera.interact.extensions.isPending
-import com.prirera.interact.extensions.postOnUiThread
+import com.prirera.interact.extensions.registerOnUi
 import com.prirera.interact.interfaces.IPersonService
 import com.prirera.interact.models.AdditionalFields
 import com.prirera.interact.models.Person
@@ -42,12 +42,12 @@ class PersonService : IPersonService {
         // Concurrent callers share one pending source. A new source is made only when none exists
         // or the last one has finished. A new request is still sent on every call, but only the
         // first result to arrive settles the source.
-        if (!isPending(additionalFieldsTcs)) {
+        if (!additionalFieldsTcs.isPending) {
             additionalFieldsTcs = TaskCompletionSource()
         }
 
         AdditionalFields().get().continueWith {
-            onAdditionalFieldsLoaded(it)
+            onAdditionalFieldsLoaded(it as bolts.Task<MutableList<AdditionalFields>>)
         }
 
         return additionalFieldsTcs!!.task
@@ -78,7 +78,7 @@ class PersonService : IPersonService {
     private fun onAdditionalFieldsLoaded(task: bolts.Task<MutableList<AdditionalFields>>) {
         // The source may already be settled by an earlier response or cancelled on logout.
         // Settling it again would throw, so late results are dropped.
-        if (!isPending(additionalFieldsTcs)) {
+        if (!additionalFieldsTcs.isPending) {
             return
         }
 
@@ -100,7 +100,7 @@ class PersonService : IPersonService {
         tcs: TaskCompletionSource<PersonProfile>,
         task: bolts.Task<MutableList<AdditionalFields>>
     ) {
-        if (!isPending(tcs)) {
+        if (!tcs.isPending) {
             return
         }
 
@@ -116,8 +116,8 @@ class PersonService : IPersonService {
     /**
      * on person loaded callback
      */
-    private fun onPersonLoaded(task: bolts.Task<Person>) {
-        if (!isPending(personTcs)) {
+    private fun onPersonLoaded(task: bolts.Task<Person?>) {
+        if (!personTcs.isPending) {
             return
         }
 
@@ -137,7 +137,7 @@ class PersonService : IPersonService {
         // This reads the entries from `me`, not from `person`. It relies on the caller having
         // already set `me` to this person. A null `additionalFields` throws here.
         person.additionalFieldsExt = mapAdditionalFields(fields, me?.additionalFields!!.entries)
-        if (isPending(personTcs)) {
+        if (personTcs.isPending) {
             personTcs?.setResult(me)
         }
     }
@@ -146,7 +146,7 @@ class PersonService : IPersonService {
      * on person loaded callback with additional fields
      */
     private fun onPersonWithAdditionalFields(task: bolts.Task<MutableList<AdditionalFields>>, newMe: Person) {
-        if (!isPending(personTcs)) {
+        if (!personTcs.isPending) {
             return
         }
 
@@ -187,7 +187,7 @@ class PersonService : IPersonService {
                 profile.additionalFieldsExt = mapAdditionalFields(fields, profile.additionalFields!!.entries)
                 profiles.put(userId, profile)
 
-                if (isPending(tcs)) {
+                if (tcs.isPending) {
                     tcs.setResult(profile)
                 }
             }
@@ -215,7 +215,7 @@ class PersonService : IPersonService {
             return bolts.Task.forResult(me)
         }
 
-        if (!isPending(personTcs)) {
+        if (!personTcs.isPending) {
             personTcs = TaskCompletionSource()
         }
 
@@ -245,7 +245,7 @@ class PersonService : IPersonService {
 
         // Completed sources stay in the map until replaced, so only an unfinished one is reused.
         pendingProfiles[id]?.let {
-            if (isPending(it)) {
+            if (it.isPending) {
                 return it.task
             }
         }
@@ -300,13 +300,13 @@ class PersonService : IPersonService {
     @Subscribe
     fun onLogOut(logoutEvent: LogoutEvent) {
         me = null
-        if (isPending(personTcs)) {
+        if (personTcs.isPending) {
             personTcs!!.setCancelled()
         }
 
         // Clearing the definitions makes the next load fetch them again.
         additionalFields = null
-        if (isPending(additionalFieldsTcs)) {
+        if (additionalFieldsTcs.isPending) {
             additionalFieldsTcs!!.setCancelled()
         }
 
@@ -314,6 +314,6 @@ class PersonService : IPersonService {
     }
 
     init {
-        ServiceLocator.getInstance().require(Bus::class.java).postOnUiThread(this)
+        ServiceLocator.getInstance().require(Bus::class.java).registerOnUi(this)
     }
 }

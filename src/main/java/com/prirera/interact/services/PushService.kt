@@ -51,7 +51,7 @@ class PushService : IPushService {
         PushRegistration(newToken, true).get().continueWith {
             if (!it.isFaulted) {
                 FirebaseMessaging.getInstance().subscribeToTopic("global")
-                databaseService.deleteToken(newToken)
+                databaseService.saveToken(newToken)
             } else {
                 val isApiException = it.error is ApiException
             }

@@ -3,7 +3,7 @@ package com.prirera.interact.services
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.api.INetworkApi
 import com.prirera.interact.events.LogoutEvent
-import com.prirera.interact.extensions.postOnUiThread
+import com.prirera.interact.extensions.registerOnUi
 import com.prirera.interact.helpers.DeviceHelper
 import com.prirera.interact.interfaces.IAuthenticationService
 import com.prirera.interact.interfaces.IImageCache
@@ -28,34 +28,26 @@ import retrofit2.converter.gson.GsonConverterFactory
 class RetrofitBuilder : IRetrofitBuilder {
     private val imageCache: IImageCache
 
-    private var tenantGuid: String? = null
+    private var currentTenantGuid: String? = null
     private var networkApi: INetworkApi? = null
     private var authRequired = false
-    private var httpClient: OkHttpClient? = null
+    override var httpClient: OkHttpClient? = null
+        private set
     private var apiDomain: String? = null
-    private var tenantDomain: String? = null
+    override var tenantDomain: String? = null
+        private set
 
     /**
      * base url for api service
      */
     private fun baseUrl(): String {
-        return "https://${getTenantGuid()}/"
+        return "https://${tenantGuid}/"
     }
-
-    /**
-     * tenant domain
-     */
-    override fun getTenantDomain() = tenantDomain
-
-    /**
-     * logged id httpclient
-     */
-    override fun getHttpClient() = httpClient
 
     /**
      * api domain
      */
-    override fun getTenantGuid() = apiDomain
+    override val tenantGuid get() = apiDomain
 
     /**
      * create new request client for selected domain
@@ -101,15 +93,15 @@ class RetrofitBuilder : IRetrofitBuilder {
     ): INetworkApi? {
         // The cached API is reused only when the domain, guid and auth flag all match. Any
         // difference builds a new client.
-        if (getTenantGuid() == info.apiDomain
-            && tenantGuid == info.tenantGuid
+        if (tenantGuid == info.apiDomain
+            && currentTenantGuid == info.tenantGuid
             && authRequired == requiresAuthToken
         ) {
             return networkApi
         }
 
         apiDomain = info.apiDomain
-        tenantGuid = info.tenantGuid
+        currentTenantGuid = info.tenantGuid
         authRequired = requiresAuthToken
 
         // Interceptors run in the order added. The tenant and auth headers are set before the
@@ -169,7 +161,7 @@ class RetrofitBuilder : IRetrofitBuilder {
 
             val requestBuilder = original.newBuilder()
                 .removeHeader("User-Agent")// do not duplicate User-Agent
-                .addHeader("User-Agent", DeviceHelper.getUserAgent())
+                .addHeader("User-Agent", DeviceHelper.userAgent)
                 .addHeader("X-Tenant", guid)
             // The service is looked up on every request, so the current login state and token are
             // read each time.
@@ -213,6 +205,6 @@ class RetrofitBuilder : IRetrofitBuilder {
         imageCache = ServiceLocator.getInstance().require(IImageCache::class.java)
 
         ServiceLocator.getInstance().require(Bus::class.java)
-            .postOnUiThread(this)
+            .registerOnUi(this)
     }
 }

@@ -80,7 +80,7 @@ class TenantInformationService : ITenantInformationService {
         intuneAuthService = serviceLocator.require(IntuneAuthenticationService::class.java)
         // A manifest or default URL, when present, always wins over a URL stored from an earlier
         // selection.
-        tenantUrl = when (isTenantLoaded) {
+        tenantUrl = when (isTenantLoaded()) {
             true -> readManifestTenantUrl()
             false -> storedTenantUrl
         }
@@ -91,15 +91,15 @@ class TenantInformationService : ITenantInformationService {
 
         // Set only when there is neither a manifest or default URL nor a stored one, meaning the
         // user still has to pick a tenant.
-        if (tenantUrl == null && !isTenantLoaded) {
+        if (tenantUrl == null && !isTenantLoaded()) {
             tenantMissing = true
         }
     }
 
     override fun clearTenantInfo() {
         tenantUrlProvider.dismiss()
-        if (tenantTcs.isPending()) {
-            tenantTcs!!.b()
+        if (tenantTcs.isPending) {
+            tenantTcs!!.setCancelled()
         }
     }
 
@@ -110,14 +110,14 @@ class TenantInformationService : ITenantInformationService {
     /**
      * True when the manifest meta-data or the default service yields a non-empty URL.
      */
-    override val isTenantLoaded: Boolean get() = readManifestTenantUrl().isNullOrEmpty().not()
+    override fun isTenantLoaded(): Boolean = readManifestTenantUrl().isNullOrEmpty().not()
 
     override fun refreshTenant() {
         tokenService.removeValue(TENANT_URL_KEY)
         preferences.remove(TENANT_INFO_KEY)
         tenantInfo = null
         // A manifest or default URL is kept, because it cannot be chosen again.
-        if (!isTenantLoaded) {
+        if (!isTenantLoaded()) {
             tenantUrl = null
         }
     }
@@ -128,30 +128,30 @@ class TenantInformationService : ITenantInformationService {
     override fun loadTenantInfo(): Task<TenantInfo> {
         // If tenant is already loaded - return it
         if (tenantInfo != null) {
-            return Task.o(tenantInfo)
+            return Task.forResult(tenantInfo)
         }
 
         // If tenantTcs is initialized but not completed - return it
-        if (tenantTcs == null || tenantTcs!!.a().t()) {
+        if (tenantTcs == null || tenantTcs!!.task.isCompleted) {
             tenantTcs = TaskCompletionSource()
-            createTenantTask().i {
-                if (it.u()) {
-                    tenantTcs!!.c(it.p())
-                } else if (it.s()) {
-                    tenantTcs!!.b()
+            createTenantTask().continueWith {
+                if (it.isFaulted) {
+                    tenantTcs!!.setError(it.error)
+                } else if (it.isCancelled) {
+                    tenantTcs!!.setCancelled()
                     loadTenantInfo() // <- this will create a new tenantTcs and object and try to load it again.
                 } else {
-                    tenantInfo = it.q()
+                    tenantInfo = it.result
                     // The info and URL are saved so the next launch restores them without a
                     // request; a null URL is stored as an empty string.
                     preferences.putString(TENANT_INFO_KEY, AssetsHelper.toJson(tenantInfo))
                     tokenService.putValue(TENANT_URL_KEY, tenantUrl ?: "")
                     tenantUrlProvider.dismiss()
-                    tenantTcs!!.d(tenantInfo)
+                    tenantTcs!!.setResult(tenantInfo)
                 }
             }
         }
-        return tenantTcs!!.a()
+        return tenantTcs!!.task
     }
 
     override fun getTenantInfo(): TenantInfo? {
@@ -159,7 +159,7 @@ class TenantInformationService : ITenantInformationService {
             preferences.get(TENANT_INFO_KEY)?.let { serializedObject ->
                 if (serializedObject.isNotEmpty())
                     // An empty stored string counts as no cached info.
-                    tenantInfo = AssetsHelper.instance.fromJson(serializedObject, TenantInfo::class.java)
+                    tenantInfo = AssetsHelper.fromJson(serializedObject, TenantInfo::class.java)
             }
         }
         return tenantInfo
@@ -178,21 +178,21 @@ class TenantInformationService : ITenantInformationService {
     override fun loadTenantUrl(): Task<String> {
         // A stored URL short-circuits everything; otherwise the local credentials are cleared
         // before a URL is looked up.
-        return storedTenantUrl?.let { Task.o(it) } ?: run {
+        return storedTenantUrl?.let { Task.forResult(it) } ?: run {
             tokenService.removeValue("localUsername")
             tokenService.removeValue("localPassword")
 
-            if (isTenantLoaded) Task.o(readManifestTenantUrl())
+            if (isTenantLoaded()) Task.forResult(readManifestTenantUrl())
             else TaskCompletionSource<String>().also { tcs ->
-                tenantUrlProvider.getTenantUrl().i(ContinueWithSuccess(tcs) { foundUrl ->
-                    tenantUrl = UrlHelper.instance.extractHost(foundUrl)
+                tenantUrlProvider.getTenantUrl().continueWith<Unit>(ContinueWithSuccess(tcs) { foundUrl ->
+                    tenantUrl = UrlHelper.extractHost(foundUrl)
                     // tenantUrl keeps the host, and the rest is kept in loginPath for
                     // isTenantSelected.
-                    loginPath = UrlHelper.instance.stripAuthority(foundUrl)
+                    loginPath = UrlHelper.stripAuthority(foundUrl)
                     tenantMissing = false
                     tenantUrl ?: ""
                 })
-            }.a()
+            }.task
         }
     }
 
@@ -236,16 +236,16 @@ class TenantInformationService : ITenantInformationService {
      */
     private fun createTenantTask(): Task<TenantInfo> {
         return TaskCompletionSource<TenantInfo>().also { tcs ->
-            TenantInfo().get().i {
+            TenantInfo().get().continueWith {
                 when {
                     // Every failure is reported as BadTenantException, and the underlying error is
                     // dropped.
-                    it.u() -> tcs.c(BadTenantException())
-                    it.s() -> tcs.b()
-                    else -> it.q().let { taskResult -> if (taskResult.isValidTenant()) tcs.d(taskResult) else tcs.c(BadTenantException()) }
+                    it.isFaulted -> tcs.setError(BadTenantException())
+                    it.isCancelled -> tcs.setCancelled()
+                    else -> it.result.let { taskResult -> if (taskResult.isValidTenant()) tcs.setResult(taskResult) else tcs.setError(BadTenantException()) }
                 }
             }
-        }.a()
+        }.task
     }
 
     /**

@@ -42,13 +42,13 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
             item.isLikedByMe = true
             item.likeCount++
             if (item.personLikes != null) {
-                val person = personService.currentPerson
+                val person = personService.getCurrentPerson()
                 if (person != null) {
                     // The current person is added at most once, matched by id. fullName must be
                     // non-null here or the call throws.
-                    var personLike = item.personLikes!!.firstOrNull { it.personId == person.getId() }
+                    var personLike = item.personLikes!!.firstOrNull { it.personId == person.id }
                     if (personLike == null) {
-                        personLike = PersonLike(person.getId(), person.assetId, person.fullName!!)
+                        personLike = PersonLike(person.id, person.assetId, person.fullName!!)
                         item.personLikes!!.add(personLike)
                     }
                 }
@@ -57,15 +57,15 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
 
         // The request's result is not inspected, so the local change stands whatever the server
         // answers.
-        LikeTimeline().get(item.id).v { }
+        LikeTimeline().get(item.id).onSuccess { }
 
         val changeEvent = TimelineItemChangedEvent(item, TimelineItemChangedEvent.Type.LikeChange)
-        eventBus.i(changeEvent)
+        eventBus.post(changeEvent)
     }
 
     override fun applyItemAction(item: TimelineItem, actionId: Int): Task<TimelineItem> {
         return TaskCompletionSource<TimelineItem>().also { tcs ->
-            DeleteTimelinePost().get(String.format(Locale.ENGLISH, "%d", actionId)).i(
+            DeleteTimelinePost().get(String.format(Locale.ENGLISH, "%d", actionId)).continueWith<Unit>(
                     ContinueWithSuccess(tcs) {
                         var item = item.copy()
                         // The event and result carry the copy with one fewer comment, e.g. 5
@@ -74,26 +74,26 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
 
                         // Dispatch the event
                         val changedEvent = TimelineItemChangedEvent(item, TimelineItemChangedEvent.Type.CommentChange)
-                        eventBus.i(changedEvent)
+                        eventBus.post(changedEvent)
 
                         // Finish the action
-                        tcs.d(item)
+                        tcs.setResult(item)
                         item
                     })
-        }.a()
+        }.task
     }
 
     override fun unlikeItem(item: TimelineItem) {
         // Unlike likeItem, the request goes out before the local state is changed.
-        UnlikeTimeline().get(item.id).v { }
+        UnlikeTimeline().get(item.id).onSuccess { }
         if (item.isLikedByMe) {
             item.isLikedByMe = false
             item.likeCount = item.likeCount - 1
             if (item.personLikes != null) {
                 val personLike = item.personLikes!!.firstOrNull {
                     // The current person is looked up again for each like in the list.
-                    val person = personService.currentPerson
-                    person != null && it.personId.equals(person.getId())
+                    val person = personService.getCurrentPerson()
+                    person != null && it.personId.equals(person.id)
                 }
                 if (personLike != null) {
                     item.personLikes!!.remove(personLike)
@@ -102,7 +102,7 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
         }
 
         val changeEvent = TimelineItemChangedEvent(item, TimelineItemChangedEvent.Type.LikeChange)
-        eventBus.i(changeEvent)
+        eventBus.post(changeEvent)
     }
 
     override fun likeComment(item: PostExpandedCommentItem): Task<PostExpandedCommentItem> {
@@ -110,7 +110,7 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
 
         val likeTimeline = LikeTimeline()
         val likeTask = likeTimeline.get(item.actionId.toString())
-        likeTask.i(ContinueWithSuccess(tcs) {
+        likeTask.continueWith<Unit>(ContinueWithSuccess(tcs) {
             // Here the like state changes only inside the ContinueWithSuccess callback, not before
             // the request as in likeItem.
             if (!item.isLikedByMe) {
@@ -121,13 +121,13 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
             return@ContinueWithSuccess item
         })
 
-        return tcs.a()
+        return tcs.task
     }
 
     override fun unlikeComment(item: PostExpandedCommentItem): Task<PostExpandedCommentItem> {
         val tcs = TaskCompletionSource<PostExpandedCommentItem>()
         val unlikeTask = UnlikeTimeline().get(item.actionId.toString())
-        unlikeTask.i(ContinueWithSuccess(tcs) {
+        unlikeTask.continueWith<Unit>(ContinueWithSuccess(tcs) {
             if (item.isLikedByMe) {
                 item.isLikedByMe = false
                 item.likes = item.likes - 1
@@ -136,17 +136,17 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
             return@ContinueWithSuccess item
         })
 
-        return tcs.a()
+        return tcs.task
     }
 
     override fun commentOnItem(item: TimelineItem, comment: String): Task<TimelineItem> {
         val tcs = TaskCompletionSource<TimelineItem>()
         val commentTask = PostTimelineComment().get(item.id, comment)
-        commentTask.v(ContinueWithSuccess(tcs) {
+        commentTask.onSuccess<Unit>(ContinueWithSuccess(tcs) {
             val updatedItem = item.copy().run {
                 // Counts come from the response instead of being adjusted locally, so they reflect
                 // likes and comments from others too.
-                val postComment = commentTask.q()
+                val postComment = commentTask.result
 
                 this.likeCount = postComment.likeCount
                 this.commentCount = postComment.commentCount
@@ -156,13 +156,13 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
             }
 
             // The original item's id is logged, which is the same id the copy holds.
-            ServiceLocator.getInstance().require(IAnalyticsService::class.java).logPostView(item.getId())
+            ServiceLocator.getInstance().require(IAnalyticsService::class.java).logPostView(item.id)
 
-            eventBus.i(TimelineItemChangedEvent(updatedItem, TimelineItemChangedEvent.Type.CommentChange))
+            eventBus.post(TimelineItemChangedEvent(updatedItem, TimelineItemChangedEvent.Type.CommentChange))
 
             return@ContinueWithSuccess updatedItem
         })
 
-        return tcs.a()
+        return tcs.task
     }
 }

@@ -106,8 +106,8 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
                 val cacheRequest = FileUploadRequestBlogPostComments(uploadTask, requestText)
                 // The key is stored on the intent so the report step can look up this request
                 // again; the map is shared across jobs.
-                request.putExtra(Extras.REQUEST_KEY, cacheRequest.getFilenameHash())
-                blogCommentRequests.put(cacheRequest.getFilenameHash(), cacheRequest)
+                request.putExtra(Extras.REQUEST_KEY, cacheRequest.filenameHash)
+                blogCommentRequests.put(cacheRequest.filenameHash, cacheRequest)
                 // A retry shows the result notification at once; a first attempt shows the upload
                 // notification.
                 if (Actions.RETRY_BLOG_POST_COMMENT == request.action) {
@@ -144,9 +144,9 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
                 uploadTask = uploadRequest.get()
                 val internalRequest = FileUploadRequest(uploadTask, requestText)
                 request.putExtra(
-                    Extras.REQUEST_KEY, internalRequest.getFilenameHash()
+                    Extras.REQUEST_KEY, internalRequest.filenameHash
                 )
-                timelineRequests[internalRequest.getFilenameHash()] = internalRequest
+                timelineRequests[internalRequest.filenameHash] = internalRequest
                 if (Actions.RETRY_TIMELINE_POST == request.action) {
                     notificationService.showUploadResult(
                         applicationContext, internalRequest, request
@@ -275,8 +275,8 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
         // example 3 for three files, or 0 when the list was missing or empty.
         if (file != null) {
             val baseName = FilesHelper.getFileNameFromUri(
-                applicationContext, toFileProviderUri(
-                    applicationContext, file
+                applicationContext, applicationContext.toFileProviderUri(
+                    file
                 )
             )
 
@@ -306,7 +306,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
             request.putExtra(Extras.BLOG_COMMENT_ID, blogPostCommentId)
             request.putExtra("receiver", UploadResultReceiver(receiver))
             // starts an intent for our service
-            enqueueWork(contextService.getAppContext(), UploadServiceForHandlingAttachments::class.java, Companion.JOB_ID, request)
+            enqueueWork(contextService.appContext, UploadServiceForHandlingAttachments::class.java, Companion.JOB_ID, request)
         }
 
         override fun uploadPostText(postText: String, receiver: IUploadResultReceiver) {
@@ -314,7 +314,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
             request.putExtra(Extras.POST_TEXT, postText)
             request.putExtra("receiver", UploadResultReceiver(receiver))
             // starts an intent for our service
-            enqueueWork(contextService.getAppContext(), UploadServiceForHandlingAttachments::class.java, Companion.JOB_ID, request)
+            enqueueWork(contextService.appContext, UploadServiceForHandlingAttachments::class.java, Companion.JOB_ID, request)
         }
 
         override fun uploadPostWithAttachments(attachmentUris: List<Any>, postText: String, receiver: IUploadResultReceiver) {
@@ -332,7 +332,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
             request.putExtra(Extras.POST_TEXT, postText)
             request.putExtra("receiver", UploadResultReceiver(receiver))
             // starts an intent for our service
-            enqueueWork(contextService.getAppContext(), UploadServiceForHandlingAttachments::class.java, Companion.JOB_ID, request)
+            enqueueWork(contextService.appContext, UploadServiceForHandlingAttachments::class.java, Companion.JOB_ID, request)
         }
 
         override fun prepareUpload(uri: Uri?): PrepareUploadResult {
@@ -340,7 +340,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
             return prepareUpload(uri, 0)
         }
 
-        override fun prepareUpload(uri: Uri?, maxFileSize: Long): PrepareUploadResult {
+        fun prepareUpload(uri: Uri?, maxFileSize: Long): PrepareUploadResult {
             if (uri == null)
                 return PrepareUploadResult(PrepareUploadStatus.OpenFailed, null)
             if (maxFileSize > 0) {
@@ -382,7 +382,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
         private val uploadedFileCache = Hashtable<String, File>()
 
         private val uploadDir = File(
-            contextService!!.getAppContext().cacheDir.absolutePath + File.separator + "upload" + File.separator
+            contextService!!.appContext.cacheDir.absolutePath + File.separator + "upload" + File.separator
         )
 
         /**
@@ -421,7 +421,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
         fun copyUriToCache(source: Uri): File {
 
             //check if this file was already copied over to cache.
-            val context = contextService!!.getAppContext()
+            val context = contextService!!.appContext
             // Keyed by the URI string. An entry is reused only while its file still exists.
             val cachedFile = uploadedFileCache[source.toString()]
             if (cachedFile != null && cachedFile.exists()) {
@@ -499,7 +499,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
                 "content" == source.getScheme()) {
                 try {
                     val cursor = MAMContentResolverManagement.query(
-                        contextService!!.getAppContext().contentResolver, source, null, null, null, null
+                        contextService!!.appContext.contentResolver, source, null, null, null, null
                     )
 
                     cursor.use {

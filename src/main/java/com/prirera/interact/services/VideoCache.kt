@@ -22,7 +22,7 @@ class VideoCache {
                 )// 100mb
 
                 val iContextService = ServiceLocator.getInstance().require(IContextService::class.java)
-                val context = iContextService.getAppContext()
+                val context = iContextService.appContext
 
                 val databaseProvider = ExoDatabaseProvider(context)
 

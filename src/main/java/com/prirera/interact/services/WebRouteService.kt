@@ -34,7 +34,7 @@ public class WebRouteService : IWebRouteService {
         LoginToken().get().continueWithTask { tokenTask ->
             val token = URLEncoder.encode(tokenTask.result.token, "utf-8")
             // Only the tenant name comes from the service, and https is always assumed.
-            val tenant = "https://" + tenantInformationService.tenantName
+            val tenant = "https://" + tenantInformationService.getTenantName()
             var returnUrl = buildReturnUrl(url, compileUrlWithDomain, tenant)
 
             // The token and returnUrl are URL-encoded, so their '&', '=' and '/' stay inside their

@@ -41,7 +41,7 @@ class WidgetService : IWidgetService {
     private val dismissedWidgetIds : ArrayList<String>
 
     /// Pending task completion source to fetch the timeline tab widget
-    private var timelineTcs: TaskCompletionSource<Widget?>? = null
+    private var timelineTcs: TaskCompletionSource<Widget>? = null
 
     init {
         dismissedWidgetIds = arrayListOf<String>()
@@ -83,14 +83,14 @@ class WidgetService : IWidgetService {
     }
 
     override fun getWidget(id: String): Widget? {
-        return widgets?.find { w -> w.id == id }
+        return widgets?.find { w -> w.getId() == id }
     }
 
     override fun mapToWidgetEx(w: Widget): WidgetEx {
         return WidgetEx(w)
     }
 
-    override fun loadDefaultWidget(): Task<Widget?> {
+    override fun loadDefaultWidget(): Task<Widget> {
 
         timelineTabWidget?.let {
             return Task.forResult(it)
@@ -101,12 +101,12 @@ class WidgetService : IWidgetService {
         if (timelineTcs != null) {
             if (timelineTcs!!.task.isCompleted) {
                 return Task.forResult(null)
-            } else if (isPending(timelineTcs)) {
+            } else if (timelineTcs.isPending) {
                 return timelineTcs!!.task
             }
         }
 
-        timelineTcs = TaskCompletionSource<Widget?>()
+        timelineTcs = TaskCompletionSource<Widget>()
 
         val msTask: Task<MobileSettings> = loadMobileSettings()
         msTask
@@ -129,7 +129,7 @@ class WidgetService : IWidgetService {
         }
 
         // Only the first filtered widget is kept as the timeline tab.
-        var timelineTabWidgets = task.result?.widgets?.let { filterTimelineWidgets(it) } ?: null
+        var timelineTabWidgets = task.result?.widgets?.let { it.filterTimelineWidgets() } ?: null
         if (timelineTabWidgets.isNullOrEmpty()) {
             timelineTcs!!.setResult(null)
         } else {
@@ -223,7 +223,7 @@ class WidgetService : IWidgetService {
             settingsTcs = TaskCompletionSource<MobileSettings>()
             val settingsTask = MobileSettings().get()
             settingsTcs?.let {
-                settingsTask.continueWith(ContinueWithSuccess(it) { settings ->
+                settingsTask.continueWith<Unit>(ContinueWithSuccess(it) { settings ->
                     cachedMobileSettings = settings
                     settings
                 })
@@ -248,7 +248,7 @@ class WidgetService : IWidgetService {
         return Widgets().get(ms.homePageId.toString())
     }
 
-    private fun fetchTimelineTabWidgets(ms: MobileSettings): Task<Widgets?> {
+    private fun fetchTimelineTabWidgets(ms: MobileSettings): Task<Widgets> {
         // A negative id or a hidden tab yields a null result, which completeTimelineWidget turns
         // into a null widget.
         return if (ms.timelineTabHomepageId >= 0 && ms.showTimelineTab) {

@@ -23,8 +23,8 @@ class SplashPresenter {
         // screen opens at once without loading widgets.
         if (DeviceHelper.isNetworkAvailable() && authentication.hasCredentials()) {
             authentication.refreshToken()
-                ?.x { loadWidgets() }
-                ?.i { view.openMain() }
+                ?.onSuccessTask { loadWidgets() }
+                ?.continueWith { view.openMain() }
         } else {
             view.openMain()
         }

@@ -76,7 +76,7 @@ class MediaGridAdapter(
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(R.id.mediaImageLarge)
+        val imageView: ImageView = itemView.findViewById(R.id.mediaImageLarge)!!
 
         val showMoreView: TextView? = itemView.findViewById(R.id.showMoreImagesAndVideos)
     }

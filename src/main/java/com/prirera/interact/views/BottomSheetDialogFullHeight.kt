@@ -23,7 +23,7 @@ class BottomSheetDialogFullHeight(
      */
     private fun updatePeekHeight() {
         (contentViewOfBottomSheetDialog.parent as View)
-                .also { BottomSheetBehavior.from(it).k0(contentViewOfBottomSheetDialog.height) }
+                .also { BottomSheetBehavior.from(it).setPeekHeight(contentViewOfBottomSheetDialog.height) }
     }
 
     /**

@@ -91,11 +91,11 @@ class CropImageView @JvmOverloads constructor(
 
     inner class SampleImageView(context: Context?) : AppCompatImageView(context!!) {
         private val scaleListener = setupScaleListener()
-        private val scaleDetector = ScaleGestureDetector(context, scaleListener)
+        private val scaleDetector = ScaleGestureDetector(context!!, scaleListener)
         private val imageSize = Point()
 
         private fun setupScaleListener() = object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            override fun onScaleBegin(detector: ScaleGestureDetector?): Boolean {
+            override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
                 // Folds any drag so far into the total, so the pinch starts from the current
                 // position instead of snapping back.
                 accumulatedOffset.offset(pendingOffset.x, pendingOffset.y)
@@ -145,7 +145,7 @@ class CropImageView @JvmOverloads constructor(
             setImageBitmap(decodedBitmap)
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             canvas ?: return
 
             canvas.save()
@@ -165,7 +165,7 @@ class CropImageView @JvmOverloads constructor(
         override fun onTouchEvent(event: MotionEvent?): Boolean {
             // handleTouchEvent claims only single-finger moves. Every other event goes on to the
             // scale detector.
-            return handleTouchEvent(event) || scaleDetector.onTouchEvent(event) || super.onTouchEvent(event)
+            return handleTouchEvent(event) || scaleDetector.onTouchEvent(event!!) || super.onTouchEvent(event)
         }
 
         private fun handleTouchEvent(event: MotionEvent?): Boolean {
@@ -292,7 +292,7 @@ class CropImageView @JvmOverloads constructor(
             maskCanvas = Canvas(maskBitmap)
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
 
             canvas ?: return

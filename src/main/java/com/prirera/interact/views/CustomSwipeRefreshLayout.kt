@@ -14,7 +14,7 @@ open class CustomSwipeRefreshLayout : SwipeRefreshLayout {
      * Returns true only when a RecyclerView is set and its scrollY is not 0. Without one, it
      * returns false.
      */
-    override fun D(): Boolean {
+    override fun canChildScrollUp(): Boolean {
         return if (recyclerView != null) {
             recyclerView!!.scrollY != 0
         } else {

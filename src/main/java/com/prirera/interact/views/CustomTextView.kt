@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.prirera.interact.R
+import com.prirera.channel4Moss.R
 import com.prirera.interact.helpers.StringHelper
 import com.prirera.interact.helpers.ViewHelper
 
@@ -74,7 +74,7 @@ class CustomTextView @JvmOverloads constructor(
         // render.
         tp.textSize = tv.textSize
 
-        val layout = StringHelper.buildStaticLayout(text.toString(), tp, width, false)
+        val layout = StringHelper.createStaticLayout(text.toString(), tp, width, false)
         var currentLineCount = layout.lineCount
         // A limit of -1 means no limit. Otherwise the smaller value wins: limit 2 with 3 available
         // gives 2, limit 5 with 3 available gives 3.

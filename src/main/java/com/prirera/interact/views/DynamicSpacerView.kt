@@ -1,5 +1,7 @@
 package com.prirera.interact.views
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -7,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 /**
  * A view that attempts to stay at the same height as an anchor view.
  */
-class DynamicSpacerView protected constructor() : ConstraintLayout(null, null), View.OnLayoutChangeListener {
+class DynamicSpacerView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnLayoutChangeListener {
     private var anchorViewId = 0
     private var anchorView: View? = null
     private var subtractPadding = false

@@ -125,7 +125,7 @@ class MentionsEditText : CustomEditText, TextWatcher {
     }
 
     public fun applyMention(title: String, type: String, id: String) {
-        val type = MentionsType.findIgnoreCase(type)
+        val type = MentionsType.getEnumIgnoreCase(type)
         val insertText = "@[$title](${type?.value}:$id)"
 
         paragraph = parser!!.replaceSearchText(selectionStart, text.toString(), insertText.toString(), title)
@@ -263,7 +263,7 @@ class MentionsEditText : CustomEditText, TextWatcher {
 
                     // Any failed match, including an unknown type, ends the scan, so later
                     // mentions in the same text stay as raw markup.
-                    val mentionType = MentionsType.findIgnoreCase(type)
+                    val mentionType = MentionsType.getEnumIgnoreCase(type)
                         ?: throw IllegalArgumentException("no MentionsType enum found that matches '$type'")
 
                     // The regex runs on text where earlier mentions are already collapsed, so

@@ -43,7 +43,7 @@ class MainPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdap
         var tab: HostFragment? = null
         var alreadyFoundTab = false
         for(item in tabs){
-            if(item.currentFragment is PeopleFragment){
+            if(item.getCurrentFragment() is PeopleFragment){
                 if(!alreadyFoundTab) {
                     alreadyFoundTab = true
                     tab = item
@@ -54,7 +54,7 @@ class MainPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdap
             }
         }
 
-        (tab?.currentFragment as PeopleFragment?)?.search(query)
+        (tab?.getCurrentFragment() as PeopleFragment?)?.search(query)
     }
     fun switchTab(oldTab: Int, newTab: Int){
         updateTabTitle(oldTab)
@@ -67,12 +67,12 @@ class MainPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdap
      */
     fun updateTabTitle(tabIndex: Int){
         val tab = tabs[tabIndex]
-        val className = tab.currentFragment?.searchClassName ?:  return
+        val className = tab.getCurrentFragment()?.getSearchClassName() ?:  return
         tab.popFragment(className)
     }
     fun showTabFragment(tabIndex: Int){
         val tab = tabs[tabIndex]
-        val fragment = tab.currentFragment?.createSearchFragment() ?: return
+        val fragment = tab.getCurrentFragment()?.createSearchFragment() ?: return
         tab.replaceFragment(fragment, false)
     }
     /**

@@ -24,15 +24,15 @@ internal class GridSpaceItemDecoration(gridSpacingPx: Int, numberOfColumns: Int)
         // 333, so deflation is 13. One column gives 0.
         val deflation = parent.width / spanCount - childSize
 
-        val position = (view.layoutParams as RecyclerView.LayoutParams).a()
+        val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
         val layoutManager = parent.layoutManager
 
         // Offsets are only applied for a GridLayoutManager
         if (layoutManager !is GridLayoutManager) return
         val spanSizeLookup = layoutManager.spanSizeLookup
         val spanSize = spanSizeLookup.getSpanSize(position)
-        val spanIndex = spanSizeLookup.e(position, layoutManager.W2())
-        val spanGroupIndex = spanSizeLookup.d(position, layoutManager.W2())
+        val spanIndex = spanSizeLookup.getSpanIndex(position, layoutManager.spanCount)
+        val spanGroupIndex = spanSizeLookup.getSpanGroupIndex(position, layoutManager.spanCount)
         // Only rows after the first get a top gap and bottom stays 0, so rows are exactly spacing
         // apart with nothing above the first row.
         if (spanGroupIndex == 0) {
@@ -41,8 +41,8 @@ internal class GridSpaceItemDecoration(gridSpacingPx: Int, numberOfColumns: Int)
             outRect.top = spacing // All the other ones
         }
         outRect.bottom = 0
-        val isRtl = DeviceHelper.isRtl()
-        if (spanIndex == 0 && spanSize == layoutManager.W2()) {
+        val isRtl = DeviceHelper.isRtl
+        if (spanIndex == 0 && spanSize == layoutManager.spanCount) {
             // the item spans the whole row, so it touches both the far left and the far right
             outRect.left = 0
             outRect.right = 0
@@ -50,13 +50,13 @@ internal class GridSpaceItemDecoration(gridSpacingPx: Int, numberOfColumns: Int)
             // In RTL span 0 sits on the right edge, so its inset moves to the left side.
             outRect.left = deflation
             outRect.right = 0
-        } else if (isRtl && layoutManager.W2() - 1 == spanIndex) { // last span, on the left in RTL
+        } else if (isRtl && layoutManager.spanCount - 1 == spanIndex) { // last span, on the left in RTL
             outRect.left = 0
             outRect.right = deflation
         } else if (spanIndex == 0) { // check if it's left
             outRect.left = 0
             outRect.right = deflation
-        } else if (layoutManager.W2() - 1 == spanIndex) { // check if it's right
+        } else if (layoutManager.spanCount - 1 == spanIndex) { // check if it's right
             outRect.left = deflation // Right
             outRect.right = 0
         } else {

@@ -18,7 +18,7 @@ internal class VerticalDrawableDecoration(context: Context?, resId: Int, private
     private val divider: Drawable? = context?.let { ContextCompat.getDrawable(it, resId) }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        if (isNonDividerItem(parent, parent.G0(view))) {
+        if (isNonDividerItem(parent, parent.getChildAdapterPosition(view))) {
             return
         }
         if (includeBottomDivider || !isLastItem(parent, view)) {
@@ -27,7 +27,7 @@ internal class VerticalDrawableDecoration(context: Context?, resId: Int, private
         }
     }
 
-    override fun k(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // left and right carry over from one child to the next once adjusted
         var left = parent.paddingLeft
         var right = parent.width - parent.paddingRight
@@ -35,7 +35,7 @@ internal class VerticalDrawableDecoration(context: Context?, resId: Int, private
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
-            if (isNonDividerItem(parent, parent.G0(child))) {
+            if (isNonDividerItem(parent, parent.getChildAdapterPosition(child))) {
                 continue
             }
             val params = child.layoutParams as RecyclerView.LayoutParams
@@ -68,7 +68,7 @@ internal class VerticalDrawableDecoration(context: Context?, resId: Int, private
     }
 
     private fun isLastItem(parent: RecyclerView, view: View): Boolean {
-        return parent.G0(view) == parent.adapter!!.itemCount - 1
+        return parent.getChildAdapterPosition(view) == parent.adapter!!.itemCount - 1
     }
 
     companion object

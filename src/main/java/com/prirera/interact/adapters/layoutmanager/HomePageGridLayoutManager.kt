@@ -7,7 +7,7 @@ internal class HomePageGridLayoutManager(context: Context?, spanCount: Int) : Gr
     /**
      * Always returns false, whatever the GridLayoutManager default is.
      */
-    override fun m(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

@@ -8,7 +8,7 @@ internal class HomePageLinearLayoutManager(context: Context, orientation: Int, r
     /**
      * Always returns false, whatever the LinearLayoutManager default is.
      */
-    override fun m(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

@@ -15,18 +15,18 @@ internal class StaggeredWidgetGridLayout(private val context: Context, spanCount
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
         super.onLayoutChildren(recycler, state)
         // After the first layout, scroll once if the first child is at position 0
-        if (K() > 0 && isFirstLayout) {
-            val widgetView: View = J(0)!!
-            val firstPosition = i0(widgetView)
+        if (childCount > 0 && isFirstLayout) {
+            val widgetView: View = getChildAt(0)!!
+            val firstPosition = getPosition(widgetView)
             if (firstPosition == 0) {
-                y1(firstPosition)
+                scrollToPosition(firstPosition)
             }
             isFirstLayout = false
         }
     }
 
-    override fun y1(position: Int) {
+    override fun scrollToPosition(position: Int) {
         // Scrolling is delegated to the helper; the requested position is not used
-        RecyclerViewHelper.scroll(context, this)
+        RecyclerViewHelper.startSmoothScroll(context, this)
     }
 }

@@ -71,6 +71,6 @@ class GiveAwardsResponse(
      * text like "abc" throws NumberFormatException.
      */
     override fun getCall(api: INetworkApi, vararg params: String): Call<GiveAwardsResponse> {
-        return api.s0(giveAwardsRequestBody, params[0].toInt())
+        return api.giveAwards(giveAwardsRequestBody, params[0].toInt()) as Call<GiveAwardsResponse>
     }
 }

@@ -60,7 +60,7 @@ class MyProfileRewardsStats : Requestable<MyProfileRewardsStats>() {
      * call is built.
      */
     override fun getCall(api: INetworkApi, vararg params: String): Call<MyProfileRewardsStats> {
-        return api.u0(params[0].toInt())
+        return api.getRewardStats(params[0].toInt()) as Call<MyProfileRewardsStats>
     }
 
 }

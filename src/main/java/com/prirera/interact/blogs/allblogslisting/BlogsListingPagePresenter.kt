@@ -25,9 +25,9 @@ internal class BlogsListingPagePresenter(val activity: Activity) : BasePresenter
         view?.setProgressBarVisibility(View.VISIBLE)
         FeaturedBlogs()
                 .get("4")
-                .i(Continuation { task ->
-                    if (!(task.s() || task.u())) {
-                        val blogItems = task.q() as FeaturedBlogs
+                .continueWith(Continuation { task ->
+                    if (!(task.isCancelled || task.isFaulted)) {
+                        val blogItems = task.result as FeaturedBlogs
                         if (blogItems.items != null) {
                             featuredVisibility = View.VISIBLE
                             val featuredBlogsAdapter = HorizontalWidgetAdapter(activity)
@@ -45,9 +45,9 @@ internal class BlogsListingPagePresenter(val activity: Activity) : BasePresenter
     private fun loadSubscribedBlogs(): Task<Task<Unit?>> {
         return SubscribedBlogs()
                 .get("6")
-                .i(Continuation { task ->
-                    if (!(task.s() || task.u())) {
-                        val blogItems = task.q() as SubscribedBlogs
+                .continueWith(Continuation { task ->
+                    if (!(task.isCancelled || task.isFaulted)) {
+                        val blogItems = task.result as SubscribedBlogs
                         if (!blogItems.items.isNullOrEmpty()) {
                             subscribedVisibility = View.VISIBLE
                             val subscribedAdapter = ListWithPreviewWidgetAdapter(activity)
@@ -64,9 +64,9 @@ internal class BlogsListingPagePresenter(val activity: Activity) : BasePresenter
     private fun loadLatestBlogs(): Task<Unit?> {
         return LatestBlogs()
                 .get("10")
-                .i(Continuation { task ->
-                    if (!(task.s() || task.u())) {
-                        val blogItems = task.q() as LatestBlogs
+                .continueWith(Continuation { task ->
+                    if (!(task.isCancelled || task.isFaulted)) {
+                        val blogItems = task.result as LatestBlogs
                         if (blogItems.items != null) {
                             latestVisibility = View.VISIBLE
                             val latestBlogsAdapter = CleanListWidgetAdapter(activity)

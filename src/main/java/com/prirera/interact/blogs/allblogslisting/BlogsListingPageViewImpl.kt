@@ -22,8 +22,8 @@ class BlogsListingPageViewImpl(context: Context, attributeSet: AttributeSet? = n
     }
 
     init {
-        binding.latestBlogsLayout.divider.visibility = View.GONE
-        binding.subscribedBlogsLayout.divider.visibility = View.GONE
+        binding.latestBlogsLayout.moreButton.visibility = View.GONE
+        binding.subscribedBlogsLayout.moreButton.visibility = View.GONE
     }
 
     override fun setBlogSectionsVisibility(
@@ -52,7 +52,7 @@ class BlogsListingPageViewImpl(context: Context, attributeSet: AttributeSet? = n
         binding.featuredBlogsLayout.recyclerView.adapter = adapter
 
         binding.featuredBlogsLayout.title.text = context.getString(R.string.featured_blogs)
-        ServiceLocator.getLocator().require(ITenantInformationService::class.java).tenantInfo?.tenantColors?.let {
+        ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.let {
             binding.featuredBlogsLayout.title.setTextColor(it.defaultTitleColor)
         }
     }
@@ -62,7 +62,7 @@ class BlogsListingPageViewImpl(context: Context, attributeSet: AttributeSet? = n
         binding.latestBlogsLayout.recyclerView.adapter = adapter
 
         binding.latestBlogsLayout.title.text = context.getString(R.string.latest_blogs)
-        ServiceLocator.getLocator().require(ITenantInformationService::class.java).tenantInfo?.tenantColors?.let {
+        ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.let {
             binding.latestBlogsLayout.title.setTextColor(it.defaultTitleColor)
         }
     }
@@ -76,7 +76,7 @@ class BlogsListingPageViewImpl(context: Context, attributeSet: AttributeSet? = n
         binding.subscribedBlogsLayout.recyclerView.adapter = adapter
 
         binding.subscribedBlogsLayout.title.text = context.getString(R.string.subscribed_blogs)
-        ServiceLocator.getLocator().require(ITenantInformationService::class.java).tenantInfo?.tenantColors?.let {
+        ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.let {
             binding.subscribedBlogsLayout.title.setTextColor(it.defaultTitleColor)
         }
     }

@@ -27,7 +27,7 @@ class RepliesVerticalLineDecoration(@ColorInt lineColour: Int, continuedLineThic
         val lastChild = parent.getChildAt(parent.childCount - 1)
         // getChildAt returns null for an out-of-range index, so an empty list draws nothing.
         if (firstChild != null && lastChild != null) {
-            val firstAuthorIcon = firstChild.findViewById<ImageView>(R.id.authorIcon)
+            val firstAuthorIcon = firstChild.findViewById<ImageView>(R.id.authorIcon)!!
             // X is the centre of the first row's author icon, e.g. child left 0 with icon 16..56
             // gives 36f.
             val avatarXPositionInParent = firstChild.left + (firstAuthorIcon.left + firstAuthorIcon.right) / 2f;

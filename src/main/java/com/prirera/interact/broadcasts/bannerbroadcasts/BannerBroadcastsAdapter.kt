@@ -90,7 +90,7 @@ class BannerBroadcastsAdapter(bannerList: ArrayList<BannerNotifications>) : Recy
 
             // The tint is set once per holder. When tenantInfo or its colors are null, the button
             // keeps the layout's default background.
-            val tenantColors = ServiceLocator.getInstance().require(ITenantInformationService::class.java).tenantInfo
+            val tenantColors = ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()
                 ?.tenantColors
             if (tenantColors != null) {
                 val color = tenantColors.highlightColor
@@ -101,13 +101,13 @@ class BannerBroadcastsAdapter(bannerList: ArrayList<BannerNotifications>) : Recy
                 // The listener is read at click time, so a listener set after holders exist still
                 // receives clicks.
                 this@BannerBroadcastsAdapter.listener?.onUrlClick(
-                    l(),
+                    adapterPosition,
                     view,
-                    banners[l()].pageUrl
+                    banners[adapterPosition].pageUrl
                 )
             }
             dismissButton?.setOnClickListener {
-                this@BannerBroadcastsAdapter.listener?.onItemClick(l(), view)
+                this@BannerBroadcastsAdapter.listener?.onItemClick(adapterPosition, view)
             }
         }
     }

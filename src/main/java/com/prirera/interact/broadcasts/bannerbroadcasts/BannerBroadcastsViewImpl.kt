@@ -49,11 +49,11 @@ class BannerBroadcastsViewImpl(context: Context, attributes: AttributeSet?) :
     }
 
     private fun setupRecyclerView(mLayoutManager: LinearLayoutManager) {
-        binding.topBroadcastsRecyclerView.visibility = View.INVISIBLE
-        binding.topBroadcastsRecyclerView.layoutManager = mLayoutManager
-        binding.topBroadcastsRecyclerView.itemAnimator = DefaultItemAnimator()
-        binding.topBroadcastsRecyclerView.adapter = adapter
-        binding.topBroadcastsRecyclerView.isNestedScrollingEnabled = false
+        binding.broadcastsRecyclerView.visibility = View.INVISIBLE
+        binding.broadcastsRecyclerView.layoutManager = mLayoutManager
+        binding.broadcastsRecyclerView.itemAnimator = DefaultItemAnimator()
+        binding.broadcastsRecyclerView.adapter = adapter
+        binding.broadcastsRecyclerView.isNestedScrollingEnabled = false
     }
 
     override fun onAttachedToWindow() {
@@ -64,12 +64,12 @@ class BannerBroadcastsViewImpl(context: Context, attributes: AttributeSet?) :
         ServiceLocator.getInstance()
             .require(IBroadcastsService::class.java)
             .getBroadcasts(false)
-            .v { task -> onBroadcastsLoaded(task) }
+            .onSuccess { task -> onBroadcastsLoaded(task) }
 
         // This is paired with the Bus call in onDetachedFromWindow, so events only reach this view
         // while it is attached.
         ServiceLocator.getInstance().require(Bus::class.java).run {
-            j(this@BannerBroadcastsViewImpl)
+            register(this@BannerBroadcastsViewImpl)
         }
 
         // Padding is applied on attach as well, because onConfigurationChanged only fires on later
@@ -85,17 +85,17 @@ class BannerBroadcastsViewImpl(context: Context, attributes: AttributeSet?) :
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        ViewHelper.applyGridPadding(resources, binding.topBroadcastsRecyclerView, newConfig)
+        ViewHelper.applyGridPadding(resources, binding.broadcastsRecyclerView, newConfig)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ServiceLocator.getInstance().require(Bus::class.java).l(this)
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
     }
 
     private fun onBroadcastsLoaded(task: Task<*>) {
         // The cast throws if the task result is not a Broadcasts.
-        val broadcasts = task.q() as Broadcasts
+        val broadcasts = task.result as Broadcasts
         updateBannerBroadcasts(broadcasts.bannerNotifications)
     }
 
@@ -119,12 +119,12 @@ class BannerBroadcastsViewImpl(context: Context, attributes: AttributeSet?) :
     fun setBannerVisibility(visible: Boolean) {
         if (visible) {
             layoutParams.height = LayoutParams.WRAP_CONTENT
-            binding.topBroadcastsRecyclerView.visibility = View.VISIBLE
+            binding.broadcastsRecyclerView.visibility = View.VISIBLE
         } else {
             // Zero height removes the space from the layout; INVISIBLE alone would still reserve
             // it.
             layoutParams.height = 0
-            binding.topBroadcastsRecyclerView.visibility = View.INVISIBLE
+            binding.broadcastsRecyclerView.visibility = View.INVISIBLE
         }
     }
 }

@@ -21,7 +21,7 @@ class BlockingBroadcastsPresenter(
         val broadcastsTask =
             ServiceLocator.getInstance().require(IBroadcastsService::class.java).getBroadcasts(false)
 
-        broadcastsTask.v {
+        broadcastsTask.onSuccess {
             val broadcasts = broadcastsTask.result
             // Only the first blocking notification is shown. An empty list finishes the host
             // activity.
@@ -32,6 +32,6 @@ class BlockingBroadcastsPresenter(
                 activity.finish()
             }
         }
-        broadcastsTask.i { task -> task.error }
+        broadcastsTask.continueWith { task -> task.error }
     }
 }

@@ -11,7 +11,7 @@ class BroadcastAcknowledge: Requestable<Void>() {
         // Exception does not intercept.
         if (params.size != 1){ throw Error("DEV ERROR: Invalid params")}
 
-        return api.acknowledgeBroadcastPage(params[0])
+        return api.acknowledgeBroadcastPage(params[0]) as Call<Void>
     }
 
 }

@@ -64,7 +64,7 @@ class MentionsResultsAdapter(
     inner class MentionsResultsViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         var titleView: TextView? = view.findViewById(R.id.searchTitle)
         var typeView: TextView? = view.findViewById(R.id.searchType)
-        var imageView: CircleImageView = view.findViewById(R.id.searchImage)
+        var imageView: CircleImageView = view.findViewById(R.id.searchImage)!!
 
 
         override fun onClick(v: View?) {

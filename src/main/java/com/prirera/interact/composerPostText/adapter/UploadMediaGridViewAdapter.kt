@@ -35,27 +35,27 @@ class UploadMediaGridViewAdapter(private val context: Context, private var image
                     // image or a video preview. Any other type falls back to branding.
                     FilesHelper.isImageMimeType(FilesHelper.getMimeType(extension)) -> {
                         //SETUP IMAGE
-                        ImageHelper.loadFile(holder.binding.uploadMediaButtonView, file)
+                        ImageHelper.loadFile(holder.binding.mediaButton, file)
                         // Every branch sets the placeholder's visibility explicitly, because a
                         // recycled holder may still show a previous video's play icon.
                         holder.binding.placeholder.visibility = View.GONE
                     }
                     FilesHelper.isVideoMimeType(FilesHelper.getMimeType(extension)) -> {
                         //SETUP VIDEO
-                        ImageHelper.loadFileUri(holder.binding.uploadMediaButtonView, file)
+                        ImageHelper.loadFileUri(holder.binding.mediaButton, file)
                         holder.binding.placeholder.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.play_button))
                         holder.binding.placeholder.visibility = View.VISIBLE
                     }
                     else -> {
                         //SETUP BRANDING
-                        holder.binding.uploadMediaButtonView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.branding_login_logo))
+                        holder.binding.mediaButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.branding_login_logo))
                         holder.binding.placeholder.visibility = View.GONE
                     }
                 }
             }
             else -> {
                 //SETUP BRANDING
-                holder.binding.uploadMediaButtonView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.branding_login_logo))
+                holder.binding.mediaButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.branding_login_logo))
                 holder.binding.placeholder.visibility = View.GONE
             }
         }

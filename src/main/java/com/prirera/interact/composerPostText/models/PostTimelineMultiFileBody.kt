@@ -5,7 +5,7 @@ import com.prirera.interact.api.INetworkApi
 import com.prirera.interact.api.Requestable
 import com.prirera.interact.extensions.toFileProviderUri
 import com.microsoft.intune.mam.client.content.MAMContentResolverManagement
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -36,7 +36,7 @@ class PostTimelineMultiFileBody(private  val files: List<File>, private val mess
 
                     // A null MIME type throws here, and that is not caught by the IOException
                     // handler.
-                    val requestFile = file.asRequestBody(MediaType.c.b(mimeType!!))
+                    val requestFile = file.asRequestBody(mimeType!!.toMediaTypeOrNull())
                     // Every file goes under the same "fileName" field, in list order.
                     val filePart = MultipartBody.Part.createFormData("fileName", file.name, requestFile)
 
@@ -51,9 +51,9 @@ class PostTimelineMultiFileBody(private  val files: List<File>, private val mess
 
         }
 
-        val requestData = message.toRequestBody(MultipartBody.f)
+        val requestData = message.toRequestBody(MultipartBody.FORM)
 
 
-        return api.postTimelineWithFiles(filesToUpload, requestData)
+        return api.postTimelineWithFiles(filesToUpload, requestData) as Call<PostTimeline>
     }
 }

@@ -25,7 +25,7 @@ import com.prirera.interact.events.TimelineWidgetRefreshEvent
 import com.prirera.interact.extensions.hasCameraAndStoragePermissions
 import com.prirera.interact.extensions.hasReadStoragePermission
 import com.prirera.interact.extensions.hasStoragePermissions
-import com.prirera.interact.extensions.hasVideoRecordingPermissions
+import com.prirera.interact.extensions.hasMediaPermissions
 import com.prirera.interact.extensions.toFileProviderUri
 import com.prirera.interact.helpers.AssetsHelper
 import com.prirera.interact.helpers.FilesHelper
@@ -125,8 +125,8 @@ class ComposerPostTextPresenter(val activity: Activity,
         // With attachments the post is uploaded together with them and the preview event carries
         // them; otherwise only the text is uploaded.
         if(!timeLineAttachmentFiles.isNullOrEmpty()) {
-            event.setAttachments(timeLineAttachmentFiles)
-            val text = view?.fullText ?: ""
+            event.attachments = timeLineAttachmentFiles
+            val text = view?.getFullText() ?: ""
             uploadService.uploadPostWithAttachments(timeLineAttachmentFiles,text,this)
         }
         else {
@@ -139,7 +139,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         activity.finish()
     }
 
-    override fun getPostText(): String? {
+    override val postText: String? get() {
         // Each branch casts item to the type loadItemFromIntent stored for that state.
         return when (state) {
             ComposerPostTextState.BlogPostComment -> (item as BlogPostItem).title
@@ -148,9 +148,9 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun getSelectedIndex(): Int? {
+    override val selectedIndex: Int? get() {
         return when (state) {
-            ComposerPostTextState.BlogPostComment -> (item as BlogPostItem).owner?.assetId2
+            ComposerPostTextState.BlogPostComment -> (item as BlogPostItem).owner?.assetId
             ComposerPostTextState.BlogPostReplyToComment -> (item as BlogComment).assetId
             ComposerPostTextState.TimelineComment, ComposerPostTextState.TimelinePost -> (item as TimelineItem).assetId
         }
@@ -158,13 +158,13 @@ class ComposerPostTextPresenter(val activity: Activity,
 
     override fun dismissKeyboard() {
         // Without the permissions this only requests them; no photo is taken in this call.
-        if (!activity.hasCameraAndStoragePermissions())
+        if (!activity.hasCameraAndStoragePermissions)
             PermissionsHelper.requestCameraAndStoragePermissions(this.activity)
         else
             capturePhoto(activity)
     }
 
-    override fun getTitle2(): String? {
+    override val title2: String? get() {
         return when (state) {
             ComposerPostTextState.BlogPostComment -> (item as BlogPostItem).owner?.name
             ComposerPostTextState.BlogPostReplyToComment -> (item as BlogComment).actorName
@@ -172,7 +172,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun getAttachmentLimit(): Int? {
+    override val attachmentLimit: Int? get() {
         return when (state) {
             ComposerPostTextState.BlogPostComment -> (item as BlogPostItem).owner?.id
             ComposerPostTextState.BlogPostReplyToComment -> (item as BlogComment).actorId
@@ -186,7 +186,7 @@ class ComposerPostTextPresenter(val activity: Activity,
 
     override fun reset() {
         // Without read permission this only requests it; the picker is not opened in this call.
-        if (!activity.hasReadStoragePermission())
+        if (!activity.hasReadStoragePermission)
             PermissionsHelper.requestReadStoragePermission(this.activity)
         else
             openFilePicker(this.activity)
@@ -195,24 +195,24 @@ class ComposerPostTextPresenter(val activity: Activity,
     override fun loadDrafts() {
         // Without storage permissions this only requests them; the gallery is not opened in this
         // call.
-        if (!activity.hasStoragePermissions())
+        if (!activity.hasStoragePermissions)
             PermissionsHelper.requestStoragePermissions(this.activity)
         else
             openGallery()
     }
 
-    override fun recordVideo() {
+    override fun hideProgress() {
         // Without recording permissions this only requests them; recording does not start in this
         // call.
-        if (!activity.hasVideoRecordingPermissions())
-            PermissionsHelper.requestVideoRecordingPermissions(this.activity)
+        if (!activity.hasMediaPermissions)
+            PermissionsHelper.requestMediaPermissions(this.activity)
         else
             startVideoRecording(this.activity)
     }
 
     override fun close() {
 
-        val commentText = view?.fullText ?: ""
+        val commentText = view?.getFullText() ?: ""
         when {
             // Blank text only shows a message; otherwise the untrimmed text is sent as a reply.
             commentText.trim().isNotEmpty() -> sendBlogComment(commentText)
@@ -220,13 +220,13 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun postTimelineComment() {
-        val commentText = view?.fullText ?: ""
+    override fun clearAttachments() {
+        val commentText = view?.getFullText() ?: ""
         when {
             commentText.trim().isNotEmpty() -> {
                 // The comment task's result is ignored and the screen closes without waiting for
                 // it.
-                timelineService.postComment(item as TimelineItem, commentText).continueWith { ignoreResult(it) }
+                timelineService.commentOnItem(item as TimelineItem, commentText).continueWith { ignoreResult(it) }
                 suppressBiometricPrompt()
                 activity.finish()
             }
@@ -235,7 +235,7 @@ class ComposerPostTextPresenter(val activity: Activity,
     }
 
     override fun cancelPost() {
-        val commentText = view?.fullText ?: ""
+        val commentText = view?.getFullText() ?: ""
         // Media files come first, then documents. Text is required; attachments alone only get a
         // different message.
         val attachmentFiles = (mediaFiles + documentFiles) as ArrayList<File>
@@ -254,7 +254,7 @@ class ComposerPostTextPresenter(val activity: Activity,
     }
 
     override fun saveDraft() {
-        val timeLineText = view?.fullText ?: ""
+        val timeLineText = view?.getFullText() ?: ""
         val timeLineAttachmentFiles = (mediaFiles + documentFiles) as ArrayList<File>
 
         when {
@@ -360,7 +360,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         view?.removeFileAt(FileType.Document, removeIndex)
     }
 
-    override fun bindView(view: IComposerPostTextView) {
+    fun bindView(view: IComposerPostTextView) {
         super.attachView(view)
         // The view receives these same list objects, so edits here show once notifyFilesChanged or
         // moveFile is called.
@@ -372,11 +372,11 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun addUri(uri: Uri) {
+    fun addUri(uri: Uri) {
         this.addUris(arrayListOf(uri))
     }
 
-    override fun addUris(uris: ArrayList<Uri>) {
+    fun addUris(uris: ArrayList<Uri>) {
         var showTooLargeMessage = false
         var showOpenErrorMessage = false
         var addedMediaFiles = false
@@ -390,7 +390,7 @@ class ComposerPostTextPresenter(val activity: Activity,
             }
 
             // Images are resized first; the original uri is then remembered with the resized file's path
-            val imageUri = if (FilesHelper.isImageExtension(FilesHelper.getFileExtension2(FilesHelper.getFileNameFromUri(activity, uri)))) {
+            val imageUri = if (FilesHelper.isImageExtension(FilesHelper.getFileExtension(FilesHelper.getFileNameFromUri(activity, uri)))) {
                 ImageHelper.resizeImageSafely(activity, uri)
             }
             else {
@@ -399,7 +399,7 @@ class ComposerPostTextPresenter(val activity: Activity,
 
             // The size limit is the resource value in megabytes; only an OK outcome carries a
             // cached file.
-            val outcome = UploadServiceForHandlingAttachments.prepareFileForUpload(imageUri, maxUploadSizeMb)
+            val outcome = UploadServiceForHandlingAttachments.prepareUpload(imageUri, maxUploadSizeMb)
             when {
                 outcome.status == PrepareUploadStatus.TooLarge -> showTooLargeMessage = true
                 outcome.status == PrepareUploadStatus.OpenFailed -> showOpenErrorMessage = true
@@ -443,7 +443,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun loadItemFromIntent(){
+    fun loadItemFromIntent(){
         val itemJson = activity.intent.getStringExtra("item")
         if(!itemJson.isNullOrEmpty()){
             when(state){
@@ -462,8 +462,8 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun capturePhoto(activity: Activity) {
-        val newFile = UploadServiceForHandlingAttachments.createUploadFile(imageExtension)
+    fun capturePhoto(activity: Activity) {
+        val newFile = UploadServiceForHandlingAttachments.createTimestampedFile(imageExtension)
         // The uri is kept so the result for request code 100 can find the photo.
         this.cameraOutputUri = activity.toFileProviderUri(newFile)
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -472,8 +472,8 @@ class ComposerPostTextPresenter(val activity: Activity,
         suppressBiometricPrompt()
     }
 
-    override fun startVideoRecording(activity: Activity) {
-        val file = UploadServiceForHandlingAttachments.createUploadFile(videoExtension)
+    fun startVideoRecording(activity: Activity) {
+        val file = UploadServiceForHandlingAttachments.createTimestampedFile(videoExtension)
         cameraOutputUri = activity.toFileProviderUri(file)
         val videoIntent = Intent(activity, CameraRecordActivity::class.java)
         // The recorder receives both the file path and the file provider uri as a string; results
@@ -484,7 +484,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         suppressBiometricPrompt()
     }
 
-    override fun openGallery() {
+    fun openGallery() {
         val intent = Intent(this.activity, GalleryActivity::class.java)
         intent.putExtra(GalleryActivity.titleKey, this.activity.resources.getString(R.string.timeline_select_media_from_gallery))
         intent.putExtra(GalleryActivity.modeKey, GalleryActivity.modeAll)
@@ -493,7 +493,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         suppressBiometricPrompt()
     }
 
-    override fun openFilePicker(activity: Activity) {
+    fun openFilePicker(activity: Activity) {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)

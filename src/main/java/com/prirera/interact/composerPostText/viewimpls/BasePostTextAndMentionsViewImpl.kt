@@ -47,7 +47,7 @@ class BasePostTextAndMentionsViewImpl(
         // Rebuilds mentionItems and resultsAdapter before the edit text is wired up, so every
         // callback uses the adapter bound to the recycler view.
         setupAdapter()
-        binding.postTimelineText.setMentionSearch(this)
+        binding.postTimelineText.mentionSearch = this
         binding.postTimelineText.setOnTouchListener(fun(_: View, _: MotionEvent): Boolean {
             return hideIfVisible()
         })
@@ -72,7 +72,7 @@ class BasePostTextAndMentionsViewImpl(
     }
 
     private fun initClickListener() {
-        resultsAdapter.setClickListener(object : MentionsResultsAdapter.ClickListener {
+        resultsAdapter.setOnItemClickListener(object : MentionsResultsAdapter.ClickListener() {
             override fun onItemClick(position: Int, v: View?) {
                 val mentionItem = mentionItems[position]
                 // Name, type and id must be present on a clicked item; a null value throws.
@@ -118,7 +118,7 @@ class BasePostTextAndMentionsViewImpl(
         // Types are matched through findIgnoreCase, so case in the result type does not matter;
         // ids must be equal.
         return ignoreList.filter { item ->
-            MentionsType.findIgnoreCase(sr.type) == item.type && sr.id == item.id
+            MentionsType.getEnumIgnoreCase(sr.type) == item.type && sr.id == item.id
         }.isNotEmpty()
     }
 
@@ -153,11 +153,11 @@ class BasePostTextAndMentionsViewImpl(
                     .replace("[", "", true)
                     .replace("]", "", true)
                     .replace(", ", ",", true))
-            mentionsTask.v { task: Task<Mentions> ->
-                showMentionResults(task.q()!!)
-            }.i {
+            mentionsTask.onSuccess { task: Task<Mentions?> ->
+                showMentionResults(task.result!!)
+            }.continueWith {
                 // Only a 404 failure closes the results; other failures leave them as they are.
-                if (mentionsTask.u() && (mentionsTask.p() as ApiException?)?.code == 404) {
+                if (mentionsTask.isFaulted && (mentionsTask.error as ApiException?)?.code == 404) {
                     binding.postTimelineText.cancelMentionSearch()
                 }
             }
@@ -174,7 +174,7 @@ class BasePostTextAndMentionsViewImpl(
     }
 
     private fun filterResults(searchTerm: String) {
-        resultsAdapter.setSearchTerm(searchTerm)
+        resultsAdapter.updateSearchTerm(searchTerm)
     }
 
     private fun setSearchResultsCellStateList(searchResultsCellStateArrayList: List<MentionItem>) {

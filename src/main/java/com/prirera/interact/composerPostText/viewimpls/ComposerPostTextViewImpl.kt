@@ -97,9 +97,9 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
 
     private fun handleSendClick(view: View) {
         // States not listed do nothing on send.
-        when (presenter.getState()) {
+        when (presenter.state) {
             ComposerPostTextState.TimelinePost -> presenter.saveDraft()
-            ComposerPostTextState.TimelineComment -> presenter.submitComment()
+            ComposerPostTextState.TimelineComment -> presenter.clearAttachments()
             ComposerPostTextState.BlogPostComment -> presenter.cancelPost()
             ComposerPostTextState.BlogPostReplyToComment -> presenter.close()
             else -> {}
@@ -136,28 +136,28 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
         textMentionsBinding.documentUploadRecyclerView.adapter = documentAdapter
         textMentionsBinding.documentUploadRecyclerView.visibility = VISIBLE
 
-        textMentionsBinding.documentUploadRecyclerView.H(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        textMentionsBinding.documentUploadRecyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
         // Drag and drop
         val dragDropCallback = UploadDocumentsItemDragMoveCallback(presenter)
         val touchHelper = ItemTouchHelper(dragDropCallback)
-        touchHelper.m(textMentionsBinding.documentUploadRecyclerView)
+        touchHelper.attachToRecyclerView(textMentionsBinding.documentUploadRecyclerView)
     }
 
     private fun observeProfiles() {
-        presenter.loadPersonImageId().v { onAvatarLoaded(it) }
-        presenter.loadPersonName().v { onNameLoaded(it) }
+        presenter.publishComment().onSuccess { onAvatarLoaded(it) }
+        presenter.uploadAttachments().onSuccess { onNameLoaded(it) }
     }
 
     private fun onAvatarLoaded(task: Task<*>) {
         // The value from task.q() must be an Int here, or the cast throws.
-        ImageHelper.loadAssetImage(postTextBinding.personImage, task.q() as Int, 5, R.drawable.person_silhouette)
+        ImageHelper.loadAssetImage(postTextBinding.personImage, task.result as Int, 5, R.drawable.person_silhouette)
 
         // Only comment states show the second avatar; TimelinePost loads just personImage.
-        when (presenter.getState()) {
+        when (presenter.state) {
             ComposerPostTextState.TimelinePost -> { }
             ComposerPostTextState.TimelineComment, ComposerPostTextState.BlogPostComment, ComposerPostTextState.BlogPostReplyToComment -> {
-                ImageHelper.loadAssetImage(postTextBinding.personImageForComments, task.q() as Int, 5, R.drawable.person_silhouette)
+                ImageHelper.loadAssetImage(postTextBinding.personImageForComments, task.result as Int, 5, R.drawable.person_silhouette)
             }
             else -> {}
         }
@@ -165,7 +165,7 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
 
     private fun onNameLoaded(task: Task<*>) {
         // The cast is to a nullable String, so a null name clears the label instead of throwing.
-        postTextBinding.personName.text = task.q() as String?
+        postTextBinding.personName.text = task.result as String?
     }
 
     private fun setupMediaList() {
@@ -176,18 +176,18 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
 
         textMentionsBinding.imageVideoUploadRecyclerView.adapter = mediaAdapter
         textMentionsBinding.imageVideoUploadRecyclerView.visibility = VISIBLE
-        textMentionsBinding.imageVideoUploadRecyclerView.H(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        textMentionsBinding.imageVideoUploadRecyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
         val dragDropCallback = UploadMediaItemDragMoveCallback(presenter)
         val touchHelper = ItemTouchHelper(dragDropCallback)
-        touchHelper.m(textMentionsBinding.imageVideoUploadRecyclerView)
+        touchHelper.attachToRecyclerView(textMentionsBinding.imageVideoUploadRecyclerView)
     }
 
     private fun setupTextMentionsForState() {
 
         // Both the TimelinePost branch and addTextView assign textMentionsBinding, which
         // setupListeners and setupTextWatcher read afterwards.
-        when(presenter.getState()) {
+        when(presenter.state) {
             ComposerPostTextState.TimelinePost -> {
                 val impl = BasePostTextAndMentionsViewImpl(context, null)
                 postTextBinding.addPostTextLayout.addView(impl)
@@ -223,8 +223,8 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
 
     override fun notifyFilesChanged(type: FileType) {
         when(type) {
-            FileType.Document -> documentAdapter.r()
-            FileType.Media -> mediaAdapter.r()
+            FileType.Document -> documentAdapter.notifyDataSetChanged()
+            FileType.Media -> mediaAdapter.notifyDataSetChanged()
         }
     }
 
@@ -239,8 +239,8 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
 
     override fun removeFileAt(type: FileType, index: Int) {
         when(type) {
-            FileType.Document -> documentAdapter.A(index)
-            FileType.Media -> mediaAdapter.A(index)
+            FileType.Document -> documentAdapter.notifyItemRemoved(index)
+            FileType.Media -> mediaAdapter.notifyItemRemoved(index)
         }
     }
 
@@ -254,28 +254,28 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
 
     override fun bindComposerHeader() {
         // getSelectedIndex() must be non-null here.
-        ImageHelper.loadAssetImage(postTextBinding.authorImage, presenter.getSelectedIndex()!!, 5, R.drawable.person_silhouette)
-        postTextBinding.authorName.text = presenter.getTitle2()
+        ImageHelper.loadAssetImage(postTextBinding.authorImage, presenter.selectedIndex!!, 5, R.drawable.person_silhouette)
+        postTextBinding.authorName.text = presenter.title2
 
 
 
         // The HTML becomes a Spanned and then a plain string, so styling is dropped before the
         // tenant mention text is built.
-        postTextBinding.authorPostTitle.text = StringHelper.toTenantMentionText(StringHelper.htmlToSpanned(presenter.getPostText()).toString())
+        postTextBinding.authorPostTitle.text = StringHelper.toTenantMentionText(StringHelper.htmlToSpanned(presenter.postText).toString())
 
         // Pre-fill a mention of the author when the text is empty and the author is someone else
-        val current = ServiceLocator.instance().require(IPersonService::class.java).getCurrentPerson()
+        val current = ServiceLocator.instance.require(IPersonService::class.java).getCurrentPerson()
         // A null current person counts as someone else. In that branch getAttachmentLimit() must
         // be non-null, and a null getTitle2() inserts an empty mention label at position 0.
-        if(textMentionsBinding.postTimelineText.text.isNullOrEmpty() && current?.id != presenter.getAttachmentLimit()) {
-            textMentionsBinding.postTimelineText.insertMention(0, presenter.getTitle2() ?: "", MentionsType.person, presenter.getAttachmentLimit()!!)
+        if(textMentionsBinding.postTimelineText.text.isNullOrEmpty() && current?.id != presenter.attachmentLimit) {
+            textMentionsBinding.postTimelineText.insertMention(0, presenter.title2 ?: "", MentionsType.person, presenter.attachmentLimit!!)
         }
     }
 
     override fun moveFile(type: FileType, oldIndex: Int, newIndex: Int) {
         when(type) {
-            FileType.Document -> documentAdapter.v(oldIndex, newIndex)
-            FileType.Media -> mediaAdapter.v(oldIndex, newIndex)
+            FileType.Document -> documentAdapter.notifyItemMoved(oldIndex, newIndex)
+            FileType.Media -> mediaAdapter.notifyItemMoved(oldIndex, newIndex)
         }
     }
 

@@ -83,9 +83,9 @@ class ContentAreaAdapter(searchResultsCellStateList: ArrayList<SearchResultsCell
 
         // Each view is optional, so a layout without one of these ids is skipped rather than
         // failing.
-        vh.titleView?.text = StringHelper.formatText(itemValue.title)
-        vh.summaryView?.text = StringHelper.formatText(itemValue.value)
-        vh.authorView?.text = StringHelper.formatText(itemValue.jobTitle)
+        vh.titleView?.text = StringHelper.toStrongSpannable(itemValue.searchTitleResult)
+        vh.summaryView?.text = StringHelper.toStrongSpannable(itemValue.searchValueResult)
+        vh.authorView?.text = StringHelper.toStrongSpannable(itemValue.searchResultJobTitle)
         vh.likesView?.text = LikesCommentsHelper
             .formatLikesAndComments(
                 itemValue.noOfLikes,
@@ -96,12 +96,12 @@ class ContentAreaAdapter(searchResultsCellStateList: ArrayList<SearchResultsCell
 
         ImageHelper.let {
             // Special assets show the placeholder drawable and never start an image load.
-            if (it.isSpecialAsset(itemValue.imageAssetId)) {
+            if (it.isSpecialAsset(itemValue.searchImageAssetID)) {
                 vh.imageView?.setImageResource(R.drawable.tenant_placeholder)
             } else {
                 it.loadAssetImage(
                     vh.imageView,
-                    itemValue.imageAssetId,
+                    itemValue.searchImageAssetID,
                     5,
                     R.drawable.tenant_placeholder
                 )
@@ -162,10 +162,10 @@ class ContentAreaAdapter(searchResultsCellStateList: ArrayList<SearchResultsCell
             baseView.setOnClickListener(this)
 
             favouriteView?.isFocusable = false
-            // Favourite taps go to the adapter with the position from l(); a negative value is
+            // Favourite taps go to the adapter with the position from adapterPosition; a negative value is
             // ignored there.
             favouriteView?.setOnClickListener {
-                onFavouriteClicked(this@ItemViewHolder.l())
+                onFavouriteClicked(this@ItemViewHolder.adapterPosition)
             }
 
             if (imageView != null)
@@ -175,16 +175,16 @@ class ContentAreaAdapter(searchResultsCellStateList: ArrayList<SearchResultsCell
 
         //onClick opens the link of the tapped cell
         override fun onClick(v: View?) {
-            // A negative l() result is ignored instead of being used to index items.
-            if (l() < 0) {
+            // A negative adapterPosition is ignored instead of being used to index items.
+            if (adapterPosition < 0) {
                 return
             }
-            val item = items[l()]
+            val item = items[adapterPosition]
             // Normal cells must carry a resultUrl; a null value throws here.
             EventHandler.openLinkWithTitle(
-                item.resultUrl!!,
+                item.searchResultURL!!,
                 v?.context,
-                item.title
+                item.searchTitleResult
             )
         }
     }
@@ -202,9 +202,9 @@ class ContentAreaAdapter(searchResultsCellStateList: ArrayList<SearchResultsCell
                 ServiceLocator.instance.require(IFavouriteService::class.java)
                     .let { favouriteService ->
                         if (item.isFavourite) {
-                            item.resultId?.let { resultId -> favouriteService.removeFavourite(resultId) }
+                            item.searchResultID?.let { resultId -> favouriteService.removeFavourite(resultId) }
                         } else {
-                            item.resultId?.let { resultId -> favouriteService.addFavourite(resultId) }
+                            item.searchResultID?.let { resultId -> favouriteService.addFavourite(resultId) }
                         }
                     }
             }

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * Pages of search results for one section, optionally filtered by a search term, and loads the
  * side menu once results first appear.
  */
-class ContentAreaPresenter internal constructor(private val activity: Activity) : BasePresenter<ContentAreaViewImpl?>(), PagingManager.IPagingCallback {
+class ContentAreaPresenter internal constructor(private val activity: Activity) : BasePresenter<ContentAreaViewImpl>(), PagingManager.IPagingCallback<SearchResult?> {
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
     lateinit var pagingManager: PagingManager<SearchResult?>
@@ -187,7 +187,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
     fun onFavouriteChanged(e: FavouriteChangedEvent) {
         for (cellState: SearchResultsCellState in this.cellStates) {
             // Event ids are strings, so the numeric resultId is compared as text.
-            val cellId = "${cellState.resultId}"
+            val cellId = "${cellState.searchResultID}"
 
             if (cellId == e.itemId) {
                 cellState.isFavourite = e.isFavourite
@@ -207,7 +207,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
         val layoutManager = LinearLayoutManager(activity)
         // Loads more when within pageSize / 2 = 25 items of the end.
         val scrollListener = EndlessRecyclerViewScrollListener(layoutManager, pageSize / 2)
-        view?.setupRecyclerView(layoutManager, scrollListener, searchResultsAdapter, pagingManager)
+        view?.setupRecycler(layoutManager, scrollListener, searchResultsAdapter, pagingManager)
     }
 
     fun setSectionId(id: Int) {
@@ -221,7 +221,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
         val analyticsService = ServiceLocator.getInstance().require(IAnalyticsService::class.java)
         analyticsService.logSectionView(this.sectionId.toString())
 
-        view?.resetResults()
+        view?.reset()
         this.refreshPaging()
     }
 
@@ -258,7 +258,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
             }
 
             this.fetchSideMenu()
-            this.view?.showResults()
+            this.view?.setMenuIcon()
             // Only set once results exist, so handleBack keeps finishing the activity while
             // nothing has been shown.
             this.firstLoad = false
@@ -282,12 +282,12 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
     private suspend fun getSideMenu(repository: SideMenuRepository?) {
         // If loading the menu for the current section fails, it is loaded again for the first
         // result's section. Only a failure of that second load is shown to the user.
-        repository?.getSideMenuSections()?.catch {
+        repository?.sideMenuSections?.catch {
             // Retry with the section of the first search result
             val newRepository: SideMenuRepository? = createSideMenuRepository(firstResultId)
 
-            newRepository?.getSideMenuSections()?.catch {
-                view?.showError()
+            newRepository?.sideMenuSections?.catch {
+                view?.notImplemented()
             }?.collect { menuResponse ->
                 menuResponse.areas.removeAll { "Administration" == it.type }
                 for (area in menuResponse.areas) {
@@ -298,7 +298,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
                     areas = menuResponse.areas
                 )
                 val resultString = Gson().toJson(sideMenuResponse)
-                view?.setSideMenuJson(resultString)
+                view?.saveSideMenu(resultString)
             }
         }?.collect { menuResponse ->
             menuResponse.areas.removeAll { "Administration" == it.type }
@@ -310,7 +310,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
                     areas = menuResponse.areas
                 )
             val resultString = Gson().toJson(sideMenuResponse)
-            view?.setSideMenuJson(resultString)
+            view?.saveSideMenu(resultString)
         }
     }
 
@@ -320,7 +320,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
      */
     private fun createSideMenuRepository(sectionID: Int): SideMenuRepository? {
         val tenantInfoService = ServiceLocator.getInstance().require(ITenantInformationService::class.java)
-        val tenant = tenantInfoService.tenantInfo
+        val tenant = tenantInfoService.getTenantInfo()
 
         val api = tenant?.let {
             val retrofitBuilder = ServiceLocator.getInstance().require(IRetrofitBuilder::class.java)
@@ -357,6 +357,6 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
 
     private fun updateEmptyState() {
         // The argument is true when at least one cell exists.
-        this.view?.setEmptyState(cellStates.any())
+        this.view?.setResultsVisible(cellStates.any())
     }
 }

@@ -16,8 +16,8 @@ import com.prirera.interact.interfaces.IFavouriteService
 import com.prirera.interact.models.favourites.Favourite
 import com.prirera.interact.mvp.BasePresenter
 
-class FavouritesPresenter(private val context: Context): BasePresenter<FavouritesViewImpl>(),
-        PagingManager.IPagingCallback,
+internal class FavouritesPresenter(private val context: Context): BasePresenter<FavouritesViewImpl>(),
+        PagingManager.IPagingCallback<Favourite>,
         FavouritesAdapter.ClickListener {
 
     val pageSize = 50
@@ -29,7 +29,7 @@ class FavouritesPresenter(private val context: Context): BasePresenter<Favourite
     }
 
     fun start() {
-        view?.pagingManager = pagingManager
+        view?.setPagingManager(pagingManager)
         pagingManager.loadInitialPage()
     }
 
@@ -39,7 +39,7 @@ class FavouritesPresenter(private val context: Context): BasePresenter<Favourite
 
     private var hasItems = false
 
-    override fun onItemsChanged(items: MutableList<Favourite?>) {
+    override fun onItemsChanged(items: List<Favourite?>) {
         // Set true only when a non-null item is mapped below; this decides whether the refresh
         // indicator stops.
         hasItems = false
@@ -60,7 +60,7 @@ class FavouritesPresenter(private val context: Context): BasePresenter<Favourite
         adapter.setItems(cellStates)
         // A result made only of null entries keeps the indicator running; an empty result stops
         // it.
-        if (hasItems || items.isEmpty()) view?.isRefreshing = false
+        if (hasItems || items.isEmpty()) view?.setIsRefreshing(false)
     }
 
     private fun updateEmptyState() {
@@ -69,16 +69,16 @@ class FavouritesPresenter(private val context: Context): BasePresenter<Favourite
 
     override fun onLoadPage(mgr: PagingManager<Favourite>, itemOffset: Int, pageSize: Int, token: Int) {
         var items: List<Favourite>? = null
-        val task = ServiceLocator.getInstance().require(IFavouriteService::class.java).favourites
-        task.i { t ->
-            if (t.u() || t.s()) {
+        val task = ServiceLocator.getInstance().require(IFavouriteService::class.java).getFavourites()
+        task.continueWith { t ->
+            if (t.isFaulted || t.isCancelled) {
                 // On either failure check the page is reported as errored and refreshing is
                 // switched off so the indicator doesn't stay on.
                 mgr.onPageError(itemOffset, token)
-                view?.isRefreshing = false
+                view?.setIsRefreshing(false)
             } else {
                 items = task.result as List<Favourite>?
-                mgr.onPageResult(items, itemOffset, -1, token)
+                mgr.onPageResult(items!!, itemOffset, -1, token)
             }
         }
     }
@@ -106,7 +106,7 @@ class FavouritesPresenter(private val context: Context): BasePresenter<Favourite
         }
         // Runs even when id is null; the refreshed list rebuilds every cell through
         // onItemsChanged.
-        service.refreshFavourites().v {
+        service.refreshFavourites().onSuccess {
             onItemsChanged(it.result as MutableList<Favourite?>)
         }
     }

@@ -36,15 +36,15 @@ internal class FavouritesViewImpl(context: Context, attributes: AttributeSet?) :
     private lateinit var presenter: FavouritesPresenter
 
     private fun setupRecycler(layoutManager: LinearLayoutManager) {
-        binding.favouritesRecyclerView.layoutManager = layoutManager
-        binding.favouritesRecyclerView.itemAnimator = DefaultItemAnimator()
-        binding.favouritesRecyclerView.adapter = presenter.adapter
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.itemAnimator = DefaultItemAnimator()
+        binding.recyclerView.adapter = presenter.adapter
         // Load the next page once half a page is left to scroll
-        binding.favouritesRecyclerView.L(EndlessRecyclerViewScrollListener(layoutManager,presenter.pageSize/2))
+        binding.recyclerView.addOnScrollListener(EndlessRecyclerViewScrollListener(layoutManager,presenter.pageSize/2))
     }
 
-    override fun applyConfiguration(cfg: Configuration) {
-        ViewHelper.applyGridPadding(resources, binding.favouritesRecyclerView, cfg)
+    fun applyConfiguration(cfg: Configuration) {
+        ViewHelper.applyGridPadding(resources, binding.recyclerView, cfg)
     }
 
     /**
@@ -63,7 +63,7 @@ internal class FavouritesViewImpl(context: Context, attributes: AttributeSet?) :
      * The recycler gets the presenter's adapter before presenter.start() runs. The refresh
      * listener is registered last.
      */
-    override fun start(){
+    fun start(){
         setupRecycler(LinearLayoutManager(context))
         presenter.start()
         binding.refreshLayout.setOnRefreshListener { onRefresh() }
@@ -71,12 +71,12 @@ internal class FavouritesViewImpl(context: Context, attributes: AttributeSet?) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ServiceLocator.getInstance().require(Bus::class.java).j(this)
+        ServiceLocator.getInstance().require(Bus::class.java).register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ServiceLocator.getInstance().require(Bus::class.java).l(this)
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
     }
 
     fun setIsRefreshing(refreshing: Boolean) {
@@ -84,7 +84,7 @@ internal class FavouritesViewImpl(context: Context, attributes: AttributeSet?) :
     }
 
     fun setPagingManager(pagingManger: PagingManager<Favourite>) {
-        binding.favouritesRecyclerView.setPagingManager(pagingManger)
+        binding.recyclerView.setPagingManager(pagingManger)
     }
 
     fun setPresenter(presenter: FavouritesPresenter) {
@@ -97,7 +97,7 @@ internal class FavouritesViewImpl(context: Context, attributes: AttributeSet?) :
      */
     fun setEmptyVisible(isVisible: Boolean) {
         binding.noResultsLayout.visibility = if (isVisible) View.VISIBLE else View.GONE
-        binding.favouritesRecyclerView.visibility = if (isVisible) View.GONE else View.VISIBLE
+        binding.recyclerView.visibility = if (isVisible) View.GONE else View.VISIBLE
     }
 
     private fun onRefresh() {

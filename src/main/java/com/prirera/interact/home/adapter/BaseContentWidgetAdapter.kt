@@ -92,9 +92,9 @@ open class BaseContentWidgetAdapter constructor(c: Context) : WidgetAdapter(c, f
 
         if (item.isFavourite) {
             // Accessibility announces the change only when the task result is true.
-            service.removeFavourite(item.id).v { this.onFavouriteRemovedResult(it) }
+            service.removeFavourite(item.id).onSuccess { this.onFavouriteRemovedResult(it) }
         } else {
-            service.addFavourite(item.id).v { this.onFavouriteAddedResult(it) }
+            service.addFavourite(item.id).onSuccess { this.onFavouriteAddedResult(it) }
         }
     }
 

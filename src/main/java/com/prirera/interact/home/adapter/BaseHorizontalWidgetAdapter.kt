@@ -66,7 +66,7 @@ abstract class BaseHorizontalWidgetAdapter constructor(
 
         // Text metrics of the cell title
         val view = LayoutInflater.from(ctx).inflate(getViewType(0), null)
-        val titleView: TextView = view.findViewById(R.id.title)
+        val titleView: TextView = view.findViewById<TextView>(R.id.title)!!
 
         val titlePaddingLeft = titleView.paddingLeft
         val titlePaddingRight = titleView.paddingRight
@@ -131,7 +131,7 @@ abstract class BaseHorizontalWidgetAdapter constructor(
 
     override fun createLayoutManager(context: Context): androidx.recyclerview.widget.RecyclerView.LayoutManager {
         val manager: LinearLayoutManager = HomePageLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        manager.A2((items.size + 1))
+        manager.initialPrefetchItemCount = (items.size + 1)
         return manager
     }
 

@@ -42,7 +42,7 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
         // Calculate horizontal padding for text.
         val view = LayoutInflater.from(contextService.appContext)
             .inflate(getViewType(0), null)
-            .findViewById<TextView>(R.id.title)
+            .findViewById<TextView>(R.id.title)!!
         horizontalPadding = (view.paddingLeft + view.paddingRight).toFloat()
         // Paint used for measuring the 'summary' text.
         textPaint2 = TextPaint()
@@ -89,8 +89,8 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
                 if (contentItem.getLikesSummary().isNotEmpty()) {
                     if (weeklyVideoCell != null) {
                         val result = chooseTallerItem(weeklyVideoCell, contentItem, possibleWeeklyLines)
-                        if (result.isNewItemTaller) {
-                            possibleWeeklyLines = result.lineCount
+                        if (result.isNewItemTaller()) {
+                            possibleWeeklyLines = result.getTallestTitleNumLines()
                             weeklyVideoCell = contentItem
                         }
                     } else {
@@ -98,8 +98,8 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
                     }
                 } else if (liveCell != null) {
                     val result = chooseTallerItem(liveCell, contentItem, possibleLiveLines)
-                    if (result.isNewItemTaller) {
-                        possibleLiveLines = result.lineCount
+                    if (result.isNewItemTaller()) {
+                        possibleLiveLines = result.getTallestTitleNumLines()
                         liveCell = contentItem
                     }
                 } else {
@@ -151,7 +151,7 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
      * two.
      */
     fun chooseTallerItem(tallestItem: ContentItem, newItem: ContentItem, tallestItemLines: Int): Result {
-        val textWidth = measuredItemWidth - titlePaddingSum
+        val textWidth = getMeasuredItemWidth() - titlePaddingSum
         val tallestLines = if (tallestItemLines >= 0) tallestItemLines else {
             measureLineCount(tallestItem, textWidth.toInt())
         }
@@ -161,7 +161,7 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
 
     private fun applyTenantColors(holder: RecyclerView.ViewHolder) {
         val tenantInformationService = ServiceLocator.instance.require(ITenantInformationService::class.java)
-        val color = tenantInformationService.tenantInfo?.tenantColors?.highlightColor
+        val color = tenantInformationService.getTenantInfo()?.tenantColors?.highlightColor
         color?.let {
             WidgetHorizontalContentCellEndBinding.bind(holder.itemView).forwardArrow.setColorFilter(
                 color.toInt())
@@ -181,8 +181,8 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
     }
 
     private fun measureLineCount(item: ContentItem, availableWidth: Int): Int {
-        val titleStaticLayout = StringHelper.buildStaticLayout(item.title, textPaint, availableWidth, true)
-        val summaryStaticLayout = StringHelper.buildStaticLayout(item.summary, textPaint2, availableWidth, true)
+        val titleStaticLayout = StringHelper.createStaticLayout(item.title, textPaint, availableWidth, true)
+        val summaryStaticLayout = StringHelper.createStaticLayout(item.summary, textPaint2, availableWidth, true)
         // One extra line is counted for the likes row, shown when there is a likes summary or the
         // item is a document.
         val hasLikes: Boolean = if (!item.getLikesSummary().isEmpty() || item.isDocument) true else false
@@ -206,6 +206,6 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
 
     override fun bindWidget(widgetViewHolder: WidgetsAdapter.WidgetViewHolder, widget: Widget, widgetsAdapter: WidgetsAdapter) {
         // Tapping the footer opens the whole widget.
-        footerClickAction = Runnable { widgetsAdapter.openWidget(widget) }
+        setFooterClickAction(Runnable { widgetsAdapter.openWidget(widget) })
     }
 }

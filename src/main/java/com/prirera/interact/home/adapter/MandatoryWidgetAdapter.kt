@@ -15,7 +15,7 @@ class MandatoryWidgetAdapter(private val widgetContext: Context) : BaseContentWi
 
         // The whole cell gets one description built from the title, so screen readers announce it
         // as a single mandatory read.
-        itemViewHolder.itemView.findViewById<View>(R.id.mainParent)
+        itemViewHolder.itemView.findViewById<View>(R.id.mainParent)!!
                 .contentDescription = widgetContext.getString(R.string.cd_mandatory_reads_format, item.title)
     }
 
@@ -25,8 +25,8 @@ class MandatoryWidgetAdapter(private val widgetContext: Context) : BaseContentWi
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
         val layoutManager = HomePageLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        // A2 receives the item count plus one, read once at creation. For example, 4 items pass 5.
-        layoutManager.A2(1 + items.size)
+        // The prefetch count is the item count plus one, read once at creation. For example, 4 items pass 5.
+        layoutManager.initialPrefetchItemCount = 1 + items.size
         return layoutManager
     }
 }

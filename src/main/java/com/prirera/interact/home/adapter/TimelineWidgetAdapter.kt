@@ -66,7 +66,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
     init {
         // When the fetch returns, every row is rebound so the options button reflects the fetched
         // user id.
-        ServiceLocator.instance.require(IPersonService::class.java).fetchCurrentPerson()?.v { currentUserId = it.result.id; notifyDataSetChanged() }
+        ServiceLocator.instance.require(IPersonService::class.java).fetchCurrentPerson()?.onSuccess { currentUserId = it.result.id; notifyDataSetChanged() }
     }
 
     constructor(activity: Activity) : this(activity, false)
@@ -91,7 +91,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
             // A SecurityException while reading attachments leaves the preview showing only its
             // text and whatever views were set before the failure.
             try {
-                val mediaAttachments = item.attachments.filter { FilesHelper.isNonSvgImageExtension(it.extension) }
+                val mediaAttachments = item.attachments.filterNotNull().filter { FilesHelper.isNonSvgImageExtension(it.extension) }
 
                 if (mediaAttachments.isNotEmpty()) {
                     holder.mediaAttachments?.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
                     holder.summary?.maxLines = 10
                 }
 
-                val documentAttachments = item.attachments.filterNot { FilesHelper.isNonSvgImageExtension(it.extension) }
+                val documentAttachments = item.attachments.filterNotNull().filterNot { FilesHelper.isNonSvgImageExtension(it.extension) }
                 if (documentAttachments.isNotEmpty()) {
                     // When the layout lacks these views, detached ones are built so populateFiles
                     // can still run; nothing from them is shown.
@@ -150,7 +150,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
         // The row is dropped from the list at once through the bus, before the server request; the
         // refresh-all event is posted from the block handed to the request.
         bus.post(TimelineItemDeletedEvent(item))
-        DeleteTimelinePost().get(item.id).i {
+        DeleteTimelinePost().get(item.id).continueWith {
             bus.post(TimelineWidgetRefreshEvent(TimelineWidgetRefreshEvent.Sender.RefreshAll))
         }
     }
@@ -192,7 +192,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
 
         holder.pendingPostOverlay?.visibility = View.GONE
 
-        val likesAndComments = getLikesAndCommentsLabel(item)
+        val likesAndComments = item.getLikesAndCommentsLabel()
         holder.likesAndComments?.text = likesAndComments
         holder.likesAndComments?.isVisible = likesAndComments.isNotEmpty()
 
@@ -206,7 +206,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
         // unavailable; otherwise it is grey.
         if (holder.likeButton?.isActivated == true) {
             holder.likeButton?.let {
-                val tenantColors = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.getTenantColors()
+                val tenantColors = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors
                 val buttonColorList: ColorStateList? = tenantColors?.let { ColorStateList.valueOf(it.highlightColor) }
                 ImageViewCompat.setImageTintList(it, buttonColorList)
             }
@@ -219,7 +219,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
 
         holder.setLikedState(item.isLikedByMe)
 
-        if (item.hasFileOfType()) {
+        if (item.hasFileOfType) {
             holder.mediaAttachments?.visibility = View.VISIBLE
 
             val mediaAttachments = item.files?.filterTo(ArrayList()) { FilesHelper.isNonSvgImageExtension(it.extension) } ?: ArrayList()
@@ -236,7 +236,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
             holder.summary?.maxLines = 10
         }
 
-        if (item.hasFileNotOfType()) {
+        if (item.hasFileNotOfType) {
             holder.documentAttachments?.visibility = View.VISIBLE
             val attachmentsLayout = holder.documentAttachments ?: LinearLayout(context)
             val attachmentsShowAllButton = holder.showAllAttachments ?: CardView(context)
@@ -283,12 +283,12 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
         if (addPostButton != null) {
             addPostButton.setOnClickListener { openComposer() }
         }
-        if (DeviceHelper.isRtl()) {
-            addPostButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_button_timeline_black, 0, 0, 0)
+        if (DeviceHelper.isRtl) {
+            addPostButton!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_button_timeline_black, 0, 0, 0)
         } else {
-            addPostButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.add_button_timeline_black, 0)
+            addPostButton!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.add_button_timeline_black, 0)
         }
-        val tenantColors = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.getTenantColors()
+        val tenantColors = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors
         val buttonColorList = tenantColors?.let { ColorStateList.valueOf(it.highlightColor) }
         TextViewCompat.setCompoundDrawableTintList(addPostButton, buttonColorList)
     }
@@ -334,7 +334,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
                 // items holds no header rows, so the adapter position is the list index shifted by
                 // headerCount; with headerCount 1, list index 3 is adapter position 4.
                 val realIndex = index + if (hasHeaders()) { headerCount } else { 0 }
-                items[index] = e.item
+                (items as MutableList)[index] = e.item
                 notifyItemChanged(realIndex)
             }
         }
@@ -366,7 +366,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
             // against the stored item.
             if (index >= 0 && e.isDuplicateOf(items[index] as TimelineItem)) {
                 val realIndex = index + if (hasHeaders()) { headerCount } else { 0 }
-                items.removeAt(index)
+                (items as MutableList).removeAt(index)
                 notifyItemRemoved(realIndex)
                 // Rebind the rows that followed the removed one on the next frame
                 recyclerView?.post {

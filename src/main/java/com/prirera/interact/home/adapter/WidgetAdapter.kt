@@ -165,13 +165,13 @@ abstract class WidgetAdapter(val context: Context, showBroadcastBanner: Boolean)
             if(favourited) {
                 favouriteImage?.drawable?.let { drawable ->
                     val color = ServiceLocator.instance.require(ITenantInformationService::class.java)
-                            .tenantInfo
+                            .getTenantInfo()
                             ?.tenantColors
                             ?.highlightColor
                     // Without a tenant highlight colour, the favourited drawable is left as
                     // loaded.
                     if(color != null) {
-                        DrawableCompat.n(drawable, color)
+                        DrawableCompat.setTint(drawable, color)
                     }
                 }
             }

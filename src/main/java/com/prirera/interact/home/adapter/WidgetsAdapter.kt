@@ -97,13 +97,13 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
 
     private fun detailsForPosition(position: Int): WidgetDetails {
         // The header spans every grid column and has no title, button or adapter class.
-        if (isHeaderPosition(position)) {
-            val context = ServiceLocator.instance.require(IContextService::class.java).getAppContext()
+        if (hasHeaderAt(position)) {
+            val context = ServiceLocator.instance.require(IContextService::class.java).appContext
             val columns = context.resources.getInteger(R.integer.maxGridColumns)
             return WidgetDetails(headerId, columns, 0, 0, null)
         }
 
-        val i = toItemIndex(position)
+        val i = adjustedPosition(position)
         val widget = items[i]
         val widgetType = enumValueOf<WidgetType>(widget.type.lowercase(Locale.ENGLISH))
         val widgetLayoutType = widget.toLayoutType()
@@ -129,7 +129,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (this.isHeaderPosition(position)) {
+        if (this.hasHeaderAt(position)) {
             // A header in a staggered grid always takes the full row.
             if (holder.itemView.layoutParams is StaggeredGridLayoutManager.LayoutParams) {
                 val layoutParams =
@@ -139,20 +139,20 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
             return
         }
 
-        val i = toItemIndex(position)
+        val i = adjustedPosition(position)
         val itemViewHolder = holder as WidgetViewHolder
         // Skips the rest when title, button text and nested contents already match. Binding past
         // this point always builds a new nested adapter and re-observes the items.
         if (itemViewHolder.isUpToDate(items[i])) return
 
         val item = items[i]
-        itemViewHolder.titleView?.text = item.title
+        itemViewHolder.titleView?.text = item.getTitle()
         itemViewHolder.countView?.text = item.items.value?.size.toString()
         itemViewHolder.buttonView?.text = item.viewAllText
         itemViewHolder.recyclerView?.setHasFixedSize(false)
 
-        itemViewHolder.titleView?.setTextColor(item.textColor)
-        itemViewHolder.mandatoryTitleView?.setTextColor(item.textColor)
+        itemViewHolder.titleView?.setTextColor(item.getPosition())
+        itemViewHolder.mandatoryTitleView?.setTextColor(item.getPosition())
 
         val tenantColor = tenantColor
         if (tenantColor != null) {
@@ -166,7 +166,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
         // Defaults to true, so the warning shows until closed once. Closing it stores false for
         // all later binds.
         val shouldShowMandatoryReadsInfo =
-            preferences.getBoolean(mandatoryReadsInfoKey, true)
+            preferences.getBoolean2(mandatoryReadsInfoKey, true)
 
         if (shouldShowMandatoryReadsInfo) {
             itemViewHolder.warningBox?.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
 
         val widgetAdapter = createAdapter(position)
         val layoutManager = widgetAdapter.createLayoutManager(hostContext)
-        widgetAdapter.setSubscriptionId(item.id)
+        widgetAdapter.subscriptionId = item.getId()
         if (layoutManager is LinearLayoutManager && items.size > 0) {
             // The count comes from the outer widget list; for example, 4 widgets give 5.
             layoutManager.initialPrefetchItemCount = items.size + 1
@@ -206,14 +206,14 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
 
         if (holder.itemView.layoutParams is StaggeredGridLayoutManager.LayoutParams) {
             val layoutParams = holder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
-            // Takes the item index, because the lookup adds headerCount() back. Rows registered
+            // Takes the item index, because the lookup adds headerCount back. Rows registered
             // with a span above 1 (the maxGridColumns rows) fill the whole staggered row.
             layoutParams.isFullSpan = spanSizeLookup.getSpanSize(i) > 1
         }
     }
 
     fun refreshItem(position: Int) {
-        val i = position - headerCount()
+        val i = position - headerCount
         val item = items[i]
         // A mandatory reads row is rebound in full. Other rows only refresh their nested list, and
         // nothing happens when the row is not currently laid out.
@@ -230,8 +230,8 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (this.hasHeader() && viewType == headerId) {
-            return createHeaderViewHolder()
+        if (this.hasHeaders() && viewType == headerId) {
+            return getHeader()
         }
 
         val details = findDetailsByLayoutId(viewType)
@@ -241,7 +241,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
         return WidgetViewHolder(view, details.titleId, details.buttonId)
     }
 
-    override fun resolveViewType(itemIndex: Int): Int {
+    override fun getViewType(itemIndex: Int): Int {
         return detailsForPosition(itemIndex).layoutId
     }
 
@@ -274,11 +274,11 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
     }
 
     override fun getItemCount(): Int {
-        return items.size + headerCount()
+        return items.size + headerCount
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (isHeaderPosition(position))
+        return if (hasHeaderAt(position))
             headerId
         else
             detailsForPosition(position).layoutId
@@ -293,13 +293,13 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
                 Intent(hostContext, ExtendedContentActivity::class.java)
 
         // The receiving activity has to read the id under this same key.
-        intent.putExtra("widgetId", item.id)
+        intent.putExtra("widgetId", item.getId())
         hostContext.startActivity(intent)
     }
 
     fun indexOfWidget(widget: WidgetEx): Int {
-        // When the widget is absent, indexOf gives -1, so the result is headerCount() - 1.
-        return items.indexOf(widget) + headerCount()
+        // When the widget is absent, indexOf gives -1, so the result is headerCount - 1.
+        return items.indexOf(widget) + headerCount
     }
 
     private inner class WidgetDetails(
@@ -334,7 +334,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
             override fun getSpanSize(position: Int): Int {
                 // SpanSizeLookup is handed an item index, while detailsForPosition expects an
                 // adapter position.
-                return detailsForPosition(position + headerCount()).span
+                return detailsForPosition(position + headerCount).span
             }
         }
 
@@ -382,7 +382,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
         fun isUpToDate(item: WidgetEx): Boolean {
             val items = item.items.value
             if (items != null
-                && titleView?.text == item.title
+                && titleView?.text == item.getTitle()
                 && buttonView?.text == item.viewAllText &&
                 recyclerView?.adapter is WidgetAdapter)
                 return (recyclerView?.adapter as WidgetAdapter).contentsMatch(items)

@@ -29,12 +29,12 @@ import com.squareup.otto.Bus
 open class WidgetEx(val widget: Widget) : Widget() {
 
     init {
-        this.id2 = widget.id2
-        this.title = widget.title
+        this.setId(widget.getId())
+        this.setTitle(widget.getTitle())
         this.type = widget.type
         this.layout = widget.layout
-        this.dataUrl = widget.dataUrl
-        this.position = widget.position
+        this.setDataUrl(widget.getDataUrl())
+        this.setPosition(widget.getPosition())
     }
 
     private var contentTcs: TaskCompletionSource<Int>? = null
@@ -45,12 +45,12 @@ open class WidgetEx(val widget: Widget) : Widget() {
 
     val viewAllText: String
         get() {
-            return ServiceLocator.locator().require(IContextService::class.java).let {
-                it.getString(
+            return ServiceLocator.instance.require(IContextService::class.java).let {
+                it.getString2(
                     R.string.viewAll,
                     StringHelper.valueOrBackup(
-                        this.title,
-                        it.getString(R.string.content)
+                        this.getTitle(),
+                        it.getString2(R.string.content)
                     )
                 )
             }
@@ -102,7 +102,7 @@ open class WidgetEx(val widget: Widget) : Widget() {
                 // Only a change against an already loaded list broadcasts, so the first load never
                 // sends the refresh event.
                 if (!newList.hasSameElementsInOrder(currentList) && broadcastOnSuccess) {
-                    ServiceLocator.locator().require(Bus::class.java).i(TimelineWidgetRefreshEvent(TimelineWidgetRefreshEvent.Sender.HomepageWidget))
+                    ServiceLocator.instance.require(Bus::class.java).post(TimelineWidgetRefreshEvent(TimelineWidgetRefreshEvent.Sender.HomepageWidget))
                 }
             }
             if (newList != null) {
@@ -124,26 +124,26 @@ open class WidgetEx(val widget: Widget) : Widget() {
             }
         }
 
-        // A new request starts only when there is no earlier source or its task passes t().
+        // A new request starts only when there is no earlier source or its task is completed.
         // Otherwise callers get the existing task, so repeated calls share one request.
-        if (contentTcs == null || contentTcs!!.task.t()) {
+        if (contentTcs == null || contentTcs!!.task.isCompleted) {
 
             contentTcs = TaskCompletionSource()
 
             when (toWidgetType()) {
                 WidgetType.mobile_timeline -> {
-                    Timeline().get(id2!!).v { onTimelineSuccess(it) }
-                        .i { handleRequestError(it) }
+                    Timeline().get(getId()!!).onSuccess { onTimelineSuccess(it) }
+                        .continueWith { handleRequestError(it) }
                 }
                 WidgetType.mandatoryreads -> {
-                    MandatoryItem().get().v { onMandatorySuccess(it) }
-                        .i { handleRequestError(it) }
+                    MandatoryItem().get().onSuccess { onMandatorySuccess(it) }
+                        .continueWith { handleRequestError(it) }
                 }
                 WidgetType.mobile_content -> {
                     Content()
-                        .get(id2!!)
-                        .v { onContentSuccess(it) }
-                        .i { handleRequestError(it) }
+                        .get(getId()!!)
+                        .onSuccess { onContentSuccess(it) }
+                        .continueWith { handleRequestError(it) }
                 }
                 else->{}
             }
@@ -154,13 +154,13 @@ open class WidgetEx(val widget: Widget) : Widget() {
 
     // Completes the pending request with no items when it failed with a server error.
     private fun handleRequestError(task: Task<*>): Any? {
-        if (task.u()) {
-            if (!contentTcs!!.task.t()) {
+        if (task.isFaulted) {
+            if (!contentTcs!!.task.isCompleted) {
                 if (task.error is ApiException) {
                     val e = task.error as ApiException
                     // Only server errors report zero items; other errors take no action here.
                     if (TaskHelper.isServerError(e.code)) {
-                        contentTcs!!.d(0)
+                        contentTcs!!.setResult(0)
                     }
                 }
             }
@@ -174,9 +174,9 @@ open class WidgetEx(val widget: Widget) : Widget() {
         // contents.
         itemList.clear()
         itemList.addAll(newItems)
-        this.items.p(itemList)
+        this.items.value = itemList
         // The count goes to the source whose task populateItems returns; it is null before the
         // first populateItems call.
-        this.contentTcs?.d(itemList.count())
+        this.contentTcs?.setResult(itemList.count())
     }
 }

@@ -36,14 +36,14 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
     private val widgetList: MutableList<WidgetEx> = ArrayList()
     private val showActivity: Boolean = true
 
-    override val widgets: List<WidgetEx>
+    override val widgets: MutableList<WidgetEx>
         get() = widgetList
 
-    override fun configurationChanged(newConfig: Configuration) {
+    fun configurationChanged(newConfig: Configuration) {
         view?.onConfigurationChanged(newConfig)
     }
 
-    override fun attach(view: IHomePageView) {
+    override fun attachView(view: IHomePageView) {
         super.attachView(view)
 
         // Broadcasts stay hidden until every widget count is in.
@@ -54,7 +54,7 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
     private fun hasMandatoryReads(widgets: List<Widget>): Boolean {
         // Enum valueOf throws IllegalArgumentException for a type whose lowercase form matches no
         // WidgetType constant.
-        return widgets.any { WidgetType.valueOf(it.type.toLowerCase(Locale.ENGLISH)) == WidgetType.mandatoryreads }
+        return widgets.any { WidgetType.valueOf(it.type.lowercase(Locale.ENGLISH)) == WidgetType.mandatoryreads }
     }
 
     private fun onWidgetCountLoaded(widgetCount: Int?) {
@@ -91,13 +91,13 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
     fun onBlogPostItemChanged(e: BlogPostItemChangedEvent) {
         // Blog widgets are found by their title text. Only the like and comment counts are copied,
         // and the item at that index must be a ContentItem.
-        var blogWidgets = widgetList.filter({ it.title == "Latest Blogs" })
+        var blogWidgets = widgetList.filter({ it.getTitle() == "Latest Blogs" })
         for (blogPostsWidget in blogWidgets) {
             val i = blogPostsWidget.indexOfItem(e.item.id)
 
             if (i >= 0) {
-                (blogPostsWidget.items.e()!![i] as ContentItem).likeCount = e.item.likeCount
-                (blogPostsWidget.items.e()!![i] as ContentItem).commentCount = e.item.commentCount
+                (blogPostsWidget.items.value!![i] as ContentItem).likeCount = e.item.likeCount
+                (blogPostsWidget.items.value!![i] as ContentItem).commentCount = e.item.commentCount
             }
         }
     }
@@ -110,7 +110,7 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
 
             if (i >= 0) {
                 // The whole stored item at that index is replaced by the event's item.
-                timelineWidget.items.e()!![i] = e.item
+                timelineWidget.items.value!![i] = e.item
             }
         }
     }
@@ -119,14 +119,14 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
         var timelineWidgets = widgetList.filter({ it.toWidgetType() == WidgetType.mobile_timeline })
 
         for (timelineWidget in timelineWidgets) {
-            val widgetId = timelineWidget.widgetId
+            val widgetId = timelineWidget.getId()
             // An item is removed only from timeline widgets with an id that widgetService does not
             // report via hasWidget. It must also be a duplicate of the stored item.
             if (widgetId != null && !widgetService.hasWidget(widgetId)) {
                 val i = timelineWidget.indexOfItem(e.item.id)
 
-                if (i >= 0 && e.isDuplicateOf(timelineWidget.items.e()!![i] as TimelineItem)) {
-                    timelineWidget.items.e()!!.removeAt(i)
+                if (i >= 0 && e.isDuplicateOf(timelineWidget.items.value!![i] as TimelineItem)) {
+                    timelineWidget.items.value!!.removeAt(i)
                 }
             }
         }
@@ -142,7 +142,7 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
         for (widget in newWidgets) {
             // Only the first old widget that isSameWidget accepts is reused. Unmatched widgets are
             // mapped afresh.
-            val existingWidget = oldWidgetList.filter({ Widget.isSameWidget(it, widget) }).firstOrNull()
+            val existingWidget = oldWidgetList.filter({ Widget.isSame(it, widget) }).firstOrNull()
 
             if (existingWidget != null) {
                 widgetList.add(existingWidget)
@@ -158,14 +158,14 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
 
     private fun fetchWidgets(firstRun: Boolean) {
         if (!loaded) {
-            view?.setActivityIndicatorVisible(true, animated = true)
+            view?.setActivityIndicatorVisible(true, withText = true)
         }
 
         val countTasks = ArrayList<Task<Int>>()
 
-        widgetService.loadWidgets().x {
+        widgetService.loadWidgets().onSuccessTask {
             @Suppress("UNCHECKED_CAST")
-            val widgets = it.q() as ArrayList<Widget>
+            val widgets = it.result as ArrayList<Widget>
 
             if (!hasMandatoryReads(widgets)) {
                 val mandatoryReadsWidget = Widget()
@@ -174,11 +174,11 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
                 widgets.add(0, mandatoryReadsWidget)
             }
 
-            val tenantInfo = tenantService.tenantInfo
+            val tenantInfo = tenantService.getTenantInfo()
 
             if (tenantInfo != null) {
                 for (widget in widgets) {
-                    widget.position = tenantInfo.tenantColors?.defaultTitleColor ?: 0
+                    widget.setPosition(tenantInfo.tenantColors?.defaultTitleColor ?: 0)
                 }
             }
 
@@ -190,8 +190,8 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
                 replaceWidgets(widgets)
             }
 
-            widgetService.loadMobileSettings().v {
-                ServiceLocator.getInstance().require(IAnalyticsService::class.java).logItemView(it.q().homePageId.toString())
+            widgetService.loadMobileSettings().onSuccess {
+                ServiceLocator.getInstance().require(IAnalyticsService::class.java).logItemView(it.result.homePageId.toString())
             }
 
             // Only the first one or two widgets are populated up front. The rest start in
@@ -202,20 +202,20 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
                 countTasks.add(widgetList[1].populateItems())
             }
 
-            Task.E(countTasks)
-        }.k<Any> {
-            if (it.s()) {
+            Task.whenAll(countTasks)
+        }.continueWithTask<Any> {
+            if (it.isCancelled) {
                 fetchWidgets(firstRun)
-            } else if (it.u()) {
+            } else if (it.isFaulted) {
                 if (!hasItems) {
                     view?.setNoWidgetsVisible(true)
                 }
 
                 view?.setActivityIndicatorVisible(false)
             } else {
-                Task.F(countTasks).k {
+                Task.whenAllResult(countTasks).continueWithTask {
                     onCountsLoaded(it)
-                }.i {
+                }.continueWith {
                     loadRemaining<Int>()
                 }
             }
@@ -224,10 +224,10 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
     }
 
     private fun onCountsLoaded(listTask: Task<List<Int>>): Task<Int> {
-        onWidgetCountLoaded(listTask.q()[0])
+        onWidgetCountLoaded(listTask.result[0])
 
         if (widgetList.size > 1) {
-            onWidgetCountLoaded(listTask.q()[1])
+            onWidgetCountLoaded(listTask.result[1])
         }
 
         return Task.forResult(0)
@@ -244,8 +244,8 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
             val widget = widgetList[i]
             val countTask = widget.populateItems()
 
-            countTask.i {
-                onWidgetCountLoaded(countTask.q())
+            countTask.continueWith {
+                onWidgetCountLoaded(countTask.result)
                 null
             }
 
@@ -260,12 +260,12 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
             val position = widgetList.indexOf(timelineWidget)
 
             timelineWidget.populateItems(false)
-                .v { view?.showWidget(timelineWidget) }
-                .i { _ -> }
+                .onSuccess { view?.showWidget(timelineWidget) }
+                .continueWith { _ -> }
         }
     }
 
-    override fun refresh() {
+    fun refresh() {
         // This restarts the completion count for the new fetch.
         loadedCount = 0
         view?.setNoWidgetsVisible(false)

@@ -64,7 +64,7 @@ class HomePageViewImpl(context: Context, attributes: AttributeSet?) : LinearLayo
         binding.recyclerView.setItemViewCacheSize(maxGridColumns * cacheFactor)
         // The tint stays null when there is no tenant info or no tenant colors.
         binding.myLinksFloatingButton.backgroundTintList =
-            ServiceLocator.getInstance().require(ITenantInformationService::class.java).tenantInfo?.tenantColors?.let { ColorStateList.valueOf(it.highlightColor) }
+            ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.let { ColorStateList.valueOf(it.highlightColor) }
         binding.myLinksFloatingButton.setOnClickListener { openAppLinks(context, it) }
 
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -116,7 +116,7 @@ class HomePageViewImpl(context: Context, attributes: AttributeSet?) : LinearLayo
         }
     }
 
-    override fun handleConfigurationChange(cfg: Configuration) {
+    override fun onConfigurationChanged(cfg: Configuration) {
         val mc = resources.getInteger(R.integer.maxGridColumns)
         // The layout is rebuilt only for more than one column. A value of 1 or less keeps the
         // current layout manager.
@@ -135,7 +135,7 @@ class HomePageViewImpl(context: Context, attributes: AttributeSet?) : LinearLayo
             // Keyboard visibility is checked on the root view, but the keyboard is hidden using
             // this view's window token.
             val v: View = rootView
-            if (KeyboardHelper.isKeyboardVisible(v)) {
+            if (KeyboardHelper.isKeyboardShown(v)) {
                 val imm =
                     context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(windowToken, 0)
@@ -173,7 +173,7 @@ class HomePageViewImpl(context: Context, attributes: AttributeSet?) : LinearLayo
     }
 
     fun scrollToTop() {
-        binding.recyclerView.W1(0)
+        binding.recyclerView.smoothScrollToPosition(0)
     }
 
     override fun setBroadcastsVisibility(visible: Boolean) {

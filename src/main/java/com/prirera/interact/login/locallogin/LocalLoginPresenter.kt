@@ -44,20 +44,20 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
         // Computes submittable from the preset username before tenant info arrives.
         setIdle(true)
         val service = ServiceLocator.instance.require(ITenantInformationService::class.java)
-        service.loadTenantInfo().v { applyTenantInfo(service, this, it) }
+        service.loadTenantInfo().onSuccess { applyTenantInfo(service, this, it) }
     }
 
     private fun applyTenantInfo(tis: ITenantInformationService, presenter: LocalLoginPresenter, task: Task<*>) {
-        val info = tis.tenantInfo
+        val info = tis.getTenantInfo()
         if (info != null) {
             val emailAndSmsDisabled = !info.enableEmailAuthentication && !info.enableSmsAuthentication
             presenter.samlOnly = info.samlProviders!!.isEmpty() && emailAndSmsDisabled
-            presenter.ssoEnabled = tis.isTenantLoaded
+            presenter.ssoEnabled = tis.isTenantLoaded()
             presenter.busy = false
             presenter.updateActionBar()
             presenter.view?.refresh()
-            presenter.tenantColor = info.tenantColors.primaryColor
-            presenter.tenantBackgroundColor = info.tenantColors.backgroundColor
+            presenter.tenantColor = info.tenantColors.loginTextColor
+            presenter.tenantBackgroundColor = info.tenantColors.menuBackgroundColor
             // An empty logo string leaves loginLogo unchanged, null unless set before.
             if(info.loginLogo != "") presenter.loginLogo = info.loginLogo
         }
@@ -119,6 +119,6 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
     fun updateActionBar() {
         val bar = activity.supportActionBar
         // Passes false only when samlOnly and ssoEnabled both hold.
-        bar?.w(!isSsoOnly())
+        bar?.setDisplayHomeAsUpEnabled(!isSsoOnly())
     }
 }

@@ -16,7 +16,7 @@ import com.prirera.interact.models.UserCredentials
  * Completes the pending login task with the entered credentials, or with an exception naming the
  * alternative the user chose instead.
  */
-class LocalLoginProvider : BaseMvpProvider<UserCredentials?>(), ILocalLoginProvider {
+class LocalLoginProvider : BaseMvpProvider<UserCredentials>(), ILocalLoginProvider {
 
     private var twoFactorRetry = false
 
@@ -24,16 +24,16 @@ class LocalLoginProvider : BaseMvpProvider<UserCredentials?>(), ILocalLoginProvi
     override fun submitLogin() {
         // Acts only on a pending source, so repeated back presses after completion neither
         // complete it again nor dismiss twice.
-        if (completionSource.isPending()) {
-            completionSource?.c(LoginOptionsSelectedException())
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setError(LoginOptionsSelectedException())
             dismiss()
         }
     }
 
     @Synchronized
     override fun resetForm() {
-        if (completionSource.isPending()) {
-            completionSource?.c(ChangeUrlSelectedException())
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setError(ChangeUrlSelectedException())
             dismiss()
         }
     }
@@ -41,7 +41,7 @@ class LocalLoginProvider : BaseMvpProvider<UserCredentials?>(), ILocalLoginProvi
     override fun dismiss() {
         super.dismiss()
         val activity = contextService.currentActivity
-        val isLoggedIn = ServiceLocator.instance.require(IAuthenticationService::class.java).isLoggedIn
+        val isLoggedIn = ServiceLocator.instance.require(IAuthenticationService::class.java).isLoggedIn()
         // The slide-in animation is used only when no user is logged in.
         if (isLoggedIn) {
             activity?.overridePendingTransition(R.anim.slide_stay, R.anim.slide_out_up)
@@ -54,8 +54,8 @@ class LocalLoginProvider : BaseMvpProvider<UserCredentials?>(), ILocalLoginProvi
     override fun setCredentials(credentials: UserCredentials?) {
         // Credentials arriving after the task has completed are dropped; the screen is not
         // dismissed here.
-        if (completionSource.isPending()) {
-            completionSource?.d(credentials)
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setResult(credentials)
         }
     }
 
@@ -78,7 +78,7 @@ class LocalLoginProvider : BaseMvpProvider<UserCredentials?>(), ILocalLoginProvi
         }
     }
 
-    override fun fetchCredentials(retryingDueTo2FaUnreg: Boolean): Task<UserCredentials?> {
+    override fun fetchCredentials(retryingDueTo2FaUnreg: Boolean): Task<UserCredentials> {
         // Stored for retryLogin, which picks the dialog text from it.
         twoFactorRetry = retryingDueTo2FaUnreg
         return task

@@ -53,7 +53,7 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
      */
     init {
         bindListeners()
-        binding.usernameEditText.onTextChanged2 { text -> presenter.setUsername(text) }
+        binding.usernameEditText.onTextChanged2 { text -> presenter.username = text }
         binding.passwordEditText.onTextChanged2 { text -> presenter.setPassword(text) }
         applyTintColors()
     }
@@ -70,16 +70,16 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
      * y = 200.
      */
     private fun scrollToCenter() {
-        binding.scrollView.smoothScrollTo(
+        binding.localloginScrollview.smoothScrollTo(
             0,
-            (binding.contentLayout.height - binding.scrollView.height) / 2
+            (binding.localloginSvContent.height - binding.localloginScrollview.height) / 2
         )
     }
 
     @SuppressLint("InflateParams")
     private fun bindListeners() {
 
-        binding.nextButton.setOnClickListener { onLoginClicked(it) }
+        binding.localoginBtnNext.setOnClickListener { onLoginClicked(it) }
         binding.passwordEditText.setOnEditorActionListener { v, action, e ->
             onEditorAction(
                 v,
@@ -87,7 +87,7 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
                 e
             )
         }
-        binding.needHelp.setOnClickListener { v -> showNeedHelpDialog(v) }
+        binding.btnNeedHelp.setOnClickListener { v -> showNeedHelpDialog(v) }
     }
 
     private fun showNeedHelpDialog(view: View) {
@@ -109,32 +109,32 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
         // title and positive action before showing.
         val alertBuilder = AlertDialog.Builder(themeWrapper)
 
-        alertBuilder.b(false)
-        alertBuilder.e(R.string.enterYourEmail)
+        alertBuilder.setCancelable(false)
+        alertBuilder.setMessage(R.string.enterYourEmail)
         alertBuilder.setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
 
         val dialogViewBinding =
             DialogEnterEmailBinding.inflate(LayoutInflater.from(themeWrapper), null, false)
-        val emailEditText = dialogViewBinding.editText
+        val emailEditText = dialogViewBinding.emailEditText
         alertBuilder.setView(dialogViewBinding.root)
 
-        bottomDialogLayoutBinding.usernameReminderButton.setOnClickListener { showUsernameReminder(needHelpBottomSheetDialog, alertBuilder, emailEditText, it) }
-        bottomDialogLayoutBinding.forgottenPasswordButton.setOnClickListener { showForgottenPasswordDialog(needHelpBottomSheetDialog, alertBuilder, emailEditText, it) }
+        bottomDialogLayoutBinding.usernameReminder.setOnClickListener { showUsernameReminder(needHelpBottomSheetDialog, alertBuilder, emailEditText, it) }
+        bottomDialogLayoutBinding.forgottenPassword.setOnClickListener { showForgottenPasswordDialog(needHelpBottomSheetDialog, alertBuilder, emailEditText, it) }
 
     }
 
     private fun showUsernameReminder(needHelpBottomSheetDialog: BottomSheetDialogFullHeight, builder: AlertDialog.Builder, editText: EditText, view: View) {
         needHelpBottomSheetDialog.dismiss()
-        builder.o(R.string.usernameReminder)
+        builder.setTitle(R.string.usernameReminder)
         builder.setPositiveButton(R.string.btnOk) { dialog, which -> onUsernameReminderConfirmed(editText, dialog, which) }
-        builder.p()
+        builder.show()
     }
 
     private fun showForgottenPasswordDialog(needHelpBottomSheetDialog: BottomSheetDialogFullHeight, builder: AlertDialog.Builder, editText: EditText, view: View) {
         needHelpBottomSheetDialog.dismiss()
-        builder.o(R.string.forgottenPassword)
+        builder.setTitle(R.string.forgottenPassword)
         builder.setPositiveButton(R.string.btnOk) { dialog, which -> onForgottenPasswordConfirmed(editText, dialog, which) }
-        builder.p()
+        builder.show()
     }
 
     private fun onUsernameReminderConfirmed(editText: EditText, dialog: DialogInterface, which: Int) {
@@ -166,7 +166,7 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
      * default handling otherwise.
      */
     private fun onEditorAction(view: TextView, action: Int, event: KeyEvent?): Boolean {
-        val submitted = presenter.isSubmittable() && action == EditorInfo.IME_ACTION_DONE
+        val submitted = presenter.isSubmittable && action == EditorInfo.IME_ACTION_DONE
         if (submitted) {
             presenter.submit()
         }
@@ -174,36 +174,36 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
     }
 
     override fun refresh() {
-        binding.passwordEditText.isEnabled = !presenter.isBusy()
-        binding.usernameEditText.isEnabled = !presenter.isBusy()
+        binding.passwordEditText.isEnabled = !presenter.isBusy
+        binding.usernameEditText.isEnabled = !presenter.isBusy
 
-        binding.nextButton.visibility = if (presenter.isBusy()) GONE else VISIBLE
-        binding.nextButton.isEnabled = presenter.isSubmittable()
-        binding.nextButton.isClickable = presenter.isSubmittable()
+        binding.localoginBtnNext.visibility = if (presenter.isBusy) GONE else VISIBLE
+        binding.localoginBtnNext.isEnabled = presenter.isSubmittable
+        binding.localoginBtnNext.isClickable = presenter.isSubmittable
 
         // With no tenant colours the button keeps whatever tint it had before.
-        if (presenter.isSubmittable()) {
+        if (presenter.isSubmittable) {
             val tenantInfoService =
                 ServiceLocator.getInstance().require(ITenantInformationService::class.java)
             val tenantInfo = tenantInfoService.getTenantInfo()
 
-            val tenantColors = tenantInfo?.getTenantColors()
+            val tenantColors = tenantInfo?.tenantColors
             if (tenantColors != null) {
-                val highlightColor = tenantColors.getHighlightColor()
-                binding.nextButton.background?.setTint(highlightColor)
+                val highlightColor = tenantColors.highlightColor
+                binding.localoginBtnNext.background?.setTint(highlightColor)
             }
         } else {
-            binding.nextButton.background?.setTint(ContextCompat.getColor(context, R.color.textGrey))
+            binding.localoginBtnNext.background?.setTint(ContextCompat.getColor(context, R.color.textGrey))
         }
 
-        binding.progressBar.visibility = if (presenter.isBusy()) VISIBLE else GONE
+        binding.progressBar.visibility = if (presenter.isBusy) VISIBLE else GONE
 
         // Must follow the progress bar update above, so Need Help is clickable only while not
         // busy.
-        binding.needHelp.isClickable = binding.progressBar.visibility != VISIBLE
+        binding.btnNeedHelp.isClickable = binding.progressBar.visibility != VISIBLE
 
         // Hide logo when keyboard is active
-        binding.logo.visibility = if (!presenter.isPasswordVisible()) VISIBLE else GONE
+        binding.brandingLoginLogo.visibility = if (!presenter.isPasswordVisible) VISIBLE else GONE
     }
 
     /**
@@ -211,20 +211,20 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
      * the edit text tints and the splash overlay are left unchanged.
      */
     fun applyBranding():Boolean {
-        binding.localLoginText.setTextColor(presenter.getTenantColor())
-        binding.needHelp.setTextColor(presenter.getTenantColor())
-        if(presenter.getLoginLogo() == null || presenter.getLoginLogo() == "")
+        binding.localLoginText.setTextColor(presenter.tenantColor)
+        binding.btnNeedHelp.setTextColor(presenter.tenantColor)
+        if(presenter.loginLogo == null || presenter.loginLogo == "")
             return false
-        ImageHelper.loadImage(binding.logo, presenter.getLoginLogo())
+        ImageHelper.loadFromBaseUrl(binding.brandingLoginLogo, presenter.loginLogo)
         // A white tenant colour is replaced by colorPrimaryDark so the texts are not drawn in
         // white.
-        if(presenter.getTenantColor() == android.graphics.Color.WHITE){
-            binding.needHelp.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+        if(presenter.tenantColor == android.graphics.Color.WHITE){
+            binding.btnNeedHelp.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
             binding.localLoginText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
         }
         binding.usernameEditText.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.lightGreyBackground))
         binding.passwordEditText.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.lightGreyBackground))
-        binding.splashOverlay.root.visibility = GONE
+        binding.splashOverlayLayout.root.visibility = GONE
         return true
     }
 
@@ -234,11 +234,11 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
      * are seen.
      */
     override fun onStart() {
-        binding.scrollView.rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        binding.localloginScrollview.rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
     override fun onStop() {
-        binding.scrollView.rootView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        binding.localloginScrollview.rootView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 
     private fun onGlobalLayout() {
@@ -246,21 +246,21 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
 
         // Scroll once the current layout pass has finished
         val delay = 0L
-        binding.scrollView.postDelayed({ scrollToCenter() }, delay)
+        binding.localloginScrollview.postDelayed({ scrollToCenter() }, delay)
 
         // Pass keyboard visibility changes on to the presenter
         val rootView = this.rootView
-        val keyboardIsVisible = KeyboardHelper.isKeyboardVisible(rootView)
+        val keyboardIsVisible = KeyboardHelper.isKeyboardShown(rootView)
 
         // This runs on every layout pass, so the presenter is told only when keyboard visibility
         // actually changes.
-        if (keyboardIsVisible != presenter.isPasswordVisible()) {
-            presenter.setPasswordVisible(keyboardIsVisible) // Update old state with new state
+        if (keyboardIsVisible != presenter.isPasswordVisible) {
+            presenter.isPasswordVisible = keyboardIsVisible // Update old state with new state
         }
 
         // This cast requires the scroll view's parent to be a ConstraintLayout; otherwise it
         // throws ClassCastException.
-        val layoutParams = binding.scrollView.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = binding.localloginScrollview.layoutParams as ConstraintLayout.LayoutParams
         // The 36 dp bottom margin applies only while the keyboard is hidden; it is removed while
         // the keyboard is shown.
         layoutParams.bottomMargin =
@@ -272,7 +272,7 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
         // Assign before setText, because setText fires the username watcher, which forwards to the
         // presenter.
         this.presenter = presenter
-        binding.usernameEditText.setText(this.presenter.getUsername())
+        binding.usernameEditText.setText(this.presenter.username)
 
         refresh()
     }

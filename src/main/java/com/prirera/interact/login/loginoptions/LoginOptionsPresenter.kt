@@ -13,6 +13,7 @@ import com.prirera.interact.interfaces.ITenantInformationService
 import com.prirera.interact.models.SamlCredentials
 import com.prirera.interact.models.SamlInfo
 import com.prirera.interact.mvp.BasePresenter
+import com.prirera.interact.services.intune.IntuneAuthenticationService
 
 import java.util.Locale
 
@@ -38,7 +39,7 @@ class LoginOptionsPresenter(private val activity: Activity) : BasePresenter<ILog
         val tenantInformation = tenantInfo.getTenantInfo()
         // The sort ignores case, and a null display name sorts as an empty string, so it comes
         // first. With no tenant info, the list is empty.
-        samlProviders = tenantInformation?.getVisibleSamlProviders()?.sortedBy { it.displayName?.toLowerCase(Locale.getDefault()) ?: "" } ?: emptyList()
+        samlProviders = tenantInformation?.getVisibleSamlProviders()?.sortedBy { it.displayName?.lowercase(Locale.getDefault()) ?: "" } ?: emptyList()
         emailAuthenticationEnabled = tenantInformation?.enableEmailAuthentication ?: false
         smsAuthenticationEnabled = tenantInformation?.enableSmsAuthentication ?: false
         // Local login is the fallback only when neither email nor SMS is enabled. This line must
@@ -51,7 +52,7 @@ class LoginOptionsPresenter(private val activity: Activity) : BasePresenter<ILog
         loginLinkUrl = tenantInformation?.loginScreenLinkUrl ?: ""
         // Shown only when both the URL and the text contain non-whitespace characters.
         loginLinkVisible = !loginLinkUrl.isBlank() && !loginLinkText.isBlank()
-        tenantColor = tenantInformation?.getTenantColors()?.loginTextColor ?:0
+        tenantColor = tenantInformation?.tenantColors?.loginTextColor ?:0
         loginLogo = tenantInformation?.loginLogo ?: ""
         val intuneConfig = tenantInformation?.intuneConfig
         if (intuneConfig != null) {

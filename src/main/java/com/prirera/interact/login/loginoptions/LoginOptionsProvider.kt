@@ -26,7 +26,7 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
         launchActivity(LoginOptionsActivity::class.java)
     }
 
-    override fun getSamlCredentials(): Task<SamlCredentials> {
+    override fun fetchSamlCredentials(): Task<SamlCredentials> {
         return task
     }
 
@@ -36,8 +36,8 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
      */
     override fun onLoginStarted() {
         synchronized(this@LoginOptionsProvider) {
-            if (completionSource.isPending()) {
-                completionSource?.c(MagicLinkSmsException())
+            if (getCompletionSource().isPending) {
+                getCompletionSource()?.setError(MagicLinkSmsException())
                 dismiss()
             }
         }
@@ -45,8 +45,8 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
 
     override fun onLoginFailed() {
         synchronized(this@LoginOptionsProvider) {
-            if (completionSource.isPending()) {
-                completionSource?.c(LocalLoginSelectedException())
+            if (getCompletionSource().isPending) {
+                getCompletionSource()?.setError(LocalLoginSelectedException())
                 dismiss()
             }
         }
@@ -58,8 +58,8 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
      */
     override fun showLoading() {
         synchronized(this@LoginOptionsProvider) {
-            if (completionSource.isPending()) {
-                completionSource?.c(ChangeUrlSelectedException())
+            if (getCompletionSource().isPending) {
+                getCompletionSource()?.setError(ChangeUrlSelectedException())
                 dismiss()
             }
         }
@@ -67,8 +67,8 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
 
     override fun hideLoading() {
         synchronized(this@LoginOptionsProvider) {
-            if (completionSource.isPending()) {
-                completionSource?.c(MagicLinkEmailException())
+            if (getCompletionSource().isPending) {
+                getCompletionSource()?.setError(MagicLinkEmailException())
                 dismiss()
             }
         }
@@ -81,15 +81,15 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
 
     @Synchronized
     override fun setSamlCredentials(credentials: SamlCredentials?) {
-        if (completionSource.isPending()) {
-            completionSource?.d(credentials)
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setResult(credentials)
             dismiss()
         }
     }
 
     override fun dismiss() {
         super.dismiss()
-        val activity = contextService.getActivity()
+        val activity = contextService.currentActivity
         // When logged in, this screen slides out over one that stays put. Otherwise the next
         // screen slides in as this one leaves.
         if (ServiceLocator.instance.require<IAuthenticationService>().isLoggedIn()) {

@@ -57,7 +57,7 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     private fun setupBackButton() {
-        binding.localLoginButton.setOnClickListener { onBackButtonClicked(it) }
+        binding.loginoptionsLocalLogin.setOnClickListener { onBackButtonClicked(it) }
     }
 
     /**
@@ -76,7 +76,7 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
             binding.loginOptionsLink.visibility = View.GONE
             return
         }
-        binding.loginOptionsLink.text = presenter.getLoginLinkText()
+        binding.loginOptionsLink.text = presenter.loginLinkText
         binding.loginOptionsLink.setOnClickListener { onSecondaryLinkClicked(it) }
     }
 
@@ -120,7 +120,7 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
     private fun addOptionButtons() {
         // The count > 0 guard is needed because a do-while runs its body at least once; with zero
         // providers no button is added.
-        presenter.getSamlProviderCount().takeIf { count -> count > 0 }?.let { count ->
+        presenter.samlProviderCount.takeIf { count -> count > 0 }?.let { count ->
             var current = 0
             do {
                 // Each loop pass gets its own val, so each listener keeps its own index; with 3
@@ -169,21 +169,21 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
      */
     fun applyTenantTheme(): Boolean {
         if (tenantColor != null) {
-            (binding.localLoginButton.background.setTint(tenantColor))
+            (binding.loginoptionsLocalLogin.background.setTint(tenantColor))
         }
-        binding.howToLogin.setTextColor(presenter.getTenantColor())
-        binding.loginOptionsLink.setTextColor(presenter.getTenantColor())
+        binding.howDoYouWantToLogin.setTextColor(presenter.tenantColor)
+        binding.loginOptionsLink.setTextColor(presenter.tenantColor)
 
-        val imageNotSet = "" == presenter.getLoginLogo()
+        val imageNotSet = "" == presenter.loginLogo
         if (!imageNotSet) {
-            ImageHelper.loadFromBaseUrl(binding.logo, presenter.getLoginLogo())
+            ImageHelper.loadFromBaseUrl(binding.brandingLoginLogo, presenter.loginLogo)
             // When the tenant color is opaque white (0xFFFFFFFF), both texts use colorPrimaryDark
             // instead.
-            if (presenter.getTenantColor() == 0xFFFFFFFF.toInt()) {
-                binding.howToLogin.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+            if (presenter.tenantColor == 0xFFFFFFFF.toInt()) {
+                binding.howDoYouWantToLogin.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
                 binding.loginOptionsLink.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
             }
-            binding.splashOverlay.root.visibility = View.GONE
+            binding.splashOverlayLayout.root.visibility = View.GONE
         }
         return !imageNotSet
     }

@@ -31,7 +31,7 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
     var isLoading = false
         set(value) {
             field = value
-            mvpView?.updateUiForState()
+            view?.updateUiForState()
         }
 
     var tenantColor: Int = 0
@@ -76,12 +76,12 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
     }
 
     private fun onEmailLinkSent(task: Task<*>) {
-        mvpView?.showPopup(R.string.email_on_its_way)
+        view?.showPopup(R.string.email_on_its_way)
     }
 
     private fun onEmailLinkFailed(sentTask: Task<*>, result: Task<*>) {
         if (true == sentTask.isCancelled || true == sentTask.isFaulted) {
-            mvpView?.showPopup(R.string.network_error_message, R.string.network_error_title)
+            view?.showPopup(R.string.network_error_message, R.string.network_error_title)
         }
         updateSubmitState(true)
     }
@@ -94,12 +94,12 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
     }
 
     private fun onSmsLinkSent(task: Task<*>) {
-        mvpView?.showPopup(R.string.sms_on_its_way)
+        view?.showPopup(R.string.sms_on_its_way)
     }
 
     private fun onSmsLinkFailed(sentTask: Task<*>, result: Task<*>) {
         if (true == sentTask.isCancelled || true == sentTask.isFaulted) {
-            mvpView?.showPopup(R.string.network_error_message, R.string.network_error_title)
+            view?.showPopup(R.string.network_error_message, R.string.network_error_title)
         }
         updateSubmitState(true)
     }
@@ -152,10 +152,10 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
             MagicLinkState.Sms -> phoneNumber.isNonEmptyMatch() && !inProgress
             else -> this.canSubmit
         }
-        mvpView?.updateUiForState()
+        view?.updateUiForState()
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
         // do nothing here
     }
 
@@ -187,7 +187,7 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
     fun tryPerformLogin()  {
         if (ServiceLocator.getInstance().require(IAuthenticationService::class.java).isTokenValid()) {
             Log.d("MLPresenter", "tryPerformLogin - user is logged in");
-            mvpView?.navigateToSplash()
+            view?.navigateToSplash()
             return
         }
 

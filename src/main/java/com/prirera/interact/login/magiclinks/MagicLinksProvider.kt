@@ -21,8 +21,8 @@ class MagicLinksProvider : BaseMvpProvider<String>(), IMagicLinksProvider {
      * without a pending request it does nothing.
      */
     @Synchronized override fun requestMagicLink() {
-        if (completionSource.isPending()) {
-            completionSource?.setError(LoginOptionsSelectedException())
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setError(LoginOptionsSelectedException())
             dismiss()
         }
     }
@@ -35,7 +35,7 @@ class MagicLinksProvider : BaseMvpProvider<String>(), IMagicLinksProvider {
         super.dismiss()
 
         // transition magic links
-        val activity = contextProvider.currentActivity
+        val activity = contextService.currentActivity
         // When logged in, the screen underneath stays put while this one slides up and away.
         if (ServiceLocator.getInstance().require(IAuthenticationService::class.java).isLoggedIn()) {
             activity?.overridePendingTransition(R.anim.slide_stay, R.anim.slide_out_up);
@@ -63,8 +63,8 @@ class MagicLinksProvider : BaseMvpProvider<String>(), IMagicLinksProvider {
      * straight to the authentication service.
      */
     @Synchronized override fun loginWithToken(token: String) {
-        if (completionSource.isPending()) {
-            completionSource?.setResult(token)
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setResult(token)
         } else {
             ServiceLocator.getInstance().require(IAuthenticationService::class.java).restoreToken(token)
         }

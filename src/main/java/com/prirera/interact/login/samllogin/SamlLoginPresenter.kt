@@ -43,14 +43,14 @@ internal class SamlLoginPresenter(
 ) : BasePresenter<ISamlLoginView>(), ISamlLoginPresenter {
 
     private val samlInfo: SamlInfo
-    private val samlProvider: ISamlProvider = ServiceLocator.instance.resolve(ISamlProvider::class.java)
+    private val samlProvider: ISamlProvider = ServiceLocator.instance.require(ISamlProvider::class.java)
     private val tenantService: ITenantInformationService
 
     private var credentialsSubmitted = false
     private var progressVisible = false
 
     val isSamlLoginAvailable: Boolean
-        get() = !isLoginRequired() && tenantService.isTenantLoaded
+        get() = !isLoginRequired() && tenantService.isTenantLoaded()
 
     /**
      * Falls back to the generic SSO label when there is no tenant info or the provider's display
@@ -58,7 +58,7 @@ internal class SamlLoginPresenter(
      */
     val title: String
         get() {
-            var title = if (tenantService.tenantInfo != null) samlInfo.displayName else ""
+            var title = if (tenantService.getTenantInfo() != null) samlInfo.displayName else ""
             if (title == null || title.trim { it <= ' ' }.isEmpty()) {
                 title = activity.getString(R.string.login_sso)
             }
@@ -71,13 +71,13 @@ internal class SamlLoginPresenter(
      * The return path "/generateapitoken" is the page onPageFinished waits for.
      */
     override val url: String
-        get() = "https://" + UrlHelper.extractHost(tenantService.tenantName) + "/saml?" + buildEntityIdQuery() + "returnUrl=%2Fgenerateapitoken"
+        get() = "https://" + UrlHelper.extractHost(tenantService.getTenantName()) + "/saml?" + buildEntityIdQuery() + "returnUrl=%2Fgenerateapitoken"
 
     init {
-        tenantService = ServiceLocator.instance.resolve(ITenantInformationService::class.java)
+        tenantService = ServiceLocator.instance.require(ITenantInformationService::class.java)
 
         var samlInfo: SamlInfo? = null
-        val info = tenantService.tenantInfo
+        val info = tenantService.getTenantInfo()
         if (info != null && info.samlProviders != null) {
             // The first provider whose id matches wins. With no tenant info or no providers, an
             // empty SamlInfo is used.
@@ -97,21 +97,21 @@ internal class SamlLoginPresenter(
         this.samlInfo = samlInfo
 
         // an unknown SAML provider also forces a restart
-        if (InteractApplication.isInForeground || samlInfoMissing) {
+        if (InteractApplication.foreground || samlInfoMissing) {
             restartApp()
         }
     }
 
     private fun isLoginRequired(): Boolean {
-        val info = tenantService.tenantInfo
+        val info = tenantService.getTenantInfo()
 
         // A null tenant info is logged and counts as "not required", so the back button falls
         // through to goBackOrCancel.
         return if (info == null) {
-            ServiceLocator.instance.resolve(IAnalyticsService::class.java).logError(
+            ServiceLocator.instance.require(IAnalyticsService::class.java).logError(
                 Exception(
-                    "IM-2744 - Null TenantInfo found.  CurrentTenantUrl is " + tenantService.tenantName +
-                            ", CurrentWebDomain " + tenantService.tenantId
+                    "IM-2744 - Null TenantInfo found.  CurrentTenantUrl is " + tenantService.getTenantName() +
+                            ", CurrentWebDomain " + tenantService.getTenantId()
                 )
             )
             false
@@ -123,9 +123,9 @@ internal class SamlLoginPresenter(
     }
 
     private fun goBackOrCancel() {
-        val tenantService = ServiceLocator.instance.resolve(ITenantInformationService::class.java)
+        val tenantService = ServiceLocator.instance.require(ITenantInformationService::class.java)
 
-        if (tenantService.isTenantLoaded) {
+        if (tenantService.isTenantLoaded()) {
             // With a loaded tenant the task is only sent to the background, so the sign-in page
             // survives.
             activity.moveTaskToBack(true)
@@ -143,7 +143,7 @@ internal class SamlLoginPresenter(
         mainActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
 
         val mAlarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val mPendingIntent = MAMPendingIntent.a(activity, 123456, mainActivity, PendingIntent.FLAG_CANCEL_CURRENT)
+        val mPendingIntent = MAMPendingIntent.getActivity(activity, 123456, mainActivity, PendingIntent.FLAG_CANCEL_CURRENT)
 
         mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis(), mPendingIntent)
         Runtime.getRuntime().exit(0)
@@ -194,12 +194,12 @@ internal class SamlLoginPresenter(
 
     class SamlWebViewClient(private val presenter: SamlLoginPresenter) : WebViewClient() {
 
-        private val samlProvider: ISamlProvider = ServiceLocator.instance.resolve(ISamlProvider::class.java)
+        private val samlProvider: ISamlProvider = ServiceLocator.instance.require(ISamlProvider::class.java)
 
         /**
          * Only the first element is used, and it may be null.
          */
-        private fun deliverToken(results: Array<String?>) {
+        private fun deliverToken(results: Array<out String?>) {
             val token = results[0]
             samlProvider.setSamlToken(token)
         }
@@ -235,7 +235,7 @@ internal class SamlLoginPresenter(
 
                 // The broadcast check is flagged only when the HTTP auth dialog was used.
                 if (presenter.isCredentialsSubmitted()) {
-                    InteractApplication.setBroadcastCheckPending(true)
+                    (view.context.applicationContext as InteractApplication).setBroadcastCheckPending(true)
                 }
             }
             super.onPageFinished(view, url)
@@ -253,18 +253,18 @@ internal class SamlLoginPresenter(
 
             val builder = AlertDialog.Builder(context)
             val dialogLayout = LayoutInflater.from(view.context).inflate(R.layout.dialog_saml_login, view, false)
-            builder.b(false)
+            builder.setCancelable(false)
                 .setView(dialogLayout)
                 .setPositiveButton(R.string.btnSignIn) { dialogInterface, i -> onCredentialsEntered(handler, dialogLayout, dialogInterface, i)
                 }.setNegativeButton(R.string.cancel) { dialogInterface, i -> onCredentialsCancelled(dialogInterface, i)
-                }.p()
+                }.show()
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             // Returning true stops the WebView loading the original request in favour of the
             // rewritten one.
             if (request.url.queryParameterNames.contains("RedirectUrl")) {
-                val url = replaceQueryParameter(request.url, "RedirectUrl", "returnUrl")
+                val url = request.url.replaceQueryParameter("RedirectUrl", "returnUrl")
                 view.loadUrl(url.toString())
                 return true
             } else if (request.url.toString().endsWith("/SignIn")) {

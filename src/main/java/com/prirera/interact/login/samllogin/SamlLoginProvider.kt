@@ -25,16 +25,16 @@ internal class SamlLoginProvider : BaseMvpProvider<String>(), ISamlProvider {
      */
     @Synchronized
     override fun onSamlStart() {
-        if (completionSource.isPending()) {
-            completionSource?.c(LoginOptionsSelectedException())
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setError(LoginOptionsSelectedException())
             dismiss()
         }
     }
 
     @Synchronized
     override fun showSamlLogin() {
-        if (completionSource.isPending()) {
-            completionSource?.c(ChangeUrlSelectedException())
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setError(ChangeUrlSelectedException())
             dismiss()
         }
     }
@@ -43,8 +43,8 @@ internal class SamlLoginProvider : BaseMvpProvider<String>(), ISamlProvider {
 
     @Synchronized
     override fun setSamlToken(samlToken: String?) {
-        if (completionSource.isPending()) {
-            completionSource?.d(samlToken)
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setResult(samlToken)
         }
     }
 
@@ -68,13 +68,13 @@ internal class SamlLoginProvider : BaseMvpProvider<String>(), ISamlProvider {
     override fun dismiss() {
         super.dismiss()
 
-        val activity = contextService.activity
-        val authService = ServiceLocator.instance.resolve(IAuthenticationService::class.java)
+        val activity = contextService.currentActivity
+        val authService = ServiceLocator.instance.require(IAuthenticationService::class.java)
         // The transition depends on whether a session already exists.
-        if (authService.isLoggedIn) activity?.overridePendingTransition(R.anim.slide_stay, R.anim.slide_out_up) else activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
+        if (authService.isLoggedIn()) activity?.overridePendingTransition(R.anim.slide_stay, R.anim.slide_out_up) else activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
     }
 
     override fun retryLogin() {
-        ServiceLocator.instance.resolve(IDialogService::class.java).showDialog(R.string.unable_to_login, R.string.unable_to_login_msg)
+        ServiceLocator.instance.require(IDialogService::class.java).showDialog(R.string.unable_to_login, R.string.unable_to_login_msg)
     }
 }

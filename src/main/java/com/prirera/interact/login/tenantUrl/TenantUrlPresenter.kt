@@ -59,8 +59,8 @@ class TenantUrlPresenter(private val context: Context) : BasePresenter<ITenantUr
         // as task.result.
         ServiceLocator.getInstance().require(INumericShortCodeService::class.java)
                 .lookupShortCode(shortCode)
-                .v({ checkShortCodeResult(it as Task<Any>) })
-                .i({ onShortCodeChecked(it as Task<Any>) })
+                .onSuccess({ checkShortCodeResult(it as Task<Any>) })
+                .continueWith({ onShortCodeChecked(it as Task<Any>) })
     }
 
     private fun onShortCodeChecked(task: Task<Any>) {

@@ -29,18 +29,18 @@ class TenantUrlProvider : BaseMvpProvider<String>(), ITenantUrlProvider {
      * url completes the task without storing anything.
      */
     @Synchronized override fun setTenantUrl(url: String?) {
-        if (completionSource.isPending()) {
+        if (getCompletionSource().isPending) {
             if (url != null) {
                 ServiceLocator.getInstance().require(ISecureTokenService::class.java)
                         .putValue("tenantWebUrl", url)
             }
-            completionSource?.d(url)
+            getCompletionSource()?.setResult(url)
         }
     }
 
     override fun dismiss() {
         super.dismiss()
-        contextService.activity?.run {
+        contextService.currentActivity?.run {
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
         }
     }

@@ -10,7 +10,7 @@ class TwoFactorAuthPresenter : BasePresenter<ITwoFactorAuthView>(),
     override val titleColor: Int
     override val loginLogo: String
 
-    override fun cancel() {
+    fun cancel() {
         ServiceLocator.instance
             .require(ITwoFactorAuthProvider::class.java)
             .onBackPressed()
@@ -29,7 +29,7 @@ class TwoFactorAuthPresenter : BasePresenter<ITwoFactorAuthView>(),
         view?.refresh()
     }
 
-    override fun reset() {
+    fun reset() {
         setIdle(true)
         view?.refresh()
     }
@@ -40,7 +40,7 @@ class TwoFactorAuthPresenter : BasePresenter<ITwoFactorAuthView>(),
         // Without tenant info, titleColor falls back to 0 and loginLogo to "", which the view
         // treats as no logo.
         val tenantInfo = ServiceLocator.instance.require<ITenantInformationService>().getTenantInfo()
-        titleColor = tenantInfo?.getTenantColors()?.loginTextColor ?: 0
+        titleColor = tenantInfo?.tenantColors?.loginTextColor ?: 0
         loginLogo = tenantInfo?.loginLogo ?: ""
     }
 

@@ -15,10 +15,10 @@ class TwoFactorAuthProvider : BaseMvpProvider<String>(), ITwoFactorAuthProvider 
     override fun dismiss() {
         super.dismiss()
 
-        val activity = contextService.activity
+        val activity = contextService.currentActivity
 
         // The exit animation depends on whether login has already succeeded.
-        if (ServiceLocator.instance.require<IAuthenticationService>().isLoggedIn) {
+        if (ServiceLocator.instance.require<IAuthenticationService>().isLoggedIn()) {
             activity?.overridePendingTransition(R.anim.slide_stay, R.anim.slide_out_up)
         } else {
             activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
@@ -29,8 +29,8 @@ class TwoFactorAuthProvider : BaseMvpProvider<String>(), ITwoFactorAuthProvider 
     override fun submitCode(code: String?) {
         // Synchronized with onBackPressed and guarded by the pending check, so only the first of a
         // submit or cancel acts on completionSource.
-        if (completionSource.isPending) {
-            completionSource?.d(code)
+        if (getCompletionSource().isPending) {
+            getCompletionSource()?.setResult(code)
         }
     }
 
@@ -41,9 +41,9 @@ class TwoFactorAuthProvider : BaseMvpProvider<String>(), ITwoFactorAuthProvider 
 
     @Synchronized
     override fun onBackPressed() {
-        if (completionSource.isPending) {
+        if (getCompletionSource().isPending) {
             // Only a cancel dismisses here; a submitted code leaves the screen open.
-            completionSource?.c(TwoFactorAuthCancelledException())
+            getCompletionSource()?.setError(TwoFactorAuthCancelledException())
             dismiss()
         }
     }

@@ -31,7 +31,7 @@ class TwoFactorAuthViewImpl(context: Context, attributes: AttributeSet?) : Linea
 
     // Tells the presenter when the soft keyboard appears or disappears
     private val keyboardListener = ViewTreeObserver.OnGlobalLayoutListener {
-        val visible = KeyboardHelper.isShown(rootView)
+        val visible = KeyboardHelper.isKeyboardShown(rootView)
 
         // The setter triggers refresh, which can change layout and fire this listener again;
         // writing only on a real change stops that loop.
@@ -50,7 +50,7 @@ class TwoFactorAuthViewImpl(context: Context, attributes: AttributeSet?) : Linea
     }
 
     private fun bindListeners() {
-        binding.nextButton.setOnClickListener {
+        binding.twoFactorBtnNext.setOnClickListener {
             presenter.submit()
         }
 
@@ -67,22 +67,22 @@ class TwoFactorAuthViewImpl(context: Context, attributes: AttributeSet?) : Linea
     override fun refresh() {
         binding.twoFactorEditText.isEnabled = !presenter.isBusy
 
-        binding.nextButton.visibility = if (presenter.isBusy) View.GONE else View.VISIBLE
+        binding.twoFactorBtnNext.visibility = if (presenter.isBusy) View.GONE else View.VISIBLE
 
         if (presenter.isSubmitEnabled) {
             val tenantInfo = ServiceLocator.instance.require<ITenantInformationService>().getTenantInfo()
-            val highlightColor = tenantInfo?.getTenantColors()?.highlightColor
+            val highlightColor = tenantInfo?.tenantColors?.highlightColor
             // A missing highlight color leaves the previous tint in place.
             if (highlightColor != null) {
-                binding.nextButton.background?.setTint(highlightColor)
+                binding.twoFactorBtnNext.background?.setTint(highlightColor)
             }
         } else {
-            binding.nextButton.background?.setTint(ContextCompat.getColor(context, R.color.textGrey))
+            binding.twoFactorBtnNext.background?.setTint(ContextCompat.getColor(context, R.color.textGrey))
         }
 
-        binding.nextButton.isEnabled = presenter.isSubmitEnabled
-        binding.nextButton.isClickable = presenter.isSubmitEnabled
-        binding.progressBar.visibility = if (presenter.isBusy) View.VISIBLE else View.GONE
+        binding.twoFactorBtnNext.isEnabled = presenter.isSubmitEnabled
+        binding.twoFactorBtnNext.isClickable = presenter.isSubmitEnabled
+        binding.twoFactorProgress.visibility = if (presenter.isBusy) View.VISIBLE else View.GONE
         binding.brandingLoginLogo.visibility = if (presenter.isKeyboardVisible) View.GONE else View.VISIBLE
 
     }
@@ -91,12 +91,12 @@ class TwoFactorAuthViewImpl(context: Context, attributes: AttributeSet?) : Linea
      * Paired with onStop, so no keyboard callbacks arrive while stopped.
      */
     override fun onStart() {
-        binding.scrollView.rootView.viewTreeObserver
+        binding.twoFactorScrollView.rootView.viewTreeObserver
             .addOnGlobalLayoutListener(keyboardListener)
     }
 
     override fun onStop() {
-        binding.scrollView.rootView.viewTreeObserver
+        binding.twoFactorScrollView.rootView.viewTreeObserver
             .removeOnGlobalLayoutListener(keyboardListener)
     }
 

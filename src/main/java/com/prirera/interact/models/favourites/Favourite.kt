@@ -40,15 +40,15 @@ class Favourite : Requestable<List<Favourite?>?>()
 
     @Throws(IllegalArgumentException::class)
     override fun getCall(api: INetworkApi, vararg params: String): Call<List<Favourite?>?> =
-        api.getFavourites()
+        api.getFavourites() as Call<List<Favourite?>?>
 
     /**
      * Runs after deserialisation so that name, summary and authorId hold usable values.
      */
     override fun normalise()
     {
-        name = StringHelper.normaliseText(name)
-        summary = StringHelper.normaliseText(summary)
+        name = StringHelper.normalizeHtml(name)
+        summary = StringHelper.normalizeHtml(summary)
         // Reset first, so that a missing, empty or non-numeric id always leaves -1 and never a
         // stale value.
         authorId = -1

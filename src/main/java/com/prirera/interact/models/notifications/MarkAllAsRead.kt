@@ -11,5 +11,5 @@ class MarkAllAsRead : Requestable<Void?>()
 {
     @Throws(IllegalArgumentException::class)
     override fun getCall(api: INetworkApi, vararg params: String): Call<Void?> =
-        api.markAllNotificationsAsRead()
+        api.markAllNotificationsAsRead() as Call<Void?>
 }

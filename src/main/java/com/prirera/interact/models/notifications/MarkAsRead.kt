@@ -11,5 +11,5 @@ class MarkAsRead : Requestable<Void?>()
 {
     @Throws(IllegalArgumentException::class)
     override fun getCall(api: INetworkApi, vararg params: String): Call<Void?> =
-        api.markNotificationAsRead(params[0])
+        api.markNotificationAsRead(params[0]) as Call<Void?>
 }

@@ -11,5 +11,5 @@ class MarkAsUnread : Requestable<Void?>()
 {
     @Throws(IllegalArgumentException::class)
     override fun getCall(api: INetworkApi, vararg params: String): Call<Void?> =
-        api.markNotificationAsUnread(params[0])
+        api.markNotificationAsUnread(params[0]) as Call<Void?>
 }

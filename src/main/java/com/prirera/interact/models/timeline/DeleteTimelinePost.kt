@@ -11,5 +11,5 @@ class DeleteTimelinePost : Requestable<Boolean?>()
 {
     @Throws(IllegalArgumentException::class)
     override fun getCall(api: INetworkApi, vararg params: String): Call<Boolean?> =
-        api.deleteTimelineItem(Integer.valueOf(params[0]))
+        api.deleteTimelineItem(Integer.valueOf(params[0])) as Call<Boolean?>
 }

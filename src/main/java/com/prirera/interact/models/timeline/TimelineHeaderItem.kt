@@ -33,14 +33,11 @@ class TimelineHeaderItem
     }
 
     // The header text doubles as the id, so headers with the same text share one id.
-    override fun getId(): String
-    {
-        return header
-    }
-
-    // Ignored, so the id always stays the header text.
-    override fun setId(id: String)
-    {
-        // Do nothing with this.
-    }
+    // Setting is ignored, so the id always stays the header text.
+    override var id: String
+        get() = header
+        set(id)
+        {
+            // Do nothing with this.
+        }
 }

@@ -36,9 +36,9 @@ class TimelinePreviewItem
         compiledNotification = context.getString(R.string.timeline_post_preview_title)
         actorTitle = context.getString(R.string.timeline_post_preview_author)
         // The post time is when the preview is created, not when it is sent.
-        dateTimeOccurred = StringHelper.currentTimestamp
+        dateTimeOccurred = StringHelper.currentTimestamp()
         // The files list stays empty; the pending files are kept in attachments instead.
-        files = emptyList()
+        files = mutableListOf()
         actionText = postText
     }
 }

@@ -31,20 +31,20 @@ class NotificationItem : Requestable<List<NotificationItem>>() {
     lateinit var date: Date
 
     override fun normalise() {
-        text = StringHelper.normaliseText(text, true)
-        title = StringHelper.normaliseTitle(title)
-        summary = StringHelper.normaliseTitle(summary)
+        text = StringHelper.normalizeHtml(text, true)
+        title = StringHelper.normalizeHtml(title)
+        summary = StringHelper.normalizeHtml(summary)
         type = try {
             // The value is lowercased with Locale.ENGLISH so the match against the enum names
             // doesn't depend on the device locale. An unrecognised value falls back to _default.
-            NotificationType.valueOf(typeString!!.toLowerCase(Locale.ENGLISH))
+            NotificationType.valueOf(typeString!!.lowercase(Locale.ENGLISH))
         } catch (e: IllegalArgumentException) {
             NotificationType._default
         }
         // This local copy lets the null check smart-cast, which a mutable property doesn't allow.
         val generatedDate = generatedDate
         // When no date is sent, the item is dated at the moment it is normalised.
-        date = if(generatedDate == null) Date() else StringHelper.parseDate(generatedDate)
+        date = if(generatedDate == null) Date() else StringHelper.parseUtcDate(generatedDate)
     }
 
     override fun getCall(api: INetworkApi, vararg params: String): Call<List<NotificationItem>> {

@@ -48,14 +48,14 @@ class NotificationsPresenter(private val context: Context)
     private fun handleNotificationsResult(mgr: PagingManager<NotificationItem>, itemOffset: Int, token: Int, vm: NotificationsPresenter, notificationsList: Ref.ObjectRef<Any?>, notificationsTask: Task<List<NotificationItem>>, task: Task<List<NotificationItem>>) {
         // Any other task outcome reports a page error for this offset and stops the refresh
         // spinner.
-        if (!task.u() && !task.s()) {
+        if (!task.isFaulted && !task.isCancelled) {
             notificationsList.element = notificationsTask.result
             mgr.onPageResult(notificationsTask.result, itemOffset, -1, token)
 
             // The badge count is fetched again only for the first page, on initial load or
             // refresh, not for every further page.
             if (itemOffset == 0) {
-                NotificationCount().get().v { notificationCountTask ->
+                NotificationCount().get().onSuccess { notificationCountTask ->
                     updateAppBadge(notificationCountTask)
                 }
             }
@@ -74,7 +74,7 @@ class NotificationsPresenter(private val context: Context)
                 // No event on the first sync, when nothing is stored yet. It fires only when the
                 // new date is strictly later.
                 if (lastSyncDate != null && dateOfMostRecentNotification!!.after(lastSyncDate)) {
-                    ServiceLocator.getInstance().require(Bus::class.java).i(NotificationsUpdatedEvent())
+                    ServiceLocator.getInstance().require(Bus::class.java).post(NotificationsUpdatedEvent())
                 }
             }
         } else {
@@ -83,7 +83,7 @@ class NotificationsPresenter(private val context: Context)
         }
     }
 
-    private fun updateAppBadge(notificationCountTask: Task<NotificationCount>?) {
+    private fun updateAppBadge(notificationCountTask: Task<NotificationCount?>?) {
         val number: Int? = notificationCountTask?.result?.unreadCount
 
         if (number != null) {
@@ -135,7 +135,7 @@ class NotificationsPresenter(private val context: Context)
         if (hasValidItems || items.isEmpty()) {
             view?.setIsRefreshing(false)
 
-            if (isFirstTab) {
+            if (isFirstTab()) {
                 postInitialTabEvent()
             }
         }
@@ -148,7 +148,7 @@ class NotificationsPresenter(private val context: Context)
         // offset that is not a multiple is truncated: 75 gives 1.
         val notificationsTask = NotificationItem().get((itemOffset / pageSize).toString(), pageSize.toString())
 
-        notificationsTask.i { notificationsResultTask -> handleNotificationsResult(mgr, itemOffset, token, this, notificationsList, notificationsTask, notificationsResultTask) }
+        notificationsTask.continueWith { notificationsResultTask -> handleNotificationsResult(mgr, itemOffset, token, this, notificationsList, notificationsTask, notificationsResultTask) }
     }
 
     override fun onItemClick(position: Int, v: View?) {

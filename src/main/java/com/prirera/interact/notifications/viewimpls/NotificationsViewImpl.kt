@@ -46,7 +46,7 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
 
     init {
         // Touching binding here forces inflation during construction.
-        binding.clearAllFab.setOnClickListener(this::onMarkAllClick)
+        binding.clearNotificationsFAB.setOnClickListener(this::onMarkAllClick)
     }
 
     fun setPresenter(presenter: NotificationsPresenter) {
@@ -62,11 +62,11 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
     }
 
     override fun scrollToPosition(position: Int) {
-        adapter.s(position)
+        adapter.notifyItemChanged(position)
     }
 
     override fun clearNotifications() {
-        adapter.r()
+        adapter.notifyDataSetChanged()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -80,21 +80,21 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
 
     @Subscribe
     fun onBannersChanged(ev: BroadcastsChangedEvent.BannerBroadcastsChangedEvent) {
-        if (binding.recyclerView.adapter != null) {
-            if (binding.recyclerView.adapter!!.l() > 1) {
+        if (binding.notificationRecyclerView.adapter != null) {
+            if (binding.notificationRecyclerView.adapter!!.itemCount > 1) {
                 // Posted so the adapter refresh runs on the view's message queue, not inside the
                 // bus callback.
-                binding.recyclerView.post(this::refreshAdapter)
+                binding.notificationRecyclerView.post(this::refreshAdapter)
             }
         }
     }
 
     override fun setAdapterOnItemClickListener(notificationsAdapterClickListener: NotificationsAdapter.ClickListener) {
-        adapter.setClickListener(notificationsAdapterClickListener)
+        adapter.setOnItemClickListener(notificationsAdapterClickListener)
     }
 
     override fun getCellType(position: Int): Int {
-        return adapter.toDataPosition(position)
+        return adapter.adjustedPosition(position)
     }
 
     override fun setIsRefreshing(refreshing: Boolean) {
@@ -102,24 +102,24 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
     }
 
     override fun setPagingManager(pagingManger: PagingManager<NotificationItem>) {
-        binding.recyclerView.setPagingManager(pagingManger)
+        binding.notificationRecyclerView.setPagingManager(pagingManger)
     }
 
     override fun setNoResultsVisible(showNoResults: Boolean) {
         // The list and the no-results layout are never visible together.
-        binding.noResultsLayout.visibility = if (showNoResults) View.VISIBLE else View.GONE
-        binding.recyclerView.visibility = if (showNoResults) View.GONE else View.VISIBLE
+        binding.notificationNoResults.visibility = if (showNoResults) View.VISIBLE else View.GONE
+        binding.notificationRecyclerView.visibility = if (showNoResults) View.GONE else View.VISIBLE
 
         if (showNoResults) {
-            binding.clearAllFab.l()
+            binding.clearNotificationsFAB.hide()
         } else {
-            binding.clearAllFab.t()
+            binding.clearNotificationsFAB.show()
         }
 
         // If any part of the tenant colour chain is missing, the tint becomes null and any earlier
         // tint is removed.
-        binding.clearAllFab.backgroundTintList =
-                ServiceLocator.getInstance().require(ITenantInformationService::class.java).tenantInfo?.tenantColors?.highlightColor?.let {
+        binding.clearNotificationsFAB.backgroundTintList =
+                ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.highlightColor?.let {
             ColorStateList.valueOf(it)
         }
     }
@@ -128,38 +128,38 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
         super.onDetachedFromWindow()
         // Paired with registration in onAttachedToWindow, so a detached view no longer receives
         // bus events.
-        ServiceLocator.getInstance().require(Bus::class.java).l(this)
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ServiceLocator.getInstance().require(Bus::class.java).j(this)
+        ServiceLocator.getInstance().require(Bus::class.java).register(this)
     }
 
     private fun setupRecyclerView(adapter: NotificationsAdapter) {
         val linearLayoutManager = LinearLayoutManager(context)
-        binding.recyclerView.layoutManager = linearLayoutManager
-        binding.recyclerView.itemAnimator = DefaultItemAnimator()
-        binding.recyclerView.adapter = adapter
+        binding.notificationRecyclerView.layoutManager = linearLayoutManager
+        binding.notificationRecyclerView.itemAnimator = DefaultItemAnimator()
+        binding.notificationRecyclerView.adapter = adapter
 
         // Loading of the next page is triggered half a page ahead: 25 items for a page size of 50.
-        binding.recyclerView.L(EndlessRecyclerViewScrollListener(linearLayoutManager, presenter.pageSize / 2))
+        binding.notificationRecyclerView.addOnScrollListener(EndlessRecyclerViewScrollListener(linearLayoutManager, presenter.pageSize / 2))
 
-        binding.recyclerView.L(object : RecyclerView.OnScrollListener() {
+        binding.notificationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Scrolling up shows the button and scrolling down hides it. The isShown checks
                 // avoid repeating the same call on every scroll step.
-                if (dy < 0 && !binding.clearAllFab.isShown) {
-                    binding.clearAllFab.t()
-                } else if (dy > 0 && binding.clearAllFab.isShown) {
-                    binding.clearAllFab.l()
+                if (dy < 0 && !binding.clearNotificationsFAB.isShown) {
+                    binding.clearNotificationsFAB.show()
+                } else if (dy > 0 && binding.clearNotificationsFAB.isShown) {
+                    binding.clearNotificationsFAB.hide()
                 }
             }
         })
     }
 
     fun scrollToTop() {
-        binding.recyclerView.W1(0)
+        binding.notificationRecyclerView.smoothScrollToPosition(0)
     }
 
     private fun onMarkAllClick(v: View) {
@@ -171,6 +171,6 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
     }
 
     private fun refreshAdapter() {
-        binding.recyclerView.adapter?.r()
+        binding.notificationRecyclerView.adapter?.notifyDataSetChanged()
     }
 }

@@ -23,7 +23,7 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
         PeopleDirectoryAdapter.ClickListener {
 
     private val analytics: IAnalyticsService by lazy {
-        ServiceLocator.get()
+        ServiceLocator.instance
                 .require(IAnalyticsService::class.java)
     }
     private var hasResults: Boolean = false
@@ -34,7 +34,7 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
      */
     private val paging: PagingManager<Person> = PagingManager(this, 50)
 
-    override fun onItemsChanged(items: List<Person>) {
+    override fun onItemsChanged(items: List<Person?>) {
         // Reset for each batch; it becomes true only if at least one item is a real person.
         hasResults = false
         val cells: ArrayList<PersonCellState> = items
@@ -49,7 +49,7 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
                     }
                 } as ArrayList<PersonCellState>
         replaceCells(cells)
-        (getViewImpl() as? PeopleDirectoryViewImpl)?.let {
+        (view as? PeopleDirectoryViewImpl)?.let {
             it.refreshList()
             // Refreshing stops once a real person arrives or the list is empty. A list of only
             // placeholders keeps it running.
@@ -68,11 +68,11 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
         } else {
             peopleDirectoryTask = People().get(itemOffset.toString(), pageSize.toString(), searchQuery)
         }
-        peopleDirectoryTask.i {
-            if (!it.u() && !it.s()) {
-                personsList = (peopleDirectoryTask.q() as People).results
-                mgr.onPageResult(personsList, itemOffset, (peopleDirectoryTask.q() as People).totalResults, token)
-                (getViewImpl() as? PeopleDirectoryViewImpl)?.showNoResults(personsList.isEmpty())
+        peopleDirectoryTask.continueWith {
+            if (!it.isFaulted && !it.isCancelled) {
+                personsList = (peopleDirectoryTask.result as People).results
+                mgr.onPageResult(personsList, itemOffset, (peopleDirectoryTask.result as People).totalResults, token)
+                (view as? PeopleDirectoryViewImpl)?.showNoResults(personsList.isEmpty())
                 // only the first page of a search is tracked
                 if (itemOffset == 0){
                     analytics.logSearchResults(searchQuery)
@@ -80,12 +80,12 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
             } else {
                 // An HTTP 400 ends paging with an empty page and a total of -1. Any other failure
                 // is reported as a page error that can be retried.
-                if ((it.p() as ApiException).code == 400) {
+                if ((it.error as ApiException).code == 400) {
                     mgr.onPageResult(ArrayList(), itemOffset, -1, token)
                 } else {
                     mgr.onPageError(itemOffset, token)
                 }
-                (getViewImpl() as? PeopleDirectoryViewImpl)?.setIsRefreshing(false)
+                (view as? PeopleDirectoryViewImpl)?.setIsRefreshing(false)
             }
         }
     }
@@ -104,14 +104,14 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
     }
 
     override fun onItemClick(position: Int, v: View?) {
-        (getViewImpl() as? PeopleDirectoryViewImpl)?.let {
+        (view as? PeopleDirectoryViewImpl)?.let {
             // Adapter positions go through getHeaderPosition before they index cellStates.
             selectPerson(it.getHeaderPosition(position))
         }
     }
 
     override fun onQuickEmailClick(position: Int, v: View?) {
-        (getViewImpl() as? PeopleDirectoryViewImpl)?.let {
+        (view as? PeopleDirectoryViewImpl)?.let {
             PersonProfileHelper.sendEmail(context, cellStates[it.getHeaderPosition(position)].personEmail)
         }
     }
@@ -151,16 +151,16 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
     }
 
     fun bindPagingManager() {
-        (getViewImpl() as? PeopleDirectoryViewImpl)?.setPagingManager(paging)
+        (view as? PeopleDirectoryViewImpl)?.setPagingManager(paging)
         paging.loadInitialPage()
     }
 
     fun showProgress() {
-        (getViewImpl() as? PeopleDirectoryViewImpl)?.resetAdapter()
+        (view as? PeopleDirectoryViewImpl)?.resetAdapter()
     }
 
     fun hideProgress() {
-        (getViewImpl() as? PeopleDirectoryViewImpl)?.start()
+        (view as? PeopleDirectoryViewImpl)?.start()
     }
 
     companion object

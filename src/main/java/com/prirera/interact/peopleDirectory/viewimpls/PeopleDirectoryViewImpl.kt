@@ -36,7 +36,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), PeopleDirectoryView, CoroutineScope {
-    override val coroutineContext: CoroutineContext = Dispatchers.c()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main
 
     /**
      * Inflated into this layout on first access, which happens in init.
@@ -63,12 +63,12 @@ class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
 
     private fun setupRecyclerView(adapter: PeopleDirectoryAdapter) {
         val mLayoutManager = LinearLayoutManager(context)
-        binding.recyclerView.run {
+        binding.peopleDirectoryRecyclerView.run {
             layoutManager = mLayoutManager
             itemAnimator = DefaultItemAnimator()
             this.adapter = adapter
 
-            L(EndlessRecyclerViewScrollListener(mLayoutManager, 25))
+            addOnScrollListener(EndlessRecyclerViewScrollListener(mLayoutManager, 25))
         }
     }
 
@@ -122,12 +122,12 @@ class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
         super.onAttachedToWindow()
         // Paired with the matching bus call in onDetachedFromWindow, so each attach has a matching
         // detach.
-        ServiceLocator.getInstance().require(Bus::class.java).j(this)
+        ServiceLocator.getInstance().require(Bus::class.java).register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ServiceLocator.getInstance().require(Bus::class.java).l(this)
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
     }
 
     @Subscribe
@@ -139,7 +139,7 @@ class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
         peopleDirectoryAdapter.loadAssetIds()
     }
 
-    override fun start() {
+    fun start() {
         // Relies on setPresenter having already created peopleDirectoryAdapter.
         setupRecyclerView(peopleDirectoryAdapter)
         presenter.bindPagingManager()
@@ -149,18 +149,18 @@ class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
     }
 
     fun getHeaderPosition(position: Int): Int =
-            peopleDirectoryAdapter.toDataPosition(position)
+            peopleDirectoryAdapter.adjustedPosition(position)
 
     fun refreshList() {
-        peopleDirectoryAdapter.r()
+        peopleDirectoryAdapter.notifyDataSetChanged()
     }
 
-    override fun setIsRefreshing(isRefreshing: Boolean) {
+    fun setIsRefreshing(isRefreshing: Boolean) {
         binding.swipeRefresh.isRefreshing = isRefreshing
     }
 
-    override fun setPagingManager(pagingManger: PagingManager<Person>) {
-        binding.recyclerView.setPagingManager(pagingManger)
+    fun setPagingManager(pagingManger: PagingManager<Person>) {
+        binding.peopleDirectoryRecyclerView.setPagingManager(pagingManger)
     }
 
     /**
@@ -179,10 +179,10 @@ class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
     }
 
     fun scrollToTop() {
-        binding.recyclerView.W1(0)
+        binding.peopleDirectoryRecyclerView.smoothScrollToPosition(0)
     }
 
-    override fun showNoResults(shouldShowNoResultsScreen: Boolean) {
+    fun showNoResults(shouldShowNoResultsScreen: Boolean) {
         binding.run {
             // The two views always have opposite visibility.
             swipeRefresh.visibility = if (shouldShowNoResultsScreen) View.GONE else View.VISIBLE

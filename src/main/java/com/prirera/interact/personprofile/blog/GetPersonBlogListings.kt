@@ -22,6 +22,6 @@ class GetPersonBlogListings : Requestable<GetPersonBlogListings>(), IWidgetItem 
     override fun getCall(api: INetworkApi, vararg params: String): Call<GetPersonBlogListings> {
         // params[0] is the person id and params[1] the number of posts; both must parse as Int or
         // toInt throws NumberFormatException.
-        return api.getPersonBlogListings(params[0].toInt(), true, params[1].toInt())
+        return api.getPersonBlogListings(params[0].toInt(), true, params[1].toInt()) as Call<GetPersonBlogListings>
     }
 }

@@ -13,14 +13,14 @@ class PersonBlogListingPagePresenter(val activity: Activity, private val allBlog
 
     private var blogCount: String = "0"
     private var emptyViewVisibility = View.GONE
-    private val personService = ServiceLocator.get().require(IPersonService::class.java)
+    private val personService = ServiceLocator.instance.require(IPersonService::class.java)
 
     fun loadPersonBlogs(personId: Int) {
         view?.setProgressBarVisibility(View.VISIBLE)
-        personService.fetchPersonProfile(personId)?.i { profileTask ->
+        personService.fetchPersonProfile(personId)?.continueWith { profileTask ->
             var personName: String? = null
-            if (profileTask.t()) {
-                val person = profileTask.q()
+            if (profileTask.isCompleted) {
+                val person = profileTask.result
                 personName = person.fullName!!
 
                 // In all-blogs mode the activity must be a PersonProfileAllBlogsListingActivity,
@@ -44,10 +44,10 @@ class PersonBlogListingPagePresenter(val activity: Activity, private val allBlog
             view?.setViewAllBlogs(personId)
         }
 
-        GetPersonBlogListings().get(personId.toString(), blogCount).i { blogsTask ->
+        GetPersonBlogListings().get(personId.toString(), blogCount).continueWith { blogsTask ->
 
-            if (!blogsTask.s() && !blogsTask.u()) {
-                val blogsListings = blogsTask.q()
+            if (!blogsTask.isCancelled && !blogsTask.isFaulted) {
+                val blogsListings = blogsTask.result
                 // Inside this block allBlogs is the fetched list, not the constructor flag.
                 val allBlogs = blogsListings.items
 
@@ -55,7 +55,7 @@ class PersonBlogListingPagePresenter(val activity: Activity, private val allBlog
                 // keeps its initial GONE and shows the no-results state.
                 if (!allBlogs.isNullOrEmpty()) {
                     view?.setPersonalBlogs(ListWidgetAdapter(activity).apply {
-                        items = BlogPostItem.toWidgetItems(allBlogs)
+                        setItems(BlogPostItem.toWidgetItems(allBlogs))
                     })
 
                     emptyViewVisibility = View.VISIBLE

@@ -35,7 +35,7 @@ class PersonBlogListingPageViewImpl(
      * Read once at construction. When null, the view-all text keeps its default color and its
      * stroke color is set to null.
      */
-    private val accentColor: Int? = ServiceLocator.get().require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.highlightColor
+    private val accentColor: Int? = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.highlightColor
 
     /**
      * Uses the system display density and truncates, e.g. 16 dp at density 2.75 gives 44 px.
@@ -43,7 +43,7 @@ class PersonBlogListingPageViewImpl(
     private fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
     override fun hideViewAllButton() {
-        binding.personalBlogsLayout.viewAllButton.visibility = View.GONE
+        binding.personalBlogsLayout.moreButton.visibility = View.GONE
     }
 
     override fun updateEmptyState(blogsInVisible: Int, personName: String) {
@@ -59,12 +59,12 @@ class PersonBlogListingPageViewImpl(
     }
 
     override fun setPersonalBlogs(adapter: ListWidgetAdapter) {
-        binding.personalBlogsLayout.blogsRecyclerView.layoutManager = LinearLayoutManager(context)
-        binding.personalBlogsLayout.blogsRecyclerView.adapter = adapter
+        binding.personalBlogsLayout.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.personalBlogsLayout.recyclerView.adapter = adapter
         // The title stays hidden, but it still gets the tenant's defaultTitleColor when one is
         // set.
-        binding.personalBlogsLayout.titleText.visibility = View.GONE
-        ServiceLocator.get().require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.defaultTitleColor?.let { binding.personalBlogsLayout.titleText.setTextColor(it) }
+        binding.personalBlogsLayout.title.visibility = View.GONE
+        ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.defaultTitleColor?.let { binding.personalBlogsLayout.title.setTextColor(it) }
     }
 
     override fun setProgressBarVisibility(visible: Int) {
@@ -73,8 +73,8 @@ class PersonBlogListingPageViewImpl(
 
 
     override fun setViewAllBlogs(personId: Int) {
-        binding.personalBlogsLayout.viewAllButton.text = context.getString(R.string.view_all_blogs)
-        binding.personalBlogsLayout.viewAllButton.setOnClickListener {
+        binding.personalBlogsLayout.moreButton.text = context.getString(R.string.view_all_blogs)
+        binding.personalBlogsLayout.moreButton.setOnClickListener {
             EventHandler.openPersonBlogPosts(personId, context)
         }
 
@@ -88,12 +88,12 @@ class PersonBlogListingPageViewImpl(
             setMargins(margin, margin, margin, margin)
         }
 
-        binding.personalBlogsLayout.viewAllButton.layoutParams = layoutParams
+        binding.personalBlogsLayout.moreButton.layoutParams = layoutParams
 
         accentColor?.let {
-            binding.personalBlogsLayout.viewAllButton.setTextColor(it)
+            binding.personalBlogsLayout.moreButton.setTextColor(it)
         }
 
-        binding.personalBlogsLayout.viewAllButton.strokeColor = accentColor?.let { ColorStateList.valueOf(it) }
+        binding.personalBlogsLayout.moreButton.strokeColor = accentColor?.let { ColorStateList.valueOf(it) }
     }
 }

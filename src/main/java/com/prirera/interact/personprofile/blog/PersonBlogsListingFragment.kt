@@ -23,7 +23,7 @@ class PersonBlogsListingFragment : BaseFragment<PersonBlogListingPageViewImpl>()
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        ServiceLocator.get().require(Bus::class.java).unregister(this)
+        ServiceLocator.instance.require(Bus::class.java).unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class PersonBlogsListingFragment : BaseFragment<PersonBlogListingPageViewImpl>()
             presenter = PersonBlogListingPagePresenter(mContext as Activity, false)
         }
 
-        ServiceLocator.get().require(Bus::class.java).register(this)
+        ServiceLocator.instance.require(Bus::class.java).register(this)
     }
 
     override fun createContent(firstLoadingFragment: Boolean, context: Context): PersonBlogListingPageViewImpl {

@@ -22,7 +22,7 @@ class ContactDetailsFragment : BaseFragment<ContactDetailsViewImpl>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ServiceLocator.getInstance().require(Bus::class.java).l(this)
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -30,7 +30,7 @@ class ContactDetailsFragment : BaseFragment<ContactDetailsViewImpl>() {
         context?.let {
             contactDetailsPresenter = ContactDetailsPresenter(it)
         }
-        ServiceLocator.getInstance().require(Bus::class.java).j(this)
+        ServiceLocator.getInstance().require(Bus::class.java).register(this)
     }
 
     /**

@@ -34,7 +34,7 @@ class ContactDetailsPresenter(private val context: Context) : BasePresenter<Cont
 
         // A managerID of 0 skips the fetch, so the manager section stays hidden.
         if (profile.managerID != 0)
-            personService.fetchPersonProfile(profile.managerID)?.v {
+            personService.fetchPersonProfile(profile.managerID)?.onSuccess {
                 val manager = it.result
                 // The subject's profile is passed along because the manager header uses their
                 // first name.
@@ -60,7 +60,7 @@ class ContactDetailsPresenter(private val context: Context) : BasePresenter<Cont
      * personID is parsed with toInt, so a non-numeric string throws NumberFormatException.
      */
     fun loadPerson(personID: String) {
-        personService.fetchPersonProfile(personID.toInt())?.v {
+        personService.fetchPersonProfile(personID.toInt())?.onSuccess {
             // Assigned first because bindPersonFields and loadManager both read personProfile.
             personProfile = it.result
             bindPersonFields()

@@ -45,7 +45,7 @@ class ContactDetailsViewImpl(context: Context, attrs: AttributeSet?) : LinearLay
     private fun setOnClickListenersForViews() {
 
         binding.managerLayout.setOnClickListener { presenter.openManagerProfile() }
-        ServiceLocator.getInstance().require(IWidgetService::class.java).loadMobileSettings().v {
+        ServiceLocator.getInstance().require(IWidgetService::class.java).loadMobileSettings().onSuccess {
             val settings = it.result
             // The email row gets tap and long-press actions only when quickEmailEnabled is set in
             // the loaded settings.
@@ -123,7 +123,7 @@ class ContactDetailsViewImpl(context: Context, attrs: AttributeSet?) : LinearLay
         // A null or empty map leaves whatever the additional info layout already holds.
         if (!fields.isNullOrEmpty()) {
             val context = context
-            val layout = binding.additionalInfoMainLayout.root
+            val layout = binding.additionalInfo.root
             PersonAdditionalFields.bindAdditionalFields(context, fields, layout)
         }
     }

@@ -54,7 +54,7 @@ class PersonProfilePresenter (private val context: Context)
         }
 
         ServiceLocator.getInstance().require(IWidgetService::class.java).loadMobileSettings(
-        ).v {
+        ).onSuccess {
 
 
             if ((it.result as MobileSettings).showFollowUnfollow) {
@@ -92,7 +92,7 @@ class PersonProfilePresenter (private val context: Context)
     }
 
     override fun follow() {
-        FollowPerson()[personProfile.id.toString()].i {
+        FollowPerson()[personProfile.id.toString()].continueWith {
             personService.selectPerson(personProfile.id!!)
         }
     }
@@ -134,14 +134,14 @@ class PersonProfilePresenter (private val context: Context)
         // skips loading.
         val task = personService.fetchPersonProfile(personID.toInt()) ?: return
 
-        task.v {
+        task.onSuccess {
             // Assigned first because loadProfileImage and populateFields both read it.
             personProfile = task.result as PersonProfile
             loadProfileImage()
             populateFields()
             analyticsService.logProfileView(personID)
 
-            MyProfileRewardsStats()[personProfile.id.toString()].i {
+            MyProfileRewardsStats()[personProfile.id.toString()].continueWith {
                 task ->
                 myProfileRewardsStats = task.result as MyProfileRewardsStats
 
@@ -154,8 +154,8 @@ class PersonProfilePresenter (private val context: Context)
     }
 
     override fun callPerson() {
-        val workPhoneNumber = normalizeOrEmpty(personProfile.workPhone)
-        val mobilePhoneNumber = normalizeOrEmpty(personProfile.mobile)
+        val workPhoneNumber = personProfile.workPhone.normalizeOrEmpty()
+        val mobilePhoneNumber = personProfile.mobile.normalizeOrEmpty()
 
         // With both numbers present the user picks one. With only one, it is dialled directly.
         // With neither, nothing happens.
@@ -167,7 +167,7 @@ class PersonProfilePresenter (private val context: Context)
     }
 
     override fun unfollow() {
-        UnFollowPerson()[personProfile.id.toString()].i {
+        UnFollowPerson()[personProfile.id.toString()].continueWith {
             personService.selectPerson(personProfile.id!!)
         }
     }

@@ -37,7 +37,7 @@ class PersonProfileViewImpl(context: Context, attributeSet: AttributeSet?, priva
     /**
      * Read once at construction. When null, the colors from the layout and drawables are kept.
      */
-    private val tenantColor = ServiceLocator.get().require(ITenantInformationService::class.java).tenantInfo?.tenantColors?.highlightColor
+    private val tenantColor = ServiceLocator.instance.require(ITenantInformationService::class.java).getTenantInfo()?.tenantColors?.highlightColor
     /**
      * Click listeners set in init call the presenter, so setPresenter must run before the user can
      * tap anything.
@@ -163,7 +163,7 @@ class PersonProfileViewImpl(context: Context, attributeSet: AttributeSet?, priva
 
         // Settings load asynchronously. Until they arrive, and when quick email is disabled, the
         // email button has no listener.
-        ServiceLocator.get().require(IWidgetService::class.java).loadMobileSettings()
+        ServiceLocator.instance.require(IWidgetService::class.java).loadMobileSettings()
             .onSuccess { onMobileSettingsLoaded(it) }
 
         binding.personCallLayout.setOnClickListener { presenter.callPerson() }

@@ -13,6 +13,6 @@ class PushRegistration(pnsHandle: String, private val register: Boolean) : Reque
     @Throws(IllegalArgumentException::class)
     override fun getCall(api: INetworkApi, vararg params: String): Call<Void> {
         // The constructor flag picks register or unregister; params are not used.
-        return if (register) api.registerPushNotifications(this) else api.unregisterPushNotifications(this)
+        return (if (register) api.registerPushNotifications(this) else api.unregisterPushNotifications(this)) as Call<Void>
     }
 }

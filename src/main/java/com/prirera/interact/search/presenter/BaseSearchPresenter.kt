@@ -27,7 +27,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     ISearchPresenter, PagingManager.IPagingCallback<T> {
 
     private val scrollListener = ScrollListener()
-    protected val databaseService: IDatabaseService
+    internal val databaseService: IDatabaseService
 
     protected lateinit var searchResultsAdapter: RecyclerView.Adapter<*>
     protected lateinit var recentSearchAdapter: BaseRecentsSearchAdapter
@@ -60,11 +60,11 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     abstract fun createEmptyCell(): CellType
     abstract fun handleTaskResult(task: Task<*>, mgr: PagingManager<T>, itemOffset: Int, token: Int)
     abstract val noResultsBody: String
-    abstract fun fetchRecentRecords(db: IDatabaseService): List<IBaseRecentRecord>
+    internal abstract fun fetchRecentRecords(db: IDatabaseService): List<IBaseRecentRecord>
 
     init {
         this.databaseService =
-            ServiceLocator.locator.require<IDatabaseService>(IDatabaseService::class.java)
+            ServiceLocator.instance.require<IDatabaseService>(IDatabaseService::class.java)
         // This runs during base construction, before the subclass's own property initializers.
         // createPagingManager must not depend on subclass fields.
         pagingManager = createPagingManager()
@@ -78,6 +78,14 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     }
 
     open fun registerBus() {
+
+    }
+
+    open fun onHostAttached() {
+
+    }
+
+    open fun onHostDetached() {
 
     }
 
@@ -102,19 +110,19 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     }
 
     protected open fun setupResultsList() {
-        val view = getView() ?: return
+        val view = view ?: return
         val layoutManager = LinearLayoutManager(view.context)
         val scrollListener = EndlessRecyclerViewScrollListener(layoutManager, pageSize / 2)
         view.setupResultsList(layoutManager, scrollListener, searchResultsAdapter)
 
         view.setRecentAdapter(recentSearchAdapter)
         setupClickListeners()
-        view.binding.searchResultsList.setPagingManager(pagingManager)
+        view.binding.searchResultsRecyclerView.setPagingManager(pagingManager)
     }
 
     private fun beginSearch(searchTerm: String) {
         this.searchTerm = searchTerm
-        getView()?.showResults()
+        view?.showResults()
         resetPaging()
     }
 
@@ -125,9 +133,9 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     fun attachView() {
         searchResultsAdapter = createSearchResultsAdapter()
         recentSearchAdapter = createRecentSearchAdapter()
-        val view = getView() ?: return
+        val view = view ?: return
 
-        view.binding.noResultsBodyText.text = noResultsBody
+        view.binding.noResultsText.text = noResultsBody
 
         setupResultsList()
         view.setupScrollListener(scrollListener)
@@ -136,7 +144,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
         view.setRecentVisibility(true)
     }
 
-    private fun showResults(results: List<T>) {
+    private fun showResults(results: List<T?>) {
         // Reset on every update, so isCurrentQuery counts a term as searched only once at least
         // one loaded row exists.
         hasResults = false
@@ -153,11 +161,11 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
 
             cellList.add(cell)
         }
-        val view = getView() ?: return
+        val view = view ?: return
         // The "no results" state shows only for an empty list after a submit, never while typing.
         view.setNoResultsVisibility(results.isEmpty() && submitted)
         displayCells(cellList)
-        searchResultsAdapter.r()
+        searchResultsAdapter.notifyDataSetChanged()
     }
 
     // region search
@@ -187,7 +195,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
             } else {
                 // Too short to search: show recents and store the term, so the same text arriving
                 // again is ignored. Existing results are not cleared.
-                getView()?.setRecentVisibility(true)
+                view?.setRecentVisibility(true)
                 searchTerm = newText
                 hasResults = false
             }
@@ -206,7 +214,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
         hideKeyboard()
         beginSearch(query)
         submitted = true
-        val view = getView() ?: return
+        val view = view ?: return
         if (view.searchView != null) {
             view.searchView?.setQuery(query, false)
         } else {
@@ -222,7 +230,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     }
 
     override fun hasRecentItems(): Boolean {
-        return recentSearchAdapter.l() > 0
+        return recentSearchAdapter.itemCount > 0
     }
 
     /**
@@ -246,7 +254,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
         }
     }
 
-    override fun onItemsChanged(items: List<T>) {
+    override fun onItemsChanged(items: List<T?>) {
         showResults(items)
     }
 
@@ -256,10 +264,10 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     override fun onLoadPage(mgr: PagingManager<T>, itemOffset: Int, pageSize: Int, token: Int) {
         val task = requestSearch(itemOffset, pageSize, searchTerm)
 
-        task.i { t2 ->
+        task.continueWith { t2 ->
             when {
-                t2.u() -> {
-                    val ex = t2.p() as ApiException
+                t2.isFaulted -> {
+                    val ex = t2.error as ApiException
 
                     // a bad request is shown as an empty result page
                     when (ex.code) {
@@ -267,7 +275,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
                         else -> mgr.onPageError(itemOffset, token)
                     }
                 }
-                t2.s() -> {
+                t2.isCancelled -> {
                     // Reported as an empty page, not as an error.
                     mgr.onPageResult(mutableListOf(), itemOffset, -1, token)
                 }
@@ -289,7 +297,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     }
 
     fun openPerson(personId: Int) {
-        val view = getView() ?: return
+        val view = view ?: return
         hideKeyboard()
         EventHandler.openPersonProfile(personId, view.context)
     }
@@ -297,12 +305,12 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     fun showRecentSearches() {
         clearRecentSearches()
         refreshRecentSearches()
-        getView()?.setRecentVisibility(true)
+        view?.setRecentVisibility(true)
     }
 
     fun hideKeyboard() {
-        val view = getView() ?: return
-        KeyboardHelper.hide(view)
+        val view = view ?: return
+        KeyboardHelper.hideKeyboard(view)
     }
 
     // endregion

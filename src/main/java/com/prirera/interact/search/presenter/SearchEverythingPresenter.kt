@@ -75,7 +75,7 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
     }
 
     override fun trackSearch(query: String) {
-        ServiceLocator.locator.require<IAnalyticsService>(IAnalyticsService::class.java).logSearch(query)
+        ServiceLocator.instance.require<IAnalyticsService>(IAnalyticsService::class.java).logSearch(query)
     }
 
     override fun clearRecentSearches() {
@@ -83,11 +83,11 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
     }
 
     override fun unregisterBus() {
-        ServiceLocator.locator.require<Bus>(Bus::class.java).l(this)
+        ServiceLocator.instance.require<Bus>(Bus::class.java).unregister(this)
     }
 
     override fun registerBus() {
-        ServiceLocator.locator.require<Bus>(Bus::class.java).j(this)
+        ServiceLocator.instance.require<Bus>(Bus::class.java).register(this)
     }
 
     override val noRecentsTitleRes: Int
@@ -111,7 +111,7 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
 
         // Items without an id never show as favourites.
         val isFavourited = item.id?.let {
-            ServiceLocator.locator.require<IFavouriteService>(IFavouriteService::class.java)
+            ServiceLocator.instance.require<IFavouriteService>(IFavouriteService::class.java)
                 .isFavourite(it)
         } ?: false
 
@@ -133,7 +133,7 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
         if (count > 0) {
             for (i in 0 until count) {
                 // best bets get their own header, the remaining results share one
-                if (i == 0 && cellList[i].isBestBet) {
+                if (i == 0 && cellList[i].searchResultIsBestBet) {
                     searchResults.add(
                         SearchResultsCellState(
                             context.getString(R.string.best_bet), "", 0, "", "",
@@ -142,7 +142,7 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
                     )
                 }
 
-                if (!cellList[i].isBestBet && !isResultsCell) {
+                if (!cellList[i].searchResultIsBestBet && !isResultsCell) {
                     searchResults.add(
                         SearchResultsCellState(
                             context.getString(R.string.results), "", 0, "", "",
@@ -180,9 +180,9 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
     }
 
     override fun handleTaskResult(task: Task<*>, mgr: PagingManager<SearchResult>, itemOffset: Int, token: Int) {
-        // The value from q() must be a SearchEverythingByFilterAPIResponse. Its totalResults is
+        // The value from result must be a SearchEverythingByFilterAPIResponse. Its totalResults is
         // handed to the paging manager together with the page.
-        val everythingByFilterAPIResponse = task.q() as SearchEverythingByFilterAPIResponse
+        val everythingByFilterAPIResponse = task.result as SearchEverythingByFilterAPIResponse
         mgr.onPageResult(everythingByFilterAPIResponse.results, itemOffset, everythingByFilterAPIResponse.totalResults, token)
     }
 
@@ -208,10 +208,10 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
     @Subscribe
     fun onFavouriteChanged(e: FavouriteChangedEvent) {
         for (item in searchResults) {
-            if ("" + item.resultId == e.itemId) {
+            if ("" + item.searchResultID == e.itemId) {
                 item.isFavourite = e.isFavourite
                 // The list is redrawn once for every matching row.
-                searchResultsAdapter.r()
+                searchResultsAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -223,18 +223,18 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
 
     override fun setupClickListeners() {
 
-        getSearchResultsAdapter().setClickListener(object : SearchResultsAdapter.ClickListener {
+        getSearchResultsAdapter().setClickListener(object : SearchResultsAdapter.ClickListener() {
             // Positions index searchResults, so header rows are counted. Person and blog post rows
             // need a numeric resultId, and other rows need a URL.
             private fun handleClick(position: Int) {
                 hideKeyboard()
                 val state = searchResults[position]
-                if (state.resultType!! == personTypeName)
-                    openPerson(state.resultId!!.toInt())
-                else if (state.resultType == blogPostTypeName)
-                    openBlogPost(state.resultId!!.toInt())
+                if (state.searchResultType!! == personTypeName)
+                    openPerson(state.searchResultID!!.toInt())
+                else if (state.searchResultType == blogPostTypeName)
+                    openBlogPost(state.searchResultID!!.toInt())
                 else
-                    EventHandler.openLinkWithTitle(state.resultUrl!!, context, state.title)
+                    EventHandler.openLinkWithTitle(state.searchResultURL!!, context, state.searchTitleResult)
             }
 
             override fun onItemClick(position: Int, v: View?) {
@@ -244,7 +244,7 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
             }
         })
 
-        getRecentSearchEverythingAdapter().setClickListener(object : SearchResultsAdapter.ClickListener {
+        getRecentSearchEverythingAdapter().setClickListener(object : SearchResultsAdapter.ClickListener() {
             override fun onItemClick(position: Int, v: View?) {
                 handleClick(position)
             }
@@ -252,10 +252,10 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
             private fun handleClick(position: Int) {
                 // Only term records resubmit a query. Tapping the header clears and reloads the
                 // recents.
-                val item = getRecentSearchEverythingAdapter().R(position)
+                val item = getRecentSearchEverythingAdapter().getItemAt(position)
                 if (item is BaseRecentsSearchAdapter.Item) {
-                    if (item.record.type == RecentSearchEverythingRecords.RecordType.SearchEverythingTerm.ordinal) {
-                        val term = item.record.term
+                    if (item.record.getType() == RecentSearchEverythingRecords.RecordType.SearchEverythingTerm.ordinal) {
+                        val term = item.record.getTerm()
                         submitQuery(term!!)
                     }
                 } else if (item is BaseRecentsSearchAdapter.Header) {
@@ -266,6 +266,6 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
     }
 
     override fun fetchRecentRecords(db: IDatabaseService): List<IBaseRecentRecord> {
-        return db.recentSearches as List<IBaseRecentRecord>
+        return db.getRecentSearches() as List<IBaseRecentRecord>
     }
 }

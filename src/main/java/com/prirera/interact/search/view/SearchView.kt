@@ -286,7 +286,7 @@ class SearchView(
         // lightGreyBackground.
         val tenantHighlightColor: Int? =
             ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()
-                ?.tenantColors?.getHighlightColor()
+                ?.tenantColors?.highlightColor
         val backgroundColorArray = tenantHighlightColor?.let {
             intArrayOf(
                 ContextCompat.getColor(context, R.color.lightGreyBackground),
@@ -322,13 +322,13 @@ class SearchView(
      */
     fun setPresenter(p: ISearchPresenter) {
         presenter = p
-        binding.norecentsTitle.text = resources.getString(presenter.getNoRecentsTitleRes())
-        binding.norecentsBody.text = resources.getString(presenter.getNoRecentsBodyRes())
+        binding.searchNorecentsTitle.text = resources.getString(presenter.noRecentsTitleRes)
+        binding.searchNorecentsBody.text = resources.getString(presenter.noRecentsBodyRes)
         context?.let { safeContext ->
-            binding.norecentsIcon.setImageDrawable(
+            binding.searchNorecentsIcon.setImageDrawable(
                 AppCompatResources.getDrawable(
                     safeContext,
-                    presenter.getEmptyIconRes()
+                    presenter.emptyIconRes
                 )
             )
         }

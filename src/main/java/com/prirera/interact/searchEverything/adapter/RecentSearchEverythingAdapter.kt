@@ -52,7 +52,7 @@ class RecentSearchEverythingAdapter : BaseRecentsSearchAdapter() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = itemList[position]
         if (item is Header) {
-            val itemViewBox: TextView = holder.itemView.findViewById(R.id.header)
+            val itemViewBox: TextView = holder.itemView.findViewById(R.id.header)!!
             itemViewBox.text = item.title
 
             // The clear label takes the tenant highlight colour only when both tenant info and its
@@ -62,19 +62,19 @@ class RecentSearchEverythingAdapter : BaseRecentsSearchAdapter() {
             if (tenantInformation != null && tenantInformation.tenantColors != null) {
                 val highlightColor = tenantInformation.tenantColors!!.highlightColor
 
-                (holder.itemView.findViewById(R.id.clear) as TextView)
+                (holder.itemView.findViewById<TextView>(R.id.clear)!!)
                         .setTextColor(highlightColor)
 
 
             }
         } else if (item is Item) {
-            val itemViewBox: TextView = holder.itemView.findViewById(R.id.item_text)
-            itemViewBox.text = item.record.term
+            val itemViewBox: TextView = holder.itemView.findViewById(R.id.item_text)!!
+            itemViewBox.text = item.record.getTerm()
 
             // Only search-everything terms set the search icon here; other record types leave the
             // icon unchanged.
-            if (item.record.type == RecentSearchEverythingRecords.RecordType.SearchEverythingTerm.ordinal) {
-                holder.itemView.findViewById<ImageView>(R.id.item_icon).setImageResource(R.drawable.ic_tab_search)
+            if (item.record.getType() == RecentSearchEverythingRecords.RecordType.SearchEverythingTerm.ordinal) {
+                holder.itemView.findViewById<ImageView>(R.id.item_icon)!!.setImageResource(R.drawable.ic_tab_search)
             }
 
         }
@@ -118,7 +118,7 @@ class RecentSearchEverythingAdapter : BaseRecentsSearchAdapter() {
             // report the row position to the same listener.
             when(viewType) {
                 R.layout.recent_search_header_view -> {
-                    val view = itemView.findViewById<View>(R.id.clear)
+                    val view = itemView.findViewById<View>(R.id.clear)!!
                     view.setOnClickListener(this)
                 }
                 R.layout.recent_search_record_view -> {

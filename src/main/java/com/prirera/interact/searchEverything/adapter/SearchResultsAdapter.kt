@@ -93,8 +93,8 @@ class SearchResultsAdapter(searchResultsCellStateList: ArrayList<SearchResultsCe
     private fun handleHeader(position: Int, holder: RecyclerView.ViewHolder): Boolean {
         if (headerViewType === getItemViewType(position) || bestBetHeaderViewType === getItemViewType(position)) {
             val sectionHeaderViewHolder = holder as SectionHeaderViewHolder
-            val sectionViewModel = getItems()[position]
-            sectionHeaderViewHolder.titleTextView.text = sectionViewModel.title
+            val sectionViewModel = items[position]
+            sectionHeaderViewHolder.titleTextView.text = sectionViewModel.searchTitleResult
             return true
         } else if (cellStubViewType === getItemViewType(position)) {
             return true
@@ -105,16 +105,16 @@ class SearchResultsAdapter(searchResultsCellStateList: ArrayList<SearchResultsCe
     private fun bindCell(holder: RecyclerView.ViewHolder, position: Int): SearchResultsViewHolder {
         val itemViewHolder = holder as SearchResultsViewHolder
         // Stored in a field so bindImage works on this same item.
-        searchResultsCellState = getItems()[position]
-        itemViewHolder.titleView?.text = StringHelper.toDisplayText(searchResultsCellState.title)
+        searchResultsCellState = items[position]
+        itemViewHolder.titleView?.text = StringHelper.toDisplayText(searchResultsCellState.searchTitleResult.orEmpty())
         // People show their job title as the second line; every other type shows value.
-        if (searchResultsCellState.resultType == personType) {
-            itemViewHolder.valueView?.text = StringHelper.toDisplayText(searchResultsCellState.jobTitle)
+        if (searchResultsCellState.searchResultType == personType) {
+            itemViewHolder.valueView?.text = StringHelper.toDisplayText(searchResultsCellState.searchResultJobTitle.orEmpty())
         } else {
-            itemViewHolder.valueView?.text = StringHelper.toDisplayText(searchResultsCellState.value)
+            itemViewHolder.valueView?.text = StringHelper.toDisplayText(searchResultsCellState.searchValueResult.orEmpty())
         }
 
-        if (searchResultsCellState.isBestBet) {
+        if (searchResultsCellState.searchResultIsBestBet) {
             itemViewHolder.bestBetImageView.visibility = View.VISIBLE
         } else {
             itemViewHolder.bestBetImageView.visibility = View.GONE
@@ -127,13 +127,13 @@ class SearchResultsAdapter(searchResultsCellStateList: ArrayList<SearchResultsCe
             if (searchResultsCellState.isFavourite) R.drawable.ic_favourited else R.drawable.ic_favourite)
         if (searchResultsCellState.isFavourite) {
             // Only a favourited icon, with tenant colours available, passes its drawable and the
-            // highlight colour to DrawableCompat.n.
+            // highlight colour to DrawableCompat.setTint.
             itemViewHolder.favIconView?.drawable?.let { drawable ->
                 ServiceLocator.getInstance()
                     .require(ITenantInformationService::class.java)
                     .getTenantInfo()?.let { tenantData ->
                         tenantData.tenantColors?.let { colors ->
-                            DrawableCompat.n(
+                            DrawableCompat.setTint(
                                 drawable,
                                 colors.highlightColor
                             )
@@ -145,13 +145,13 @@ class SearchResultsAdapter(searchResultsCellStateList: ArrayList<SearchResultsCe
         // cannot be favourited or has no resultId; this listener neither changes isFavourite nor
         // rebinds the row.
         itemViewHolder.favIconView?.setOnClickListener { view ->
-            val searchResultItem: SearchResultsCellState = this.getItems()[position]
+            val searchResultItem: SearchResultsCellState = this.items[position]
             if (searchResultItem.canFavourite) {
                 ServiceLocator.getInstance().require(IFavouriteService::class.java).apply {
                     if (searchResultItem.isFavourite) {
-                        searchResultItem.resultId?.let { removeFavourite(it) }
+                        searchResultItem.searchResultID?.let { removeFavourite(it) }
                     } else {
-                        searchResultItem.resultId?.let { addFavourite(it) }
+                        searchResultItem.searchResultID?.let { addFavourite(it) }
 
                     }
                 }
@@ -161,7 +161,7 @@ class SearchResultsAdapter(searchResultsCellStateList: ArrayList<SearchResultsCe
     }
 
     override fun getItemCount(): Int {
-        return getItems().size
+        return items.size
     }
 
     /**
@@ -169,7 +169,7 @@ class SearchResultsAdapter(searchResultsCellStateList: ArrayList<SearchResultsCe
      * placeholder.
      */
     override fun getItemViewType(position: Int): Int {
-        val searchResultsCellState = getItems()[position]
+        val searchResultsCellState = items[position]
         return when {
             searchResultsCellState.isSectionBestBet -> bestBetHeaderViewType
             searchResultsCellState.isSection -> headerViewType
@@ -188,20 +188,20 @@ class SearchResultsAdapter(searchResultsCellStateList: ArrayList<SearchResultsCe
      */
     private fun bindImage(itemViewHolder: SearchResultsViewHolder) {
         when {
-            ImageHelper.isSpecialAsset(searchResultsCellState.imageAssetId) && searchResultsCellState.resultType == personType -> itemViewHolder.imageView.setImageResource(
+            ImageHelper.isSpecialAsset(searchResultsCellState.searchImageAssetID) && searchResultsCellState.searchResultType == personType -> itemViewHolder.imageView.setImageResource(
                 R.drawable.person_silhouette
             )
-            ImageHelper.isSpecialAsset(searchResultsCellState.imageAssetId) && searchResultsCellState.resultType != personType -> itemViewHolder.imageView.setImageResource(
+            ImageHelper.isSpecialAsset(searchResultsCellState.searchImageAssetID) && searchResultsCellState.searchResultType != personType -> itemViewHolder.imageView.setImageResource(
                 R.drawable.broken_asset
             )
             else -> {
-                val defaultDrawable = when (searchResultsCellState.resultType) {
+                val defaultDrawable = when (searchResultsCellState.searchResultType) {
                     personType -> R.drawable.person_silhouette
                     else -> R.drawable.broken_asset
                 }
                 ImageHelper.loadAssetImage(
                     itemViewHolder.imageView,
-                    searchResultsCellState.imageAssetId,
+                    searchResultsCellState.searchImageAssetID,
                     5,
                     defaultDrawable
                 )
@@ -217,8 +217,8 @@ class SearchResultsAdapter(searchResultsCellStateList: ArrayList<SearchResultsCe
          */
         val titleView: TextView? = view.findViewById(R.id.searchTitle)
         val valueView: TextView? = view.findViewById(R.id.searchValue)
-        val imageView: CircleImageView = view.findViewById(R.id.searchImage)
-        val bestBetImageView: ImageView = view.findViewById(R.id.searchBestBetImage)
+        val imageView: CircleImageView = view.findViewById(R.id.searchImage)!!
+        val bestBetImageView: ImageView = view.findViewById(R.id.searchBestBetImage)!!
         val favIconView: ImageView? = view.findViewById(R.id.favIcon)
 
         init {

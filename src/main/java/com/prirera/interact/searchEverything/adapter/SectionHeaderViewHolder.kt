@@ -12,6 +12,6 @@ import com.prirera.channel4Moss.R
  */
 class SectionHeaderViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-    val titleTextView: TextView = itemView.findViewById(R.id.headerTitleTextview)
+    val titleTextView: TextView = itemView.findViewById(R.id.headerTitleTextview)!!
 
 }

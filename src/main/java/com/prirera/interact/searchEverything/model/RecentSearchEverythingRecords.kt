@@ -16,8 +16,12 @@ open class RecentSearchEverythingRecords : RealmObject(), IBaseRecentRecord {
     }
 
     var dateTimestamp: Long = 0
-    override var term: String? = ""
-    override var type: Int = 0
+    internal var term: String? = ""
+    internal var type: Int = 0
+
+    override fun getTerm(): String? = term
+
+    override fun getType(): Int = type
 
     companion object {
         fun createTermRecord(term: String): RecentSearchEverythingRecords {

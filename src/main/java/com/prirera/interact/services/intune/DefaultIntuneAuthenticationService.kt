@@ -126,7 +126,7 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
         val authenticationCallback: DefaultAuthenticationCallback
     ) {
         private fun signInInteractively() {
-            contextService.getCurrentActivity()?.let {
+            contextService.currentActivity?.let {
                 MSALUtil.signIn(it, arrayOf(scope), authenticationCallback)
             }
         }
@@ -167,7 +167,7 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
         }
 
         fun signInAgain() {
-            contextService.getCurrentActivity()?.let {
+            contextService.currentActivity?.let {
                 MSALUtil.signInAgain(it, arrayOf(scope), authenticationCallback)
             }
         }

@@ -39,12 +39,12 @@ class ImagesAndVideosAdapter(private val host: IMediaFragmentHost, fragMan: Frag
             // A video file's page is always built as a VideoFragment, so the cast holds. It gives
             // null if the fragment was never created or has been collected.
             timelineFileList[position - 1].let { file ->
-                if (file.isVideo())
+                if (file.isVideo)
                     (getFragmentAt(position - 1) as VideoFragment?)?.refreshPlayer()
             }
         if (position < timelineFileList.lastIndex)
             timelineFileList[position + 1].let { file ->
-                if (file.isVideo())
+                if (file.isVideo)
                     (getFragmentAt(position + 1) as VideoFragment?)?.refreshPlayer()
             }
     }
@@ -58,7 +58,7 @@ class ImagesAndVideosAdapter(private val host: IMediaFragmentHost, fragMan: Frag
 
     override fun getCount() = timelineFileList.size
 
-    override fun getPageTitle(position: Int): CharSequence? = timelineFileList[position].getTitleParam()
+    override fun getPageTitle(position: Int): CharSequence? = timelineFileList[position].titleParam
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, theObject: Any) {
         // setPrimaryItem runs repeatedly for the same page, so work is done only when the primary
@@ -80,9 +80,9 @@ class ImagesAndVideosAdapter(private val host: IMediaFragmentHost, fragMan: Frag
 
         // Only images and videos are supported; any other file type throws.
         val fragment = when {
-            file.isImage() -> ImageFragment()
+            file.isImage -> ImageFragment()
             // IsOnlyItem is true only when the list holds exactly one file.
-            file.isVideo() -> VideoFragment().apply { bundle.putBoolean("IsOnlyItem", timelineFileList.size == 1) }
+            file.isVideo -> VideoFragment().apply { bundle.putBoolean("IsOnlyItem", timelineFileList.size == 1) }
             else -> throw Error("Dev error")
         }
         fragment.arguments = bundle

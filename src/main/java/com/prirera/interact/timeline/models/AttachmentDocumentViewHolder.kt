@@ -12,11 +12,11 @@ import com.prirera.channel4Moss.R
  * contain all five ids.
  */
 class AttachmentDocumentViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val mainLayout: ConstraintLayout = itemView.findViewById(R.id.mainDocumentLayout)
-    val documentIcon : ImageView = itemView.findViewById(R.id.documentIcon)
+    val mainLayout: ConstraintLayout = itemView.findViewById(R.id.mainDocumentLayout)!!
+    val documentIcon : ImageView = itemView.findViewById(R.id.documentIcon)!!
 
-    val documentName : TextView =  itemView.findViewById(R.id.documentName)
-    val documentSize : TextView = itemView.findViewById(R.id.documentSize)
+    val documentName : TextView =  itemView.findViewById(R.id.documentName)!!
+    val documentSize : TextView = itemView.findViewById(R.id.documentSize)!!
 
-    val deleteButton : ImageView =  itemView.findViewById(R.id.uploadDocumentDeleteButton)
+    val deleteButton : ImageView =  itemView.findViewById(R.id.uploadDocumentDeleteButton)!!
 }

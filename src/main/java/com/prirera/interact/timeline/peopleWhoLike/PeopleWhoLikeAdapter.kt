@@ -71,10 +71,10 @@ class PeopleWhoLikeAdapter(private val presenter: IPeopleWhoLikePresenter) : Bas
         var authorId : Int = -1
 
         init {
-            titleCount =  itemView.findViewById(R.id.likesTitleCount)
-            titleLabel = itemView.findViewById(R.id.likesTitleCount)
-            authorName = itemView.findViewById(R.id.authorName)
-            authorIcon = itemView.findViewById(R.id.authorIcon)
+            titleCount =  itemView.findViewById(R.id.likesTitleCount)!!
+            titleLabel = itemView.findViewById(R.id.likesTitleCount)!!
+            authorName = itemView.findViewById(R.id.authorName)!!
+            authorIcon = itemView.findViewById(R.id.authorIcon)!!
             itemView.setOnClickListener(this)
         }
 
@@ -86,7 +86,7 @@ class PeopleWhoLikeAdapter(private val presenter: IPeopleWhoLikePresenter) : Bas
          * Reports a position rather than authorId, so the presenter looks the person up by index.
          */
         override fun onClick(v: View?) {
-            presenter.onItemClick(l())
+            presenter.onItemClick(adapterPosition)
         }
     }
 }

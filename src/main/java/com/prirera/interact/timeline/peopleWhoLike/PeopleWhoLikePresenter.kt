@@ -23,7 +23,7 @@ class PeopleWhoLikePresenter : BasePresenter<PeopleWhoLikeViewImpl>(), IPeopleWh
     }
 
     fun registerBus() {
-        ServiceLocator.instance.getService<Bus>().j(this)
+        ServiceLocator.instance.require<Bus>().register(this)
 
         adapter = PeopleWhoLikeAdapter(this)
 
@@ -39,7 +39,7 @@ class PeopleWhoLikePresenter : BasePresenter<PeopleWhoLikeViewImpl>(), IPeopleWh
     }
 
     fun unregisterBus() {
-        ServiceLocator.instance.getService<Bus>().l(this)
+        ServiceLocator.instance.require<Bus>().unregister(this)
     }
 
     fun setTimelineItem(timelineItem: TimelineItem) {
@@ -50,6 +50,6 @@ class PeopleWhoLikePresenter : BasePresenter<PeopleWhoLikeViewImpl>(), IPeopleWh
         }
         // The adapter receives this same list instance, so rows and onItemClick index the same
         // people.
-        adapter.items = people
+        adapter.setItems(people)
     }
 }

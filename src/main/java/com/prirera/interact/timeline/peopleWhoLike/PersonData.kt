@@ -19,6 +19,6 @@ class PersonData(val personId : Int, var assetId : Int, var name : String) : ICo
    /**
     * The person id doubles as the item identity.
     */
-   override fun getId(): String { return personId.toString() }
+   override val id: String get() { return personId.toString() }
 
 }

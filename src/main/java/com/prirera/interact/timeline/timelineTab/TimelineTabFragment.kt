@@ -25,7 +25,7 @@ class TimelineTabFragment : BaseFragment<ExtendedTimelineViewImpl>() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        content?.applyConfiguration(newConfig)
+        getContent()?.applyConfiguration(newConfig)
     }
 
     override fun initContent() {
@@ -40,13 +40,13 @@ class TimelineTabFragment : BaseFragment<ExtendedTimelineViewImpl>() {
         super.onDestroyView()
 
         // This undoes the bus call made in onViewCreated.
-        ServiceLocator.getInstance().require(Bus::class.java).l(this)
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
         presenter?.unregisterBus()
     }
 
     override fun createContent(firstLoadingFragment: Boolean, context: Context): ExtendedTimelineViewImpl {
         // The content is created only once; a second call or a missing widget throws.
-        if (widget == null || content != null) {
+        if (widget == null || getContent() != null) {
             throw Error("Developer Error: Unexpected Widget type")
         }
 
@@ -57,7 +57,7 @@ class TimelineTabFragment : BaseFragment<ExtendedTimelineViewImpl>() {
         //  Setup presenter
         presenter?.bindView(timelineContent)
         // The presenter is null if there was no activity when the widget loaded.
-        timelineContent.setPresenter(presenter)
+        timelineContent.presenter = presenter
 
         //  Assign widget to the presenter
         presenter?.setWidget(widget!!)
@@ -66,23 +66,23 @@ class TimelineTabFragment : BaseFragment<ExtendedTimelineViewImpl>() {
 
         // Assign the created timeline content
         setContent(timelineContent)
-        return content!!
+        return getContent()!!
     }
 
     override fun getSearchQuery(): String = "Timeline"
     override fun createViewBinding(): FragmentEmptyRootBinding = binding
 
     override fun onDetached() {
-        content?.scrollToTop()
+        getContent()?.scrollToTop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Load widget details for the timeline tab
-        ServiceLocator.getInstance().require(IWidgetService::class.java).loadDefaultWidget().v {
-            if (it.q() != null) {
-                widget = it.q() as Widget
+        ServiceLocator.getInstance().require(IWidgetService::class.java).loadDefaultWidget().onSuccess {
+            if (it.result != null) {
+                widget = it.result as Widget
                 if (activity != null) {
                     presenter = ExtendedTimelinePresenter(activity!!, TimelineWidgetRefreshEvent.Sender.TimelineTab)
                 }
@@ -94,7 +94,7 @@ class TimelineTabFragment : BaseFragment<ExtendedTimelineViewImpl>() {
             }
         }
 
-        ServiceLocator.getInstance().require(Bus::class.java).j(this)
+        ServiceLocator.getInstance().require(Bus::class.java).register(this)
     }
 
     @Subscribe
@@ -108,7 +108,7 @@ class TimelineTabFragment : BaseFragment<ExtendedTimelineViewImpl>() {
         // and only if content exists.
         if (event.sender != TimelineWidgetRefreshEvent.Sender.TimelineTab) {
             //  Refresh after one second
-            content?.postDelayed({ refreshTimeline() }, 1000)
+            getContent()?.postDelayed({ refreshTimeline() }, 1000)
         }
     }
 

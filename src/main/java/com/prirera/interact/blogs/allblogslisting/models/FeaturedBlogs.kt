@@ -11,7 +11,7 @@ import retrofit2.Call
 /**
  *Gets Featured Blogs
  */
-internal class FeaturedBlogs : Requestable<FeaturedBlogs>(),
+class FeaturedBlogs : Requestable<FeaturedBlogs>(),
     IWidgetItem {
 
     @SerializedName("Items")

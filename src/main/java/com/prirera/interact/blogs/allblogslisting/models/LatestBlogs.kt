@@ -11,7 +11,7 @@ import retrofit2.Call
 /**
  *Gets Latest Blogs
  */
-internal class LatestBlogs : Requestable<LatestBlogs>(),
+class LatestBlogs : Requestable<LatestBlogs>(),
     IWidgetItem {
 
     @SerializedName("Items")

@@ -11,7 +11,7 @@ import retrofit2.Call
 /**
  *Gets Subscribed Blogs
  */
-internal class SubscribedBlogs : Requestable<SubscribedBlogs>(),
+class SubscribedBlogs : Requestable<SubscribedBlogs>(),
     IWidgetItem {
 
     @SerializedName("Items")

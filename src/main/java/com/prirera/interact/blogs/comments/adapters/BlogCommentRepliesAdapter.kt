@@ -43,12 +43,12 @@ class BlogCommentRepliesAdapter(private val commentId: String, private val comme
     }
 
     class CommentReplyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val authorIcon: CircleImageView = itemView.findViewById(R.id.authorIcon)
-        val authorName: TextView = itemView.findViewById(R.id.authorName)
-        val timeAgo: TextView = itemView.findViewById(R.id.timeAgo)
-        val replyText: TextView = itemView.findViewById(R.id.reply_text)
-        val likesCount: TextView = itemView.findViewById(R.id.likes_count)
-        val likeButton: ImageView = itemView.findViewById(R.id.button_like)
+        val authorIcon: CircleImageView = itemView.findViewById(R.id.authorIcon)!!
+        val authorName: TextView = itemView.findViewById(R.id.authorName)!!
+        val timeAgo: TextView = itemView.findViewById(R.id.timeAgo)!!
+        val replyText: TextView = itemView.findViewById(R.id.reply_text)!!
+        val likesCount: TextView = itemView.findViewById(R.id.likes_count)!!
+        val likeButton: ImageView = itemView.findViewById(R.id.button_like)!!
     }
 
     override fun onBindViewHolder(commentReplyHolder: CommentReplyViewHolder, position: Int) {
@@ -72,7 +72,7 @@ class BlogCommentRepliesAdapter(private val commentId: String, private val comme
         val tenantInformation = tenantInformationService.getTenantInfo()
 
         // Null when there is no tenant info or no colours, which leaves the button untinted.
-        val highlightColor: Int? = tenantInformation?.getTenantColors()?.component1()
+        val highlightColor: Int? = tenantInformation?.tenantColors?.highlightColor
         // The tint is set only for liked replies.
         if (commentReplyHolder.likeButton.isActivated) {
             ImageViewCompat.setImageTintList(commentReplyHolder.likeButton, highlightColor?.let { ColorStateList.valueOf(it) })

@@ -59,7 +59,7 @@ class BlogCommentsAdapter(
      */
     private val tenantColor = ServiceLocator.getInstance()
         .require(ITenantInformationService::class.java)
-        .tenantInfo?.tenantColors?.highlightColor
+        .getTenantInfo()?.tenantColors?.highlightColor
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlogCommentViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
@@ -79,7 +79,7 @@ class BlogCommentsAdapter(
                 val mediaGridAdapter = MediaGridAdapter(
                     activity,
                     comment.attachments.filter { FilesHelper.isNonSvgImageExtension(it.extension) },
-                    BlogComment.heroBannerFor(comment)
+                    BlogComment.toTimelineItem(comment)
                 )
                 // The span sizes come from the grid adapter, so some items can take both columns.
                 layoutManager = GridLayoutManager(activity,
@@ -186,7 +186,7 @@ class BlogCommentsAdapter(
         var canLikeComment = false
         val likes = comment.additionalData?.likes
         if (likes != null) {
-            val currentUser = personService.currentPerson
+            val currentUser = personService.getCurrentPerson()
             //determine if the current person has liked this comment or not
             if (currentUser != null)
                 canLikeComment = likes.any { it.personId == currentUser.id}
@@ -221,11 +221,11 @@ class BlogCommentsAdapter(
             commentViewHolder.repliesRecyclerView.layoutManager  = LinearLayoutManager(activity)
 
             //find all the replies to the comment.
-            BlogCommentReplies.request[
+            BlogCommentReplies.Request[
                     blogId.toString(),
                     postId.toString(),
                     comment.actionId.toString()
-            ].v { task ->
+            ].onSuccess { task ->
                 commentReplies[comment] = task.result
                 // Each load replaces the replies adapter with one built from the newest result,
                 // then refreshes it.
@@ -235,7 +235,7 @@ class BlogCommentsAdapter(
                         task.result.items,
                         activity)
                 (commentViewHolder.repliesRecyclerView.adapter as BlogCommentRepliesAdapter)
-                    .refresh()
+                    .notifyDataSetChanged()
 
                 commentViewHolder.repliesRecyclerView.addItemDecoration(
                     RepliesVerticalLineDecoration(
@@ -359,23 +359,23 @@ class BlogCommentsAdapter(
                                 private val presenter: IBlogPostExpandedPresenter)
         : RecyclerView.ViewHolder(rootView) {
         val authorName: TextView =
-            rootView.findViewById(R.id.authorName)
+            rootView.findViewById(R.id.authorName)!!
         val timeAgo: TextView =
-            rootView.findViewById(R.id.timeAgo)
+            rootView.findViewById(R.id.timeAgo)!!
         val authorIcon: CircleImageView =
-            rootView.findViewById(R.id.authorIcon)
+            rootView.findViewById(R.id.authorIcon)!!
         val commentText: TextView =
-            rootView.findViewById(R.id.comment_text)
+            rootView.findViewById(R.id.comment_text)!!
         val repliesCount: TextView =
-            rootView.findViewById(R.id.replies_count)
+            rootView.findViewById(R.id.replies_count)!!
         val likesCount: TextView =
-            rootView.findViewById(R.id.likes_count)
+            rootView.findViewById(R.id.likes_count)!!
         val likeButton: ImageView =
-            rootView.findViewById(R.id.button_like)
+            rootView.findViewById(R.id.button_like)!!
         val replyButton: ImageView =
-            rootView.findViewById(R.id.button_comment_reply)
+            rootView.findViewById(R.id.button_comment_reply)!!
         val repliesRecyclerView: RecyclerView =
-            rootView.findViewById(R.id.comment_replies_recycler_view)
+            rootView.findViewById(R.id.comment_replies_recycler_view)!!
         private val title: TextView? = rootView.findViewById(R.id.title)
         /**
          * clipToOutline makes the image follow the outline of its background shape.
@@ -390,8 +390,8 @@ class BlogCommentsAdapter(
             R.id.show_all_attachments_card_view)
         val seeAllText: TextView? = rootView.findViewById(R.id.see_all_text)
         val seeAllIcon: ImageView? = rootView.findViewById(R.id.see_all_icon)
-        val lineToReplies: ImageView = rootView.findViewById(R.id.line_to_replies)
-        val documentsView: View = rootView.findViewById(R.id.documents_view)
+        val lineToReplies: ImageView = rootView.findViewById(R.id.line_to_replies)!!
+        val documentsView: View = rootView.findViewById(R.id.documents_view)!!
 
         /**
          * -1 marks an id that has not been set.

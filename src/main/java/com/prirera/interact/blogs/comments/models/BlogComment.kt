@@ -126,7 +126,7 @@ data class BlogComment(
 
             // Only the attachments are carried over, and the same list object is assigned rather
             // than a copy. A null list from Gson stays null here.
-            timelineItem.files = item.attachments
+            timelineItem.files = item.attachments as MutableList<TimelineFile>?
 
             return timelineItem
         }

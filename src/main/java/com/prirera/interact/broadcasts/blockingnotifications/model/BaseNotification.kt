@@ -34,10 +34,9 @@ abstract class BaseNotification : IComparable {
 
     // region: IComparable
 
-    override fun getId(): String {
+    override val id: String
         // The dialog matches notifications by this string.
-        return broadcastId.toString()
-    }
+        get() = broadcastId.toString()
 
     override fun contentsEquals(objectToCompare: IComparable): Boolean {
         // Any IComparable that is not a BaseNotification throws ClassCastException here. A banner

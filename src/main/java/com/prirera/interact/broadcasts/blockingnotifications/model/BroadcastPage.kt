@@ -36,7 +36,7 @@ class BroadcastPage : Requestable<BroadcastPage>() {
 
     override fun getCall(api: INetworkApi, vararg arguments: String): Call<BroadcastPage> {
         // Needs at least one argument, and only the first is passed on.
-        return api.getBroadcastPage(arguments[0])
+        return api.getBroadcastPage(arguments[0]) as Call<BroadcastPage>
     }
 
     // endregion: Requestable

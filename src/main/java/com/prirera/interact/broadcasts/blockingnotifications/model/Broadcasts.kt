@@ -25,7 +25,7 @@ class Broadcasts : Requestable<Broadcasts>() {
 
     override fun getCall(api: INetworkApi, vararg arguments: String): Call<Broadcasts> {
         // The arguments are ignored, since this request takes none.
-        return api.getMyBroadcasts()
+        return api.getMyBroadcasts() as Call<Broadcasts>
     }
 
     /**

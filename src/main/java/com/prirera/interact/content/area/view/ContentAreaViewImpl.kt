@@ -43,7 +43,7 @@ class ContentAreaViewImpl(val activity: ContentAreaActivity) : FrameLayout(activ
     private lateinit var presenter: ContentAreaPresenter
 
     init {
-        applyBrandingColors(binding.searchBar)
+        binding.searchBar.applyBrandingColors()
 
         binding.searchBar.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
@@ -134,7 +134,7 @@ class ContentAreaViewImpl(val activity: ContentAreaActivity) : FrameLayout(activ
         binding.recycler.reset()
     }
 
-    fun setupRecycler(layoutManager: LinearLayoutManager, listener: EndlessRecyclerViewScrollListener, searchResultsAdapter: RecyclerView.Adapter<*>, pagingManger: PagingManager<SearchResult>) {
+    fun setupRecycler(layoutManager: LinearLayoutManager, listener: EndlessRecyclerViewScrollListener, searchResultsAdapter: RecyclerView.Adapter<*>, pagingManger: PagingManager<SearchResult?>) {
         binding.recycler.layoutManager = layoutManager
         binding.recycler.itemAnimator = DefaultItemAnimator()
         binding.recycler.adapter = searchResultsAdapter

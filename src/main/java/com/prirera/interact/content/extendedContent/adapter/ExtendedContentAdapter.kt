@@ -63,7 +63,7 @@ class ExtendedContentAdapter(private val presenter: ExtendedContentPresenter) : 
 
         viewHolder.summary?.text = cell.summary
         viewHolder.likesAndComments?.text = cell.likesAndComments
-        viewHolder.authorName?.text = cell.authorName
+        viewHolder.authorName?.text = cell.author
         ImageHelper.loadAssetImage(viewHolder.image, cell.assetId, 8, R.drawable.img_placeholder)
 
         viewHolder.setFavouriteState(cell.isFavourite)

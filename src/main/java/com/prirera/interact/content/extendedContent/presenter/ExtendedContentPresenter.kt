@@ -60,7 +60,7 @@ class ExtendedContentPresenter(private val context: Context) : BasePresenter<Ext
         // Adapter and paging manager exist only after initWidget, so attaching earlier binds
         // nulls.
         view.bindAdapter(adapter, pagingManager)
-        adapter?.isInfiniteScroll = true
+        adapter?.infiniteScroll = true
     }
 
     /**
@@ -87,7 +87,7 @@ class ExtendedContentPresenter(private val context: Context) : BasePresenter<Ext
                 // item.
                 cells.add(
                     ContentCell(id, authorId, author, title, summary, likesSummary, assetId, false,
-                        "Document" == type, contentItem.isFavourite(),
+                        "Document" == type, contentItem.isFavourite,
                         contentItem
                     )
                 )
@@ -101,8 +101,8 @@ class ExtendedContentPresenter(private val context: Context) : BasePresenter<Ext
 
     override fun onLoadPage(mgr: PagingManager<ContentItem?>, itemOffset: Int, pageSize: Int, token: Int) {
         val widget = widget
-        // Without a widget id2 no request is made, so the manager gets no callback for this page.
-        val id = widget?.id2 ?: return
+        // Without a widget id no request is made, so the manager gets no callback for this page.
+        val id = widget?.getId() ?: return
         Content().get(id, itemOffset.toString(), pageSize.toString()).continueWith { task: Task<Content> ->
             handlePageResult(mgr, itemOffset, token, task)
         }

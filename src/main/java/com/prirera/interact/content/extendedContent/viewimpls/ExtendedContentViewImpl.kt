@@ -24,7 +24,7 @@ class ExtendedContentViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
         ActivityExtendedContentBinding.inflate(LayoutInflater.from(context), this, true)
         }
 
-    override fun applyConfiguration(cfg: Configuration) {
+    fun applyConfiguration(cfg: Configuration) {
         ViewHelper.applyGridPadding(getResources(), binding.recyclerView, cfg)
     }
 
@@ -33,7 +33,7 @@ class ExtendedContentViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
      */
     fun bindAdapter(adapter: ExtendedContentAdapter?, pagingManager: PagingManager<ContentItem?>?) {
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.setPagingManager(pagingManager)
+        pagingManager?.let { binding.recyclerView.setPagingManager(it) }
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
     }
 

@@ -34,7 +34,7 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
     private var showMorePosition: Int = 0
 
     inner class SectionHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.title)
+        val titleView: TextView = itemView.findViewById(R.id.title)!!
     }
 
     /**
@@ -66,14 +66,14 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (hasHeaderAt(position)) {
             // Position 1 is the add-post header, which gets grid margins on tablets only.
-            if (position == 1 && DeviceHelper.isTablet())
+            if (position == 1 && DeviceHelper.isTablet)
                 applyMargins(holder.itemView)
             return
         }
 
         // Adapter positions include headers, so they are converted to an items index before
         // lookup.
-        val dataPosition = toDataPosition(position)
+        val dataPosition = adjustedPosition(position)
         val viewType = getItemViewType(position)
 
         if (viewType == sectionHeaderLayout) {
@@ -91,7 +91,7 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
         // addPostLayout.
         if (hasHeaders()) {
             if (viewType == headerId)
-                return header
+                return getHeader()
             if (viewType == addPostLayout)
                 return createAddPostHolder()
         }
@@ -103,7 +103,7 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
         } else if (viewType == timelineStubLayout) {
             val view = LayoutInflater.from(parent.context).inflate(timelineStubLayout, parent, false)
             animateStub(view)
-            WidgetAdapter.ItemViewHolder(view)
+            ItemViewHolder(view)
 
         } else {
             // Every other type is created by the base adapter as a timeline cell.
@@ -160,11 +160,11 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
             if (position == addPostPosition)
                 return addPostLayout
         }
-        return getViewType(toDataPosition(position))
+        return getViewType(adjustedPosition(position))
     }
 
     override fun onItemDetailClick(position: Int) {
-        val dataPosition = toDataPosition(position)
+        val dataPosition = adjustedPosition(position)
         super.onItemDetailClick(dataPosition)
     }
 
@@ -172,13 +172,13 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
         // Taps on headers are ignored; other positions are shifted to items indices.
         if (hasHeaderAt(position)) return
 
-        val dataPosition = toDataPosition(position)
+        val dataPosition = adjustedPosition(position)
         super.onItemClick(dataPosition)
 
     }
 
     override fun onOptionsClick(source: View, position: Int) {
-        val dataPosition = toDataPosition(position)
+        val dataPosition = adjustedPosition(position)
 
         super.onOptionsClick(source, dataPosition)
     }
@@ -190,8 +190,8 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
         // First load, replacing all-stub placeholders, or shrinking the list all do a full
         // replace. A full refresh is only notified when attached to a RecyclerView.
         if (this.items.isEmpty()) {
-            this.items.clear()
-            this.items.addAll(newList)
+            (this.items as MutableList).clear()
+            (this.items as MutableList).addAll(newList)
 
             if (recyclerView != null)
                 notifyDataSetChanged()
@@ -199,8 +199,8 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
         }
 
         if (allStubs(this.items) && !allStubs(newList)) {
-            this.items.clear()
-            this.items.addAll(newList)
+            (this.items as MutableList).clear()
+            (this.items as MutableList).addAll(newList)
 
             if (recyclerView != null)
                 notifyDataSetChanged()
@@ -214,8 +214,8 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
             startToAddIndex = this.items.size
             listAddedCount = newList.size - this.items.size
         } else if (newList.size < this.items.size) {
-            this.items.clear()
-            this.items.addAll(newList)
+            (this.items as MutableList).clear()
+            (this.items as MutableList).addAll(newList)
 
             if (recyclerView != null) {
                 notifyDataSetChanged()
@@ -231,18 +231,18 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
             }
         }
 
-        this.items.clear()
-        this.items.addAll(newList)
+        (this.items as MutableList).clear()
+        (this.items as MutableList).addAll(newList)
 
         if (listAddedCount > 0) {
-            y(startToAddIndex, listAddedCount)
+            notifyItemRangeInserted(startToAddIndex, listAddedCount)
         }
 
         // Count is last minus first changed index; changes at 2 and 5 give start 2, count 3.
         if (changedItemsIndices.isNotEmpty()) {
             val start = changedItemsIndices[0]
             val count = changedItemsIndices.last() - changedItemsIndices[0]
-            w(start, count)
+            notifyItemRangeChanged(start, count)
         }
     }
 

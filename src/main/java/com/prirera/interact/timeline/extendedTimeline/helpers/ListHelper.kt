@@ -16,7 +16,7 @@ class ListHelper
     }
 
     //<editor-fold desc="Public">
-    fun buildHeadings(items: List<TimelineItem>, date: Date?): Headings {
+    fun buildHeadings(items: List<TimelineItem?>, date: Date?): Headings {
         val retval = Headings()
 
         val todayDate = Calendar.getInstance()

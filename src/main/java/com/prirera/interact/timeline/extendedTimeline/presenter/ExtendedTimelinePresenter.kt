@@ -52,23 +52,23 @@ class ExtendedTimelinePresenter
     // bus.
     init {
         ServiceLocator
-            .current()
+            .instance
             .require(Bus::class.java)
             .register(this)
     }
 
     /** Bind View */
-    override fun bindView(view: IExtendedTimelineView)
+    fun bindView(view: IExtendedTimelineView)
     {
         super.attachView(view)
         view.bindAdapter(adapter, pagingManager)
-        adapter.setInfiniteScroll(true)
+        adapter.infiniteScroll = true
     }
 
     // Drops headers and stubs so indices and paging offsets count content items only.
-    fun List<TimelineItem>.filterContentItems(): List<TimelineItem>
+    fun <I : TimelineItem?> List<I>.filterContentItems(): List<I>
     {
-        val itemList: MutableList<TimelineItem> = ArrayList()
+        val itemList: MutableList<I> = ArrayList()
         for(item in this)
         {
             if(item !is TimelineHeaderItem && item !is TimelineStubItem)
@@ -81,7 +81,7 @@ class ExtendedTimelinePresenter
     }
 
     /** Items Changed */
-    override fun onItemsChanged(newItems: List<TimelineItem>) {
+    override fun onItemsChanged(newItems: List<TimelineItem?>) {
         // items is rebuilt from scratch: content first, then headings inserted at shifted indices.
         val contentItems = newItems.filterContentItems()
         this.items.clear()
@@ -106,9 +106,9 @@ class ExtendedTimelinePresenter
     }
 
     /** Unregister Bus */
-    override fun unregisterBus() {
+    fun unregisterBus() {
         ServiceLocator
-            .current()
+            .instance
             .require(Bus::class.java)
             .unregister(this)
     }
@@ -137,7 +137,7 @@ class ExtendedTimelinePresenter
         }
 
         // With no widget, the request is dropped without any callback.
-        val id = widget?.id2 ?: return
+        val id = widget?.getId() ?: return
         val taskSource = if (!lastDate.isNullOrEmpty()) {
             Timeline().get(id, pageSize.toString(), lastDate!!)
         }
@@ -158,7 +158,7 @@ class ExtendedTimelinePresenter
                     token != activeToken) {
                     // pull refresh brought a new token, refresh the widget
                     ServiceLocator
-                        .current()
+                        .instance
                         .require(Bus::class.java)
                         .post(TimelineWidgetRefreshEvent(sender))
                 }
@@ -201,7 +201,7 @@ class ExtendedTimelinePresenter
     //</editor-fold desc="Public">
 
     //<editor-fold desc="Internal">
-    private fun addHeadingItems(newItems: List<TimelineItem>, res: Resources)
+    private fun addHeadingItems(newItems: List<TimelineItem?>, res: Resources)
     {
         // testDate fixes the current date so headings can be checked against a known day.
         val date = testDate ?: Calendar.getInstance().time

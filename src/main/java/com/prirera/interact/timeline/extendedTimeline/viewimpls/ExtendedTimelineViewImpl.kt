@@ -23,7 +23,7 @@ class ExtendedTimelineViewImpl(context: Context, private val supportPullRefresh:
     var presenter: IExtendedTimelinePresenter? = null
     var adapter: ExtendedTimelineAdapter? = null
 
-    override fun applyConfiguration(cfg: Configuration) {
+    fun applyConfiguration(cfg: Configuration) {
         adapter?.updateGridColumns(cfg)
     }
 
@@ -46,7 +46,7 @@ class ExtendedTimelineViewImpl(context: Context, private val supportPullRefresh:
     }
 
     fun scrollToTop() {
-        binding.recyclerView.W1(0)
+        binding.recyclerView.smoothScrollToPosition(0)
     }
 
     override fun onDetachedFromWindow() {

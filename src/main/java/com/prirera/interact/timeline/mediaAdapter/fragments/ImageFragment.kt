@@ -83,7 +83,7 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
             )
             // For example "4000*3000".
             dimensions = "${bitsOptions.outWidth}*${bitsOptions.outHeight}"
-            fileExt = FilesHelper.getFileExtension2(imagePath)
+            fileExt = FilesHelper.getFileExtension(imagePath)
         } catch (ignore: Throwable) {
         }
 
@@ -104,9 +104,9 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
         binding.image.setOnClickListener { getMediaHost()?.closeMedia() }
 
         // GIFs are loaded through Glide; every other format is decoded with BitmapFactory.
-        if (FilesHelper.getFileExtension2(imagePath).equals("gif", true)) {
+        if (FilesHelper.getFileExtension(imagePath).equals("gif", true)) {
             Glide.with(getHostActivity()).load(imagePath)
-                .A0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         showContent()
                         // Returning false lets Glide still set the drawable on the target.
@@ -130,7 +130,7 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
                 BitmapFactory.decodeStream(MAMContentResolverManagement.openInputStream(it.contentResolver, uri), null, options)
             }
             // For example, a sample size of 4 decodes a 4000x3000 image at 1000x750.
-            options.inSampleSize = ImageHelper.instance.calculateInSampleSize(options, getHostActivity().window.decorView.measuredWidth, getHostActivity().window.decorView.measuredHeight)
+            options.inSampleSize = ImageHelper.calculateInSampleSize(options, getHostActivity().window.decorView.measuredWidth, getHostActivity().window.decorView.measuredHeight)
             options.inJustDecodeBounds = false
             // RGB_565 drops alpha and halves memory against ARGB_8888: at 1000x750 that is 1.5 MB
             // instead of 3 MB.
@@ -175,9 +175,9 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         if (event?.actionMasked == MotionEvent.ACTION_MOVE) {
             if (binding.image.canScrollVertically(-1) && binding.image.canScrollVertically(1))
-                getMediaHost()?.getSlidrInterface()?.lock()
+                getMediaHost()?.slidrInterface?.lock()
         } else if (event?.actionMasked == MotionEvent.ACTION_UP) {
-            getMediaHost()?.getSlidrInterface()?.unlock()
+            getMediaHost()?.slidrInterface?.unlock()
         }
 
         return false

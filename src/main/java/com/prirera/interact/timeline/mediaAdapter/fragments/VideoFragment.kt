@@ -35,7 +35,7 @@ class VideoFragment: BaseMediaFragment() {
      * this file.
      */
     override fun isContentShown(): Boolean {
-        return !downloadService.isDownloading(file)
+        return !downloadService.isDownloading(getFile())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -57,7 +57,7 @@ class VideoFragment: BaseMediaFragment() {
     }
 
     fun pausePlayback() {
-        player?.B(false)
+        player?.setPlayWhenReady(false)
     }
 
     /**
@@ -94,12 +94,12 @@ class VideoFragment: BaseMediaFragment() {
         player = context?.let {
             SimpleExoPlayer.Builder(it).build()
         }
-        val tenantInformation = ServiceLocator.instance.getService<ITenantInformationService>().tenantInfo
+        val tenantInformation = ServiceLocator.instance.require<ITenantInformationService>().getTenantInfo()
         val uri = tenantInformation?.apiDomain?.let { timelineFile.getFullUrl(it) } ?: ""
 
         binding.playerView.setPlayer(player)
 
-        player?.B(true)
+        player?.setPlayWhenReady(true)
 
         // Local file paths are read directly; anything else is fetched from the tenant API domain
         // over OkHttp with VideoCache.cache in between. The result is null without a context or an
@@ -112,12 +112,12 @@ class VideoFragment: BaseMediaFragment() {
             }
 
             else -> {
-                val retrofitClient = ServiceLocator.instance.getService<IRetrofitBuilder>().httpClient
+                val retrofitClient = ServiceLocator.instance.require<IRetrofitBuilder>().httpClient
                 val OkHttpDataSource = retrofitClient?.let {
-                    OkHttpDataSourceFactory(it, DeviceHelper.getUserAgent(), null, null)
+                    OkHttpDataSourceFactory(it, DeviceHelper.userAgent, null, null)
                 }
                 val cacheDataSourceFactory = OkHttpDataSource?.let {
-                    CacheDataSourceFactory(VideoCache.cache, it)
+                    CacheDataSourceFactory(VideoCache.getOrCreateCache(), it)
                 }
                 cacheDataSourceFactory?.let {
                     ProgressiveMediaSource.Factory(it).createMediaSource(Uri.parse(uri))
@@ -133,10 +133,10 @@ class VideoFragment: BaseMediaFragment() {
         // state listener is added.
         if (mediaSource != null) {
             player?.prepare()
-            player?.e1(mediaSource)
-            player?.v(object : Player.EventListener {
-                override fun J(playWhenReady: Boolean, playbackState: Int) {
-                    super.J(playWhenReady, playbackState)
+            player?.setMediaSource(mediaSource)
+            player?.addListener(object : Player.EventListener {
+                override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                    super.onPlayerStateChanged(playWhenReady, playbackState)
                     // The spinner shows only while buffering; every other state hides it, and so
                     // does an error.
                     when(playbackState) {
@@ -156,7 +156,7 @@ class VideoFragment: BaseMediaFragment() {
     }
 
     private fun onControllerVisibilityChanged(i: Int) {
-        mediaHost?.setControlsVisibility(i)
+        getMediaHost()?.setControlsVisibility(i)
     }
 
     private fun startPlayback() {
@@ -164,12 +164,12 @@ class VideoFragment: BaseMediaFragment() {
         binding.loadingProgress.visibility = View.VISIBLE
         binding.playButton.visibility = View.GONE
 
-        loadMedia(file)
+        loadMedia(getFile())
     }
 
     private fun releasePlayer() {
-        player?.Y()
-        player?.V0()
+        player?.stop()
+        player?.release()
     }
 
 }

@@ -139,11 +139,11 @@ class PostExpandedAdapter(
     private fun bindDocumentAttachment(holder: RecyclerView.ViewHolder, attachmentItem: PostExpandedAttachmentItem) {
 
         val attachmentViewHolder = holder as AttachmentDocumentViewHolder
-        attachmentViewHolder.documentContainer.visibility = View.VISIBLE
+        attachmentViewHolder.mainLayout.visibility = View.VISIBLE
 
         TimelineAttachmentsHelper.bindAttachmentDocument(
                 activity = activity,
-                viewHolder = attachmentViewHolder,
+                itemAttachmentDocumentView = attachmentViewHolder,
                 timelineFile = attachmentItem.timelineFile,
                 downloadResultReceiver = downloadResultReceiver
         )
@@ -172,7 +172,7 @@ class PostExpandedAdapter(
             // The larger list padding is used only when this attachment belongs to the post and
             // the post also has a file of another type. Every other case uses the media grid
             // spacing.
-            val verticalSpacingResource = if (timelineItem != null && timelineItem.hasAttachmentWithId(attachmentItem.attachmentId) && timelineItem.hasFileNotOfType()) {
+            val verticalSpacingResource = if (timelineItem != null && timelineItem.hasAttachmentWithId(attachmentItem.attachmentId) && timelineItem.hasFileNotOfType) {
                 R.dimen.list_item_padding
             } else {
                 R.dimen.timeline_media_grid_spacing_vertical
@@ -191,7 +191,7 @@ class PostExpandedAdapter(
 
         val commentViewHolder = holder as PostCommentViewHolder
         // This receives the comment's actionId, not the adapter position.
-        commentViewHolder.setPosition(timelineCommentItem.actionId)
+        commentViewHolder.position = timelineCommentItem.actionId
 
         Log.d(TAG, "timeline comment raw content: ${timelineCommentItem.actionText}" )
         val commentText = StringHelper.toTenantMentionText(timelineCommentItem.actionText)
@@ -199,10 +199,10 @@ class PostExpandedAdapter(
         commentViewHolder.summaryView.movementMethod = linkMovementMethod
 
         val likesAndCommentsText = LikesCommentsHelper.appendLikesCount(
-                likesCount = timelineCommentItem.likes,
+                likes = timelineCommentItem.likes,
                 context = activity,
-                resourceString = "",
-                short = true
+                text = "",
+                exact = false
         )
         commentViewHolder.likesAndCommentsView.text = likesAndCommentsText
 
@@ -245,9 +245,9 @@ class PostExpandedAdapter(
 
         // Summarize the likes.
         val likesText = timelineLikesItem.likesTxt
-        likeItemViewHolder.likesTextView.text = likesText
+        likeItemViewHolder.likesAndCommentsView.text = likesText
         // An empty likes summary collapses the view.
-        likeItemViewHolder.likesTextView.visibility = if (likesText.isEmpty()) View.GONE else View.VISIBLE
+        likeItemViewHolder.likesAndCommentsView.visibility = if (likesText.isEmpty()) View.GONE else View.VISIBLE
 
         likeItemViewHolder.bindLikeButton()
         likeItemViewHolder.bindCommentButton()
@@ -302,7 +302,7 @@ class PostExpandedAdapter(
 
         // The placeholders in notificationTemplate are filled with the regions above, and a
         // LinkSpan, when present, is attached to the recipient title.
-        return StringHelper.replaceRegions(item.notificationTemplate, regions)
+        return StringHelper.applyRegions(item.notificationText, regions)
     }
 
 
@@ -396,13 +396,13 @@ class PostExpandedAdapter(
             if (timelineCommentItem.isLikedByMe) {
                 adapter.likesAndCommentsService
                         .unlikeComment(timelineCommentItem)
-                        .v { refreshAfterLike(adapter, position, it) }
-                        .i { reenableAfterLike(itemViewHolder, it) }
+                        .onSuccess { refreshAfterLike(adapter, position, it) }
+                        .continueWith { reenableAfterLike(itemViewHolder, it) }
             } else {
                 adapter.likesAndCommentsService
                         .likeComment(timelineCommentItem)
-                        .v { refreshAfterUnlike(adapter, position, it) }
-                        .i { reenableAfterUnlike(itemViewHolder, it) }
+                        .onSuccess { refreshAfterUnlike(adapter, position, it) }
+                        .continueWith { reenableAfterUnlike(itemViewHolder, it) }
             }
         }
 

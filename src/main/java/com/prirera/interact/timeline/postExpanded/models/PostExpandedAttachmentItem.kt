@@ -31,7 +31,7 @@ class PostExpandedAttachmentItem(
     /*
         Provide a unique id here to be used during the item comparison process
      */
-    override fun getId(): String = this.attachmentId.toString()
+    override val id: String get() = this.attachmentId.toString()
 
     /*
         Provide an overridden equals function here to facilitate item comparisons.

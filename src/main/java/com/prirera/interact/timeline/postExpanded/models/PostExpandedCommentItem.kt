@@ -47,7 +47,7 @@ class PostExpandedCommentItem(
         timelineComment.actorTitle ?: "",
         timelineComment.dateTimeOccurred,
         timelineComment.assetId,
-        timelineComment.likeText?.toLowerCase(Locale.ENGLISH).equals("unlike"),
+        timelineComment.likeText?.lowercase(Locale.ENGLISH).equals("unlike"),
         timelineComment.actorId,
         totalCount
     )
@@ -56,7 +56,7 @@ class PostExpandedCommentItem(
     /*
         Provide a unique id here to be used during the item comparison process
      */
-    override fun getId(): String = this.actionId.toString()
+    override val id: String get() = this.actionId.toString()
 
     /*
         Provide an overridden equals function here to facilitate item comparisons.

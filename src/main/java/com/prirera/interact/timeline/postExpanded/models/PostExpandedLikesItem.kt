@@ -23,7 +23,7 @@ class PostExpandedLikesItem(val timelineItemId: String, val likesTxt: String, va
     /*
         Provide a unique id here to be used during the item comparison process
      */
-    override fun getId(): String = timelineItemId
+    override val id: String get() = timelineItemId
 
     /*
         Provide an overridden equals function here to facilitate item comparisons.

@@ -110,7 +110,7 @@ class PostTimelineComment : Requestable<PostTimelineComment>() {
         item.isLikedByMe = this.isLikedByMe
         item.recipientAssetId = this.recipientAssetId
 
-        item.files = this.files
+        item.files = this.files?.toMutableList()
         item.compiledNotification = this.compiledNotification
 
         // Runs last so that normalise sees every copied field, files and compiledNotification

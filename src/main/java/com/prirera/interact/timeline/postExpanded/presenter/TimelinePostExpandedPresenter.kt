@@ -67,7 +67,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
 
         this.adapter = PostExpandedAdapter(this.activity, this, downloadResultReceiver)
         view.initialize(this.adapter, this)
-        this.adapter.setInfiniteScroll(false)
+        this.adapter.infiniteScroll = false
     }
 
     override fun loadComments() {
@@ -127,7 +127,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
     }
 
     fun registerBus() {
-        ServiceLocator.instance.require(Bus::class.java).j(this)
+        ServiceLocator.instance.require(Bus::class.java).register(this)
     }
 
     @Subscribe
@@ -185,8 +185,8 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
             items.add(PostExpandedLikesItem(timelineItem.id, timelineItem.getLikesAndCommentsLabel(), timelineItem.personLikes))
             // On a rebuild the adapter gets the new list only in this callback, so nothing new is
             // shown until the comments request completes.
-            TimelineComment().get(timelineItem.id).v { task ->
-                val comments = task.q() as List<IComparable>
+            TimelineComment().get(timelineItem.id).onSuccess { task ->
+                val comments = task.result as List<IComparable>
                 // Only the first comment item receives the total comment count
                 var commentCount = comments.size
                 comments.forEach {
@@ -234,7 +234,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
                 val likeItem = updatedItems.single { it is PostExpandedLikesItem }
                 val likeItemIndex = updatedItems.indexOf(likeItem)
                 updatedItems[likeItemIndex] = PostExpandedLikesItem(timelineItem.id, timelineItem.getLikesAndCommentsLabel(), timelineItem.personLikes)
-                adapter.s(likeItemIndex)
+                adapter.notifyItemChanged(likeItemIndex)
             }
 
             adapter.setItems(updatedItems)
@@ -243,7 +243,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
 
     fun setCommentSort(value: Int) {
         commentSort = value
-        adapter.setSelectedCommentId(commentSort)
+        adapter.selectedCommentId = commentSort
     }
 
     override fun onCreate() {
@@ -278,7 +278,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
     }
 
     fun unregisterBus() {
-        ServiceLocator.instance.require(Bus::class.java).l(this)
+        ServiceLocator.instance.require(Bus::class.java).unregister(this)
     }
 
     /**
@@ -298,11 +298,11 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
         val bus = ServiceLocator.instance.require(Bus::class.java)
         // The deleted event is posted before the request is sent, and the activity finishes
         // without waiting for the request.
-        bus.i(TimelineItemDeletedEvent(item!!))
+        bus.post(TimelineItemDeletedEvent(item!!))
         val request = DeleteTimelinePost()
-                request.get(item?.id.toString()).i {
+                request.get(item?.id.toString()).continueWith {
                     // The widget refresh event is posted only from the request's callback.
-                    bus.i(TimelineWidgetRefreshEvent(TimelineWidgetRefreshEvent.Sender.PostDetail))
+                    bus.post(TimelineWidgetRefreshEvent(TimelineWidgetRefreshEvent.Sender.PostDetail))
                 }
         activity.finish()
     }

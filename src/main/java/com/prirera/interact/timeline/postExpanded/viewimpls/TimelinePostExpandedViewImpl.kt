@@ -34,25 +34,25 @@ class TimelinePostExpandedViewImpl : LinearLayout, ITimelinePostExpandedView {
         attrs: AttributeSet? = null
     ) : super(context, attrs)
 
-    override fun applyConfiguration(cfg: Configuration) {
+    fun applyConfiguration(cfg: Configuration) {
         ViewHelper.applyGridPadding(resources, binding.mainContent, cfg)
     }
 
-    override fun scrollToBottom() {
+    fun scrollToBottom() {
         val adapter = binding.extendedTimelineRecyclerView.adapter
         if (adapter != null) {
-            binding.extendedTimelineRecyclerView.W1(adapter.l() - 1)
+            binding.extendedTimelineRecyclerView.smoothScrollToPosition(adapter.itemCount - 1)
         }
     }
 
-    override fun scrollToMedia(shouldScrollToSupportedMedia: Boolean) {
+    fun scrollToMedia(shouldScrollToSupportedMedia: Boolean) {
 
         // Find the position of the required index
         var index = -1
         if (shouldScrollToSupportedMedia) {
             // The first supported media attachment wins; if none matches, index stays -1 and is
             // still passed on.
-            for ((i, item: IComparable) in presenter.listItems.withIndex()) {
+            for ((i, item: IComparable) in presenter.getListItems().withIndex()) {
                 if (item is PostExpandedAttachmentItem) {
                     if (item.isSupportedMediaFile) {
                         index = i
@@ -68,7 +68,7 @@ class TimelinePostExpandedViewImpl : LinearLayout, ITimelinePostExpandedView {
         } else {
             // The search is reversed here: it picks the first attachment that is not supported
             // media.
-            for ((i, item: IComparable) in presenter.listItems.withIndex()) {
+            for ((i, item: IComparable) in presenter.getListItems().withIndex()) {
                 if (item is PostExpandedAttachmentItem) {
                     if (!item.isSupportedMediaFile) {
                         index = i
@@ -77,7 +77,7 @@ class TimelinePostExpandedViewImpl : LinearLayout, ITimelinePostExpandedView {
                 }
             }
 
-            binding.extendedTimelineRecyclerView.O1(index)
+            binding.extendedTimelineRecyclerView.scrollToPosition(index)
             // The same position is applied again 300 ms later with a zero offset.
             postDelayed({ scrollToPositionDelayed(index) }, 300)
         }
@@ -86,23 +86,23 @@ class TimelinePostExpandedViewImpl : LinearLayout, ITimelinePostExpandedView {
     private fun scrollToPositionWithOffset(index: Int) {
         // This cast needs the layout manager set in initialize; before that it throws.
         val layoutManager = binding.extendedTimelineRecyclerView.layoutManager as LinearLayoutManager
-        layoutManager.z2(index, 0)
+        layoutManager.scrollToPositionWithOffset(index, 0)
     }
 
     private fun scrollToPositionDelayed(index: Int) {
         val layoutManager = binding.extendedTimelineRecyclerView.layoutManager as LinearLayoutManager
-        layoutManager.z2(index, 0)
+        layoutManager.scrollToPositionWithOffset(index, 0)
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initialize(adapter: PostExpandedAdapter, pres: ITimelinePostExpandedPresenter) {
+    fun initialize(adapter: PostExpandedAdapter, pres: ITimelinePostExpandedPresenter) {
         // Assigned first because the visibility check and the touch listener below both read the
         // presenter.
         presenter = pres
         binding.extendedTimelineRecyclerView.adapter = adapter
         binding.extendedTimelineRecyclerView.layoutManager = LinearLayoutManager(binding.extendedTimelineRecyclerView.context)
-        (binding.extendedTimelineRecyclerView.itemAnimator as SimpleItemAnimator).S(false)
-        binding.postTimelineText.visibility = if (presenter.item.h()) View.VISIBLE else View.GONE
+        (binding.extendedTimelineRecyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        binding.postTimelineText.visibility = if (presenter.getItem().canComment) View.VISIBLE else View.GONE
 
         // Notify the presenter when the text field is released after a touch
         binding.postTimelineText.setOnTouchListener { _, event ->

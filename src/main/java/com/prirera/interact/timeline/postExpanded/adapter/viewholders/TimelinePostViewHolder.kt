@@ -27,31 +27,31 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
          * These author views are found inside the timestamp view, so their ids resolve within that
          * subtree.
          */
-        private val timestampView: View = view.findViewById(R.id.person_profile_timestamp_view)
-        val authorNameView: TextView = timestampView.findViewById(R.id.authorName)
-        val timeAgoView: TextView = timestampView.findViewById(R.id.timeAgo)
-        val authorIconView: CircleImageView = timestampView.findViewById(R.id.authorIcon)
-        val titleView: TextView = view.findViewById(R.id.title)
-        val summaryView: TextView = view.findViewById(R.id.summary)
+        private val timestampView: View = view.findViewById(R.id.person_profile_timestamp_view)!!
+        val authorNameView: TextView = timestampView.findViewById(R.id.authorName)!!
+        val timeAgoView: TextView = timestampView.findViewById(R.id.timeAgo)!!
+        val authorIconView: CircleImageView = timestampView.findViewById(R.id.authorIcon)!!
+        val titleView: TextView = view.findViewById(R.id.title)!!
+        val summaryView: TextView = view.findViewById(R.id.summary)!!
     }
 
     class PostAttachmentMediaViewHolder(view: View) : TimelinePostViewHolder(view) {
-        val attachmentItemLayout: ConstraintLayout = view.findViewById(R.id.mainAttachmentViewholderItem)
-        val mediaLayout: RelativeLayout = view.findViewById(R.id.mainMediaLayout)
+        val attachmentItemLayout: ConstraintLayout = view.findViewById(R.id.mainAttachmentViewholderItem)!!
+        val mediaLayout: RelativeLayout = view.findViewById(R.id.mainMediaLayout)!!
         /**
          * The button is found within mediaLayout, not the whole item view.
          */
-        val supportedMediaButton: ImageButton = mediaLayout.findViewById(R.id.supportedMediaImageButton)
+        val supportedMediaButton: ImageButton = mediaLayout.findViewById(R.id.supportedMediaImageButton)!!
     }
 
     class PostCommentViewHolder(view: View, private val presenter: ITimelinePostExpandedPresenter) : TimelinePostViewHolder(view) {
-        val authorNameView: TextView = view.findViewById(R.id.authorName)
-        val timeAgoView: TextView = view.findViewById(R.id.timeAgo)
-        val authorIconView: CircleImageView = view.findViewById(R.id.authorIcon)
-        val summaryView: TextView = view.findViewById(R.id.summary)
-        val likesAndCommentsView: TextView = view.findViewById(R.id.likesAndComments)
-        val likeButtonView: ImageView = view.findViewById(R.id.button_like)
-        val topCountView: TextView = view.findViewById(R.id.topCount)
+        val authorNameView: TextView = view.findViewById(R.id.authorName)!!
+        val timeAgoView: TextView = view.findViewById(R.id.timeAgo)!!
+        val authorIconView: CircleImageView = view.findViewById(R.id.authorIcon)!!
+        val summaryView: TextView = view.findViewById(R.id.summary)!!
+        val likesAndCommentsView: TextView = view.findViewById(R.id.likesAndComments)!!
+        val likeButtonView: ImageView = view.findViewById(R.id.button_like)!!
+        val topCountView: TextView = view.findViewById(R.id.topCount)!!
         /**
          * Nullable because the layout may not contain this id; then no options listener is
          * attached.
@@ -62,7 +62,7 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
          * The options listener reads this when clicked, so it must be updated on every bind.
          */
         @Suppress("MemberVisibilityCanBePrivate")
-        var position: Int = -1
+        @JvmField var position: Int = -1
         /**
          * -1 means no author is bound. bindAuthor ignores negative ids, so the author views get no
          * listeners in that case.
@@ -99,19 +99,19 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         private val presenter: ITimelinePostExpandedPresenter,
         private val activity: Activity,
         private val hasLikesItem: () -> Boolean) : TimelinePostViewHolder(view) {
-        val likesAndCommentsView: TextView = view.findViewById(R.id.likesAndComments)
-        val likeButton: MaterialButton = view.findViewById(R.id.button_like)
-        private val commentButton: MaterialButton = view.findViewById(R.id.button_comment)
-        val likesDetailContainer: View = view.findViewById(R.id.likesDetailContainer)
-        val dividerView: View = view.findViewById(R.id.divider2)
-        private val likesTitleView: TextView = view.findViewById(R.id.likesTitleCount)
+        val likesAndCommentsView: TextView = view.findViewById(R.id.likesAndComments)!!
+        val likeButton: MaterialButton = view.findViewById(R.id.button_like)!!
+        private val commentButton: MaterialButton = view.findViewById(R.id.button_comment)!!
+        val likesDetailContainer: View = view.findViewById(R.id.likesDetailContainer)!!
+        val dividerView: View = view.findViewById(R.id.divider2)!!
+        private val likesTitleView: TextView = view.findViewById(R.id.likesTitleCount)!!
         private val likeAvatarViews = listOf(
-            view.findViewById<ImageView>(R.id.like1),
-            view.findViewById(R.id.like2),
-            view.findViewById(R.id.like3),
-            view.findViewById(R.id.like4),
-            view.findViewById(R.id.like5),
-            view.findViewById(R.id.like6)
+            view.findViewById<ImageView>(R.id.like1)!!,
+            view.findViewById(R.id.like2)!!,
+            view.findViewById(R.id.like3)!!,
+            view.findViewById(R.id.like4)!!,
+            view.findViewById(R.id.like5)!!,
+            view.findViewById(R.id.like6)!!
         )
 
         fun bindLikes(timelineLikesItem: PostExpandedLikesItem, res: Resources)
@@ -170,9 +170,9 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
 
                 //Update the like button text color if selected
                 if (likeButton.isActivated) {
-                    val tenantInfoService: ITenantInformationService = ServiceLocator.locate().require(ITenantInformationService::class.java)
+                    val tenantInfoService: ITenantInformationService = ServiceLocator.instance.require(ITenantInformationService::class.java)
                     val tenantInfo = tenantInfoService.getTenantInfo()
-                    val colorForHighlight = tenantInfo?.tenantColors?.getHighlightColor()
+                    val colorForHighlight = tenantInfo?.tenantColors?.highlightColor
                     // The icon is tinted grey first. The highlight tint below replaces it only
                     // when the tenant defines a highlight colour; otherwise the icon stays grey.
                     likeButton.setIconTintResource(R.color.textGrey)

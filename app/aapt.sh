@@ -6,13 +6,14 @@ set -euo pipefail
 BASE=$1; OUT=$2; AARS=$3
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
-rm -rf "$OUT/aar-res" "$OUT/generated-sources/aapt"; mkdir -p "$OUT/aar-res" "$OUT/generated-sources/aapt" "$OUT/android"
-S_ARGS=(-S "$BASE/res"); PKGS=()
+rm -rf "$OUT/aar-res" "$OUT/aar-assets" "$OUT/generated-sources/aapt"; mkdir -p "$OUT/aar-res" "$OUT/generated-sources/aapt" "$OUT/android"
+S_ARGS=(-S "$BASE/res"); PKGS=(); mkdir -p "$OUT/aar-assets"
 for d in "$AARS"/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
   key=$(basename "$d")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS+=("$pkg")
+  [ -d "$d/assets" ] && cp -r "$d/assets/." "$OUT/aar-assets/"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # copy, then rewrite what only aapt2 accepts so Debian's aapt (v1) takes it
     cp -r "$d/res" "$OUT/aar-res/$key"; R="$OUT/aar-res/$key"
@@ -30,6 +31,6 @@ done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/AndroidManifest.xml" -I "$FRAMEWORK" \
-  "${S_ARGS[@]}" --extra-packages "$EXTRA" \
+  "${S_ARGS[@]}" -A "$OUT/aar-assets" --extra-packages "$EXTRA" \
   -J "$OUT/generated-sources/aapt" -F "$OUT/android/resources.ap_"
 echo "aapt: $(find "$OUT/generated-sources/aapt" -name R.java | wc -l) R.java files, $(stat -c %s "$OUT/android/resources.ap_") bytes apk"

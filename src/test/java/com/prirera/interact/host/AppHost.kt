@@ -1,0 +1,160 @@
+package com.prirera.interact.host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.prirera.channel4Moss.R
+import com.prirera.interact.activities.MainActivity
+import com.prirera.interact.activities.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.TenantServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host's part, for the tests and the start: the tenant server stand-in, the app started from its
+ * launcher activity as Android starts it, each activity the app starts created in turn, and the main
+ * looper run while the app's background work completes.
+ */
+class AppHost {
+    val server: TenantServer get() = sharedServer
+
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    init {
+        // A device always has an ANDROID_ID; Robolectric's settings have none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a0e7b2d4c61")
+    }
+
+    /** The newest activity that is not finishing. */
+    val current: Activity
+        get() = controllers.map { it.get() }.last { !it.isFinishing && !it.isDestroyed }
+
+    /** Starts the app from its launcher activity and follows the activities it starts. */
+    fun launch(): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        create(Robolectric.buildActivity(SplashActivity::class.java, intent))
+        settle()
+        return current
+    }
+
+    /** Runs the main looper and waits while the app starts activities, until it is quiet. */
+    fun settle(quietMs: Long = 300, timeoutMs: Long = 15000): Activity {
+        val end = System.currentTimeMillis() + timeoutMs
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            idle()
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next != null) {
+                start(next)
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince > quietMs) {
+                break
+            } else {
+                Thread.sleep(10)
+            }
+        }
+        return current
+    }
+
+    /** Waits until [condition] holds, running the main looper and starting activities meanwhile. */
+    fun waitFor(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; screen: ${current.javaClass.simpleName}" }
+            idle()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
+            Thread.sleep(10)
+        }
+        idle()
+    }
+
+    /** Waits until an activity of type [T] is in front. */
+    inline fun <reified T : Activity> await(timeoutMs: Long = 15000): T {
+        waitFor("${T::class.java.simpleName}", timeoutMs) { current is T }
+        return current as T
+    }
+
+    /** Runs the main looper, letting the app's clock move on by [ms] as real time would. */
+    fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun start(intent: Intent) {
+        val name = intent.component?.className ?: return
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name) as Class<Activity>
+        create(Robolectric.buildActivity(cls, intent))
+    }
+
+    private fun create(controller: ActivityController<out Activity>) {
+        controllers.lastOrNull()?.get()?.takeIf { !it.isFinishing }?.let { controllers.last().pause() }
+        controllers.add(controller)
+        controller.setup()
+    }
+
+    fun <T : View> view(id: Int): T = current.findViewById<T>(id) ?: error("no view ${name(id)} on ${current.javaClass.simpleName}")
+
+    fun type(id: Int, text: String) {
+        view<EditText>(id).setText(text)
+        idle()
+    }
+
+    fun click(id: Int) {
+        check(view<View>(id).performClick()) { "${name(id)} took no click" }
+        idle()
+    }
+
+    /** Types the tenant address and signs in on the local login screen, as a user does. */
+    fun signIn(username: String = "ann.hughes", password: String = "Beacon-2024"): MainActivity {
+        launch()
+        type(R.id.tenantEditText, server.host)
+        click(R.id.btnNext)
+        waitFor("login options") { current.findViewById<View>(R.id.loginoptions_localLogin) != null }
+        click(R.id.loginoptions_localLogin)
+        waitFor("local login") { current.findViewById<View>(R.id.usernameEditText) != null }
+        type(R.id.usernameEditText, username)
+        type(R.id.passwordEditText, password)
+        click(R.id.localogin_btnNext)
+        return await<MainActivity>()
+    }
+
+    /** The text a user sees on the current screen, one view a line. */
+    fun screenText(root: View = current.window.decorView): String {
+        val lines = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) lines += v.text.toString()
+            else if (v is TextView && !v.hint.isNullOrBlank()) lines += "[${v.hint}]"
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return lines.joinToString("\n")
+    }
+
+    /** Draws the current screen into a PNG (needs Robolectric's native graphics mode). */
+    fun screenshot(file: File, width: Int = 480, height: Int = 800) {
+        val root = current.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, width, height)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun name(id: Int) = RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)
+
+    companion object {
+        /** One server per JVM: it holds the tenant's state across the app's restarts. */
+        val sharedServer: TenantServer by lazy { TenantServer.start() }
+    }
+}

@@ -287,12 +287,10 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
             val newRepository: SideMenuRepository? = createSideMenuRepository(firstResultId)
 
             newRepository?.sideMenuSections?.catch {
-                view?.notImplemented()
+                view?.showError()
             }?.collect { menuResponse ->
                 menuResponse.areas.removeAll { "Administration" == it.type }
-                for (area in menuResponse.areas) {
-                    menuResponse.areas.removeAll { it.type == "ruler" || it.type == "adminoption" }
-                }
+                menuResponse.areas.removeAll { it.type == "ruler" || it.type == "adminoption" }
 
                 val sideMenuResponse = SideMenuResponse(
                     areas = menuResponse.areas
@@ -302,9 +300,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
             }
         }?.collect { menuResponse ->
             menuResponse.areas.removeAll { "Administration" == it.type }
-            for (area in menuResponse.areas) {
-                menuResponse.areas.removeAll { it.type == "ruler" || it.type == "adminoption" }
-            }
+            menuResponse.areas.removeAll { it.type == "ruler" || it.type == "adminoption" }
 
             val sideMenuResponse = SideMenuResponse(
                     areas = menuResponse.areas

@@ -21,6 +21,7 @@ import com.prirera.interact.extensions.applyBrandingColors
 import com.prirera.interact.helpers.EndlessRecyclerViewScrollListener
 import com.prirera.interact.helpers.PagingManager
 import com.prirera.interact.helpers.ViewHelper
+import com.prirera.interact.interfaces.IDialogService
 import com.prirera.interact.interfaces.ISharedPreferencesService
 import com.prirera.interact.mvp.MvpView
 import com.prirera.interact.searchEverything.model.SearchResult
@@ -92,6 +93,10 @@ class ContentAreaViewImpl(val activity: ContentAreaActivity) : FrameLayout(activ
 
     fun notImplemented() {
         TODO("Not yet implemented")
+    }
+
+    fun showError() {
+        ServiceLocator.instance.require(IDialogService::class.java).showDialog(R.string.network_error_title, R.string.network_error_message)
     }
 
     fun setContentsTitle(title: String) {

@@ -74,8 +74,8 @@ class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val contex
                 // fill the space.
                 favvyVH.authorView?.visibility = if (item.author.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-                favvyVH.titleView?.text = item.title
                 favvyVH.titleView?.maxPrimaryLines = if (item.author.isNullOrEmpty()) 4 else 3
+                favvyVH.titleView?.text = item.title
 
                 favvyVH.updateFavouriteIcon(item.isFavourite)
             }

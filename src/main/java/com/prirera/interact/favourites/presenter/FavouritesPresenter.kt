@@ -78,7 +78,7 @@ internal class FavouritesPresenter(private val context: Context): BasePresenter<
                 view?.setIsRefreshing(false)
             } else {
                 items = task.result as List<Favourite>?
-                mgr.onPageResult(items!!, itemOffset, -1, token)
+                mgr.onPageResult(items!!.drop(itemOffset).take(pageSize), itemOffset, -1, token)
             }
         }
     }

@@ -215,7 +215,7 @@ class PagingManager<T>(private val callback: IPagingCallback<T>, val pageSize: I
         val subItems = ArrayList<T?>();
         val itemCount = if (totalItems >= 0)  {
             if ((page + 1) * pageSize > totalItems) {
-                (page + 1) * pageSize - totalItems
+                totalItems - page * pageSize
             }
             else {
                 pageSize

@@ -201,7 +201,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
         }
 
         item.items.observe(this.hostContext as LifecycleOwner, Observer {
-            (itemViewHolder.recyclerView!!.adapter as WidgetAdapter).setItems(it)
+            (itemViewHolder.recyclerView!!.adapter as WidgetAdapter).setItems(ArrayList(it))
         })
 
         if (holder.itemView.layoutParams is StaggeredGridLayoutManager.LayoutParams) {

@@ -533,7 +533,7 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
     private fun pageItem(p: Page): Map<String, Any?> {
         val author = state.person(p.authorId)
         return mapOf("Id" to p.id.toString(), "Title" to p.title, "Url" to p.url, "Author" to (author?.fullName ?: ""),
-            "AuthorId" to p.authorId, "Summary" to p.summary, "AssetId" to p.assetId, "Type" to "Page",
+            "AuthorId" to p.authorId, "Summary" to p.summary, "AssetId" to p.assetId, "Type" to "Document",
             "StartDateUtc" to p.dateAdded, "LikeCount" to p.likes.size, "CommentCount" to p.commentCount,
             "IsMandatoryRead" to p.mandatoryRead)
     }
@@ -542,7 +542,7 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
         val owner = state.person(b.blog!!.ownerId)
         return mapOf("Id" to b.postId.toString(), "Title" to b.title, "Url" to "/blog/${b.blog!!.blogId}/post/${b.postId}",
             "Author" to (owner?.fullName ?: ""), "AuthorId" to b.blog!!.ownerId, "Summary" to b.summary, "AssetId" to b.assetId,
-            "Type" to "Blog Post", "StartDateUtc" to b.dateAdded, "LikeCount" to b.likes.size, "CommentCount" to blogCommentCount(b))
+            "Type" to "BlogPost", "StartDateUtc" to b.dateAdded, "LikeCount" to b.likes.size, "CommentCount" to blogCommentCount(b))
     }
 
     private fun favourites(me: Person): MockResponse {

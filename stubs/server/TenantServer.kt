@@ -30,9 +30,21 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     }
     fun sentLinks(): List<SentLink> = synchronized(state) { state.sentLinks.toList() }
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
+    fun favourites(personId: Int): List<Int> = synchronized(state) { state.favourites[personId]?.toList() ?: emptyList() }
 
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }
+
+    /** Adds [count] pages to section [sectionId] (which need not exist), starred by person [favouriteOf] if given; their ids. */
+    fun addPages(sectionId: Int, count: Int, favouriteOf: Int? = null): List<Int> = synchronized(state) {
+        (1..count).map { n ->
+            val p = Page(state.newId(), sectionId, "Notice %03d".format(n), "Notice $n of section $sectionId.", "<p>Notice $n.</p>",
+                1, 701, TenantState.now())
+            state.seed.pages.add(p)
+            favouriteOf?.let { state.favourites.getOrPut(it) { mutableListOf() }.add(p.id) }
+            p.id
+        }
+    }
 
     /** Makes every access token issued so far stale, so the next call gets 401 and the app refreshes. */
     fun expireAccessTokens() = synchronized(state) { state.accessTokens.replaceAll { _, v -> v.first to 0L } }

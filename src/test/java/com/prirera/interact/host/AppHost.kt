@@ -115,6 +115,7 @@ class AppHost {
     /** Types the tenant address and signs in on the local login screen, as a user does. */
     fun signIn(username: String = "ann.hughes", password: String = "Beacon-2024"): MainActivity {
         launch()
+        waitFor("tenant address") { current.findViewById<View>(R.id.tenantEditText) != null }
         type(R.id.tenantEditText, server.host)
         click(R.id.btnNext)
         waitFor("login options") { current.findViewById<View>(R.id.loginoptions_localLogin) != null }
@@ -149,6 +150,12 @@ class AppHost {
         root.draw(android.graphics.Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Ends the activities the app left open, as the system does when the task is removed, so none outlives the test. */
+    fun close() {
+        controllers.asReversed().forEach { it.close() }
+        controllers.clear()
     }
 
     private fun name(id: Int) = RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)

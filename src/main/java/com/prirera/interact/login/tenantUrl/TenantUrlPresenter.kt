@@ -56,7 +56,7 @@ class TenantUrlPresenter(private val context: Context) : BasePresenter<ITenantUr
 
     private fun lookupShortCode(shortCode: String) {
         // checkShortCodeResult returns a Boolean, and onShortCodeChecked reads that Boolean back
-        // as task.result.
+        // as task.result; a faulted lookup has no result and counts as not found.
         ServiceLocator.getInstance().require(INumericShortCodeService::class.java)
                 .lookupShortCode(shortCode)
                 .onSuccess({ checkShortCodeResult(it as Task<Any>) })
@@ -68,7 +68,7 @@ class TenantUrlPresenter(private val context: Context) : BasePresenter<ITenantUr
 
         // On success, url already holds the looked-up domain. On failure, the reset and the dialog
         // are posted to the main thread because both touch the UI.
-        if (task.result as Boolean) {
+        if (task.result == true) {
             urlProvider.setTenantUrl(url)
         } else {
             ThreadHelper.postToMain {

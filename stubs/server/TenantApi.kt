@@ -1,4 +1,5 @@
-// Stands in for the tenant's web API: GET /v2/info, POST /token, the calls of the app's
+// Stands in for the tenant's web API: GET /v2/info, the short code lookup GET /api/shortcode/{code}
+// (a seeded code names this server's host), POST /token, the calls of the app's
 // api/INetworkApi, the analytics library's POST /api/analytics, the SAML page (/saml,
 // /generateapitoken), the web sign-on page /redirector with the pages it leads to, and the assets
 // under /api/asset. Every answer is computed from TenantState and the request.
@@ -96,6 +97,7 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
 
     private fun route(c: Call): MockResponse {
         c.match("GET", "v2/info")?.let { return tenantInfo() }
+        c.match("GET", "api/shortcode/{code}")?.let { return shortCode(it["code"]!!) }
         c.match("POST", "token")?.let { return token(c) }
         c.match("POST", "api/auth/email-link")?.let { return magicLink(c, "email") }
         c.match("POST", "api/auth/sms-link")?.let { return magicLink(c, "sms") }
@@ -236,6 +238,13 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
             })
         }
         return ok(info)
+    }
+
+    /** The short code lookup: a seeded short code names this server's own host as the tenant's domain. */
+    private fun shortCode(code: String): MockResponse {
+        val found = code in state.seed.shortCodes
+        return ok(mapOf("found" to found, "code" to code, "domain" to if (found) host() else "",
+            "message" to if (found) "" else "No tenant has the short code $code."))
     }
 
     private fun issueTokens(p: Person, refresh: String? = null): MockResponse {

@@ -30,6 +30,8 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     }
     fun sentLinks(): List<SentLink> = synchronized(state) { state.sentLinks.toList() }
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
+    /** The id of the person an access token was issued to (POST /token), or null. */
+    fun tokenOwner(accessToken: String?): Int? = synchronized(state) { accessToken?.let { state.accessTokens[it]?.first } }
 
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }

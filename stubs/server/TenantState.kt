@@ -189,6 +189,7 @@ class AppLinks(var applicationSide: String = "", var links: MutableList<AppLink>
 class Seed(
     var tenantInfo: JsonObject = JsonObject(),
     var inTune: JsonObject? = null,
+    var shortCodes: MutableList<String> = mutableListOf(),
     var mobileSettings: JsonObject = JsonObject(),
     var rewards: RewardSettings = RewardSettings(),
     var assets: MutableMap<String, String> = mutableMapOf(),

@@ -9,9 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.prirera.channel4Moss.R
+import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.activities.SplashActivity
+import com.prirera.interact.helpers.MyApplication
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,12 +51,36 @@ class AppHost {
         return current
     }
 
+    /**
+     * Ends the app's process as the system does and starts it again from its launcher: what it
+     * stored on the device (preferences, key store) stays, what it held in memory goes.
+     */
+    fun restart(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.instance.find<MyApplication>()?.let { app.unregisterActivityLifecycleCallbacks(it) }
+        // The old activities go with their process; they end here, while their services still stand.
+        for (c in controllers.asReversed()) {
+            val lifecycle = (c.get() as LifecycleOwner).lifecycle
+            if (lifecycle.currentState == Lifecycle.State.DESTROYED) continue
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+            c.destroy()
+        }
+        idle()
+        controllers.clear()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        ServiceLocator::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
+        app.onCreate()
+        return launch()
+    }
+
     /** Runs the main looper and waits while the app starts activities, until it is quiet. */
     fun settle(quietMs: Long = 300, timeoutMs: Long = 15000): Activity {
         val end = System.currentTimeMillis() + timeoutMs
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
             idle()
+            uncover()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null) {
                 start(next)
@@ -72,6 +100,7 @@ class AppHost {
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; screen: ${current.javaClass.simpleName}" }
             idle()
+            uncover()
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
             Thread.sleep(10)
         }
@@ -87,6 +116,20 @@ class AppHost {
     /** Runs the main looper, letting the app's clock move on by [ms] as real time would. */
     fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /**
+     * When the activities above it have finished, the one below comes back to the front as Android
+     * brings it back: stopped while it was covered, then restarted and resumed. Not while the app
+     * is starting another one in their place.
+     */
+    private fun uncover() {
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) return
+        val c = controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed } ?: return
+        val lifecycle = (c.get() as LifecycleOwner).lifecycle
+        if (c === controllers.last() || lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+        c.restart().resume()
+    }
+
     private fun start(intent: Intent) {
         val name = intent.component?.className ?: return
         @Suppress("UNCHECKED_CAST")
@@ -95,7 +138,7 @@ class AppHost {
     }
 
     private fun create(controller: ActivityController<out Activity>) {
-        controllers.lastOrNull()?.get()?.takeIf { !it.isFinishing }?.let { controllers.last().pause() }
+        controllers.lastOrNull { !it.get().isFinishing && (it.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) }?.pause()
         controllers.add(controller)
         controller.setup()
     }
@@ -115,6 +158,7 @@ class AppHost {
     /** Types the tenant address and signs in on the local login screen, as a user does. */
     fun signIn(username: String = "ann.hughes", password: String = "Beacon-2024"): MainActivity {
         launch()
+        waitFor("tenant address") { current.findViewById<View>(R.id.tenantEditText) != null }
         type(R.id.tenantEditText, server.host)
         click(R.id.btnNext)
         waitFor("login options") { current.findViewById<View>(R.id.loginoptions_localLogin) != null }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -77,15 +78,17 @@ class AppHost {
     /** Runs the main looper and waits while the app starts activities, until it is quiet. */
     fun settle(quietMs: Long = 300, timeoutMs: Long = 15000): Activity {
         val end = System.currentTimeMillis() + timeoutMs
-        var quietSince = System.currentTimeMillis()
+        // Quiet is counted on the app's clock, which moves on by 10 ms a round and at most as fast
+        // as real time, so the app's own delays within quietMs have run too.
+        var quietSince = SystemClock.uptimeMillis()
         while (System.currentTimeMillis() < end) {
             idle()
             uncover()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null) {
                 start(next)
-                quietSince = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - quietSince > quietMs) {
+                quietSince = SystemClock.uptimeMillis()
+            } else if (SystemClock.uptimeMillis() - quietSince > quietMs) {
                 break
             } else {
                 Thread.sleep(10)

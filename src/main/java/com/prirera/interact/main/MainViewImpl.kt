@@ -196,7 +196,7 @@ class MainViewImpl(
         searchItem?.collapseActionView()
 
         val hideSearch = pagerAdapter?.getItem(new)?.getCurrentFragment()?.isSearchHidden() ?: false
-        searchItem?.isVisible = hideSearch
+        searchItem?.isVisible = !hideSearch
     }
 
     fun isKeyboardShowing(): Boolean {

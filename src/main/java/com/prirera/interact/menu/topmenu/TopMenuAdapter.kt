@@ -46,10 +46,12 @@ class TopMenuAdapter(
                 section.setOnClickListener {
                     onClick(topMenuSection, previousSectionTitle)
                 }
-                // Hides the chevron only when a row's child list is empty. A null child list
-                // leaves the chevron as inflated.
+                // Hides the chevron only when a row's child list is empty; any other row shows it,
+                // also on a recycled row that hid it before.
                 if (topMenuSection.childItems?.isEmpty() == true) {
                     chevron.visibility = View.GONE
+                } else {
+                    chevron.visibility = View.VISIBLE
                 }
             }
         }

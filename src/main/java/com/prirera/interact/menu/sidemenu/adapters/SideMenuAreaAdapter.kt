@@ -73,6 +73,8 @@ class SideMenuAreaAdapter(private val sideMenuArea: SideMenuArea, private val se
             if (sideMenuItem.childItems.size == 0) {
                 // A row with zero children shows no arrow, but its click is still delivered.
                 binding.chevron.visibility = View.GONE
+            } else {
+                binding.chevron.visibility = View.VISIBLE
             }
         }
 

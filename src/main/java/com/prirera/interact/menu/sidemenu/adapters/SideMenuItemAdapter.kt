@@ -76,6 +76,8 @@ class SideMenuItemAdapter(
             // level to open.
             if (sideMenuItem.childItems.size == 0) {
                 binding.chevron.visibility = View.GONE
+            } else {
+                binding.chevron.visibility = View.VISIBLE
             }
 
         }

@@ -66,6 +66,8 @@ class SideMenuResponseAdapter(
             if (sideMenuArea.items.size == 0) {
                 // An area with zero items keeps its click but loses the arrow.
                 binding.chevron.visibility = View.GONE
+            } else {
+                binding.chevron.visibility = View.VISIBLE
             }
 
         }

@@ -1,0 +1,67 @@
+package com.prirera.interact.navigation
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.prirera.channel4Moss.R
+import com.prirera.interact.activities.ContentAreaActivity
+import com.prirera.interact.activities.SideMenuActivity
+import com.prirera.interact.activities.TopMenuActivity
+import com.prirera.interact.helpers.FragmentHelperAdapter
+import com.prirera.interact.host.AppHost
+
+internal fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
+
+/** The steps a user takes through the menus, shared by the navigation tests. */
+internal class NavigationSteps(private val host: AppHost) {
+
+    /** Taps the menu (burger) button at the start of the current screen's toolbar. */
+    fun tapMenuButton() {
+        val toolbar = host.view<Toolbar>(R.id.toolbar)
+        host.waitFor("menu button") { toolbar.navigationIcon != null }
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        host.idle()
+    }
+
+    /** The page in front in the top or side menu's pager. */
+    fun menuPage(): View {
+        val pager = host.view<ViewPager>(R.id.fragment_view_pager)
+        return (pager.adapter as FragmentHelperAdapter).getItem(pager.currentItem).requireView()
+    }
+
+    /** The rows of the menu page in front: title, and whether its chevron (more levels) shows. */
+    fun menuRows(): List<Pair<String, Boolean>> {
+        val list = menuPage().find<RecyclerView>(R.id.fragment_top_menu_2_recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it) }.map {
+            it.find<TextView>(R.id.list_item_top_menu_section_title_tv).text.toString() to
+                (it.find<View>(R.id.list_item_top_menu_chevron).visibility == View.VISIBLE)
+        }
+    }
+
+    fun tapMenuRow(title: String) {
+        val list = menuPage().find<RecyclerView>(R.id.fragment_top_menu_2_recycler_view)
+        host.waitFor("menu row $title") { menuRows().any { it.first == title } }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.find<TextView>(R.id.list_item_top_menu_section_title_tv).text.toString() == title }
+        check(row.find<View>(R.id.list_item_top_menu_section).performClick())
+        host.settle()
+    }
+
+    /** From the main screen: the top menu's section [title] (under [parent] if given), a content area. */
+    fun openContentArea(parent: String?, title: String): ContentAreaActivity {
+        tapMenuButton()
+        host.await<TopMenuActivity>()
+        parent?.let { tapMenuRow(it) }
+        tapMenuRow(title)
+        return host.await<ContentAreaActivity>()
+    }
+
+    /** From a content area: its side menu, once the area's results and menu have loaded. */
+    fun openSideMenu(): SideMenuActivity {
+        tapMenuButton()
+        return host.await<SideMenuActivity>()
+    }
+}

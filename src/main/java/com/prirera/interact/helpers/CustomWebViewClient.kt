@@ -54,7 +54,7 @@ class CustomWebViewClient(
         apiUrlPrefix = tenantService.getTenantInfo()?.let { "https://${it.apiDomain}/".lowercase(Locale.ENGLISH) }
             ?: ""
 
-        tenantUrlPrefix = tenantService.getTenantInfo()?.let { "https://$it/".lowercase(Locale.ENGLISH) }
+        tenantUrlPrefix = tenantService.getTenantInfo()?.let { "https://${tenantService.getTenantName()}/".lowercase(Locale.ENGLISH) }
             ?: ""
     }
 

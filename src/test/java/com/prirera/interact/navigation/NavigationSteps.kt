@@ -10,6 +10,7 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.ContentAreaActivity
 import com.prirera.interact.activities.SideMenuActivity
 import com.prirera.interact.activities.TopMenuActivity
+import com.prirera.interact.activities.WebViewActivity
 import com.prirera.interact.helpers.FragmentHelperAdapter
 import com.prirera.interact.host.AppHost
 
@@ -57,6 +58,15 @@ internal class NavigationSteps(private val host: AppHost) {
         parent?.let { tapMenuRow(it) }
         tapMenuRow(title)
         return host.await<ContentAreaActivity>()
+    }
+
+    /** From the main screen: a page of a top level section, through the section's side menu. */
+    fun openPage(section: String, page: String): WebViewActivity {
+        openContentArea(null, section)
+        openSideMenu()
+        tapMenuRow(section)
+        tapMenuRow(page)
+        return host.await<WebViewActivity>()
     }
 
     /** From a content area: its side menu, once the area's results and menu have loaded. */

@@ -14,6 +14,7 @@ import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 
 class TenantApi(private val state: TenantState, private val host: () -> String) : Dispatcher() {
@@ -63,6 +64,7 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(state) {
+        if (state.offline) return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
         val c = Call(request)
         try {
             route(c)

@@ -35,6 +35,9 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }
 
+    /** Makes the tenant unreachable (or reachable again), as with no network: each connection is dropped at once. */
+    fun setOffline(offline: Boolean) = synchronized(state) { state.offline = offline }
+
     /** Makes every access token issued so far stale, so the next call gets 401 and the app refreshes. */
     fun expireAccessTokens() = synchronized(state) { state.accessTokens.replaceAll { _, v -> v.first to 0L } }
 

@@ -221,6 +221,7 @@ class TenantState(val seed: Seed) {
     val assets = HashMap<Int, Blob>()
     val files = HashMap<String, Blob>()
     var intuneEnabled = false
+    var offline = false
 
     // sign-in records: token -> person id (access tokens also keep their expiry time)
     val accessTokens = HashMap<String, Pair<Int, Long>>()

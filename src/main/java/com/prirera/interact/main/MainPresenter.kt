@@ -158,18 +158,18 @@ class MainPresenter(
             CoroutineScope(dispatcher).launch {
             view?.hideProgress()
             // The catch sits upstream of both maps, so a failed fetch is shown as an error and the
-            // flow completes without calling showFieldMenu.
+            // flow completes without calling showFieldMenu; the progress screen goes either way.
             topMenuRepository?.topMenuSections
                 ?.catch { exception -> view?.showError(exception) }
                 ?.map { result -> SectionsNormaliser.normaliseSectionList(result.sections) }
                 ?.map { items -> TopMenuSection(title = activity.getResources().getString(R.string.top_menu_root_title), childItems = items) }
                 ?.collect { section ->
-                    view?.hideKeyboard()
                     // The normalised sections are wrapped in a single root section titled from
                     // resources and handed to the view as JSON.
                     val json = Gson().toJson(section)
                     view?.showFieldMenu(json)
                 }
+            view?.hideKeyboard()
             }
         }
     }

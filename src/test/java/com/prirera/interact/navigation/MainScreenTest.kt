@@ -50,12 +50,8 @@ class MainScreenTest {
             assertTrue(toolbar.menu.findItem(R.id.menu_action_search).isVisible)
         }
 
-        val drawer = host.view<DrawerLayout>(R.id.drawer)
-        assertFalse(drawer.isDrawerOpen(GravityCompat.END))
-        host.waitFor("profile icon") { toolbar.menu.findItem(R.id.menu_action_more).actionView!!.hasOnClickListeners() }
-        toolbar.menu.findItem(R.id.menu_action_more).actionView!!.performClick()
-        // The display's frames drive the drawer's slide (DrawerLayout.computeScroll); Robolectric draws none.
-        host.waitFor("drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.END) }
+        assertFalse(host.view<DrawerLayout>(R.id.drawer).isDrawerVisible(GravityCompat.END))
+        val drawer = NavigationSteps(host).openMoreDrawer()
         val more = host.screenText(host.view<View>(R.id.menu_more))
         assertTrue(more, more.contains("Ann Hughes\nHead of Communications"))
         assertTrue(more, more.contains("My links"))

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.prirera.channel4Moss.R
@@ -25,6 +27,18 @@ internal class NavigationSteps(private val host: AppHost) {
         host.waitFor("menu button") { toolbar.navigationIcon != null }
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         host.idle()
+    }
+
+    /** On the main screen: the profile icon opens the More drawer. */
+    fun openMoreDrawer(): DrawerLayout {
+        val toolbar = host.view<Toolbar>(R.id.toolbar)
+        val drawer = host.view<DrawerLayout>(R.id.drawer)
+        val icon = toolbar.menu.findItem(R.id.menu_action_more).actionView!!
+        host.waitFor("profile icon") { icon.hasOnClickListeners() }
+        icon.performClick()
+        // The display's frames drive the drawer's slide (DrawerLayout.computeScroll); Robolectric draws none.
+        host.waitFor("drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.END) }
+        return drawer
     }
 
     /** The page in front in the top or side menu's pager. */

@@ -5,7 +5,6 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
-import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.activities.TopMenuActivity
 import com.prirera.interact.helpers.UrlHelper
 import com.prirera.interact.host.AppHost
@@ -94,10 +93,10 @@ class NavigationRulesTest {
         try {
             NavigationSteps(host).tapMenuButton()
             host.await<TopMenuActivity>().finish()
-            host.await<MainActivity>()
-            host.settle(quietMs = 2000)
+            check(host.settle() === main)
+            // Back on the main screen the fetch is tried again and fails; its progress screen must go.
+            host.waitFor("the progress screen gone") { main.findViewById<View>(R.id.main_activity_progressbar_screen)!!.visibility == View.GONE }
             assertNull(prefs.get("top-menu-prefs-key"))
-            assertEquals(View.GONE, main.findViewById<View>(R.id.main_activity_progressbar_screen)!!.visibility)
         } finally {
             host.server.setOffline(false)
         }

@@ -2,6 +2,7 @@ package com.prirera.interact.host
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
@@ -120,25 +121,38 @@ class AppHost {
     fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /**
-     * When the activities above it have finished, the one below comes back to the front as Android
-     * brings it back: stopped while it was covered, then restarted and resumed. Not while the app
-     * is starting another one in their place.
+     * When the activities above it have finished, they go, and the one below comes back to the front
+     * as Android brings it back: stopped while it was covered, then restarted and resumed. Not while
+     * the app is starting another one in their place.
      */
     private fun uncover() {
         if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) return
-        val c = controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed } ?: return
+        val gone = { c: ActivityController<out Activity> -> c.get().isFinishing || c.get().isDestroyed }
+        if (controllers.size < 2 || !gone(controllers.last())) return
+        while (controllers.size > 1 && gone(controllers.last())) controllers.removeAt(controllers.lastIndex).close()
+        val c = controllers.last()
         val lifecycle = (c.get() as LifecycleOwner).lifecycle
-        if (c === controllers.last() || lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.stop()
         c.restart().resume()
     }
 
     private fun start(intent: Intent) {
         val name = intent.component?.className ?: return
+        // A singleTask activity already running gets the intent, and the activities above it go.
+        val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
+        val running = controllers.indexOfLast { it.get().javaClass.name == name && !it.get().isFinishing }
+        if (running >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            if (running == controllers.lastIndex) controllers[running].pause()
+            while (controllers.lastIndex > running) controllers.removeAt(controllers.lastIndex).close()
+            controllers[running].newIntent(intent).resume()
+            return
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>
         create(Robolectric.buildActivity(cls, intent))
     }
+
 
     private fun create(controller: ActivityController<out Activity>) {
         controllers.lastOrNull { !it.get().isFinishing && (it.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) }?.pause()

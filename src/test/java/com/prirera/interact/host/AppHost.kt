@@ -37,6 +37,7 @@ class AppHost {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     init {
+        synchronized(hosts) { hosts += this }
         // A device always has an ANDROID_ID; Robolectric's settings have none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a0e7b2d4c61")
     }
@@ -215,6 +216,17 @@ class AppHost {
     private fun name(id: Int) = RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)
 
     companion object {
+        private val hosts = mutableListOf<AppHost>()
+
+        /** Ends the activities a test left running, while its app's services still stand. */
+        @JvmStatic
+        fun closeAll() {
+            val all = synchronized(hosts) { hosts.toList().also { hosts.clear() } }
+            for (host in all) for (c in host.controllers.asReversed()) {
+                if ((c.get() as LifecycleOwner).lifecycle.currentState != Lifecycle.State.DESTROYED) c.close()
+            }
+        }
+
         /** One server per JVM: it holds the tenant's state across the app's restarts. */
         val sharedServer: TenantServer by lazy { TenantServer.start() }
     }

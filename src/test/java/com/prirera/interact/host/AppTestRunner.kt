@@ -11,7 +11,7 @@ import java.security.Security
  * Robolectric, with what a device and a new process give each test: the device key store; Retrofit
  * set up as on Android, where it hands each response to the main thread (Retrofit reads the VM name
  * once, OkHttp keeps the JVM's TLS); and the app's ServiceLocator not yet set, so the application the
- * test creates binds its own services.
+ * test creates binds its own services. After each test, the activities it left are ended.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -28,5 +28,13 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val locator = sandbox.bootstrappedClass<Any>(ServiceLocator::class.java)
         locator.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        try {
+            bootstrappedMethod.declaringClass.classLoader.loadClass(AppHost::class.java.name).getMethod("closeAll").invoke(null)
+        } finally {
+            super.afterTest(method, bootstrappedMethod)
+        }
     }
 }

@@ -164,20 +164,20 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
     }
 
     override fun onViewDestroyed() {
-        // Sends the final like state when the view goes away, even if it never changed.
+        // Called from the like button: a liked post is unliked, any other is liked.
         if (item.isLiked) {
-            likesAndCommentsService.likePost(item)
-        } else {
             likesAndCommentsService.unlikePost(item)
+        } else {
+            likesAndCommentsService.likePost(item)
         }
     }
 
     //Events
     @Subscribe
     fun onItemChanged(event: BlogPostItemChangedEvent) {
-        view?.setProgressBarVisibility(View.VISIBLE)
         // The event id is a String, so postId is turned into text to compare.
         if (event.item.id == item.postId.toString()) {
+            view?.setProgressBarVisibility(View.VISIBLE)
             showBlogPost(
                 BlogPostItem.toBlogPostItem(
                     event.item

@@ -42,7 +42,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
 
     private fun onUnlikeItemDone(task: Task<*>) { }
 
-    override fun likePost(item: BlogPostItem) {
+    override fun unlikePost(item: BlogPostItem) {
         // The flag and count change locally before the request completes, so the event below
         // carries them at once; an item not marked liked keeps its count.
         if (item.isLiked) {
@@ -58,7 +58,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
             BlogPostItemChangedEvent.Type.LikeChange))
     }
 
-    override fun unlikePost(item: BlogPostItem) {
+    override fun likePost(item: BlogPostItem) {
         // Same local update as above; an item already marked liked keeps its count.
         if (!item.isLiked) {
             item.isLiked = true
@@ -76,7 +76,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
     /**
      * No local state is touched here; the comment's like flag is left to the caller.
      */
-    override fun likeComment(item: BlogComment) {
+    override fun unlikeComment(item: BlogComment) {
         UnLikeBlogPostComment()
             .get(
                 "0",
@@ -84,7 +84,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
                 item.actionId.toString())
     }
 
-    override fun unlikeComment(item: BlogComment) {
+    override fun likeComment(item: BlogComment) {
         LikeBlogPostComment().get(
             "0",
             item.targetId.toString(),
@@ -130,7 +130,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
             BlogPostItemChangedEvent.Type.CommentChange))
     }
 
-    override fun likeReply(commentId: String, item: BlogCommentReply) {
+    override fun unlikeReply(commentId: String, item: BlogCommentReply) {
         UnLikeBlogPostCommentReply().get(
             "0",
             item.recipientId.toString(),
@@ -160,7 +160,7 @@ class BlogPostLikesAndCommentsService : IBlogPostLikesAndCommentsService {
                 ))
     }
 
-    override fun unlikeReply(commentId: String, item: BlogCommentReply) {
+    override fun likeReply(commentId: String, item: BlogCommentReply) {
         LikeBlogPostCommentReply().get(
             "0",
             item.recipientId.toString(),

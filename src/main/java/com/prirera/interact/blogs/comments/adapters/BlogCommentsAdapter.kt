@@ -113,6 +113,7 @@ class BlogCommentsAdapter(
             // This asks the expanded post screen to scroll to its document attachments.
             commentViewHolder.showAllAttachmentsCard.setOnClickListener { v ->
                 val i = Intent(activity, TimelinePostExpandedActivity::class.java)
+                i.putExtra("POST_ITEM", AssetsHelper.toJson(BlogComment.toTimelineItem(comment)))
                 i.putExtra("SCROLL_TO_DOCUMENT_ATTACHMENTS", true)
                 v?.context?.startActivity(i)
             }
@@ -221,7 +222,7 @@ class BlogCommentsAdapter(
             commentViewHolder.repliesRecyclerView.layoutManager  = LinearLayoutManager(activity)
 
             //find all the replies to the comment.
-            BlogCommentReplies.Request[
+            BlogCommentReplies.Request()[
                     blogId.toString(),
                     postId.toString(),
                     comment.actionId.toString()
@@ -237,7 +238,7 @@ class BlogCommentsAdapter(
                 (commentViewHolder.repliesRecyclerView.adapter as BlogCommentRepliesAdapter)
                     .notifyDataSetChanged()
 
-                commentViewHolder.repliesRecyclerView.addItemDecoration(
+                if (commentViewHolder.repliesRecyclerView.itemDecorationCount == 0) commentViewHolder.repliesRecyclerView.addItemDecoration(
                     RepliesVerticalLineDecoration(
                         activity
                             .resources
@@ -277,7 +278,7 @@ class BlogCommentsAdapter(
             commentViewHolder.likeButton.isEnabled = false
             if (commentViewHolder.likeButton.isActivated) {
                 //The comment is liked and we want to unlike the comment
-                likesAndCommentsService.likeComment(comment)
+                likesAndCommentsService.unlikeComment(comment)
                 // The count and icon change locally at once. For example, 3 likes become 2 without
                 // a reload.
                 comment.likeCount -= 1
@@ -297,7 +298,7 @@ class BlogCommentsAdapter(
                 commentViewHolder.likeButton.isEnabled = true
             } else {
                 //the comment is unliked and we want to like the comment
-                likesAndCommentsService.unlikeComment(comment)
+                likesAndCommentsService.likeComment(comment)
                 // This mirrors the branch above: 3 likes become 4, and the icon takes the tenant
                 // color.
                 comment.likeCount += 1
@@ -334,7 +335,7 @@ class BlogCommentsAdapter(
         // we find the comment.
         if (showRepliesForComment != null &&
             comment.actionId == showRepliesForComment.actionId) {
-            loadReplies(showRepliesForComment, commentViewHolder)
+            loadReplies(comment, commentViewHolder)
         }
     }
 

@@ -17,7 +17,7 @@ data class BlogCommentReplies (
         private val info: BlogInfo
 ) {
 
-    companion object Request : Requestable<BlogCommentReplies>() {
+    class Request : Requestable<BlogCommentReplies>() {
         override fun getCall(api: INetworkApi, vararg params: String): Call<BlogCommentReplies> {
             // Needs at least three params, each a decimal integer string. Fewer throws
             // IndexOutOfBounds, and non-numeric text throws NumberFormatException. The last two

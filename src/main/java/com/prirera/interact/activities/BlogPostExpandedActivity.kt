@@ -18,6 +18,7 @@ import com.prirera.interact.events.MoreItemSelectedEvent
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.interfaces.ISharedPreferencesService
 import com.prirera.interact.more.MorePresenter
+import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
 
 class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
@@ -35,8 +36,7 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
             ISharedPreferencesService::class.java)
 
     private fun closeDrawers() {
-        binding.drawerLayout.closeDrawer(GravityCompat.END)
-        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        binding.drawerLayout.closeDrawers()
     }
 
     private fun setUpPresenter() {
@@ -119,6 +119,13 @@ class BlogPostExpandedActivity : BaseMVPActivity(), IBlogPostExpandedActivity {
         setUpMorePresenter()
         setUpPresenter()
         setUpDrawerListener()
+        ServiceLocator.getInstance().require(Bus::class.java).register(this)
+    }
+
+    override fun onMAMDestroy() {
+        super.onMAMDestroy()
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
+        ServiceLocator.getInstance().require(Bus::class.java).unregister(presenter)
     }
 
     /**

@@ -63,7 +63,7 @@ object StringHelper {
             return SpannableStringBuilder(rawString)
         } else {
             val sb = StringBuffer()
-            val p = Pattern.compile("@\\[(.*?)2\\]\\((.*?):(.*?)\\)")
+            val p = Pattern.compile("@\\[(.*?)\\]\\((.*?):(.*?)\\)")
             val matcher = p.matcher(rawString)
             val modalContext = ServiceLocator.getInstance().require(IContextService::class.java).appContext
             val colorResId = ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()!!.tenantColors.highlightColor

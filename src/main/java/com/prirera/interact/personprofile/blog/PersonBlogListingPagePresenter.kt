@@ -19,7 +19,7 @@ class PersonBlogListingPagePresenter(val activity: Activity, private val allBlog
         view?.setProgressBarVisibility(View.VISIBLE)
         personService.fetchPersonProfile(personId)?.continueWith { profileTask ->
             var personName: String? = null
-            if (profileTask.isCompleted) {
+            if (!profileTask.isFaulted && !profileTask.isCancelled) {
                 val person = profileTask.result
                 personName = person.fullName!!
 
@@ -29,7 +29,7 @@ class PersonBlogListingPagePresenter(val activity: Activity, private val allBlog
                     (activity as PersonProfileAllBlogsListingActivity).setToolbarTitle(personName)
                 }
             }
-            loadBlogs(personId, personName!!)
+            loadBlogs(personId, personName ?: "")
         }
     }
 

@@ -33,6 +33,8 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     /** The id of the person an access token was issued to (POST /token), or null. */
     fun tokenOwner(accessToken: String?): Int? = synchronized(state) { accessToken?.let { state.accessTokens[it]?.first } }
     fun pagesRead(personId: Int): Set<Int> = synchronized(state) { state.pagesRead[personId]?.toSet() ?: emptySet() }
+    fun blogPost(postId: Int): BlogPost? = synchronized(state) { state.blogPosts[postId] }
+    fun blogSubscriptions(personId: Int): Set<Int> = synchronized(state) { state.subscriptions[personId]?.toSet() ?: emptySet() }
 
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }

@@ -44,6 +44,7 @@ internal class NavigationSteps(private val host: AppHost) {
     /** The page in front in the top or side menu's pager. */
     fun menuPage(): View {
         val pager = host.view<ViewPager>(R.id.fragment_view_pager)
+        host.waitFor("menu page") { (pager.adapter?.count ?: 0) > pager.currentItem }
         return (pager.adapter as FragmentHelperAdapter).getItem(pager.currentItem).requireView()
     }
 

@@ -11,7 +11,6 @@ import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -22,9 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w400dp-h2400dp")
 class ContentAreaTest {
     private val host = AppHost()
-
-    @After
-    fun closeApp() = host.close()
 
     /** Follows a link to section [id], as a link in the app's menus or pages is followed. */
     private fun openSection(id: Int, title: String): RecyclerView {

@@ -8,7 +8,6 @@ import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -17,9 +16,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h2400dp")
 class FavouritesTest {
     private val host = AppHost()
-
-    @After
-    fun closeApp() = host.close()
 
     private fun openFavourites(): RecyclerView {
         host.click(R.id.btn_favourites)

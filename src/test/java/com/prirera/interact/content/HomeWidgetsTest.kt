@@ -10,7 +10,6 @@ import com.prirera.interact.host.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -19,9 +18,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h2400dp")
 class HomeWidgetsTest {
     private val host = AppHost()
-
-    @After
-    fun closeApp() = host.close()
 
     @Test
     fun theHomePageShowsEachWidgetOfTheLayoutWithItsItems() {

@@ -73,9 +73,10 @@ class ContentAreaTest {
         // Pages in a section the server has no menu for: both side menu loads are refused.
         host.server.addPages(99, 1)
         openSection(99, "Archive")
-        host.waitFor("the error") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val text = host.screenText(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(text, text.contains("Network error"))
+        // The tenant's blocking broadcast may show over it too: the error is one of the dialogs shown.
+        host.waitFor("the error") {
+            ShadowDialog.getShownDialogs().any { it.isShowing && host.screenText(it.window!!.decorView).contains("Network error") }
+        }
         assertTrue(host.current is ContentAreaActivity)
     }
 }

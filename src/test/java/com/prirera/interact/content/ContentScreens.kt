@@ -27,14 +27,6 @@ fun AppHost.textView(text: String, root: View = current.window.decorView): TextV
     views(root) { it is TextView && it.text.toString() == text }.firstOrNull() as TextView?
         ?: error("no \"$text\" on ${current.javaClass.simpleName}:\n${screenText()}")
 
-/** Taps the text [text] as a user does: the nearest view around it that takes clicks gets the tap. */
-fun AppHost.tap(text: String) {
-    var v: View? = textView(text)
-    while (v != null && !v.isClickable) v = v.parent as? View
-    check(v?.performClick() == true) { "\"$text\" took no tap" }
-    idle()
-}
-
 /** The nearest view around [child] that holds a view of id [id]; that view. */
 fun <T : View> near(child: View, id: Int): T {
     var p = child.parent as? View

@@ -267,10 +267,10 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
         task.continueWith { t2 ->
             when {
                 t2.isFaulted -> {
-                    val ex = t2.error as ApiException
+                    val ex = t2.error as? ApiException
 
                     // a bad request is shown as an empty result page
-                    when (ex.code) {
+                    when (ex?.code) {
                         400 -> mgr.onPageResult(ArrayList(), itemOffset, -1, token)
                         else -> mgr.onPageError(itemOffset, token)
                     }

@@ -293,7 +293,7 @@ class SearchView(
                 it
             )
         }
-        val chipBackgroundColor = ColorStateList(chipColorInt, backgroundColorArray)
+        val chipBackgroundColor = backgroundColorArray?.let { ColorStateList(chipColorInt, it) }
 
         binding.filterPeople.setChipIconTint(iconTint)
         binding.filterPeople.setChipBackgroundColor(chipBackgroundColor)

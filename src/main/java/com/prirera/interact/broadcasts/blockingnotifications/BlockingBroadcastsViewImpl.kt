@@ -72,16 +72,10 @@ class BlockingBroadcastsViewImpl(
             binding.actionButton.text = context.getString(R.string.view_page)
             val tenantInformationService =
                 ServiceLocator.getInstance().require(ITenantInformationService::class.java)
-            // highlightColor is passed as a color resource id. With no tenant info or no colors
-            // the tint is set to null.
+            // With no tenant info or no colors the tint is set to null.
             binding.actionButton.backgroundTintList =
                 tenantInformationService.getTenantInfo()?.tenantColors?.let {
-                    ColorStateList.valueOf(
-                        ContextCompat.getColor(
-                            context,
-                            it.highlightColor
-                        )
-                    )
+                    ColorStateList.valueOf(it.highlightColor)
                 }
         } else {
             binding.actionButton.text = context.getString(R.string.dismiss)

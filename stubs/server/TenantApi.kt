@@ -515,11 +515,10 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
 
     private fun notifications(c: Call, me: Person): MockResponse {
         val limit = c.qi("limit", 20)
-        // The app sends the page number as offset (NotificationsPresenter: itemOffset / pageSize).
-        val page = c.qi("offset", 0)
+        val offset = c.qi("offset", 0)
         val unreadOnly = c.q("unreadOnly") == "true"
         val list = state.seed.notifications.filter { it.personId == me.id && (!unreadOnly || !it.isRead) }
-            .sortedByDescending { it.generatedDate }.drop(page * limit).take(limit)
+            .sortedByDescending { it.generatedDate }.drop(offset).take(limit)
         return ok(list.map { n ->
             val initiator = state.person(n.initiatorId)
             mapOf("Id" to n.id, "AvatarId" to (initiator?.assetId ?: 0), "Text" to n.text, "Title" to n.title,

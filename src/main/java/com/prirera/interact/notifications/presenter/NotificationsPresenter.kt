@@ -144,9 +144,7 @@ class NotificationsPresenter(private val context: Context)
     override fun onLoadPage(mgr: PagingManager<NotificationItem>, itemOffset: Int, pageSize: Int, token: Int) {
         var notificationsList = Ref.ObjectRef<Any?>()
 
-        // Page index is offset divided by size, e.g. offset 100 with size 50 gives page "2". An
-        // offset that is not a multiple is truncated: 75 gives 1.
-        val notificationsTask = NotificationItem().get((itemOffset / pageSize).toString(), pageSize.toString())
+        val notificationsTask = NotificationItem().get(itemOffset.toString(), pageSize.toString())
 
         notificationsTask.continueWith { notificationsResultTask -> handleNotificationsResult(mgr, itemOffset, token, this, notificationsList, notificationsTask, notificationsResultTask) }
     }
@@ -186,9 +184,8 @@ class NotificationsPresenter(private val context: Context)
     }
 
     fun markAllAsRead() {
-        MarkAllAsRead().get()
-
-        // Reloading from offset 0 also fetches the badge count again.
-        pagingManager.refresh()
+        // Reloading from offset 0, once the server has marked them, also fetches the badge count
+        // again.
+        MarkAllAsRead().get().continueWith { pagingManager.refresh() }
     }
 }

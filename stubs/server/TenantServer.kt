@@ -28,6 +28,11 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     fun acknowledgedBroadcasts(personId: Int): List<Int> = synchronized(state) {
         state.seed.broadcasts.filter { personId in it.acknowledgedBy }.map { it.id }
     }
+    fun unreadNotifications(personId: Int): List<String> = synchronized(state) {
+        state.seed.notifications.filter { it.personId == personId && !it.isRead }.map { it.id }
+    }
+    /** Gives a person a new notification, as the tenant's other activity would. */
+    fun addNotification(personId: Int, title: String) = synchronized(state) { state.notify(personId, "page", title, title, 0, "") }
     fun sentLinks(): List<SentLink> = synchronized(state) { state.sentLinks.toList() }
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
     /** The id of the person an access token was issued to (POST /token), or null. */

@@ -150,11 +150,13 @@ public final class Realm {
         }
     }
 
-    /** A snapshot of the objects kept of one class, in the order they were added. */
+    /** A snapshot of the objects kept of one class, in the order they were added, read through this Realm. */
     <E extends RealmObject> List<E> rows(Class<E> clazz) {
         synchronized (store) {
             List<E> rows = new ArrayList<>();
             for (RealmObject row : table(clazz)) {
+                // As with the real Realm, an object found through this instance is changed through it.
+                row.realm = this;
                 rows.add(clazz.cast(row));
             }
             return rows;

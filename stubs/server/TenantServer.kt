@@ -37,9 +37,15 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
     /** The id of the person an access token was issued to (POST /token), or null. */
     fun tokenOwner(accessToken: String?): Int? = synchronized(state) { accessToken?.let { state.accessTokens[it]?.first } }
+    fun pagesRead(personId: Int): Set<Int> = synchronized(state) { state.pagesRead[personId]?.toSet() ?: emptySet() }
+    fun blogPost(postId: Int): BlogPost? = synchronized(state) { state.blogPosts[postId] }
+    fun blogSubscriptions(personId: Int): Set<Int> = synchronized(state) { state.subscriptions[personId]?.toSet() ?: emptySet() }
 
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }
+
+    /** Makes the tenant unreachable (or reachable again), as with no network: each connection is dropped at once. */
+    fun setOffline(offline: Boolean) = synchronized(state) { state.offline = offline }
 
     /** Makes every access token issued so far stale, so the next call gets 401 and the app refreshes. */
     fun expireAccessTokens() = synchronized(state) { state.accessTokens.replaceAll { _, v -> v.first to 0L } }

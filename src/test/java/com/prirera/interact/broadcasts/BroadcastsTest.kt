@@ -12,12 +12,14 @@ import com.prirera.interact.broadcasts.blockingnotifications.BlockingBroadcastDi
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
 import com.prirera.interact.search.row
+import com.prirera.interact.search.withoutBiometrics
 import com.prirera.interact.search.rows
 import com.prirera.interact.search.texts
 import com.prirera.interact.search.waitShowing
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "h1600dp")
 class BroadcastsTest {
     private val host = AppHost()
+
+    @Before
+    fun device() = withoutBiometrics()
 
     private fun blockingDialog(): Dialog? = (ShadowDialog.getLatestDialog() as? BlockingBroadcastDialog)?.takeIf { it.isShowing }
 

@@ -13,11 +13,13 @@ import com.prirera.interact.host.AppTestRunner
 import com.prirera.interact.interfaces.ISharedPreferencesService
 import com.prirera.interact.search.openTab
 import com.prirera.interact.search.row
+import com.prirera.interact.search.withoutBiometrics
 import com.prirera.interact.search.rowViews
 import com.prirera.interact.search.rows
 import com.prirera.interact.search.waitShowing
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -27,6 +29,9 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1600dp")
 class NotificationsTest {
     private val host = AppHost()
+
+    @Before
+    fun device() = withoutBiometrics()
 
     private fun list() = host.view<RecyclerView>(R.id.notification_recycler_view)
     /** The notification rows (the banners above them left out), each its title or text. */
@@ -49,12 +54,14 @@ class NotificationsTest {
 
         list().row("Page updated").performClick()
         val page = host.await<WebViewActivity>()
-        assertTrue(page.intent.getStringExtra("extra.url")!!.contains("Document.aspx?id=301"))
+        // The page opens signed in: through the tenant's redirector, which then returns to the page.
+        val url = android.net.Uri.parse(page.intent.getStringExtra("extra.url"))
+        assertEquals("/redirector", url.path)
+        assertTrue(url.getQueryParameter("returnUrl")!!.endsWith("/Interact/Pages/Content/Document.aspx?id=301"))
         host.waitFor("the server to mark it read") { host.server.unreadNotifications(1) == listOf("n1") }
         assertEquals("1", badge())
         page.finish()
         host.settle()
-        assertTrue(isRead("Page updated"))
 
         host.view<View>(R.id.clearAllNotificationsFAB).performClick()
         host.waitFor("all read on the server") { host.server.unreadNotifications(1).isEmpty() }

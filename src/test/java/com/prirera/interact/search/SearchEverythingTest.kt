@@ -10,6 +10,7 @@ import com.prirera.interact.host.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -19,6 +20,9 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1600dp")
 class SearchEverythingTest {
     private val host = AppHost()
+
+    @Before
+    fun device() = withoutBiometrics()
 
     private fun results() = host.view<RecyclerView>(R.id.search_results_recycler_view)
     private fun recents() = host.view<RecyclerView>(R.id.recentSearches)
@@ -97,7 +101,8 @@ class SearchEverythingTest {
         assertTrue(host.view<View>(R.id.noRecents).isShown)
 
         search("oka", submit = false)
-        assertEquals(listOf("Results", "Ben Okafor | Operations Manager"), results().rows())
+        assertEquals(listOf("Results", "Ben Okafor | Operations Manager",
+            "Our plan for the next five years | Growing the Cardiff terminal and greener ships."), results().rows())
 
         host.searchBar().setQuery("quokka", false)
         host.idle(600)

@@ -89,6 +89,13 @@ class SearchEverythingTest {
         host.idle()
         assertTrue(host.view<View>(R.id.noRecents).isShown)
         assertFalse(recents().isShown)
+
+        // Cleared from the device, not only from the screen.
+        host.restart()
+        host.waitFor("the main screen") { host.current.findViewById<View>(R.id.action_search) != null }
+        openSearchTab()
+        host.settle()
+        assertTrue(host.view<View>(R.id.noRecents).isShown)
     }
 
     @Test

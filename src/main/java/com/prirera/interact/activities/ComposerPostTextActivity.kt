@@ -142,7 +142,7 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 	private fun createPresenter(state: ComposerPostTextState) {
 		presenter =
 			ComposerPostTextPresenter(this, state)
-		presenter.attachView(viewImpl)
+		presenter.bindView(viewImpl)
 		presenter.loadItemFromIntent()
 	}
 

@@ -64,6 +64,7 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
         val itemJson = intent.getStringExtra("POST_ITEM")
         if (itemJson.isNullOrEmpty()) {
             finish()
+            return
         }
         setupToolbar(binding.toolbar, R.string.timeline_post_title)
         item = parseItem(itemJson)!!
@@ -127,7 +128,10 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
 
     override fun onMAMDestroy() {
         super.onMAMDestroy()
-        presenter.unregisterBus()
+        // presenter stays unset when the activity finished for want of an item.
+        if (::presenter.isInitialized) {
+            presenter.unregisterBus()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -142,7 +142,7 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
     override fun commentOnItem(item: TimelineItem, comment: String): Task<TimelineItem> {
         val tcs = TaskCompletionSource<TimelineItem>()
         val commentTask = PostTimelineComment().get(item.id, comment)
-        commentTask.onSuccess<Unit>(ContinueWithSuccess(tcs) {
+        commentTask.continueWith<Unit>(ContinueWithSuccess(tcs) {
             val updatedItem = item.copy().run {
                 // Counts come from the response instead of being adjusted locally, so they reflect
                 // likes and comments from others too.

@@ -136,7 +136,7 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
         }
     }
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = items.size + headerCount
 
     /**
      * Takes an items index, not an adapter position. An item of an unknown type throws.
@@ -235,14 +235,15 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
         (this.items as MutableList).addAll(newList)
 
         if (listAddedCount > 0) {
-            notifyItemRangeInserted(startToAddIndex, listAddedCount)
+            notifyItemRangeInserted(startToAddIndex + headerCount, listAddedCount)
         }
 
-        // Count is last minus first changed index; changes at 2 and 5 give start 2, count 3.
+        // The range runs from the first to the last changed index; changes at 2 and 5 give start
+        // 2, count 4.
         if (changedItemsIndices.isNotEmpty()) {
             val start = changedItemsIndices[0]
-            val count = changedItemsIndices.last() - changedItemsIndices[0]
-            notifyItemRangeChanged(start, count)
+            val count = changedItemsIndices.last() - changedItemsIndices[0] + 1
+            notifyItemRangeChanged(start + headerCount, count)
         }
     }
 

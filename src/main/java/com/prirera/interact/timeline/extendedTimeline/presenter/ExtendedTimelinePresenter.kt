@@ -99,10 +99,7 @@ class ExtendedTimelinePresenter
         // The adapter gets a copy, so later edits to items do not reach it until the next
         // setItems.
         adapter.setItems(this.items.toList())
-        // An empty result leaves the refresh indicator running.
-        if (contentItems.isNotEmpty()) {
-            view?.setIsRefreshing(false)
-        }
+        view?.setIsRefreshing(false)
     }
 
     /** Unregister Bus */

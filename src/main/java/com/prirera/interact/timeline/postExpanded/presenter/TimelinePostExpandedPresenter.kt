@@ -184,9 +184,10 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
 
             items.add(PostExpandedLikesItem(timelineItem.id, timelineItem.getLikesAndCommentsLabel(), timelineItem.personLikes))
             // On a rebuild the adapter gets the new list only in this callback, so nothing new is
-            // shown until the comments request completes.
-            TimelineComment().get(timelineItem.id).onSuccess { task ->
-                val comments = task.result as List<IComparable>
+            // shown until the comments request completes; a failed request shows the post without
+            // comments.
+            TimelineComment().get(timelineItem.id).continueWith { task ->
+                val comments = task.result as List<IComparable>? ?: emptyList()
                 // Only the first comment item receives the total comment count
                 var commentCount = comments.size
                 comments.forEach {

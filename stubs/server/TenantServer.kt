@@ -31,6 +31,28 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     fun sentLinks(): List<SentLink> = synchronized(state) { state.sentLinks.toList() }
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
 
+    /** A timeline post or comment as the server holds it (a copy), or null when it has none. */
+    fun timelinePost(id: Int): Post? = synchronized(state) {
+        state.posts[id]?.let { Post(it.id, it.parentId, it.actorId, it.recipientId, it.actionText, it.dateTimeOccurred, it.likes.toMutableList()) }
+    }
+
+    /** The ids of the comments the server holds on a post, oldest first. */
+    fun timelineCommentIds(postId: Int): List<Int> = synchronized(state) {
+        state.posts.values.filter { it.parentId == postId }.sortedBy { it.dateTimeOccurred }.map { it.id }
+    }
+
+    /** A post that [actorId] made elsewhere at [dateTimeOccurred] (UTC, yyyy-MM-ddTHH:mm:ss); returns its id. */
+    fun addTimelinePost(actorId: Int, text: String, dateTimeOccurred: String = TenantState.now(), parentId: Int = 0): Int = synchronized(state) {
+        val p = Post(state.newId(), parentId, actorId, state.posts[parentId]?.recipientId ?: actorId, text, dateTimeOccurred)
+        state.posts[p.id] = p
+        p.id
+    }
+
+    /** Removes a post and its comments, as its author would from another device. */
+    fun removeTimelinePost(id: Int) = synchronized(state) {
+        state.posts.values.removeIf { it.id == id || it.parentId == id }
+    }
+
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }
 

@@ -1,22 +1,32 @@
 package com.prirera.interact.host
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.prirera.channel4Moss.R
+import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.activities.SplashActivity
+import com.prirera.interact.helpers.MyApplication
+import com.prirera.interact.interfaces.IContextService
+import com.squareup.otto.Bus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.TenantServer
+import sun.misc.Unsafe
 import java.io.File
 import java.time.Duration
 
@@ -33,6 +43,28 @@ class AppHost {
     init {
         // A device always has an ANDROID_ID; Robolectric's settings have none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a0e7b2d4c61")
+        rebindHelpers()
+    }
+
+    /**
+     * The app's helper objects keep the services they were first made with, as for the life of a
+     * process; a later test in the same JVM starts a new app, so they take its services.
+     */
+    private fun rebindHelpers() {
+        val locator = ServiceLocator.instance
+        // Their fields are static and final, so they are written as the JVM holds them.
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+        for (name in listOf("EventHandler", "ImageHelper", "ViewHelper")) {
+            for (f in Class.forName("com.prirera.interact.helpers.$name").declaredFields) {
+                val service: Any = when (f.type) {
+                    Bus::class.java -> locator.require(Bus::class.java)
+                    IContextService::class.java -> locator.require(IContextService::class.java)
+                    Context::class.java -> locator.require(IContextService::class.java).appContext
+                    else -> continue
+                }
+                unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), service)
+            }
+        }
     }
 
     /** The newest activity that is not finishing. */
@@ -47,17 +79,43 @@ class AppHost {
         return current
     }
 
+    /**
+     * Ends the app's process as the system does and starts it again from its launcher: what it
+     * stored on the device (preferences, key store) stays, what it held in memory goes.
+     */
+    fun restart(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.instance.find<MyApplication>()?.let { app.unregisterActivityLifecycleCallbacks(it) }
+        // The old activities go with their process; they end here, while their services still stand.
+        for (c in controllers.asReversed()) {
+            val lifecycle = (c.get() as LifecycleOwner).lifecycle
+            if (lifecycle.currentState == Lifecycle.State.DESTROYED) continue
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+            c.destroy()
+        }
+        idle()
+        controllers.clear()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        ServiceLocator::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
+        app.onCreate()
+        return launch()
+    }
+
     /** Runs the main looper and waits while the app starts activities, until it is quiet. */
     fun settle(quietMs: Long = 300, timeoutMs: Long = 15000): Activity {
         val end = System.currentTimeMillis() + timeoutMs
-        var quietSince = System.currentTimeMillis()
+        // Quiet is counted on the app's clock, which moves on by 10 ms a round and at most as fast
+        // as real time, so the app's own delays within quietMs have run too.
+        var quietSince = SystemClock.uptimeMillis()
         while (System.currentTimeMillis() < end) {
             idle()
+            uncover()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null) {
                 start(next)
-                quietSince = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - quietSince > quietMs) {
+                quietSince = SystemClock.uptimeMillis()
+            } else if (SystemClock.uptimeMillis() - quietSince > quietMs) {
                 break
             } else {
                 Thread.sleep(10)
@@ -72,6 +130,7 @@ class AppHost {
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; screen: ${current.javaClass.simpleName}" }
             idle()
+            uncover()
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
             Thread.sleep(10)
         }
@@ -87,15 +146,42 @@ class AppHost {
     /** Runs the main looper, letting the app's clock move on by [ms] as real time would. */
     fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /**
+     * When the activities above it have finished, they go, and the one below comes back to the front
+     * as Android brings it back: stopped while it was covered, then restarted and resumed. Not while
+     * the app is starting another one in their place.
+     */
+    private fun uncover() {
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) return
+        val gone = { c: ActivityController<out Activity> -> c.get().isFinishing || c.get().isDestroyed }
+        if (controllers.size < 2 || !gone(controllers.last())) return
+        while (controllers.size > 1 && gone(controllers.last())) controllers.removeAt(controllers.lastIndex).close()
+        val c = controllers.last()
+        val lifecycle = (c.get() as LifecycleOwner).lifecycle
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+        c.restart().resume()
+    }
+
     private fun start(intent: Intent) {
         val name = intent.component?.className ?: return
+        // A singleTask activity already running gets the intent, and the activities above it go.
+        val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
+        val running = controllers.indexOfLast { it.get().javaClass.name == name && !it.get().isFinishing }
+        if (running >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            if (running == controllers.lastIndex) controllers[running].pause()
+            while (controllers.lastIndex > running) controllers.removeAt(controllers.lastIndex).close()
+            controllers[running].newIntent(intent).resume()
+            return
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>
         create(Robolectric.buildActivity(cls, intent))
     }
 
+
     private fun create(controller: ActivityController<out Activity>) {
-        controllers.lastOrNull()?.get()?.takeIf { !it.isFinishing }?.let { controllers.last().pause() }
+        controllers.lastOrNull { !it.get().isFinishing && (it.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) }?.pause()
         controllers.add(controller)
         controller.setup()
     }
@@ -115,6 +201,7 @@ class AppHost {
     /** Types the tenant address and signs in on the local login screen, as a user does. */
     fun signIn(username: String = "ann.hughes", password: String = "Beacon-2024"): MainActivity {
         launch()
+        waitFor("tenant address") { current.findViewById<View>(R.id.tenantEditText) != null }
         type(R.id.tenantEditText, server.host)
         click(R.id.btnNext)
         waitFor("login options") { current.findViewById<View>(R.id.loginoptions_localLogin) != null }
@@ -149,6 +236,12 @@ class AppHost {
         root.draw(android.graphics.Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Ends the activities the app left open, as the system does when the task is removed, so none outlives the test. */
+    fun close() {
+        controllers.asReversed().forEach { it.close() }
+        controllers.clear()
     }
 
     private fun name(id: Int) = RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)

@@ -7,7 +7,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.prirera.channel4Moss.R
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,9 +16,6 @@ import org.junit.runner.RunWith
 @RunWith(AppTestRunner::class)
 class EmptyTimelineTest {
     private val host = AppHost()
-
-    @After
-    fun closeApp() = host.close()
 
     @Test
     fun pullingAnEmptyTimelineToRefreshStopsTheSpinner() {

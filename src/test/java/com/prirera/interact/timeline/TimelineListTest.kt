@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -20,9 +19,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1600dp")
 class TimelineListTest {
     private val host = AppHost()
-
-    @After
-    fun closeApp() = host.close()
 
     @Test
     fun theTimelineTabShowsPostsUnderDayHeadings() {

@@ -14,7 +14,6 @@ import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
 import com.prirera.interact.interfaces.ITimelineLikesAndCommentsService
 import com.prirera.interact.models.TimelineItem
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,9 +26,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1600dp")
 class TimelinePostTest {
     private val host = AppHost()
-
-    @After
-    fun closeApp() = host.close()
 
     /** Taps the post showing [text] in the Timeline tab; returns the detail's list. */
     private fun openPost(text: String): androidx.recyclerview.widget.RecyclerView {

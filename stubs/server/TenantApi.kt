@@ -803,7 +803,8 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
         state.posts[cm.id] = cm
         state.notify(parent.actorId, "timeline", "New comment", "${me.fullName} commented on your post", me.id, "/person/${parent.recipientId}")
         mentionNotices(me, text, "/person/${parent.recipientId}")
-        return ok(timelineItemJson(cm, me))
+        // The answer is the post with its new counts, which the app shows.
+        return ok(timelineItemJson(parent, me))
     }
 
     // endregion

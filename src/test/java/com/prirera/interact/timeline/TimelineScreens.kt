@@ -2,7 +2,6 @@ package com.prirera.interact.timeline
 
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -57,7 +56,5 @@ fun AppHost.chooseDelete() {
     ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_delete)!!.performClick()
     idle()
 }
-
-fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
 fun <T : View> View.child(id: Int): T = findViewById(id) ?: error("no view ${resources.getResourceEntryName(id)} in this row")

@@ -30,6 +30,7 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     }
     fun sentLinks(): List<SentLink> = synchronized(state) { state.sentLinks.toList() }
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
+    fun favourites(personId: Int): List<Int> = synchronized(state) { state.favourites[personId]?.toList() ?: emptyList() }
     /** The id of the person an access token was issued to (POST /token), or null. */
     fun tokenOwner(accessToken: String?): Int? = synchronized(state) { accessToken?.let { state.accessTokens[it]?.first } }
     fun pagesRead(personId: Int): Set<Int> = synchronized(state) { state.pagesRead[personId]?.toSet() ?: emptySet() }
@@ -61,6 +62,16 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }
 
+    /** Adds [count] pages to section [sectionId] (which need not exist), starred by person [favouriteOf] if given; their ids. */
+    fun addPages(sectionId: Int, count: Int, favouriteOf: Int? = null): List<Int> = synchronized(state) {
+        (1..count).map { n ->
+            val p = Page(state.newId(), sectionId, "Notice %03d".format(n), "Notice $n of section $sectionId.", "<p>Notice $n.</p>",
+                1, 701, TenantState.now())
+            state.seed.pages.add(p)
+            favouriteOf?.let { state.favourites.getOrPut(it) { mutableListOf() }.add(p.id) }
+            p.id
+        }
+    }
     /** Makes the tenant unreachable (or reachable again), as with no network: each connection is dropped at once. */
     fun setOffline(offline: Boolean) = synchronized(state) { state.offline = offline }
 

@@ -1,6 +1,7 @@
 package com.prirera.interact.host
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
@@ -18,11 +19,14 @@ import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.activities.SplashActivity
 import com.prirera.interact.helpers.MyApplication
+import com.prirera.interact.interfaces.IContextService
+import com.squareup.otto.Bus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.TenantServer
+import sun.misc.Unsafe
 import java.io.File
 import java.time.Duration
 
@@ -40,6 +44,28 @@ class AppHost {
         synchronized(hosts) { hosts += this }
         // A device always has an ANDROID_ID; Robolectric's settings have none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a0e7b2d4c61")
+        rebindHelpers()
+    }
+
+    /**
+     * The app's helper objects keep the services they were first made with, as for the life of a
+     * process; a later test in the same JVM starts a new app, so they take its services.
+     */
+    private fun rebindHelpers() {
+        val locator = ServiceLocator.instance
+        // Their fields are static and final, so they are written as the JVM holds them.
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+        for (name in listOf("EventHandler", "ImageHelper", "ViewHelper")) {
+            for (f in Class.forName("com.prirera.interact.helpers.$name").declaredFields) {
+                val service: Any = when (f.type) {
+                    Bus::class.java -> locator.require(Bus::class.java)
+                    IContextService::class.java -> locator.require(IContextService::class.java)
+                    Context::class.java -> locator.require(IContextService::class.java).appContext
+                    else -> continue
+                }
+                unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), service)
+            }
+        }
     }
 
     /** The newest activity that is not finishing. */

@@ -748,7 +748,7 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
 
     /** Mentions are written "@[Name](person:Id)"; each person mentioned gets a notification. */
     private fun mentionNotices(me: Person, text: String, link: String) {
-        Regex("@\\[([^\\]]*)\\]\\(person:(\\d+)\\)").findAll(text).forEach { m ->
+        Regex("@\\[([^\\]]*)\\]\\(person:(\\d+)\\)", RegexOption.IGNORE_CASE).findAll(text).forEach { m ->
             state.notify(m.groupValues[2].toInt(), "mention", "You were mentioned", "${me.fullName} mentioned you", me.id, link)
         }
     }

@@ -30,6 +30,8 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     }
     fun sentLinks(): List<SentLink> = synchronized(state) { state.sentLinks.toList() }
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
+    fun timelinePosts(): List<Post> = synchronized(state) { state.posts.values.toList() }
+    fun timelineFile(guid: String): Blob? = synchronized(state) { state.files[guid] }
 
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }

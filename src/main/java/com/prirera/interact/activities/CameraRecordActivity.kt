@@ -371,6 +371,7 @@ class CameraRecordActivity : BaseActivity() {
                     // The recorder has stopped itself at the limit, so the screen switches to
                     // playback without a tap.
                     stopRecording()
+                    isRecording = false
                 }
             }
         }

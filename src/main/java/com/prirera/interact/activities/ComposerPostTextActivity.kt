@@ -71,7 +71,7 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 				intent?.type?.contains("application/pdf") == true ||
 				intent?.type?.contains("video/") == true ||
 				intent?.type?.contains("application/msword") == true ||
-				intent?.type?.contains("application/ms-excel") == true ||
+				intent?.type?.contains("application/vnd.ms-excel") == true ||
 				intent?.type?.contains("application/vnd.ms-powerpoint") == true ||
 				intent?.type?.contains("text/plain") == true ||
 				intent?.type?.contains("application/vnd.openxmlformats-officedocument.wordprocessingml.document") == true ||
@@ -142,7 +142,7 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 	private fun createPresenter(state: ComposerPostTextState) {
 		presenter =
 			ComposerPostTextPresenter(this, state)
-		presenter.attachView(viewImpl)
+		presenter.bindView(viewImpl)
 		presenter.loadItemFromIntent()
 	}
 

@@ -115,6 +115,7 @@ class AppHost {
     /** Types the tenant address and signs in on the local login screen, as a user does. */
     fun signIn(username: String = "ann.hughes", password: String = "Beacon-2024"): MainActivity {
         launch()
+        waitFor("tenant address") { current.findViewById<View>(R.id.tenantEditText) != null }
         type(R.id.tenantEditText, server.host)
         click(R.id.btnNext)
         waitFor("login options") { current.findViewById<View>(R.id.loginoptions_localLogin) != null }

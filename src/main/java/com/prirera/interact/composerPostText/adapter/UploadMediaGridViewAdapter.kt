@@ -27,9 +27,9 @@ class UploadMediaGridViewAdapter(private val context: Context, private var image
         val file = imageAndVideoFiles[position]
         val extension = file.extension
         when {
-            // Only non-SVG image extensions get a preview. SVGs and every other extension show the
-            // branding logo.
-            FilesHelper.isNonSvgImageExtension(extension) -> {
+            // Only non-SVG image and video extensions get a preview. SVGs and every other
+            // extension show the branding logo.
+            FilesHelper.isNonSvgImageExtension(extension) || FilesHelper.isVideoExtension(extension) -> {
                 when {
                     // Within the accepted extensions, the MIME type from getMimeType picks an
                     // image or a video preview. Any other type falls back to branding.

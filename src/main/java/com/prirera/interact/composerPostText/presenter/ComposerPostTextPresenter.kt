@@ -410,8 +410,9 @@ class ComposerPostTextPresenter(val activity: Activity,
                         this.uriToPathMap[uri] = outcome.cachedFile!!.absolutePath
                     }
                     val file = outcome.cachedFile!!
-                    // SVG images go to the document list, not the media list.
-                    if (FilesHelper.isNonSvgImageExtension(file.extension)) {
+                    // Images and videos go to the media list; SVG images and other files to the
+                    // document list.
+                    if (FilesHelper.isNonSvgImageExtension(file.extension) || FilesHelper.isVideoExtension(file.extension)) {
                         if(this.mediaFiles.contains(file)){
                             continue
                         }

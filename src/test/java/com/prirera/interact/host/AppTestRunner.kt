@@ -11,7 +11,7 @@ import java.security.Security
  * Robolectric, with what a device and a new process give each test: the device key store; Retrofit
  * set up as on Android, where it hands each response to the main thread (Retrofit reads the VM name
  * once, OkHttp keeps the JVM's TLS); and the app's ServiceLocator not yet set, so the application the
- * test creates binds its own services.
+ * test creates binds its own services, and FileProvider's directories not yet read.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -27,6 +27,9 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         }
         val locator = sandbox.bootstrappedClass<Any>(ServiceLocator::class.java)
         locator.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the directories of the first app it served; each test's app has its own.
+        val fileProvider = sandbox.bootstrappedClass<Any>(androidx.core.content.FileProvider::class.java)
+        (fileProvider.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

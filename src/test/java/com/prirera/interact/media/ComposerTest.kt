@@ -17,10 +17,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -28,14 +26,9 @@ import stubs.server.Post
 import stubs.server.TenantState
 import java.io.File
 
-/**
- * D5: a new post from the composer, with mentions and attachments, sent through the upload service.
- * The upload service fixes its upload directory at its first use in the process, as on a device, but
- * Robolectric gives each test a new data directory in the same JVM: the camera's test runs first.
- */
+/** D5: a new post from the composer, with mentions and attachments, sent through the upload service. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [EnqueuedWork::class])
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ComposerTest {
     private val host = AppHost()
     private val app = RuntimeEnvironment.getApplication()
@@ -43,6 +36,7 @@ class ComposerTest {
 
     @Before
     fun device() {
+        ProcessDirs.link()
         MediaStoreStandIn.install()
         installCamera()
     }

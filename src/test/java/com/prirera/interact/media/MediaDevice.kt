@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.nio.file.Files
 
 /**
  * The device's media store ("media" authority): images and videos put on the device by a test, with
@@ -93,19 +94,20 @@ fun deliverResult(caller: Activity, finished: Activity) {
 }
 
 /** The rows of the list [listId], all laid out, as a user scrolling through it sees them. */
-fun AppHost.rows(listId: Int): List<View> {
-    val list = view<RecyclerView>(listId)
+fun AppHost.rows(listId: Int): List<View> = rows(view<RecyclerView>(listId))
+
+fun rows(list: RecyclerView): List<View> {
     list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
     list.layout(0, 0, 480, list.measuredHeight)
-    return (0 until list.childCount).map { list.getChildAt(it) }
+    return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
 }
 
 /** The text each row of the list [listId] shows. */
 fun AppHost.rowTexts(listId: Int): List<String> = rows(listId).map { screenText(it) }
 
-/** Clicks the row of the list [listId] that shows [text]. */
-fun AppHost.clickRow(listId: Int, text: String) {
-    val row = rows(listId).firstOrNull { screenText(it).contains(text) } ?: error("no row $text")
+/** Clicks the row of the list [listId] (or of [list]) that shows [text]. */
+fun AppHost.clickRow(listId: Int, text: String, list: RecyclerView = view(listId)) {
+    val row = rows(list).firstOrNull { screenText(it).contains(text) } ?: error("no row $text")
     check(row.performClick()) { "row $text took no click" }
     idle()
 }
@@ -139,5 +141,33 @@ fun AppHost.typeKeys(id: Int, text: String) {
     for (c in text) {
         edit.text.insert(edit.selectionEnd, c.toString())
         idle()
+    }
+}
+
+/**
+ * One process's directories. The app's statics made in a JVM's first test (the upload and download
+ * services' context and directories) keep that test's directories, as a process keeps its own, while
+ * Robolectric gives each test new ones: the first test's directory is made to lead to this test's.
+ */
+object ProcessDirs {
+    private var first: File? = null
+
+    fun link() {
+        val root = RuntimeEnvironment.getApplication().dataDir.parentFile!!
+        val first = first ?: return run { this.first = root }
+        if (Files.isSymbolicLink(first.toPath())) Files.delete(first.toPath()) else first.deleteRecursively()
+        Files.createSymbolicLink(first.toPath(), root.toPath())
+    }
+}
+
+/** Waits until the app asks the system for an activity with [action] (another app's), and returns that intent. */
+fun AppHost.awaitStarted(action: String, timeoutMs: Long = 15000): Intent {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        idle()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        if (started?.action == action) return started
+        check(System.currentTimeMillis() < end) { "timed out waiting for $action" }
+        Thread.sleep(10)
     }
 }

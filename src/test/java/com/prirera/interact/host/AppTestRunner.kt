@@ -11,7 +11,8 @@ import java.security.Security
  * Robolectric, with what a device and a new process give each test: the device key store; Retrofit
  * set up as on Android, where it hands each response to the main thread (Retrofit reads the VM name
  * once, OkHttp keeps the JVM's TLS); and the app's ServiceLocator not yet set, so the application the
- * test creates binds its own services, and FileProvider's directories not yet read.
+ * test creates binds its own services, and FileProvider's directories not yet read. After each test,
+ * the activities it left are ended.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -31,5 +32,13 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val fileProvider = sandbox.bootstrappedClass<Any>(androidx.core.content.FileProvider::class.java)
         (fileProvider.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        try {
+            bootstrappedMethod.declaringClass.classLoader.loadClass(AppHost::class.java.name).getMethod("closeAll").invoke(null)
+        } finally {
+            super.afterTest(method, bootstrappedMethod)
+        }
     }
 }

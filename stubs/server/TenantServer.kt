@@ -36,6 +36,8 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     fun sentLinks(): List<SentLink> = synchronized(state) { state.sentLinks.toList() }
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
     fun favourites(personId: Int): List<Int> = synchronized(state) { state.favourites[personId]?.toList() ?: emptyList() }
+    fun timelinePosts(): List<Post> = synchronized(state) { state.posts.values.toList() }
+    fun timelineFile(guid: String): Blob? = synchronized(state) { state.files[guid] }
     /** The id of the person an access token was issued to (POST /token), or null. */
     fun tokenOwner(accessToken: String?): Int? = synchronized(state) { accessToken?.let { state.accessTokens[it]?.first } }
     fun pagesRead(personId: Int): Set<Int> = synchronized(state) { state.pagesRead[personId]?.toSet() ?: emptySet() }

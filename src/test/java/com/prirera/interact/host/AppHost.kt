@@ -87,8 +87,45 @@ class AppHost {
     /** Runs the main looper, letting the app's clock move on by [ms] as real time would. */
     fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** Opens [intent] as Android does for a link tapped in another app: the activity its filter names. */
+    fun open(intent: Intent): Activity {
+        val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0) ?: error("no activity for $intent")
+        start(Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name))
+        return settle()
+    }
+
+    /** Hands [intent] to the running [activity], as Android does for a singleTask or singleTop one. */
+    fun newIntent(activity: Activity, intent: Intent) {
+        controllers.first { it.get() === activity }.newIntent(intent)
+        idle()
+    }
+
+    /** The home button: every started activity of the app is paused and stopped. */
+    fun toBackground() {
+        for (c in controllers) {
+            val state = (c.get() as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState ?: continue
+            if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) c.pause()
+            if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) c.stop()
+        }
+        idle()
+    }
+
+    /** The app brought back from the background: the activity in front restarts and resumes. */
+    fun toForeground(): Activity {
+        controllers.last { it.get() === current }.restart().resume()
+        return settle()
+    }
+
     private fun start(intent: Intent) {
         val name = intent.component?.className ?: return
+        // CLEAR_TOP with SINGLE_TOP: the instance already in the task gets the intent, those above it finish.
+        val clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        val running = controllers.lastOrNull { it.get().javaClass.name == name && !it.get().isFinishing }
+        if (intent.flags and clearTop == clearTop && running != null) {
+            controllers.dropWhile { it !== running }.drop(1).forEach { it.get().finish() }
+            running.newIntent(intent)
+            return
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>
         create(Robolectric.buildActivity(cls, intent))
@@ -115,6 +152,7 @@ class AppHost {
     /** Types the tenant address and signs in on the local login screen, as a user does. */
     fun signIn(username: String = "ann.hughes", password: String = "Beacon-2024"): MainActivity {
         launch()
+        waitFor("the tenant address field") { current.findViewById<View>(R.id.tenantEditText) != null }
         type(R.id.tenantEditText, server.host)
         click(R.id.btnNext)
         waitFor("login options") { current.findViewById<View>(R.id.loginoptions_localLogin) != null }

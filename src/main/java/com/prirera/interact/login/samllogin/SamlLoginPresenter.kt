@@ -96,8 +96,9 @@ internal class SamlLoginPresenter(
         }
         this.samlInfo = samlInfo
 
-        // an unknown SAML provider also forces a restart
-        if (InteractApplication.foreground || samlInfoMissing) {
+        // a screen recreated while the app is in the background, or an unknown SAML provider,
+        // forces a restart
+        if (!InteractApplication.foreground || samlInfoMissing) {
             restartApp()
         }
     }

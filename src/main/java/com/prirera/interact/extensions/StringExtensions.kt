@@ -37,15 +37,15 @@ fun String?.copyToClipboard(): Boolean {
 fun String?.normalizeOrEmpty(): String {
     return if (isNullOrEmpty()) {
         ""
-    } else this!!.replace("", "")
+    } else this!!.replace(" ", "")
 }
 
 /**
- * Returns true if the string is a web url, else false.
+ * Returns true if the string is an e-mail address, else false.
  */
 fun String?.isWebUrl(): Boolean {
     if (isNullOrEmpty()) return false
-    val urlPattern = PatternsCompat.WEB_URL
+    val urlPattern = PatternsCompat.EMAIL_ADDRESS
 
     return urlPattern.matcher(this!!).matches()
 }
@@ -56,19 +56,19 @@ fun String?.isWebUrl(): Boolean {
 fun String?.isNonEmptyMatch(): Boolean {
     return if (isNullOrEmpty()) {
         false
-    } else Pattern.compile("").matcher(this!!).matches()
+    } else Pattern.compile("\\+?[0-9]+").matcher(this!!).matches()
 }
 
 /**
  * Returns the trimmed value of the first parameter whose name matches [parameterName], ignoring case.
  */
 fun String.getQueryParameter(parameterName: String): String? {
-    return this.split(*charArrayOf()).filter {
+    return this.split(*charArrayOf('?', '&', ';')).filter {
         if (it.contains('=')) {
-            it.split(*charArrayOf())[0].trim().equals(parameterName, ignoreCase = true)
+            it.split(*charArrayOf('='))[0].trim().equals(parameterName, ignoreCase = true)
         } else {
             false
         }
     }
-    .takeIf { it.isNotEmpty() }?.let { it[0].split(*charArrayOf())[1].trim() }
+    .takeIf { it.isNotEmpty() }?.let { it[0].split(*charArrayOf('='))[1].trim() }
 }

@@ -584,6 +584,7 @@ class AuthenticationService : IAuthenticationService {
         twoFactorAuth.dismiss()
         socialProvider.dismiss()
         magicLinkProvider.dismiss()
+        loginOptionsProvider.dismiss()
         val currentPersonId = secureTokenService.get("userId")
         val lastPersonId = secureTokenService.get("lastUserId")
         // A different user from the one moved to lastUserId in onTenantInfoResponse gets the

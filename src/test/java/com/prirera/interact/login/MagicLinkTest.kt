@@ -55,10 +55,10 @@ class MagicLinkTest {
 
     @Test
     fun theLinkOpenedFromTheMessageSignsIn() {
-        val screen = requestEmailLink("david.reyes@harbourlights.example")
+        requestEmailLink("david.reyes@harbourlights.example")
         val link = host.server.sentLinks().last()
         // The user opens the link in the e-mail; the open screen (singleTask) gets it as a new intent.
-        host.newIntent(screen, Intent(Intent.ACTION_VIEW, Uri.parse(link.link)))
+        host.open(Intent(Intent.ACTION_VIEW, Uri.parse(link.link)))
         awaitSignedIn(host, "David Reyes")
     }
 
@@ -73,7 +73,7 @@ class MagicLinkTest {
 
     @Test
     fun anInvalidAddressCannotBeSentAndARefusedLinkIsDenied() {
-        val screen = requestEmailLink("chloe.martin@harbourlights.example")
+        requestEmailLink("chloe.martin@harbourlights.example")
         host.type(R.id.magic_link_input_email, "")
         assertFalse(host.view<View>(R.id.magic_link_input_btn_confirm).isEnabled)
         host.type(R.id.magic_link_input_email, "chloe.martin")
@@ -83,7 +83,7 @@ class MagicLinkTest {
 
         // A link whose code the server doesn't know (used, or mistyped) is refused.
         val link = host.server.sentLinks().last().link + "x"
-        host.newIntent(screen, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        host.open(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         host.waitFor("the denied message") { host.screenText().contains("Sign-in was denied.") }
         assertTrue(host.current is MagicLinkActivity)
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.host.AppHost
+import com.prirera.interact.signin.enterTenant
 import org.robolectric.shadows.ShadowDialog
 
 /** The steps of the sign-in jobs' tests, as a user takes them. */
@@ -16,9 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 /** From the app's start: types the tenant address and waits for the login options. */
 fun openLoginOptions(host: AppHost) {
     host.launch()
-    host.waitFor("the tenant address field") { host.current.findViewById<View>(R.id.tenantEditText) != null }
-    host.type(R.id.tenantEditText, host.server.host)
-    host.click(R.id.btnNext)
+    host.enterTenant(host.server.host)
     host.waitFor("login options") { host.current.findViewById<View>(R.id.loginoptions_localLogin) != null }
 }
 

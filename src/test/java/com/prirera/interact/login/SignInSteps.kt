@@ -54,6 +54,9 @@ fun typeInDialog(host: AppHost, text: String, id: Int? = null) {
 /** Waits for the main screen and for [name] as the signed-in person in its More drawer. */
 fun awaitSignedIn(host: AppHost, name: String): MainActivity {
     val main = host.await<MainActivity>()
-    host.waitFor("$name in the More drawer") { main.findViewById<TextView>(R.id.personName)?.text?.toString() == name }
+    // The More drawer's own name field: the main screen's tabs hold other personName views.
+    host.waitFor("$name in the More drawer") {
+        main.findViewById<View>(R.id.menu_more)?.findViewById<TextView>(R.id.personName)?.text?.toString() == name
+    }
     return main
 }

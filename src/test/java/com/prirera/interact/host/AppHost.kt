@@ -147,6 +147,29 @@ class AppHost {
     /** Runs the main looper, letting the app's clock move on by [ms] as real time would. */
     fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** Opens [intent] as Android does for a link tapped in another app: the activity its filter names. */
+    fun open(intent: Intent): Activity {
+        val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0) ?: error("no activity for $intent")
+        start(Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name))
+        return settle()
+    }
+
+    /** The home button: every started activity of the app is paused and stopped. */
+    fun toBackground() {
+        for (c in controllers) {
+            val state = (c.get() as LifecycleOwner).lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+        }
+        idle()
+    }
+
+    /** The app brought back from the background: the activity in front restarts and resumes. */
+    fun toForeground(): Activity {
+        controllers.last { it.get() === current }.restart().resume()
+        return settle()
+    }
+
     /**
      * When the activities above it have finished, they go, and the one below comes back to the front
      * as Android brings it back: stopped while it was covered, then restarted and resumed. Not while

@@ -2,6 +2,7 @@ package com.prirera.interact.host
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.os.Looper
 import android.provider.Settings
@@ -53,6 +54,7 @@ class AppHost {
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
             idle()
+            uncover()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null) {
                 start(next)
@@ -72,6 +74,7 @@ class AppHost {
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; screen: ${current.javaClass.simpleName}" }
             idle()
+            uncover()
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
             Thread.sleep(10)
         }
@@ -89,9 +92,25 @@ class AppHost {
 
     private fun start(intent: Intent) {
         val name = intent.component?.className ?: return
+        // A singleTask activity already running gets the intent, and the activities above it go.
+        val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
+        val running = controllers.indexOfLast { it.get().javaClass.name == name && !it.get().isFinishing }
+        if (running >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            if (running == controllers.lastIndex) controllers[running].pause()
+            while (controllers.lastIndex > running) controllers.removeAt(controllers.lastIndex).close()
+            controllers[running].newIntent(intent).resume()
+            return
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>
         create(Robolectric.buildActivity(cls, intent))
+    }
+
+    /** As the system does when the activity in front has finished: it goes, and the one under it resumes. */
+    private fun uncover() {
+        if (controllers.size < 2 || !controllers.last().get().isFinishing) return
+        while (controllers.size > 1 && controllers.last().get().isFinishing) controllers.removeAt(controllers.lastIndex).close()
+        controllers.last().resume()
     }
 
     private fun create(controller: ActivityController<out Activity>) {
@@ -115,6 +134,7 @@ class AppHost {
     /** Types the tenant address and signs in on the local login screen, as a user does. */
     fun signIn(username: String = "ann.hughes", password: String = "Beacon-2024"): MainActivity {
         launch()
+        waitFor("tenant address") { current.findViewById<View>(R.id.tenantEditText) != null }
         type(R.id.tenantEditText, server.host)
         click(R.id.btnNext)
         waitFor("login options") { current.findViewById<View>(R.id.loginoptions_localLogin) != null }

@@ -30,6 +30,9 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     }
     fun sentLinks(): List<SentLink> = synchronized(state) { state.sentLinks.toList() }
     fun accountRequests(): List<AccountRequest> = synchronized(state) { state.accountRequests.toList() }
+    fun person(id: Int): Person? = synchronized(state) { state.person(id) }
+    fun updatePerson(id: Int, change: (Person) -> Unit) = synchronized(state) { state.person(id)?.let(change) }
+    fun asset(id: Int): Blob? = synchronized(state) { state.assets[id] }
 
     /** Gives /v2/info the InTune settings of the seed (off by default), which the MSAL sign-in needs. */
     fun setIntuneEnabled(enabled: Boolean) = synchronized(state) { state.intuneEnabled = enabled }

@@ -80,7 +80,7 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
             } else {
                 // An HTTP 400 ends paging with an empty page and a total of -1. Any other failure
                 // is reported as a page error that can be retried.
-                if ((it.error as ApiException).code == 400) {
+                if ((it.error as? ApiException)?.code == 400) {
                     mgr.onPageResult(ArrayList(), itemOffset, -1, token)
                 } else {
                     mgr.onPageError(itemOffset, token)

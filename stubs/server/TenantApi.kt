@@ -441,7 +441,8 @@ class TenantApi(private val state: TenantState, private val host: () -> String) 
             "Mobile" to p.mobile, "WorkPhone" to p.workPhone, "Extension" to p.extension, "PrimaryCompany" to p.primaryCompany,
             "PrimaryDepartment" to p.primaryDepartment, "PrimaryLocation" to p.primaryLocation, "Pronouns" to p.pronouns,
             "ManagerId" to p.managerId)
-        if (withFields) m["AdditionalFields"] = p.additionalFields
+        // The app matches a person's fields to the definitions by the definition's Name.
+        if (withFields) m["AdditionalFields"] = p.additionalFields.mapKeys { (k, _) -> state.seed.additionalFields.firstOrNull { it.key == k }?.name ?: k }
         return m
     }
 

@@ -3,10 +3,12 @@ package com.prirera.interact.awards
 import android.app.Activity
 import android.content.Intent
 
+import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.GiveAwardsActivity
 import com.prirera.interact.activities.PersonProfileInfo
 import com.prirera.interact.awards.models.MyProfileRewardsStats
 import com.prirera.interact.helpers.AssetsHelper
+import com.prirera.interact.interfaces.IPersonService
 import com.prirera.interact.mvp.BasePresenter
 
 /**
@@ -23,13 +25,13 @@ class GiveAwardsPresenter(val activity: Activity) : BasePresenter<GiveAwardsView
     fun loadAwards() {
         val intent: Intent = activity.intent
         val personProfile = intent.getStringExtra("person_profile")
-        // personProfileInfo must already be set before the stats request below reads personId. A
+        // personProfileInfo must already be set before the stats callback below reads it. A
         // missing or empty extra leaves it unset, or keeps the value from an earlier call.
         if (!personProfile.isNullOrEmpty()) {
             // The !! throws if the JSON parses to null.
             personProfileInfo = AssetsHelper.fromJson(personProfile, PersonProfileInfo::class.java)!!
         }
-        MyProfileRewardsStats().get(personProfileInfo.personId.toString())
+        MyProfileRewardsStats().get(ServiceLocator.instance.require(IPersonService::class.java).getCurrentPerson()?.id.toString())
                 .continueWith {
                     myProfileRewardsStats = it.getResult()
                     view?.setProfileImage(personProfileInfo.personProfileImage)

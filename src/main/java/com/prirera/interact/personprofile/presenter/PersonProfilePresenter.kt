@@ -141,7 +141,7 @@ class PersonProfilePresenter (private val context: Context)
             populateFields()
             analyticsService.logProfileView(personID)
 
-            MyProfileRewardsStats()[personProfile.id.toString()].continueWith {
+            MyProfileRewardsStats()[personService.getCurrentPerson()?.id.toString()].continueWith {
                 task ->
                 myProfileRewardsStats = task.result as MyProfileRewardsStats
 

@@ -189,6 +189,7 @@ class AppLinks(var applicationSide: String = "", var links: MutableList<AppLink>
 class Seed(
     var tenantInfo: JsonObject = JsonObject(),
     var inTune: JsonObject? = null,
+    var shortCodes: MutableList<String> = mutableListOf(),
     var mobileSettings: JsonObject = JsonObject(),
     var rewards: RewardSettings = RewardSettings(),
     var assets: MutableMap<String, String> = mutableMapOf(),
@@ -221,6 +222,7 @@ class TenantState(val seed: Seed) {
     val assets = HashMap<Int, Blob>()
     val files = HashMap<String, Blob>()
     var intuneEnabled = false
+    var offline = false
 
     // sign-in records: token -> person id (access tokens also keep their expiry time)
     val accessTokens = HashMap<String, Pair<Int, Long>>()

@@ -5,14 +5,19 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.prirera.channel4Moss.R
+import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.activities.SplashActivity
+import com.prirera.interact.helpers.MyApplication
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +37,7 @@ class AppHost {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     init {
+        synchronized(hosts) { hosts += this }
         // A device always has an ANDROID_ID; Robolectric's settings have none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a0e7b2d4c61")
     }
@@ -48,18 +54,43 @@ class AppHost {
         return current
     }
 
+    /**
+     * Ends the app's process as the system does and starts it again from its launcher: what it
+     * stored on the device (preferences, key store) stays, what it held in memory goes.
+     */
+    fun restart(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.instance.find<MyApplication>()?.let { app.unregisterActivityLifecycleCallbacks(it) }
+        // The old activities go with their process; they end here, while their services still stand.
+        for (c in controllers.asReversed()) {
+            val lifecycle = (c.get() as LifecycleOwner).lifecycle
+            if (lifecycle.currentState == Lifecycle.State.DESTROYED) continue
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+            c.destroy()
+        }
+        idle()
+        controllers.clear()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        ServiceLocator::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
+        app.onCreate()
+        return launch()
+    }
+
     /** Runs the main looper and waits while the app starts activities, until it is quiet. */
     fun settle(quietMs: Long = 300, timeoutMs: Long = 15000): Activity {
         val end = System.currentTimeMillis() + timeoutMs
-        var quietSince = System.currentTimeMillis()
+        // Quiet is counted on the app's clock, which moves on by 10 ms a round and at most as fast
+        // as real time, so the app's own delays within quietMs have run too.
+        var quietSince = SystemClock.uptimeMillis()
         while (System.currentTimeMillis() < end) {
             idle()
             uncover()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null) {
                 start(next)
-                quietSince = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - quietSince > quietMs) {
+                quietSince = SystemClock.uptimeMillis()
+            } else if (SystemClock.uptimeMillis() - quietSince > quietMs) {
                 break
             } else {
                 Thread.sleep(10)
@@ -90,6 +121,23 @@ class AppHost {
     /** Runs the main looper, letting the app's clock move on by [ms] as real time would. */
     fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /**
+     * When the activities above it have finished, they go, and the one below comes back to the front
+     * as Android brings it back: stopped while it was covered, then restarted and resumed. Not while
+     * the app is starting another one in their place.
+     */
+    private fun uncover() {
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) return
+        val gone = { c: ActivityController<out Activity> -> c.get().isFinishing || c.get().isDestroyed }
+        if (controllers.size < 2 || !gone(controllers.last())) return
+        while (controllers.size > 1 && gone(controllers.last())) controllers.removeAt(controllers.lastIndex).close()
+        val c = controllers.last()
+        val lifecycle = (c.get() as LifecycleOwner).lifecycle
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+        c.restart().resume()
+    }
+
     private fun start(intent: Intent) {
         val name = intent.component?.className ?: return
         // A singleTask activity already running gets the intent, and the activities above it go.
@@ -106,15 +154,9 @@ class AppHost {
         create(Robolectric.buildActivity(cls, intent))
     }
 
-    /** As the system does when the activity in front has finished: it goes, and the one under it resumes. */
-    private fun uncover() {
-        if (controllers.size < 2 || !controllers.last().get().isFinishing) return
-        while (controllers.size > 1 && controllers.last().get().isFinishing) controllers.removeAt(controllers.lastIndex).close()
-        controllers.last().resume()
-    }
 
     private fun create(controller: ActivityController<out Activity>) {
-        controllers.lastOrNull()?.get()?.takeIf { !it.isFinishing }?.let { controllers.last().pause() }
+        controllers.lastOrNull { !it.get().isFinishing && (it.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) }?.pause()
         controllers.add(controller)
         controller.setup()
     }
@@ -174,6 +216,17 @@ class AppHost {
     private fun name(id: Int) = RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)
 
     companion object {
+        private val hosts = mutableListOf<AppHost>()
+
+        /** Ends the activities a test left running, while its app's services still stand. */
+        @JvmStatic
+        fun closeAll() {
+            val all = synchronized(hosts) { hosts.toList().also { hosts.clear() } }
+            for (host in all) for (c in host.controllers.asReversed()) {
+                if ((c.get() as LifecycleOwner).lifecycle.currentState != Lifecycle.State.DESTROYED) c.close()
+            }
+        }
+
         /** One server per JVM: it holds the tenant's state across the app's restarts. */
         val sharedServer: TenantServer by lazy { TenantServer.start() }
     }

@@ -35,6 +35,14 @@ internal class PictureSteps(private val host: AppHost, private val steps: People
         Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
     }
 
+    /** A photo in the gallery, as the gallery hands it on: a content URI of the app's file provider. */
+    fun galleryPhoto(colour: Int): Uri {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.cacheDir, "gallery/harbour.jpg").apply { parentFile!!.mkdirs() }
+        photo(file.outputStream(), colour)
+        return FileProvider.getUriForFile(app, "${app.packageName}.provider", file)
+    }
+
     /** Taps an action of the sheet that "Change photo" opens. */
     fun choose(action: String) {
         host.click(R.id.myprofile_change_profile_image)
@@ -80,10 +88,7 @@ class MyProfileTest {
         // The gallery: the user picks a photo.
         steps.answer(me) { pick ->
             assertEquals(Intent.ACTION_PICK, pick.action)
-            val app = RuntimeEnvironment.getApplication()
-            val file = File(app.cacheDir, "gallery/harbour.jpg").apply { parentFile!!.mkdirs() }
-            picture.photo(file.outputStream(), Color.BLUE)
-            Activity.RESULT_OK to Intent().setData(FileProvider.getUriForFile(app, "${app.packageName}.provider", file))
+            Activity.RESULT_OK to Intent().setData(picture.galleryPhoto(Color.BLUE))
         }
         picture.confirmCrop(me)
 

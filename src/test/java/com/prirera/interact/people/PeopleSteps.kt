@@ -101,6 +101,7 @@ internal class PeopleSteps(val host: AppHost) {
     fun grantRequestedPermissions(activity: Activity, grant: Boolean = true) {
         host.waitFor("a permission request") { shadowOf(activity).lastRequestedPermission != null }
         val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(activity).nextStartedActivityForResult // the system's permission screen, answered here
         if (grant) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         val results = IntArray(request.requestedPermissions.size) { if (grant) 0 else -1 }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)

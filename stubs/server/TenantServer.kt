@@ -38,6 +38,9 @@ class TenantServer private constructor(private val server: MockWebServer, privat
     fun favourites(personId: Int): List<Int> = synchronized(state) { state.favourites[personId]?.toList() ?: emptyList() }
     fun timelinePosts(): List<Post> = synchronized(state) { state.posts.values.toList() }
     fun timelineFile(guid: String): Blob? = synchronized(state) { state.files[guid] }
+    fun person(id: Int): Person? = synchronized(state) { state.person(id) }
+    fun updatePerson(id: Int, change: (Person) -> Unit) = synchronized(state) { state.person(id)?.let(change) }
+    fun asset(id: Int): Blob? = synchronized(state) { state.assets[id] }
     /** The id of the person an access token was issued to (POST /token), or null. */
     fun tokenOwner(accessToken: String?): Int? = synchronized(state) { accessToken?.let { state.accessTokens[it]?.first } }
     fun pagesRead(personId: Int): Set<Int> = synchronized(state) { state.pagesRead[personId]?.toSet() ?: emptySet() }

@@ -37,7 +37,7 @@ fun String?.copyToClipboard(): Boolean {
 fun String?.normalizeOrEmpty(): String {
     return if (isNullOrEmpty()) {
         ""
-    } else this!!.replace(" ", "")
+    } else this!!.replace("", "")
 }
 
 /**

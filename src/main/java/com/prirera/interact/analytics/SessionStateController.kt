@@ -47,8 +47,6 @@ class SessionStateController : IAnalyticSessionState, LifecycleObserver {
     }
 
     init {
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-
         val context: Context = contextService.appContext
         this.appName = context.getString(R.string.app_name)
         this.versionName = readVersionName()
@@ -76,8 +74,10 @@ class SessionStateController : IAnalyticSessionState, LifecycleObserver {
         }
 
     override fun addObserver(observer: SessionStateObserver) {
-        // Only one observer is kept; a later call replaces the earlier one.
+        // Only one observer is kept; a later call replaces the earlier one. The process lifecycle is
+        // followed from here, so its replayed ON_START reaches the observer.
         this.observer = observer
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

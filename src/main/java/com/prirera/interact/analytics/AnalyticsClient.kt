@@ -51,16 +51,17 @@ class AnalyticsClient : IAnalyticsService{
    * AnalyticsLogHandler is an inner class, so errors raised inside the logger reach logError on
    * this same instance.
    */
+  private val sessionState = SessionStateController()
   private val logger: IAnalyticsLogger = AnalyticsBuilder()
     .setFieldEncoder(FieldEncoder())
     .setNetworkConfig(NetworkConfig())
-    .setSessionState(SessionStateController())
+    .setSessionState(sessionState)
     .setUserState(UserStateController())
     .setSystemLogger(AnalyticsLogHandler())
     .build()
 
   private fun addRuntimeFields(event: Analytic){
-    val runtimeInfo = SessionStateController().runtimeInfo
+    val runtimeInfo = sessionState.runtimeInfo
     event.fields.add(AppVersionField(runtimeInfo.appVersion))
     event.fields.add(OsVersionField(runtimeInfo.osVersion))
     event.fields.add(DeviceDetailsField(runtimeInfo.deviceDetails))
@@ -130,7 +131,7 @@ class AnalyticsClient : IAnalyticsService{
   override fun logScreenView() {
     val event = ViewMyProfileAnalytic()
     addRuntimeFields(event)
-    event.fields.add(AppVersionField(SessionStateController().runtimeInfo.appVersion))
+    event.fields.add(AppVersionField(sessionState.runtimeInfo.appVersion))
     logger.log(event)
   }
 

@@ -312,7 +312,7 @@ class DownloadService : JobIntentService() {
 
             val url = timelineFile.getFullUrl(tenantInfo.apiDomain)
             val videoCache = VideoCache.Companion.getOrCreateCache()
-            return videoCache.getCachedLength(url!!, 0, url.length.toLong())
+            return videoCache.getCachedLength(url!!, 0, Long.MAX_VALUE)
         }
 
     }

@@ -64,8 +64,6 @@ internal class AnalyticsBuilder {
         // Session start and end events go through the outer logger, so they get the same fields.
         // The reference is weak, so if the caller drops the logger those events are skipped.
         sessionController.logger = WeakReference(logger)
-        // Observed only once the logger is set, so a session already running is logged as started.
-        sessionState.addObserver(sessionController)
         return logger
     }
 }

@@ -21,6 +21,9 @@ internal class AnalyticsSessionController(
     private var sessionId: String = UUID.randomUUID().toString()
     private var sessionEnded = false
     private val sessionStartFactory = SessionStartAnalytic.SessionStartAnalyticFactory(clientSessionController)
+    init {
+        clientSessionController.addObserver(this)
+    }
     override fun onSessionStart() {
         // The flag is cleared before logging. The start event passes back through addFields, which
         // would otherwise call this again without end.

@@ -47,6 +47,8 @@ class SessionStateController : IAnalyticSessionState, LifecycleObserver {
     }
 
     init {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+
         val context: Context = contextService.appContext
         this.appName = context.getString(R.string.app_name)
         this.versionName = readVersionName()
@@ -74,10 +76,8 @@ class SessionStateController : IAnalyticSessionState, LifecycleObserver {
         }
 
     override fun addObserver(observer: SessionStateObserver) {
-        // Only one observer is kept; a later call replaces the earlier one. The process lifecycle is
-        // followed from here, so its replayed ON_START reaches the observer.
+        // Only one observer is kept; a later call replaces the earlier one.
         this.observer = observer
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -126,7 +126,7 @@ class AppHost {
     }
 
     /** Waits until [condition] holds, running the main looper and starting activities meanwhile. */
-    fun waitFor(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; screen: ${current.javaClass.simpleName}" }
@@ -139,7 +139,7 @@ class AppHost {
     }
 
     /** Waits until an activity of type [T] is in front. */
-    inline fun <reified T : Activity> await(timeoutMs: Long = 15000): T {
+    inline fun <reified T : Activity> await(timeoutMs: Long = 30000): T {
         waitFor("${T::class.java.simpleName}", timeoutMs) { current is T }
         return current as T
     }

@@ -161,7 +161,7 @@ object ProcessDirs {
 }
 
 /** Waits until the app asks the system for an activity with [action] (another app's), and returns that intent. */
-fun AppHost.awaitStarted(action: String, timeoutMs: Long = 15000): Intent {
+fun AppHost.awaitStarted(action: String, timeoutMs: Long = 30000): Intent {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         idle()

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Environment
 import com.prirera.interact.blogs.RecordingJobScheduler
 import com.prirera.interact.helpers.TimelineAttachmentsHelper
+import com.prirera.interact.media.awaitStarted
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
 import com.prirera.interact.models.Timeline
@@ -55,13 +56,11 @@ class DownloadTest {
         TimelineAttachmentsHelper.requestDownload(main, file, receiver)
         runDownloadWork()
 
-        var view: Intent? = null
-        host.waitFor("the viewer") { view = shadowOf(app).nextStartedActivity; view != null }
-        assertEquals(Intent.ACTION_VIEW, view!!.action)
-        assertEquals("text/plain", view!!.type)
+        val view = host.awaitStarted(Intent.ACTION_VIEW)
+        assertEquals("text/plain", view.type)
         val saved = File(downloads, "barbecue-rota.txt")
         assertEquals("Noon: grill team A\n2pm: grill team B\n", saved.readText())
-        assertEquals(saved.readText(), app.contentResolver.openInputStream(view!!.data!!)!!.use { it.readBytes().decodeToString() })
+        assertEquals(saved.readText(), app.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes().decodeToString() })
         host.waitFor("the download notification") { notifications.allNotifications.isNotEmpty() }
         val done = notifications.allNotifications.single()
         assertEquals("barbecue-rota.txt", done.extras.getString(Notification.EXTRA_TITLE))

@@ -9,6 +9,8 @@ import com.prirera.interact.activities.ComposerPostTextActivity
 import com.prirera.interact.extensions.toFileProviderUri
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.media.EnqueuedWork
+import com.prirera.interact.services.UploadServiceForHandlingAttachments
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +21,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(AppTestRunner::class)
-@Config(shadows = [RecordingJobScheduler::class])
+@Config(shadows = [EnqueuedWork::class])
 class BlogCommentTest {
     private val host = AppHost()
     private val app = RuntimeEnvironment.getApplication()
@@ -41,8 +43,7 @@ class BlogCommentTest {
         host.idle()
         assertTrue(host.screenText(), "knots.txt" in host.screenText())
         host.click(R.id.post_button)
-        host.waitFor("the upload work") { RecordingJobScheduler.enqueued.isNotEmpty() }
-        runUploadWork(RecordingJobScheduler.enqueued.removeAt(0))
+        host.waitFor("the upload work") { EnqueuedWork.runEnqueued(UploadServiceForHandlingAttachments::class.java).isNotEmpty() }
         host.awaitPost()
         host.waitFor("the comment with its file") { host.comments().row("Knots we practised on the quay") != null && "knots.txt" in host.screenText(host.comments()) }
         val comment = host.server.blogPost(402)!!.comments.single()

@@ -1,11 +1,7 @@
 package com.prirera.interact.blogs
 
-import android.app.job.JobInfo
-import android.app.job.JobWorkItem
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.hardware.biometrics.BiometricManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,38 +12,7 @@ import com.prirera.interact.activities.BlogPostExpandedActivity
 import com.prirera.interact.activities.BlogsListingPageActivity
 import com.prirera.interact.helpers.EventHandler
 import com.prirera.interact.host.AppHost
-import com.prirera.interact.services.UploadServiceForHandlingAttachments
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
-import org.robolectric.shadows.ShadowJobScheduler
-
-/**
- * The host's part for JobIntentService work: Robolectric's JobScheduler drops the work items it is
- * given, so this one keeps each enqueued intent for the test to hand to the service.
- */
-@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-class RecordingJobScheduler : ShadowJobScheduler.ShadowJobSchedulerImpl() {
-    @Implementation
-    override fun enqueue(job: JobInfo, work: JobWorkItem): Int {
-        enqueued += work.intent
-        return super.enqueue(job, work)
-    }
-
-    companion object {
-        val enqueued = mutableListOf<Intent>()
-    }
-}
-
-/** Runs the upload work the app enqueued on its JobIntentService, as the system would. */
-fun runUploadWork(work: Intent) {
-    val service = Robolectric.buildService(UploadServiceForHandlingAttachments::class.java).create().get()
-    UploadServiceForHandlingAttachments::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-        .apply { isAccessible = true }.invoke(service, work)
-}
+import com.prirera.interact.host.withoutBiometrics
 
 /** The shown TextView under this view whose text holds [text]. */
 fun View.textView(text: String): TextView? {
@@ -65,10 +30,7 @@ fun View.row(text: String): View? {
 
 /** Signs in and opens the blogs page through the app's link handling, once its sections are in. */
 fun AppHost.openBlogs(user: String = "ann.hughes", password: String = "Beacon-2024"): BlogsListingPageActivity {
-    // A device with no biometrics enrolled: the tenant forces biometric unlock on, which would
-    // otherwise ask for it on each screen that has a More menu.
-    Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java))
-        .setCanAuthenticate(false)
+    withoutBiometrics()
     val main = signIn(user, password)
     EventHandler.openUrl("/blog", main)
     val listing = await<BlogsListingPageActivity>()

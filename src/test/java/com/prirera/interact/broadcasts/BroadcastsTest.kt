@@ -11,8 +11,8 @@ import com.prirera.interact.broadcasts.bannerbroadcasts.BannerBroadcastsViewImpl
 import com.prirera.interact.broadcasts.blockingnotifications.BlockingBroadcastDialog
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.withoutBiometrics
 import com.prirera.interact.search.row
-import com.prirera.interact.search.withoutBiometrics
 import com.prirera.interact.search.rows
 import com.prirera.interact.search.texts
 import com.prirera.interact.search.waitShowing

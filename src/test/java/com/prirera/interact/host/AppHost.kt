@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import stubs.server.TenantServer
 import sun.misc.Unsafe
 import java.io.File
@@ -280,3 +283,10 @@ class AppHost {
         val sharedServer: TenantServer by lazy { TenantServer.start() }
     }
 }
+
+/**
+ * A device with no biometrics enrolled: the tenant forces biometric unlock on, which would otherwise
+ * ask for it when the app comes back to the front or starts again.
+ */
+fun withoutBiometrics() = Shadow.extract<ShadowBiometricManager>(
+    RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)

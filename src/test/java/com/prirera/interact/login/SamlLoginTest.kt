@@ -6,15 +6,13 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.SamlLoginActivity
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.withoutBiometrics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
 
 @RunWith(AppTestRunner::class)
 class SamlLoginTest {
@@ -22,8 +20,7 @@ class SamlLoginTest {
 
     /** A device without a fingerprint reader, so the tenant's biometric lock stays out of the way. */
     @Before
-    fun device() = Shadow.extract<ShadowBiometricManager>(
-        RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(false)
+    fun device() = withoutBiometrics()
 
     @Test
     fun theTokenOfTheSamlPageSignsIn() {

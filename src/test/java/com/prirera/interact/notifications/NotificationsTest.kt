@@ -10,10 +10,10 @@ import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.WebViewActivity
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.withoutBiometrics
 import com.prirera.interact.interfaces.ISharedPreferencesService
 import com.prirera.interact.search.openTab
 import com.prirera.interact.search.row
-import com.prirera.interact.search.withoutBiometrics
 import com.prirera.interact.search.rowViews
 import com.prirera.interact.search.rows
 import com.prirera.interact.search.waitShowing

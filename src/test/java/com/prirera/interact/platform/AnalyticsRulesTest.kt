@@ -6,6 +6,7 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.withoutBiometrics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -16,8 +17,6 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -49,7 +48,7 @@ class AnalyticsRulesTest {
     private fun newProcess() {
         processStarted = true
         val app = RuntimeEnvironment.getApplication()
-        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(false)
+        withoutBiometrics()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.prirera.channel4Moss.androidx-startup")
     }
 

@@ -6,18 +6,17 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
-import com.prirera.interact.blogs.RecordingJobScheduler
 import com.prirera.interact.helpers.TimelineAttachmentsHelper
-import com.prirera.interact.media.awaitStarted
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.media.EnqueuedWork
+import com.prirera.interact.media.awaitStarted
 import com.prirera.interact.models.Timeline
 import com.prirera.interact.models.TimelineFile
 import com.prirera.interact.services.DownloadService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,7 +24,7 @@ import java.io.File
 
 /** H2: DownloadService, the JobIntentService a timeline file is saved to Downloads through. */
 @RunWith(AppTestRunner::class)
-@Config(shadows = [RecordingJobScheduler::class])
+@Config(shadows = [EnqueuedWork::class])
 class DownloadTest {
     private val host = AppHost()
     private val app = RuntimeEnvironment.getApplication()
@@ -37,14 +36,6 @@ class DownloadTest {
         return timeline.result!!.result!!.items!!.first { it.id == postId }.files!!.single()
     }
 
-    /** Runs the work the app enqueued on DownloadService, as the system would. */
-    private fun runDownloadWork() {
-        host.waitFor("the download work") { RecordingJobScheduler.enqueued.isNotEmpty() }
-        val service = Robolectric.buildService(DownloadService::class.java).create().get()
-        DownloadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }.invoke(service, RecordingJobScheduler.enqueued.removeAt(0))
-    }
-
     @Test
     fun aTimelineFileIsSavedToDownloadsNotifiedAndOpened() {
         val main = host.signIn()
@@ -54,7 +45,7 @@ class DownloadTest {
         // The service holds the receiver weakly; the screen showing the file holds it as here.
         val receiver = TimelineAttachmentsHelper.DownloadResultReceiver(main)
         TimelineAttachmentsHelper.requestDownload(main, file, receiver)
-        runDownloadWork()
+        host.waitFor("the download work") { EnqueuedWork.runEnqueued(DownloadService::class.java).isNotEmpty() }
 
         val view = host.awaitStarted(Intent.ACTION_VIEW)
         assertEquals("text/plain", view.type)

@@ -5,14 +5,14 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import com.prirera.interact.ServiceLocator
-import com.prirera.interact.blogs.RecordingJobScheduler
-import com.prirera.interact.blogs.runUploadWork
 import com.prirera.interact.enums.DownloadResult
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.media.EnqueuedWork
 import com.prirera.interact.interfaces.IUploadResultReceiver
 import com.prirera.interact.interfaces.IUploadService
 import com.prirera.interact.models.Timeline
+import com.prirera.interact.services.UploadServiceForHandlingAttachments
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +23,7 @@ import java.io.File
 
 /** H2: UploadServiceForHandlingAttachments, the JobIntentService a timeline post with files goes through. */
 @RunWith(AppTestRunner::class)
-@Config(shadows = [RecordingJobScheduler::class])
+@Config(shadows = [EnqueuedWork::class])
 class UploadTest {
     private val host = AppHost()
     private val app = RuntimeEnvironment.getApplication()
@@ -36,8 +36,7 @@ class UploadTest {
             override fun onUploadResult(result: DownloadResult, resultData: Bundle?) { outcome = result }
         }
         ServiceLocator.instance.require(IUploadService::class.java).uploadPostWithAttachments(arrayListOf(file), text, receiver)
-        host.waitFor("the upload work") { RecordingJobScheduler.enqueued.isNotEmpty() }
-        runUploadWork(RecordingJobScheduler.enqueued.removeAt(0))
+        host.waitFor("the upload work") { EnqueuedWork.runEnqueued(UploadServiceForHandlingAttachments::class.java).isNotEmpty() }
         host.waitFor("the upload result") { outcome != null }
         return outcome!!
     }

@@ -1,22 +1,11 @@
 package com.prirera.interact.search
 
-import android.hardware.biometrics.BiometricManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.prirera.channel4Moss.R
 import com.prirera.interact.host.AppHost
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
-
-/**
- * A device with no biometrics enrolled: the tenant forces biometric unlock on, which would otherwise
- * ask for it when the app comes back to the front or starts again.
- */
-fun withoutBiometrics() = Shadow.extract<ShadowBiometricManager>(
-    RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
 
 /** Taps a tab of the main screen's bottom bar, as a user does. */
 fun AppHost.openTab(id: Int) {

@@ -9,6 +9,7 @@ import com.prirera.interact.activities.ComposerPostTextActivity
 import com.prirera.interact.extensions.toFileProviderUri
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import com.prirera.interact.media.EnqueuedWork
 import com.prirera.interact.services.UploadServiceForHandlingAttachments
 import org.junit.Assert.assertEquals

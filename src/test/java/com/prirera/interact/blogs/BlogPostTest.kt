@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.prirera.channel4Moss.R
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -6,6 +6,7 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.ComposerPostTextActivity
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -64,5 +64,3 @@ fun AppHost.typeOn(id: Int, text: String) {
 
 /** Draws the screen once, as a device does each frame; a drawer's slide moves on as it is drawn. */
 fun AppHost.drawFrame() = current.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
-
-fun <T : View> View.find(id: Int): T = findViewById(id) ?: error("no view ${resources.getResourceEntryName(id)}")

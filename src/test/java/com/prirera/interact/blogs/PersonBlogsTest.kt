@@ -7,6 +7,7 @@ import com.prirera.interact.activities.PersonProfileAllBlogsListingActivity
 import com.prirera.interact.helpers.EventHandler
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -290,3 +290,6 @@ class AppHost {
  */
 fun withoutBiometrics() = Shadow.extract<ShadowBiometricManager>(
     RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+
+/** The view [id] under this one; a missing view names itself. */
+fun <T : View> View.find(id: Int): T = findViewById(id) ?: error("no view ${resources.getResourceEntryName(id)}")

@@ -9,6 +9,7 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.AppLinksActivity
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -5,9 +5,9 @@ import android.widget.TextView
 import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.ContentAreaActivity
 import com.prirera.interact.activities.MainActivity
-import com.prirera.interact.activities.TopMenuActivity
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,8 +25,7 @@ class MenusTest {
     @Test
     fun theTopMenuBrowsesTheTenantsSectionsAndOpensOne() {
         host.signIn()
-        steps.tapMenuButton()
-        host.await<TopMenuActivity>()
+        steps.openTopMenu()
         assertEquals("Menu", header())
         assertEquals(listOf("News" to true, "Policies" to false, "Help" to false, "Blogs" to false, "Staff benefits" to false), steps.menuRows())
 

@@ -9,6 +9,7 @@ import com.prirera.interact.activities.TopMenuActivity
 import com.prirera.interact.helpers.UrlHelper
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import com.prirera.interact.interfaces.ISharedPreferencesService
 import com.prirera.interact.menu.sidemenu.SideMenuArea
 import com.prirera.interact.menu.sidemenu.SideMenuItem

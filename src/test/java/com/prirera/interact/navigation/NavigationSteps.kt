@@ -9,14 +9,15 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.prirera.channel4Moss.R
+import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.ContentAreaActivity
 import com.prirera.interact.activities.SideMenuActivity
 import com.prirera.interact.activities.TopMenuActivity
 import com.prirera.interact.activities.WebViewActivity
 import com.prirera.interact.helpers.FragmentHelperAdapter
 import com.prirera.interact.host.AppHost
-
-internal fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
+import com.prirera.interact.host.find
+import com.prirera.interact.interfaces.ISharedPreferencesService
 
 /** The steps a user takes through the menus, shared by the navigation tests. */
 internal class NavigationSteps(private val host: AppHost) {
@@ -66,10 +67,17 @@ internal class NavigationSteps(private val host: AppHost) {
         host.settle()
     }
 
+    /** From the main screen: the top menu, once the main screen has fetched and stored it. */
+    fun openTopMenu(): TopMenuActivity {
+        val prefs = ServiceLocator.instance.require(ISharedPreferencesService::class.java)
+        host.waitFor("top menu") { prefs.get("top-menu-prefs-key") != null }
+        tapMenuButton()
+        return host.await<TopMenuActivity>()
+    }
+
     /** From the main screen: the top menu's section [title] (under [parent] if given), a content area. */
     fun openContentArea(parent: String?, title: String): ContentAreaActivity {
-        tapMenuButton()
-        host.await<TopMenuActivity>()
+        openTopMenu()
         parent?.let { tapMenuRow(it) }
         tapMenuRow(title)
         return host.await<ContentAreaActivity>()

@@ -13,11 +13,10 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.MyProfileActivity
 import com.prirera.interact.activities.PersonProfileActivity
 import com.prirera.interact.host.AppHost
+import com.prirera.interact.host.find
 import com.prirera.interact.peopleDirectory.viewimpls.PeopleDirectoryViewImpl
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-internal fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
 
 /** The steps a user takes through the people screens, shared by the people tests. */
 internal class PeopleSteps(val host: AppHost) {

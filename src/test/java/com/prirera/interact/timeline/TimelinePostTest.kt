@@ -48,8 +48,10 @@ class TimelinePostTest {
         theirs.child<View>(R.id.button_like).performClick()
         host.waitFor("the comment's like on the server") { 1 in host.server.timelinePost(1002)!!.likes }
         host.waitFor("the comment's new count") { host.row(list, "Great work, team.").child<TextView>(R.id.likesAndComments).text.toString() == "2 likes" }
-        // Deleting one's own comment through its options.
-        host.row(list, "We will feature this").child<View>(R.id.options).performClick()
+        // Deleting one's own comment through its options, which show on it alone.
+        val mine = host.row(list, "We will feature this").child<View>(R.id.options)
+        assertTrue(mine.isShown)
+        mine.performClick()
         host.chooseDelete()
         host.confirm("Delete this comment?")
         host.waitFor("the comment gone from the server") { host.server.timelinePost(1003) == null }
@@ -65,6 +67,7 @@ class TimelinePostTest {
         host.await<ComposerPostTextActivity>()
         val field = host.view<EditText>(R.id.post_timeline_text)
         val send = host.view<View>(R.id.post_button)
+        assertFalse("nothing typed can't be sent", send.isEnabled)
         host.type(R.id.post_timeline_text, "   ")
         assertFalse("blank text can't be sent", send.isEnabled)
         field.setText("Count me in for the grill.")

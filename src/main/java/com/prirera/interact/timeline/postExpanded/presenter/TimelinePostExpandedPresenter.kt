@@ -245,6 +245,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
     fun setCommentSort(value: Int) {
         commentSort = value
         adapter.selectedCommentId = commentSort
+        adapter.notifyDataSetChanged()
     }
 
     override fun onCreate() {

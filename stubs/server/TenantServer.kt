@@ -82,6 +82,12 @@ class TenantServer private constructor(private val server: MockWebServer, privat
             p.id
         }
     }
+
+    /** Takes page [id] off the tenant, as an editor would, so that requests for it are refused (404); returns it for [restorePage]. */
+    fun removePage(id: Int): Page = synchronized(state) { state.page(id)!!.also { state.seed.pages.remove(it) } }
+
+    fun restorePage(page: Page) = synchronized(state) { state.seed.pages.add(page) }
+
     /** Makes the tenant unreachable (or reachable again), as with no network: each connection is dropped at once. */
     fun setOffline(offline: Boolean) = synchronized(state) { state.offline = offline }
 

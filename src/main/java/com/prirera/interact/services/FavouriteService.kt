@@ -68,6 +68,8 @@ class FavouriteService : IFavouriteService {
 
         val result = DeleteFavourite().get(id).continueWith {
             if (it.isCancelled || it.isFaulted) {
+                removedIds.remove(id)
+                addedIds.add(id)
                 bus.post(FavouriteChangedEvent(id, true))
                 return@continueWith false
             } else {
@@ -104,6 +106,7 @@ class FavouriteService : IFavouriteService {
 
         val result = AddFavourite().get(id).continueWith {
             if (it.isCancelled || it.isFaulted) {
+                addedIds.remove(id)
                 bus.post(FavouriteChangedEvent(id, false))
                 return@continueWith false
             } else {

@@ -44,6 +44,11 @@ class FavouritesTest {
         val star = { near<ImageView>(host.textView("Half-year results", host.row(host.homeList(), "Company news")), R.id.favouriteImage) }
         assertTrue(star().isShown)
         assertEquals(host.current.getString(R.string.cd_favourites_add), star().contentDescription)
+        // The server refuses the star while the page is withdrawn: the star shows empty again.
+        val page = host.server.removePage(301)
+        star().performClick()
+        host.waitFor("the star empty again") { star().contentDescription == host.current.getString(R.string.cd_favourites_add) }
+        host.server.restorePage(page)
         star().performClick()
         host.waitFor("the server") { 301 in host.server.favourites(1) }
         host.waitFor("the star") { star().contentDescription == host.current.getString(R.string.cd_favourites_remove) }

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -47,7 +46,6 @@ class AnalyticsRulesTest {
      */
     private fun newProcess() {
         processStarted = true
-        val app = RuntimeEnvironment.getApplication()
         withoutBiometrics()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.prirera.channel4Moss.androidx-startup")
     }

@@ -6,6 +6,7 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.activities.ExtendedTimelineActivity
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,7 +41,7 @@ class TimelineListTest {
         val home = host.current.findViewById<RecyclerView>(R.id.recyclerView)!!
         host.waitFor("the home timeline widget") { home.findViewById<View>(R.id.widget_timeline_title) != null || home.scrollBy(0, 600) == Unit && false }
         val widget = home.findViewById<View>(R.id.widget_timeline_title)!!.parent as View
-        widget.child<View>(R.id.widget_more).performClick()
+        widget.find<View>(R.id.widget_more).performClick()
         host.await<ExtendedTimelineActivity>()
         val list = host.timelineList()!!
         host.row(list, "The second crane at Cardiff")
@@ -54,15 +55,15 @@ class TimelineListTest {
     fun likingAPostAndUnlikingItReachTheServerAndTheRow() {
         val list = host.openTimelineTab()
         val text = "The new app release is out"
-        val like = host.row(list, text).child<View>(R.id.button_like)
-        assertEquals("0 likes • 1 comment", host.row(list, text).child<android.widget.TextView>(R.id.likesAndComments).text.toString())
+        val like = host.row(list, text).find<View>(R.id.button_like)
+        assertEquals("0 likes • 1 comment", host.row(list, text).find<android.widget.TextView>(R.id.likesAndComments).text.toString())
         like.performClick()
         host.waitFor("the like on the server") { 1 in host.server.timelinePost(1005)!!.likes }
-        assertTrue(host.row(list, text).child<View>(R.id.button_like).isActivated)
+        assertTrue(host.row(list, text).find<View>(R.id.button_like).isActivated)
         assertTrue(host.screenText(host.row(list, text)).contains("1 like • 1 comment"))
-        host.row(list, text).child<View>(R.id.button_like).performClick()
+        host.row(list, text).find<View>(R.id.button_like).performClick()
         host.waitFor("the unlike on the server") { 1 !in host.server.timelinePost(1005)!!.likes }
-        assertFalse(host.row(list, text).child<View>(R.id.button_like).isActivated)
+        assertFalse(host.row(list, text).find<View>(R.id.button_like).isActivated)
     }
 
     @Test
@@ -70,9 +71,9 @@ class TimelineListTest {
         val id = host.server.addTimelinePost(1, "Lost umbrella at reception.", hoursAgo(1))
         val list = host.openTimelineTab()
         // Only one's own posts have options.
-        assertTrue(host.row(list, "Lost umbrella").child<View>(R.id.options).isShown)
-        assertFalse(host.row(list, "The second crane").child<View>(R.id.options).isShown)
-        host.row(list, "Lost umbrella").child<View>(R.id.options).performClick()
+        assertTrue(host.row(list, "Lost umbrella").find<View>(R.id.options).isShown)
+        assertFalse(host.row(list, "The second crane").find<View>(R.id.options).isShown)
+        host.row(list, "Lost umbrella").find<View>(R.id.options).performClick()
         host.chooseDelete()
         host.confirm("Delete this post?")
         host.waitFor("the post gone from the server") { host.server.timelinePost(id) == null }

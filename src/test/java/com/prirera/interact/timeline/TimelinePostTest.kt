@@ -12,6 +12,7 @@ import com.prirera.interact.activities.TimelinePeopleWhoLikeActivity
 import com.prirera.interact.activities.TimelinePostExpandedActivity
 import com.prirera.interact.host.AppHost
 import com.prirera.interact.host.AppTestRunner
+import com.prirera.interact.host.find
 import com.prirera.interact.interfaces.ITimelineLikesAndCommentsService
 import com.prirera.interact.models.TimelineItem
 import org.junit.Assert.assertEquals
@@ -43,13 +44,13 @@ class TimelinePostTest {
         assertTrue(host.screenText(list).contains("2 comments"))
         // Liking David's comment.
         val theirs = host.row(list, "Great work, team.")
-        assertEquals("1 like", theirs.child<TextView>(R.id.likesAndComments).text.toString())
-        assertFalse(theirs.child<View>(R.id.options).isShown)
-        theirs.child<View>(R.id.button_like).performClick()
+        assertEquals("1 like", theirs.find<TextView>(R.id.likesAndComments).text.toString())
+        assertFalse(theirs.find<View>(R.id.options).isShown)
+        theirs.find<View>(R.id.button_like).performClick()
         host.waitFor("the comment's like on the server") { 1 in host.server.timelinePost(1002)!!.likes }
-        host.waitFor("the comment's new count") { host.row(list, "Great work, team.").child<TextView>(R.id.likesAndComments).text.toString() == "2 likes" }
+        host.waitFor("the comment's new count") { host.row(list, "Great work, team.").find<TextView>(R.id.likesAndComments).text.toString() == "2 likes" }
         // Deleting one's own comment through its options, which show on it alone.
-        val mine = host.row(list, "We will feature this").child<View>(R.id.options)
+        val mine = host.row(list, "We will feature this").find<View>(R.id.options)
         assertTrue(mine.isShown)
         mine.performClick()
         host.chooseDelete()

@@ -56,5 +56,3 @@ fun AppHost.chooseDelete() {
     ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_delete)!!.performClick()
     idle()
 }
-
-fun <T : View> View.child(id: Int): T = findViewById(id) ?: error("no view ${resources.getResourceEntryName(id)} in this row")

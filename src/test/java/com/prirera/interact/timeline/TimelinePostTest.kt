@@ -29,8 +29,8 @@ class TimelinePostTest {
     private val host = AppHost()
 
     /** Taps the post showing [text] in the Timeline tab; returns the detail's list. */
-    private fun openPost(text: String): androidx.recyclerview.widget.RecyclerView {
-        val list = host.openTimelineTab()
+    private fun openPost(text: String, username: String = "ann.hughes", password: String = "Beacon-2024"): androidx.recyclerview.widget.RecyclerView {
+        val list = host.openTimelineTab(username, password)
         host.row(list, text).performClick()
         host.await<TimelinePostExpandedActivity>()
         return host.timelineList()!!
@@ -80,6 +80,25 @@ class TimelinePostTest {
         }
         host.row(list, "Count me in for the grill.")
         assertTrue(host.screenText(list).contains("1 comment"))
+    }
+
+    @Test
+    fun onAnotherPersonsPostTheComposerOpensWithTheirMention() {
+        val list = openPost("The new app release is out", "david.reyes", "Lantern-31")
+        host.row(list, "Comment")
+        list.findViewById<View>(R.id.button_comment)!!.performClick()
+        host.await<ComposerPostTextActivity>()
+        val field = host.view<EditText>(R.id.post_timeline_text)
+        assertEquals("Chloé Martin ", field.text.toString())
+        assertTrue("a mention can be sent", host.view<View>(R.id.post_button).isEnabled)
+        field.append("works well for me.")
+        host.idle()
+        host.view<View>(R.id.post_button).performClick()
+        host.await<TimelinePostExpandedActivity>()
+        host.waitFor("the comment, with its mention, on the server") {
+            host.server.timelineCommentIds(1005).any { host.server.timelinePost(it)!!.actionText == "@[Chloé Martin](Person:3) works well for me." }
+        }
+        assertTrue(host.screenText(host.row(list, "works well for me.")).contains("Chloé Martin works well for me."))
     }
 
     @Test

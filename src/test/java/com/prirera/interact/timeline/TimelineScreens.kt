@@ -17,8 +17,8 @@ import java.util.Date
 fun hoursAgo(hours: Int): String = TenantState.format(Date(System.currentTimeMillis() - hours * 3600_000L))
 
 /** Signs in and opens the Timeline tab; returns its list once a post row shows. */
-fun AppHost.openTimelineTab(): RecyclerView {
-    signIn()
+fun AppHost.openTimelineTab(username: String = "ann.hughes", password: String = "Beacon-2024"): RecyclerView {
+    signIn(username, password)
     view<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_timeline
     waitFor("timeline rows", 60000) { timelineList()?.let { rows(it).any { r -> r.contains(" posted") } } == true }
     return timelineList()!!

@@ -73,6 +73,7 @@ internal class WriterDataLayer(private val logger: IAnalyticsSystemLogger?) : IW
         // Opens a HTTPS connection with the URL
         val url = URL(networkConfiguration.url)
         val connection = url.openConnection() as HttpsURLConnection
+        try {
 
         // Prepares the request to be sent over the connection
         val postData = body.toByteArray(StandardCharsets.UTF_8)
@@ -87,10 +88,10 @@ internal class WriterDataLayer(private val logger: IAnalyticsSystemLogger?) : IW
         connection.doOutput = true
 
         // Send the request
-        val wr = DataOutputStream(connection.outputStream)
-        wr.write(postData)
-        wr.flush()
-        wr.close()
+        DataOutputStream(connection.outputStream).use { wr ->
+            wr.write(postData)
+            wr.flush()
+        }
 
         // Reading responseCode blocks until the status arrives. Only 200 counts as success; any
         // other code, including other 2xx, is read from errorStream.
@@ -113,6 +114,9 @@ internal class WriterDataLayer(private val logger: IAnalyticsSystemLogger?) : IW
                 this.rawResponse = rawResponse
             }
         }
+        } finally {
+            connection.disconnect()
+        }
     }
 
     /**
@@ -124,8 +128,7 @@ internal class WriterDataLayer(private val logger: IAnalyticsSystemLogger?) : IW
         // readText reads to the end of the stream, so the whole response is held in memory.
         val reader = BufferedReader(
                 InputStreamReader(inputStream, StandardCharsets.UTF_8))
-        val sb = reader.readText()
-        reader.close()
+        val sb = reader.use { it.readText() }
         return sb
     }
 }

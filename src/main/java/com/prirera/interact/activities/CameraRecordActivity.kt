@@ -218,7 +218,8 @@ class CameraRecordActivity : BaseActivity() {
         setFlashEnabled(false)
         camera?.stopPreview()
         camera?.release()
-        if (totalCameras > 0) {
+        camera = null
+        if (totalCameras > 1) {
             if (cameraPosition == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 showFlashButton()
                 camera = null
@@ -250,6 +251,7 @@ class CameraRecordActivity : BaseActivity() {
             if (!isRecording) {
                 //Start recording
                 startRecording()
+                if (mediaRecorder == null) return
                 binding.bottomUiBackground.setVisibility(View.INVISIBLE)
                 binding.cancelButton.setVisibility(View.GONE)
                 binding.switchCameraButton.setVisibility(View.GONE)
@@ -371,6 +373,7 @@ class CameraRecordActivity : BaseActivity() {
                     // The recorder has stopped itself at the limit, so the screen switches to
                     // playback without a tap.
                     stopRecording()
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     isRecording = false
                 }
             }
@@ -632,6 +635,7 @@ class CameraRecordActivity : BaseActivity() {
 
         private var videoUri: Uri? = null
         private var mediaPlayer: MediaPlayer? = null
+        private var playbackSurface: Surface? = null
 
         fun setVideoUri(videoUri: Uri?) {
             this.videoUri = videoUri
@@ -644,6 +648,7 @@ class CameraRecordActivity : BaseActivity() {
         ) {
             val surface =
                 Surface(surface)
+            playbackSurface = surface
 
             try {
                 mediaPlayer = MAMMediaPlayer()
@@ -680,6 +685,8 @@ class CameraRecordActivity : BaseActivity() {
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
+            playbackSurface?.release()
+            playbackSurface = null
 
             return true
         }

@@ -122,7 +122,7 @@ class ExtendedTimelineActivity : BaseMVPActivity() {
         // Events tagged TimelineExtended are skipped, so only refreshes from other senders reload
         // this list. The reference check works because enum constants are singletons. The reload
         // waits 1000 ms and runs on the UI thread through viewImpl.postDelayed.
-        if (event.sender !== TimelineWidgetRefreshEvent.Sender.TimelineExtended) {
+        if (::viewImpl.isInitialized && event.sender !== TimelineWidgetRefreshEvent.Sender.TimelineExtended) {
             // Refresh after a short delay.
             viewImpl.postDelayed({ refreshTimeline() }, 1000)
         }

@@ -184,6 +184,10 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     }
 
     private fun showEmailState() {
+        binding.magicLinkInputEmail.visibility = View.VISIBLE
+        binding.magicLinkInputPhoneNumber.visibility = View.GONE
+        binding.countryCodeFrameLayout.visibility = View.GONE
+        binding.magicLinkInputTitle.setText(R.string.enterYourEmail)
         binding.magicLinkInputScrollview.visibility = View.VISIBLE
         binding.magicLinkLoginMessage.visibility = View.GONE
         binding.magicLinkInputEmail.isEnabled = !presenter.isBusy()

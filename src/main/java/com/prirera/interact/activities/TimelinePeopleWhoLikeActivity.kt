@@ -90,7 +90,9 @@ class TimelinePeopleWhoLikeActivity: BaseMVPActivity() {
 
     override fun onMAMDestroy() {
         super.onMAMDestroy()
-        presenter.unregisterBus()
+        if (::presenter.isInitialized) {
+            presenter.unregisterBus()
+        }
     }
 
     companion object

@@ -149,7 +149,7 @@ class WebViewActivity : BaseMVPActivity(), IWebViewHost, IDownloadResultReceiver
                 .setOnMenuItemClickListener { item: MenuItem? ->
                     val url = binding.contentWebView.hitTestResult.extra
                     if (url != null) {
-                        binding.contentWebView.loadUrl(url)
+                        startDownload(URLUtil.guessFileName(url, null, null), url)
                     }
                     // Returning false leaves the click unconsumed, so normal menu handling still
                     // runs.

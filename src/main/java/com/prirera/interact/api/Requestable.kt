@@ -90,8 +90,8 @@ abstract class Requestable<T> {
             tcsApi!!.setCancelled()
         } else {
             val api = retrofitBuilder.createNetworkApiForTenant(task.result, requiresAuthentication)
-            // A null api from the builder completes with a null tuple, not an error.
-            tcsApi!!.setResult(if (api == null) null else NetworkTuple(api, task.result.apiDomain))
+            // A null api from the builder completes with an error.
+            if (api == null) tcsApi!!.setError(IllegalStateException()) else tcsApi!!.setResult(NetworkTuple(api, task.result.apiDomain))
         }
     }
 
@@ -177,6 +177,7 @@ abstract class Requestable<T> {
     private fun onAuthToken(t: Task<String>, tuple: NetworkTuple, tcs: TaskCompletionSource<T>, isRetry: Boolean, call: Call<T>, vararg params: String) {
         if (!StringHelper.areStringsEquivalent(tuple.domain, retrofitBuilder.tenantGuid)) {
             startGet(tcs, *params)
+            return
         }
 
         if (t.isCancelled) {
@@ -184,6 +185,8 @@ abstract class Requestable<T> {
         } else if (t.isFaulted) {
             if (t.error is BadTenantException) {
                 startGet(tcs, *params)
+            } else {
+                tcs.setError(t.error)
             }
         } else {
             call.enqueue(RetroCallback(tcs,

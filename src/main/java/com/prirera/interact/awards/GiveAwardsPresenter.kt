@@ -33,7 +33,7 @@ class GiveAwardsPresenter(val activity: Activity) : BasePresenter<GiveAwardsView
         }
         MyProfileRewardsStats().get(ServiceLocator.instance.require(IPersonService::class.java).getCurrentPerson()?.id.toString())
                 .continueWith {
-                    myProfileRewardsStats = it.getResult()
+                    myProfileRewardsStats = it.getResult() ?: return@continueWith
                     view?.setProfileImage(personProfileInfo.personProfileImage)
                     view?.showPersonDetails(personProfileInfo.personFullName, personProfileInfo.personJobTitle)
                     view?.showAwardsToGive(myProfileRewardsStats.toGive, myProfileRewardsStats.awardTitle, personProfileInfo.personFirstName, personProfileInfo.personId)

@@ -73,9 +73,12 @@ class BlogCommentRepliesAdapter(private val commentId: String, private val comme
 
         // Null when there is no tenant info or no colours, which leaves the button untinted.
         val highlightColor: Int? = tenantInformation?.tenantColors?.highlightColor
-        // The tint is set only for liked replies.
+        // Liked replies use the highlight colour, and unliked ones are tinted branding grey.
         if (commentReplyHolder.likeButton.isActivated) {
             ImageViewCompat.setImageTintList(commentReplyHolder.likeButton, highlightColor?.let { ColorStateList.valueOf(it) })
+        } else {
+            ImageViewCompat.setImageTintList(commentReplyHolder.likeButton, ColorStateList.valueOf(
+                    ContextCompat.getColor(activity, R.color.branding_grey)))
         }
 
         // Bound on every bind, so a recycled holder's click always acts on the data for its

@@ -174,6 +174,8 @@ class BlogCommentsAdapter(
         comment: BlogComment,
         commentViewHolder: BlogCommentViewHolder
     ) {
+        commentViewHolder.repliesRecyclerView.visibility = View.GONE
+        commentViewHolder.lineToReplies.visibility = View.GONE
         commentViewHolder.repliesCount.setOnClickListener {
             loadReplies(comment, commentViewHolder)
         }
@@ -227,6 +229,8 @@ class BlogCommentsAdapter(
                     postId.toString(),
                     comment.actionId.toString()
             ].onSuccess { task ->
+                if (blogComments.getOrNull(commentViewHolder.adapterPosition)?.actionId !=
+                    comment.actionId) return@onSuccess
                 commentReplies[comment] = task.result
                 // Each load replaces the replies adapter with one built from the newest result,
                 // then refreshes it.
@@ -269,6 +273,11 @@ class BlogCommentsAdapter(
                 tenantColor?.let {
                     ColorStateList.valueOf(it)
                 }
+            )
+        } else {
+            ImageViewCompat.setImageTintList(
+                commentViewHolder.likeButton,
+                ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.branding_grey))
             )
         }
 

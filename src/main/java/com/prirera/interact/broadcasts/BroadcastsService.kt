@@ -188,8 +188,10 @@ class BroadcastsService constructor(
         needsFullFetch = false
         // The next poll is timed from when a fetch completes. stopRefresh clears the flag so no
         // new timer is set.
-        if (refreshScheduled)
+        if (refreshScheduled) {
+            timerTask?.cancel(false)
             timerTask = ThreadHelper.scheduleDelayed(refreshRunnable, refreshPeriodMs.toLong())
+        }
     }
 
     private fun onRefreshTimer() {
@@ -264,9 +266,10 @@ class BroadcastsService constructor(
     }
 
     override fun acknowledge(id: Int, isBanner: Boolean) {
-        // markRead runs whether or not the acknowledge request succeeded.
+        // markRead runs only when the acknowledge request succeeded.
         BroadcastAcknowledge().get(id.toString()).continueWith {
-            markRead(id, isBanner)
+            if (!it.isFaulted && !it.isCancelled)
+                markRead(id, isBanner)
         }
     }
 

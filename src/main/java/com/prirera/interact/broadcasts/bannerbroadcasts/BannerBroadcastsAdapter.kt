@@ -100,13 +100,16 @@ class BannerBroadcastsAdapter(bannerList: ArrayList<BannerNotifications>) : Recy
             readMoreButton?.setOnClickListener {
                 // The listener is read at click time, so a listener set after holders exist still
                 // receives clicks.
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 this@BannerBroadcastsAdapter.listener?.onUrlClick(
-                    adapterPosition,
+                    position,
                     view,
-                    banners[adapterPosition].pageUrl
+                    banners[position].pageUrl
                 )
             }
             dismissButton?.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 this@BannerBroadcastsAdapter.listener?.onItemClick(adapterPosition, view)
             }
         }

@@ -49,7 +49,8 @@ class BlockingBroadcastsViewImpl(
 
     private fun onActionButtonClick(view: View) {
         val broadcastsService = ServiceLocator.getInstance().require(IBroadcastsService::class.java)
-        // Calling this before showNotification throws, since blockingNotifications is lateinit.
+        // Before showNotification there is nothing to act on, since blockingNotifications is lateinit.
+        if (!::blockingNotifications.isInitialized) return
         // This page test must match the one in showNotification so the button's label fits its
         // action.
         if (blockingNotifications.isLinksToPage || blockingNotifications.pageUrl.isNotEmpty()) {

@@ -95,7 +95,7 @@ class MentionsResultsAdapter(
         itemViewHolder.titleView?.text = item.name
         val context: Context = itemViewHolder.imageView.context
         // Matching is exact and case-sensitive, and the first list containing the type wins. A
-        // type in no list leaves typeView as it was.
+        // type in no list clears typeView.
         when {
             personTypes.contains(item.type) -> {
                 itemViewHolder.typeView?.text = context.getString(R.string.people)
@@ -117,6 +117,9 @@ class MentionsResultsAdapter(
             }
             otherTypes.contains(item.type) -> {
                 itemViewHolder.typeView?.text = context.getString(R.string.other)
+            }
+            else -> {
+                itemViewHolder.typeView?.text = ""
             }
         }
         return itemViewHolder

@@ -34,9 +34,8 @@ class PostTimelineMultiFileBody(private  val files: List<File>, private val mess
                     val url = context.toFileProviderUri(file)
                     var mimeType = MAMContentResolverManagement.getType(context.contentResolver, url)
 
-                    // A null MIME type throws here, and that is not caught by the IOException
-                    // handler.
-                    val requestFile = file.asRequestBody(mimeType!!.toMediaTypeOrNull())
+                    // A null MIME type leaves the part without a content type.
+                    val requestFile = file.asRequestBody(mimeType?.toMediaTypeOrNull())
                     // Every file goes under the same "fileName" field, in list order.
                     val filePart = MultipartBody.Part.createFormData("fileName", file.name, requestFile)
 

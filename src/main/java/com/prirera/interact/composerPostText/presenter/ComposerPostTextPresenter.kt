@@ -85,8 +85,16 @@ class ComposerPostTextPresenter(val activity: Activity,
     private fun onPersonLoaded(task: Task<Person>) {
         // Fields are set before the pending sources are completed, so any later call returns the
         // cached value instead of making a new source.
-        this.assetId = task.result!!.assetId
-        this.userName = task.result!!.fullName!!
+        val person = task.result
+        val fullName = person?.fullName
+        if (task.isFaulted || person == null || fullName == null) {
+            val error = task.error ?: IllegalStateException("Current person could not be loaded")
+            usernameSource?.trySetError(error)
+            assetIdSource?.trySetError(error)
+            return
+        }
+        this.assetId = person.assetId
+        this.userName = fullName
 
         usernameSource?.setResult(this.userName)
         assetIdSource?.setResult(this.assetId)

@@ -123,7 +123,7 @@ class BasePostTextAndMentionsViewImpl(
     }
 
     private fun scrollToTop() {
-        binding.mentionsResultsRecyclerView.scrollTo(0, 0)
+        binding.mentionsResultsRecyclerView.scrollToPosition(0)
     }
 
     /**

@@ -154,8 +154,8 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
      */
     private fun handleSearchResult(mgr: PagingManager<SearchResult?>, i: Int, token: Int, presenter: ContentAreaPresenter, searchSectionTask: Task<SearchEverythingByFilterAPIResponse>, t: Task<SearchEverythingByFilterAPIResponse>) {
         if (t.isFaulted) {
-            val e = t.error as ApiException
-            if (e.code == 400) {
+            val e = t.error as? ApiException
+            if (e?.code == 400) {
                 mgr.onPageResult(ArrayList(), i, -1, token)
             } else {
                 mgr.onPageError(i, token)

@@ -147,11 +147,11 @@ class ExtendedContentAdapter(private val presenter: ExtendedContentPresenter) : 
             // flag; only onFavouriteChanged sets it. Here just the holder's icon is switched, once
             // the task succeeds.
             service.removeFavourite(cell.id).continueWith {
-                this.onFavouriteRemoved(holder, it)
+                if (items.getOrNull(holder.adapterPosition) === cell) this.onFavouriteRemoved(holder, it)
             }
         } else {
             service.addFavourite(cell.id).continueWith {
-                this.onFavouriteAdded(holder, it)
+                if (items.getOrNull(holder.adapterPosition) === cell) this.onFavouriteAdded(holder, it)
             }
         }
     }
@@ -220,12 +220,16 @@ class ExtendedContentAdapter(private val presenter: ExtendedContentPresenter) : 
         }
 
         fun bindAuthorId(newAuthorId: Int) {
-            // -1 means no author. Only ids of 0 or more replace authorId and make the author name
-            // clickable.
+            // -1 means no author. Ids of 0 or more replace authorId and make the author name
+            // clickable; otherwise both are cleared.
             if (newAuthorId > -1) {
                 authorId = newAuthorId
 
                 setupAuthorClick(authorName)
+            } else {
+                authorId = -1
+                authorName?.setOnClickListener(null)
+                authorName?.isClickable = false
             }
         }
 
@@ -253,7 +257,7 @@ class ExtendedContentAdapter(private val presenter: ExtendedContentPresenter) : 
 
         override fun onClick(v: View?) {
             // Stub rows use this holder too. Items with a null contentItem ignore clicks.
-            val item = items[adapterPosition].contentItem
+            val item = items.getOrNull(adapterPosition)?.contentItem
             if (item != null) {
                 presenter.onItemClick(item)
             }

@@ -192,7 +192,8 @@ class CustomWebViewClient(
 
             // Only URLs on the tenant's own host load inside the WebView. Any other link goes to
             // the external browser.
-            if (urlStr.startsWith("https://${tenantService!!.getTenantName()}", ignoreCase = true)) {
+            val tenantRoot = "https://${tenantService!!.getTenantName()}"
+            if (urlStr.equals(tenantRoot, ignoreCase = true) || urlStr.startsWith("$tenantRoot/", ignoreCase = true)) {
                 loadUrlNoHeader(webView, urlStr)
                 serviceUrlLoaded = true
             } else {
@@ -212,6 +213,7 @@ class CustomWebViewClient(
         try {
             val retrofitBuilder: IRetrofitBuilder = ServiceLocator.getInstance().require(IRetrofitBuilder::class.java)
             val client = retrofitBuilder.httpClient ?: return null
+            if (!request.method.equals("GET", ignoreCase = true)) return null
 
             val okRequestBuilder: okhttp3.Request.Builder = okhttp3.Request.Builder()
                 .url(url)
@@ -224,11 +226,12 @@ class CustomWebViewClient(
             val response: Response = client.newCall(okRequestBuilder.build()).execute()
             val responseBody: ResponseBody? = response.body
 
-            // If the response lacks these headers, the MIME type defaults to "text/plain" and the
-            // encoding to "utf-8".
+            // If the response lacks a content type or charset, the MIME type defaults to
+            // "text/plain" and the encoding to "utf-8".
+            val mediaType = responseBody?.contentType()
             return WebResourceResponse(
-                response.header("content-type", "text/plain"),
-                response.header("content-encoding", "utf-8"),
+                mediaType?.let { "${it.type}/${it.subtype}" } ?: "text/plain",
+                mediaType?.charset()?.name() ?: "utf-8",
                 responseBody?.byteStream()
             )
         } catch (e: Exception) {

@@ -51,7 +51,7 @@ object EventHandler {
         val blogPostJson = AssetsHelper.toJson(task.result as BlogPostItem?)
         val blogPostIntent = Intent(resolveContext(), BlogPostExpandedActivity::class.java)
         blogPostIntent.putExtra("BlogPost", blogPostJson)
-        resolveContext().startActivity(blogPostIntent)
+        resolveContext().startActivityMaybeNewTask(blogPostIntent)
     }
 
     private fun logBlogPostLoadResult(task: Task<*>) {

@@ -156,9 +156,9 @@ object FilesHelper {
 
         val mime = getMimeType(extension)
 
-        // The fallback applies only when MimeTypeMap knows no type. It compares the raw input, dot
-        // included, ignoring case.
-        return if (null == mime) ".7z" == extension?.lowercase(Locale.ENGLISH)
+        // The fallback applies only when MimeTypeMap knows no type. It compares the input with one
+        // leading dot dropped, ignoring case.
+        return if (null == mime) "7z" == extension?.lowercase(Locale.ENGLISH)?.removePrefix(".")
         else "application/zip" == mime
                 || "application/rar" == mime
                 || "application/x-rar-compressed" == mime

@@ -137,7 +137,7 @@ object ImageHelper {
         // An unopenable Uri counts as an unrotated image.
         val imageStream = MAMContentResolverManagement.openInputStream(context.contentResolver, selectedImage)
             ?: return ExifInterface.ORIENTATION_NORMAL
-        return ExifInterface(imageStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        return imageStream.use { ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) }
     }
 
     private fun showErrorPlaceholder(view: ImageView, errorPlaceholder: Int) {
@@ -296,7 +296,7 @@ object ImageHelper {
         } // Create directory if it doesn't exist
         // createTempFile gives unique names, unlike createTimestampedFile.
         val pickedImage = File.createTempFile("IMG_", ".jpg", cacheDirectory)
-        resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(pickedImage))
+        FileOutputStream(pickedImage).use { resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         resizedBitmap.recycle()
         System.gc() // Call gc explicitly to reclaim memory as soon as possible
         System.gc()
@@ -441,7 +441,7 @@ object ImageHelper {
 
         // Reload the bitmap from the stream, since we used up the starting stream by calculating the options for the sample size
         stream = MAMContentResolverManagement.openInputStream(context.contentResolver, selectedImage)!!
-        val bitmap = BitmapFactory.decodeStream(stream, null, options) ?: throw IllegalArgumentException("Failed to decode image at: $selectedImage")
+        val bitmap = stream.use { BitmapFactory.decodeStream(it, null, options) } ?: throw IllegalArgumentException("Failed to decode image at: $selectedImage")
         // The result is upright for pure rotations. If it was rotated, the decoded input has been
         // recycled.
         return applyExifOrientation(orientation, bitmap)

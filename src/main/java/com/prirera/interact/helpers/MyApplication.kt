@@ -33,6 +33,7 @@ class MyApplication : Application.ActivityLifecycleCallbacks {
         if (startedActivities == 1) {
             InteractApplication.foreground = true
             if (wasInBackground) {
+                wasInBackground = false
                 // The hidden flag covers one return only, from a screen this app opened.
                 if (BiometricHelper.isTouchIdHidden()) {
                     BiometricHelper.setTouchIdHidden(false)
@@ -45,7 +46,7 @@ class MyApplication : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         startedActivities--
-        if (startedActivities == 0) {
+        if (startedActivities == 0 && !activity.isChangingConfigurations) {
             InteractApplication.foreground = false
             wasInBackground = true
         }

@@ -139,10 +139,10 @@ class PagingManager<T>(private val callback: IPagingCallback<T>, val pageSize: I
 
         // Add the page to our cache.
         val pageIndex = responseOffset / pageSize;
-        // A total of -1 means unknown, and a short page then marks the end. pages.size excludes
-        // this page: two cached pages of 20 plus 7 items gives 47.
+        // A total of -1 means unknown, and a short page then marks the end. The page index gives
+        // its offset: 7 items on page 2 with pageSize 20 gives 47.
         if (newItems.count() < pageSize && totalItems == -1) {
-            totalItems = pages.size * pageSize + newItems.count();
+            totalItems = pageIndex * pageSize + newItems.count();
         }
 
         pages[pageIndex] = Page(pageIndex, newItems)

@@ -22,6 +22,7 @@ object PersonProfileHelper {
         }
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse(phoneNumber)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
             // Set before the launch and left set even if the launch throws.
             BiometricHelper.setTouchIdHidden(true)
@@ -46,8 +47,10 @@ object PersonProfileHelper {
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
             BiometricHelper.setTouchIdHidden(true)
-            context.startActivity(Intent.createChooser(emailIntent,
-                    context.getString(R.string.send_email_using)))
+            val chooserIntent = Intent.createChooser(emailIntent,
+                    context.getString(R.string.send_email_using))
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(chooserIntent)
         } catch (e: ActivityNotFoundException) {
             val toastText =
                     context.getString(R.string.no_email_clients_installed)

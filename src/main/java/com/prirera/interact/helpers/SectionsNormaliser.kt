@@ -21,7 +21,7 @@ object SectionsNormaliser {
 
         // Recurse on childItems looking for nested unsupported items.
         nonNullList.forEach { item ->
-            normaliseSectionList(item.childItems)
+            item.childItems = normaliseSectionList(item.childItems)
         }
 
         return nonNullList

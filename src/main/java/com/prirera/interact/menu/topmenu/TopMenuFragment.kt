@@ -103,7 +103,7 @@ class TopMenuFragment : Fragment() {
                         moduleId = currentSection.moduleId
                     )
                 )
-                childItemsWithSelf.addAll(currentSection.childItems)
+                childItemsWithSelf.addAll(currentSection.childItems.orEmpty())
                 return TopMenuSection(
                     url = currentSection.url,
                     title = currentSection.title,

@@ -12,7 +12,7 @@ import kotlinx.parcelize.Parcelize
 class TopMenuSection(
     @SerializedName("Url") val url: String? = null,
     @SerializedName("Title") val title: String? = null,
-    @SerializedName("ChildItems") val childItems: List<TopMenuSection>? = null,
+    @SerializedName("ChildItems") var childItems: List<TopMenuSection>? = null,
     @SerializedName("IsChild") val isChild: Boolean? = null,
     @SerializedName("Description") val description: String? = null,
     @SerializedName("MenuType") val menuType: MenuType? = null,

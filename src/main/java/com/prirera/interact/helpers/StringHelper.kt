@@ -15,6 +15,7 @@ import android.text.style.StyleSpan
 import android.text.style.URLSpan
 import android.text.util.Linkify
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.enums.MentionsType
@@ -30,6 +31,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 import org.apache.commons.text.StringEscapeUtils
 import org.json.JSONException
@@ -82,8 +84,8 @@ object StringHelper {
                 val formattedAnchor = buildMentionAnchor(displayableStr, type ?: "", id ?: "")
 
                 // appendReplacement reads '$' and '\' in the replacement as group references and
-                // escapes. A display name or id containing them is not copied literally.
-                matcher.appendReplacement(sb, formattedAnchor)
+                // escapes, so the anchor is quoted to copy a display name or id literally.
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(formattedAnchor))
                 // Text from the previous match end to this match start is appended before the
                 // anchor, so the anchor starts at ssb.length + (matcher.start() -
                 // lastCharSequence). For "Hi @[Ann]...", the match starts at 3 with nothing before
@@ -217,9 +219,9 @@ object StringHelper {
                     val type: String? = matcher.group(2)
                     val id: String? = matcher.group(3)
 
-                    // The name goes through appendReplacement, so '$' and '\' in it are read as
-                    // group references and escapes rather than copied.
-                    matcher.appendReplacement(sb, displayableStr ?: "")
+                    // The name is quoted before appendReplacement, so '$' and '\' in it are copied
+                    // literally rather than read as group references and escapes.
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(displayableStr ?: ""))
                     // The span start is the current length plus the gap copied since the previous
                     // match. In "Hi @[Ann](Person:7) there", the match starts at 3, so "Ann" gets
                     // spans over 3..6.
@@ -388,7 +390,7 @@ object StringHelper {
                 val replacement = it.replacement
                 // Replacement strings are read by Matcher, so '$' and '\' in them must be escaped
                 // to appear literally.
-                matcher.appendReplacement(sb, replacement)
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement))
                 val subLayoutStart = ssb.length + matcher.start() - lastCharSequence
                 ssb.append(sb)
                 if (it.span != null) {
@@ -459,7 +461,7 @@ object StringHelper {
         try {
             // Gson returns null for null json.
             returnValue = gson.fromJson(json, type)
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
         return returnValue
@@ -528,6 +530,7 @@ object StringHelper {
             return Date(0)
         }
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK)
+        simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val returnVal: Date
         try {
             val date: Date? = simpleDateFormat.parse(string)

@@ -42,8 +42,10 @@ class TenantLinkMovementMethod private constructor() : LinkMovementMethod() {
                 // The tenant name is read on every tap, so a change is seen on the next one.
                 val tenantName = ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantName()
 
-                // If the URL starts with the tenant name, we will handle this.
-                if (url.startsWith("https://$tenantName")) {
+                // If the URL's host is the tenant name, we will handle this.
+                val prefix = "https://$tenantName"
+                if (!tenantName.isNullOrEmpty() && url.startsWith(prefix) &&
+                    (url.length == prefix.length || prefix.endsWith("/") || url[prefix.length] in "/?#:")) {
                     val context = widget.context
                     EventHandler.openLink(url, context)
                     // Consuming the event stops LinkMovementMethod from also opening the URL.

@@ -112,7 +112,7 @@ object UrlHelper {
         try {
             if (!path.startsWith("/")) {
                 val relative = URL(path).path
-                val pos = path.indexOf(relative)
+                val pos = if (relative.isEmpty()) path.length else path.indexOf(relative, path.indexOf("//") + 2)
                 path = path.substring(pos)
             }
         } catch (e: Exception) {
@@ -198,7 +198,7 @@ object UrlHelper {
     fun extractHost(inputUrl: String?): String {
         var s = inputUrl ?: ""
         s = s.lowercase(Locale.ENGLISH).trim()
-        val start = s.lastIndexOf("://")
+        val start = s.indexOf("://")
         if (start >= 0) {
             s = s.substring(start + 3)
         }

@@ -249,7 +249,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
 
                 // The post is passed as JSON along with a flag that opens the expanded view at its
                 // document attachments.
-                intent.putExtra("POST_ITEM", AssetsHelper.toJson(items[position]))
+                intent.putExtra("POST_ITEM", AssetsHelper.toJson(item))
                 intent.putExtra("SCROLL_TO_DOCUMENT_ATTACHMENTS", true)
 
                 it?.context?.startActivity(intent)
@@ -370,7 +370,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
                 notifyItemRemoved(realIndex)
                 // Rebind the rows that followed the removed one on the next frame
                 recyclerView?.post {
-                    notifyItemRangeChanged(realIndex, items.size - 1)
+                    notifyItemRangeChanged(realIndex, items.size - index)
                 }
             }
         }

@@ -7,11 +7,9 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.enums.WidgetType
 import com.prirera.interact.events.TimelineWidgetRefreshEvent
-import com.prirera.interact.exceptions.ApiException
 import com.prirera.interact.extensions.hasSameElementsInOrder
 import com.prirera.interact.extensions.toWidgetType
 import com.prirera.interact.helpers.StringHelper
-import com.prirera.interact.helpers.TaskHelper
 import com.prirera.interact.home.interfaces.IWidgetItem
 import com.prirera.interact.interfaces.IContextService
 import com.prirera.interact.models.Content
@@ -107,6 +105,8 @@ open class WidgetEx(val widget: Widget) : Widget() {
             }
             if (newList != null) {
                 replaceItems(newList)
+            } else {
+                contentTcs?.setResult(0)
             }
         }
 
@@ -121,6 +121,8 @@ open class WidgetEx(val widget: Widget) : Widget() {
             val items = (task.result as Content).result?.items
             if (items != null) {
                 replaceItems(items.subList(0, pageLimit))
+            } else {
+                contentTcs?.setResult(0)
             }
         }
 
@@ -145,24 +147,20 @@ open class WidgetEx(val widget: Widget) : Widget() {
                         .onSuccess { onContentSuccess(it) }
                         .continueWith { handleRequestError(it) }
                 }
-                else->{}
+                else->{ contentTcs!!.setResult(0) }
             }
         }
 
         return contentTcs!!.task
     }
 
-    // Completes the pending request with no items when it failed with a server error.
+    // Completes the pending request with no items when it failed.
     private fun handleRequestError(task: Task<*>): Any? {
         if (task.isFaulted) {
             if (!contentTcs!!.task.isCompleted) {
-                if (task.error is ApiException) {
-                    val e = task.error as ApiException
-                    // Only server errors report zero items; other errors take no action here.
-                    if (TaskHelper.isServerError(e.code)) {
-                        contentTcs!!.setResult(0)
-                    }
-                }
+                // Any failure reports zero items, so the callers that count the widgets finish
+                // loading.
+                contentTcs!!.setResult(0)
             }
         }
 

@@ -56,14 +56,18 @@ class SideMenuAreaAdapter(private val sideMenuArea: SideMenuArea, private val se
 
         fun bind(sideMenuItem: SideMenuItem, previousSectionTitle: String?, onClick: (SideMenuItem, String?) -> Unit) {
 
+            val binding = ListItemTopSideMenuSectionBinding.bind(listItem)
+
             // filter item types
-            if (sideMenuItem.itemType == SideMenuItemType.AdminOption || sideMenuItem.itemType == SideMenuItemType.Ruler)
+            if (sideMenuItem.itemType == SideMenuItemType.AdminOption || sideMenuItem.itemType == SideMenuItemType.Ruler) {
                 // AdminOption and Ruler items still count in getItemCount, but they return here
-                // before any title or click listener is set.
+                // with the title and click listener cleared.
+                binding.titleText.text = ""
+                binding.section.setOnClickListener(null)
                 return
+            }
 
             // bind text
-            val binding = ListItemTopSideMenuSectionBinding.bind(listItem)
             binding.titleText.text = sideMenuItem.title
 
             // add click listeners

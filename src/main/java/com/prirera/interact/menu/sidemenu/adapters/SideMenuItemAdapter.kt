@@ -59,14 +59,18 @@ class SideMenuItemAdapter(
 
         fun bind(sideMenuItem: SideMenuItem, previousSectionTitle: String?, onClick: (SideMenuItem, String?) -> Unit) {
 
+            val binding = ListItemTopSideMenuSectionBinding.bind(listItem)
+
             // filter item types
-            if (sideMenuItem.itemType == SideMenuItemType.AdminOption || sideMenuItem.itemType == SideMenuItemType.Ruler)
+            if (sideMenuItem.itemType == SideMenuItemType.AdminOption || sideMenuItem.itemType == SideMenuItemType.Ruler) {
                 // AdminOption and Ruler children still count in getItemCount, but they return here
                 // with no title or click listener.
+                binding.titleText.text = null
+                binding.section.setOnClickListener(null)
                 return
+            }
 
             // bind text
-            val binding = ListItemTopSideMenuSectionBinding.bind(listItem)
             binding.titleText.text = sideMenuItem.title
 
             // add click listeners

@@ -32,7 +32,7 @@ class MenusTest {
         steps.tapMenuRow("News")
         assertEquals("Menu", header())
         assertEquals("News", title())
-        assertEquals(listOf("News" to true, "Company news" to false, "Around the sites" to false), steps.menuRows())
+        assertEquals(listOf("News" to false, "Company news" to false, "Around the sites" to false), steps.menuRows())
         steps.menuPage().find<View>(R.id.fragment_top_menu_2_back_btn).performClick()
         host.waitFor("root level") { title() == null }
 

@@ -46,9 +46,9 @@ class TopMenuAdapter(
                 section.setOnClickListener {
                     onClick(topMenuSection, previousSectionTitle)
                 }
-                // Hides the chevron only when a row's child list is empty; any other row shows it,
+                // Hides the chevron only when a row's child list is null or empty; any other row shows it,
                 // also on a recycled row that hid it before.
-                if (topMenuSection.childItems?.isEmpty() == true) {
+                if (topMenuSection.childItems.isNullOrEmpty()) {
                     chevron.visibility = View.GONE
                 } else {
                     chevron.visibility = View.VISIBLE

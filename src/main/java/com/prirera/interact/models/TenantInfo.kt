@@ -118,18 +118,18 @@ class TenantInfo : Requestable<TenantInfo>() {
         }
 
         //Colors
-        if (defaultTitleColor != "") tenantColors.defaultTitleColor = Color.parseColor(defaultTitleColor!!)
-        // For these colour fields, only "" keeps the default. A null value fails at !!, and a
-        // malformed one makes parseColor throw IllegalArgumentException.
-        if (loginTitleColor != "") tenantColors.loginTitleColor = Color.parseColor(loginTitleColor!!)
-        if (loginTextColor != "") tenantColors.loginTextColor = Color.parseColor(loginTextColor!!)
+        if (!defaultTitleColor.isNullOrEmpty()) tenantColors.defaultTitleColor = Color.parseColor(defaultTitleColor!!)
+        // For these colour fields, "" or null keeps the default. A malformed value makes
+        // parseColor throw IllegalArgumentException.
+        if (!loginTitleColor.isNullOrEmpty()) tenantColors.loginTitleColor = Color.parseColor(loginTitleColor!!)
+        if (!loginTextColor.isNullOrEmpty()) tenantColors.loginTextColor = Color.parseColor(loginTextColor!!)
         // A blank highlight falls back to colorAccent, or stays Color.BLUE when there is no
         // context.
-        if (highlightColor != "") tenantColors.highlightColor = Color.parseColor(highlightColor!!)
+        if (!highlightColor.isNullOrEmpty()) tenantColors.highlightColor = Color.parseColor(highlightColor!!)
         else if (context != null) tenantColors.highlightColor = ContextCompat.getColor(context.appContext, R.color.colorAccent)
 
         // Prefix the color code with an alpha of 0d, so its opacity is about 5% (13/255)
-        if (menuBackgroundColor != "") {
+        if (!menuBackgroundColor.isNullOrEmpty()) {
             // Expects #RRGGBB, so "#112233" becomes "#0d112233" (ARGB). An 8-digit input would
             // grow to 10 digits, which parseColor rejects. The field itself is rewritten, so a
             // second normalise call would prefix "#0d" again.

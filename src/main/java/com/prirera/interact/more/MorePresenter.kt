@@ -101,7 +101,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
      * Requires the person to be loaded.
      */
     override fun openPersonDetail() {
-        EventHandler.openPersonBlogPosts(person!!.id, context)
+        person?.let { EventHandler.openPersonBlogPosts(it.id, context) }
         postMoreItemSelected()
     }
 
@@ -132,9 +132,9 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
 
     @Subscribe
     fun onLogin(le: LoginEvent) {
-        // The switch is reset before the settings reload. allowPrompt is false, so a fresh login
+        // The switch is synced to the stored setting before the settings reload. allowPrompt is false, so a fresh login
         // does not call authenticate, though a forced-on setting can still check the switch again.
-        view?.setBiometricSwitchChecked(false)
+        view?.setBiometricSwitchChecked(isBiometricEnabled)
         loadBiometricSettings(false)
         loadPerson()
         // forced is true so links are reloaded for the newly logged-in user.

@@ -106,13 +106,16 @@ class GalleryActivity : BaseActivity() {
             maxSelection = Int.MAX_VALUE
 
         mode = intent.extras!!.getInt(modeKey)
-        selectedCount = 0
+        if (savedInstanceState == null)
+            selectedCount = 0
 
         setupViewPager()
         binding.tabs.setupWithViewPager(binding.viewpager)
-        // Runs on every creation, so any earlier selection in the shared lists is discarded.
-        OpenGalleryActivity.selectedItems.clear()
-        OpenGalleryActivity.selectedPaths.clear()
+        // Runs on a fresh launch, so any earlier selection in the shared lists is discarded.
+        if (savedInstanceState == null) {
+            OpenGalleryActivity.selectedItems.clear()
+            OpenGalleryActivity.selectedPaths.clear()
+        }
     }
 
     override fun onMAMPostResume() {

@@ -155,7 +155,7 @@ class NotificationsPresenter(private val context: Context)
 
             // The flag is set locally, so later taps on the same cell do not send MarkAsRead
             // again. The whole app badge is cleared, not decremented.
-            if (!notificationCellState.isRead) {
+            if (!notificationCellState.isRead && !notificationCellState.notificationId.isNullOrEmpty()) {
                 MarkAsRead().get(notificationCellState.notificationId!!)
                 ServiceLocator.getInstance().require(IAppBadgeService::class.java).clearBadge()
 
@@ -165,7 +165,7 @@ class NotificationsPresenter(private val context: Context)
             view.scrollToPosition(position)
 
             // An empty link only marks the item read and opens nothing.
-            if (notificationCellState.webLink!!.isNotEmpty()) {
+            if (!notificationCellState.webLink.isNullOrEmpty()) {
                 val visitFeaturedSectionType = SectionTypeWebView(notificationCellState.webLink, true)
                 visitFeaturedSectionType.open(context)
             }

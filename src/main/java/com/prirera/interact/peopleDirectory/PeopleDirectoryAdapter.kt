@@ -95,7 +95,12 @@ class PeopleDirectoryAdapter(personList: ArrayList<PersonCellState>, private val
 
             // The button state is set only after mobile settings load, so until then it keeps
             // whatever state the layout or the last bind left it in.
-            widgetService.loadMobileSettings().continueWith { task -> updateQuickEmailButton(cellState, itemViewHolder, task) }
+            widgetService.loadMobileSettings().continueWith({ task ->
+                val boundPosition = itemViewHolder.adapterPosition
+                if (boundPosition >= 0 && items.getOrNull(boundPosition) === cellState) {
+                    updateQuickEmailButton(cellState, itemViewHolder, task)
+                }
+            }, Task.UI_THREAD_EXECUTOR)
 
             ImageHelper.loadAssetImage(itemViewHolder.imageView, cellState.personProfileImageAssetID, 5, R.drawable.person_silhouette)
         }

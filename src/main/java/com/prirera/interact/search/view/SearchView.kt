@@ -376,7 +376,7 @@ class SearchView(
     fun showResults() {
         setRecentVisibility(false)
         // The results list returns to the top each time results are shown.
-        binding.searchResultsRecyclerView.scrollTo(0, 0)
+        binding.searchResultsRecyclerView.scrollToPosition(0)
     }
 
     /**

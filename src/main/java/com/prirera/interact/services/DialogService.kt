@@ -115,7 +115,10 @@ open class DialogService : IDialogService {
         ) {
 
             // Without a current activity nothing is shown.
-            val activity = ServiceLocator.instance.require<IContextService>().currentActivity ?: return
+            val activity = ServiceLocator.instance.require<IContextService>().currentActivity ?: run {
+                service.activeDialogKeys.remove(dialogKey)
+                return
+            }
 
             val builder = AlertDialog.Builder(activity)
                     .setMessage(message)

@@ -77,9 +77,9 @@ class DownloadService : JobIntentService() {
             val cookie = cookieManager.getCookie(authUrl)
             if (cookie != null) {
                 headers["Cookie"] = cookie
-                completion.setResult(headers)
+                completion.trySetResult(headers)
             } else if (url == authUrl) {
-                completion.setError(IOException("Failed to authenticate"))
+                completion.trySetError(IOException("Failed to authenticate"))
             }
         }
     }
@@ -186,10 +186,10 @@ class DownloadService : JobIntentService() {
             var copied = false
             if (cacheFile.exists() && cacheFile.length() > 0) {
                 try {
-                    val destFileOutputStream = FileOutputStream(destFile)
-                    FilesHelper.copyStream(FileInputStream(cacheFile), destFileOutputStream)
-                    destFileOutputStream.flush()
-                    destFileOutputStream.close()
+                    FileOutputStream(destFile).use { destFileOutputStream ->
+                        FileInputStream(cacheFile).use { FilesHelper.copyStream(it, destFileOutputStream) }
+                        destFileOutputStream.flush()
+                    }
 
                     copied = true
                 } catch (ioe: IOException) {
@@ -276,17 +276,17 @@ class DownloadService : JobIntentService() {
                     // Copies only when the whole range 0..length is cached. Spans are concatenated
                     // in the order getCachedSpans returns them.
                     if (videoCache.isCached(url, 0, totalLengthExpected)) {
-                        val destStream = FileOutputStream(destFile)
-                        val cacheFiles = videoCache.getCachedSpans(url)
-                        for (cachedIndex in cacheFiles) {
-                            FileInputStream(cachedIndex.file!!).use { srcStream ->
-                                totalBytesWritten += FilesHelper.copyStream(
-                                    srcStream,
-                                    destStream
-                                )
+                        FileOutputStream(destFile).use { destStream ->
+                            val cacheFiles = videoCache.getCachedSpans(url)
+                            for (cachedIndex in cacheFiles) {
+                                FileInputStream(cachedIndex.file!!).use { srcStream ->
+                                    totalBytesWritten += FilesHelper.copyStream(
+                                        srcStream,
+                                        destStream
+                                    )
+                                }
                             }
                         }
-                        destStream.close()
 
                         // A byte total different from the expected length deletes the output and
                         // reports false.
@@ -707,7 +707,7 @@ class DownloadService : JobIntentService() {
                     }
 
                     request.completion.setResult(request.destinationFile.absolutePath)
-                }
+                } ?: throw IOException("Tenant information unavailable")
             } catch (e: InterruptedIOException) {
                 // Cancellation already settled the task, so the interruption from copyWithProgress
                 // is not reported as an error.
@@ -755,10 +755,9 @@ class DownloadService : JobIntentService() {
             val bundle = Bundle()
 
             val requestKey = intent.getStringExtra("requestKey")
-                ?: throw IllegalArgumentException("Intent.ExtraRequestKey in onTaskCompleted was null")
             // Removing the entry lets the ticker stop when nothing is pending and lets a later
             // request with the same key start fresh.
-            val request = pendingRequests.remove(requestKey)
+            val request = requestKey?.let { pendingRequests.remove(it) }
             // request can be null here; showNotification returns early for it.
             mainHandler.postDelayed({ showNotification(request, task) }, 200L)
             copyIntentExtrasToBundle(bundle, intent)
@@ -876,7 +875,7 @@ class DownloadService : JobIntentService() {
                 .logError(ProtocolException(message))
             request.completion.setError(e)
         } catch (e: IOException) {
-            request.completion.setError(e)
+            request.completion.trySetError(e)
         }
     }
 
@@ -912,6 +911,7 @@ class DownloadService : JobIntentService() {
             val webView = MAMWebView(contextService.appContext)
             webView.webViewClient = PageListeningClient(completion, fullAuthUrl)
             webView.loadUrl(fullAuthUrl)
+            completion.task.continueWith({ webView.destroy() }, Task.UI_THREAD_EXECUTOR)
         }
     }
 
@@ -929,8 +929,7 @@ class DownloadService : JobIntentService() {
     private fun saveStreamToFile(request: FileRequest, inStream: InputStream) {
         // append = false truncates any earlier partial file before writing.
         FileOutputStream(request.destinationFile, false).use { outStream ->
-            copyWithProgress(inStream, outStream, request)
-            inStream.close()
+            inStream.use { copyWithProgress(it, outStream, request) }
             outStream.flush()
         }
     }

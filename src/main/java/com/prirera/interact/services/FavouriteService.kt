@@ -41,18 +41,27 @@ class FavouriteService : IFavouriteService {
             return task
         }
 
-        favouriteTcs = TaskCompletionSource()
+        val tcs = TaskCompletionSource<List<Favourite>>()
+        favouriteTcs = tcs
 
         Favourite().get().onSuccess {
-            favourites.clear()
-            favourites.addAll(it.result!!.filterNotNull())
-            // Added ids are dropped once the server list is loaded; removedIds stays, so refreshes
-            // keep hiding pending deletions.
-            addedIds.clear()
+            if (!tcs.task.isCompleted) {
+                favourites.clear()
+                favourites.addAll(it.result!!.filterNotNull())
+                // Added ids are dropped once the server list is loaded; removedIds stays, so refreshes
+                // keep hiding pending deletions.
+                addedIds.clear()
+            }
         }.continueWith {
-            // A copy is handed out, so later edits to favourites don't change the list callers
-            // received.
-            favouriteTcs!!.setResult(ArrayList(favourites))
+            if (it.isFaulted) {
+                tcs.trySetError(it.error)
+            } else if (it.isCancelled) {
+                tcs.trySetCancelled()
+            } else {
+                // A copy is handed out, so later edits to favourites don't change the list callers
+                // received.
+                tcs.trySetResult(ArrayList(favourites))
+            }
         }
 
         task = favouriteTcs!!.task
@@ -96,7 +105,8 @@ class FavouriteService : IFavouriteService {
 
     override fun isFavourite(contentItemId: String): Boolean {
         // addedIds covers ids added since the last load.
-        return favourites.any{it.id == contentItemId} || addedIds.contains(contentItemId)
+        return !removedIds.contains(contentItemId) &&
+            (favourites.any{it.id == contentItemId} || addedIds.contains(contentItemId))
     }
 
     override fun addFavourite(id: String): Task<Boolean> {

@@ -57,9 +57,11 @@ class KeystoreService : BaseAppContextService(), IKeystoreService {
         // restored.
         forceEnglishLocale()
 
-        createKeyPair(alias)
-
-        setLocale(defaultLocale)
+        try {
+            createKeyPair(alias)
+        } finally {
+            setLocale(defaultLocale)
+        }
     }
 
     private fun createKeyPair(alias: String) {

@@ -66,6 +66,8 @@ class PushService : IPushService {
         // has completed.
         if (registrationTcs == null || registrationTcs!!.task.isCompleted) {
             registrationTcs = TaskCompletionSource()
+        } else {
+            return registrationTcs!!.task
         }
 
         val token = databaseService.getStoredToken()

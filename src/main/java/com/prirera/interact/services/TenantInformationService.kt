@@ -133,12 +133,15 @@ class TenantInformationService : ITenantInformationService {
 
         // If tenantTcs is initialized but not completed - return it
         if (tenantTcs == null || tenantTcs!!.task.isCompleted) {
-            tenantTcs = TaskCompletionSource()
+            val tcs = TaskCompletionSource<TenantInfo>()
+            tenantTcs = tcs
             createTenantTask().continueWith {
-                if (it.isFaulted) {
-                    tenantTcs!!.setError(it.error)
+                if (tcs.task.isCompleted) {
+                    // This load was already cancelled by clearTenantInfo, so its result is dropped.
+                } else if (it.isFaulted) {
+                    tcs.setError(it.error)
                 } else if (it.isCancelled) {
-                    tenantTcs!!.setCancelled()
+                    tcs.setCancelled()
                     loadTenantInfo() // <- this will create a new tenantTcs and object and try to load it again.
                 } else {
                     tenantInfo = it.result
@@ -147,7 +150,7 @@ class TenantInformationService : ITenantInformationService {
                     preferences.putString(TENANT_INFO_KEY, AssetsHelper.toJson(tenantInfo))
                     tokenService.putValue(TENANT_URL_KEY, tenantUrl ?: "")
                     tenantUrlProvider.dismiss()
-                    tenantTcs!!.setResult(tenantInfo)
+                    tcs.setResult(tenantInfo)
                 }
             }
         }

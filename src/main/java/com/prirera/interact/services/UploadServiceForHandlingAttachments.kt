@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Hashtable
 import java.util.Locale
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -436,26 +437,36 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
             destDir.mkdirs()
             destDir.deleteOnExit()
 
+            // Each copy gets its own directory, so attachments that share a name keep their own
+            // content.
+            val copyDir = File(destDir, UUID.randomUUID().toString())
+            copyDir.mkdirs()
+            copyDir.deleteOnExit()
+
             // File(name).name keeps only the last path segment. The canonical check rejects names
-            // such as ".." that would resolve outside the upload directory.
-            val destinationFile = File(destDir, File(name).name)
-            if (destinationFile.canonicalFile.parentFile != destDir.canonicalFile) {
+            // such as ".." that would resolve outside the copy directory.
+            val destinationFile = File(copyDir, File(name).name)
+            if (destinationFile.canonicalFile.parentFile != copyDir.canonicalFile) {
                 throw IOException("Invalid file name")
             }
-            // If a file with this name already exists, it is returned as is. No copy is made and
-            // the cache map is not updated.
+            // A copy that fails removes its incomplete file before the error is rethrown.
             if (!destinationFile.exists()) {
                 destinationFile.createNewFile()
                 destinationFile.deleteOnExit()
-                val inputStream = MAMContentResolverManagement.openInputStream(context.contentResolver, source)
-                        ?: throw IOException("Failed to open Uri")
+                try {
+                    val inputStream = MAMContentResolverManagement.openInputStream(context.contentResolver, source)
+                            ?: throw IOException("Failed to open Uri")
 
-                val outputStream = FileOutputStream(destinationFile)
-                FilesHelper.copyStream(inputStream, outputStream)
-
-                inputStream.close()
-                outputStream.flush()
-                outputStream.close()
+                    inputStream.use { input ->
+                        FileOutputStream(destinationFile).use { outputStream ->
+                            FilesHelper.copyStream(input, outputStream)
+                            outputStream.flush()
+                        }
+                    }
+                } catch (ex: Exception) {
+                    destinationFile.delete()
+                    throw ex
+                }
                 uploadedFileCache[source.toString()] = destinationFile
             }
             return destinationFile

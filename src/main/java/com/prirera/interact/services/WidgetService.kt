@@ -1,5 +1,6 @@
 package com.prirera.interact.services
 
+import bolts.Continuation
 import bolts.Task
 import bolts.TaskCompletionSource
 import com.prirera.interact.ServiceLocator
@@ -107,11 +108,12 @@ class WidgetService : IWidgetService {
         }
 
         timelineTcs = TaskCompletionSource<Widget>()
+        val tcs = timelineTcs
 
         val msTask: Task<MobileSettings> = loadMobileSettings()
         msTask
             .continueWithTask<Widgets> { fetchTimelineTabWidgets(msTask.result) }
-            .continueWith<Unit> { it -> completeTimelineWidget(it) }
+            .continueWith<Unit> { it -> if (timelineTcs === tcs) completeTimelineWidget(it) }
 
         return timelineTcs!!.task
     }
@@ -192,9 +194,10 @@ class WidgetService : IWidgetService {
      *  When the task finishes successfully, it will set the list.
      */
     private fun requestWidgets() {
+        val tcs = widgetTcs
         loadMobileSettings()
             .continueWithTask { task -> fetchHomePageWidgets(task.result) }
-            .continueWith { task -> onWidgetsLoaded(task) }
+            .continueWith { task -> if (widgetTcs === tcs && tcs?.task?.isCompleted == false) onWidgetsLoaded(task) }
     }
 
     private fun onWidgetsLoaded(task: Task<Widgets>) {
@@ -223,10 +226,15 @@ class WidgetService : IWidgetService {
             settingsTcs = TaskCompletionSource<MobileSettings>()
             val settingsTask = MobileSettings().get()
             settingsTcs?.let {
-                settingsTask.continueWith<Unit>(ContinueWithSuccess(it) { settings ->
+                val onSettings: Continuation<MobileSettings, Unit> = ContinueWithSuccess(it) { settings ->
                     cachedMobileSettings = settings
                     settings
-                })
+                }
+                settingsTask.continueWith<Unit> { t ->
+                    if (settingsTcs === it && !it.task.isCompleted) {
+                        onSettings.then(t)
+                    }
+                }
             }
         }
 

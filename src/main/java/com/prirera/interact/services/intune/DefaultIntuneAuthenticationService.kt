@@ -34,10 +34,10 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
         MAMComponents.get(MAMEnrollmentManager::class.java)?.let { amEnrollmentManager ->
             val authenticationCallback = DefaultAuthenticationCallback(
                 { accessToken, account, accountKeyAndUpn, aadId ->
-                    storeAccountKey(aadId)
-                    // This is the upn that MAM last passed to acquireToken, and signOut later
+                    storeAccountKey(account.id)
+                    // This is the upn registered with MAM below, and signOut later
                     // unregisters it.
-                    enrolledAccountId = accountKeyAndUpn
+                    enrolledAccountId = account.username
                     // Registers the MSAL account with MAM, then hands the access token to the
                     // app's authentication service.
                     registerAccount(amEnrollmentManager, account)

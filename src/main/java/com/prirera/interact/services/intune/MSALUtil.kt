@@ -51,7 +51,7 @@ internal object MSALUtil {
             com.microsoft.identity.client.Logger.getInstance().apply {
                 setEnableLogcatLog(true)
                 setLogLevel(com.microsoft.identity.client.Logger.LogLevel.VERBOSE)
-                setEnablePII(true)
+                setEnablePII(false)
             }
             publicClientApplication = PublicClientApplication.create(appContext, R.raw.msal_config)
         }
@@ -79,7 +79,7 @@ internal object MSALUtil {
             com.microsoft.identity.client.Logger.getInstance().apply {
                 setEnableLogcatLog(true)
                 setLogLevel(com.microsoft.identity.client.Logger.LogLevel.VERBOSE)
-                setEnablePII(true)
+                setEnablePII(false)
             }
             val listener = MSALApplicationCreatedListener(completion)
             // The client settings come from the raw config resource. These three arguments are

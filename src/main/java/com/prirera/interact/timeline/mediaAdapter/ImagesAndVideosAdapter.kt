@@ -72,6 +72,12 @@ class ImagesAndVideosAdapter(private val host: IMediaFragmentHost, fragMan: Frag
         }
     }
 
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        (fragment as? BaseMediaFragment)?.let { fragmentRefs[position] = WeakReference(it) }
+        return fragment
+    }
+
     override fun getItem(position: Int): Fragment {
         val file = timelineFileList[position]
         val bundle = Bundle().apply {

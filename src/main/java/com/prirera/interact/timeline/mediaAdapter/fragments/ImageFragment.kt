@@ -76,11 +76,13 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
             val bitsOptions = BitmapFactory.Options()
             bitsOptions.inJustDecodeBounds = true
 
-            BitmapFactory.decodeStream(
-                MAMContentResolverManagement.openInputStream(getHostActivity().contentResolver, uri),
-                null,
-                bitsOptions
-            )
+            MAMContentResolverManagement.openInputStream(getHostActivity().contentResolver, uri)?.use { stream ->
+                BitmapFactory.decodeStream(
+                    stream,
+                    null,
+                    bitsOptions
+                )
+            }
             // For example "4000*3000".
             dimensions = "${bitsOptions.outWidth}*${bitsOptions.outHeight}"
             fileExt = FilesHelper.getFileExtension(imagePath)
@@ -127,7 +129,7 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
             activity?.let {
-                BitmapFactory.decodeStream(MAMContentResolverManagement.openInputStream(it.contentResolver, uri), null, options)
+                MAMContentResolverManagement.openInputStream(it.contentResolver, uri)?.use { stream -> BitmapFactory.decodeStream(stream, null, options) }
             }
             // For example, a sample size of 4 decodes a 4000x3000 image at 1000x750.
             options.inSampleSize = ImageHelper.calculateInSampleSize(options, getHostActivity().window.decorView.measuredWidth, getHostActivity().window.decorView.measuredHeight)
@@ -136,7 +138,7 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
             // instead of 3 MB.
             options.inPreferredConfig = Bitmap.Config.RGB_565 //Decoded image standard setup: 2 bytes per pixel
 
-            val bm = BitmapFactory.decodeStream(MAMContentResolverManagement.openInputStream(getHostActivity().contentResolver, uri), null, options)
+            val bm = MAMContentResolverManagement.openInputStream(getHostActivity().contentResolver, uri)?.use { stream -> BitmapFactory.decodeStream(stream, null, options) }
 
             // A null result becomes IllegalArgumentException, which displayImage logs.
             if (bm == null)

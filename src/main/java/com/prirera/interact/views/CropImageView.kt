@@ -126,7 +126,7 @@ class CropImageView @JvmOverloads constructor(
             // The first pass reads only the dimensions, without allocating pixels, so a sample
             // size can be chosen for the screen.
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(MAMContentResolverManagement.openInputStream(context.contentResolver, resizedUri), null, options)
+            MAMContentResolverManagement.openInputStream(context.contentResolver, resizedUri)?.use { BitmapFactory.decodeStream(it, null, options) }
 
             options.inSampleSize = ImageHelper.calculateInSampleSize(options, context.resources.displayMetrics.widthPixels, context.resources.displayMetrics.heightPixels)
 
@@ -134,7 +134,7 @@ class CropImageView @JvmOverloads constructor(
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
 
             // The stream is opened again because the first decode has consumed it.
-            val decodedBitmap = BitmapFactory.decodeStream(MAMContentResolverManagement.openInputStream(context.contentResolver, resizedUri), null, options)
+            val decodedBitmap = MAMContentResolverManagement.openInputStream(context.contentResolver, resizedUri)?.use { BitmapFactory.decodeStream(it, null, options) }
 
             requireNotNull(decodedBitmap) { "Failed to decode image at: $resizedUri" }
 
@@ -304,7 +304,7 @@ class CropImageView @JvmOverloads constructor(
             val top = cropRect.top
             val bottom = cropRect.bottom
 
-            maskCanvas.drawColor(overlayColor)
+            maskCanvas.drawColor(overlayColor, PorterDuff.Mode.SRC)
             // CLEAR makes the circle transparent on the mask bitmap only. Drawn straight on the
             // view canvas, it would affect more than the overlay.
             maskCanvas.drawCircle(cropRect.centerX(), cropRect.centerY(), cropRect.width() / 2, clearPaint)

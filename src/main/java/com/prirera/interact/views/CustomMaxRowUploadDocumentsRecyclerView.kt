@@ -25,7 +25,7 @@ class CustomMaxRowUploadDocumentsRecyclerView @JvmOverloads constructor(
         super.onMeasure(
                 widthSpec,
                 View.MeasureSpec.makeMeasureSpec(
-                        ViewHelper.dpToPx(rowHeight.toInt() * maxRows),
+                        rowHeight.toInt() * maxRows,
                         View.MeasureSpec.AT_MOST
                 )
         )

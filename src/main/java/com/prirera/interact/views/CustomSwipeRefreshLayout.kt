@@ -11,12 +11,12 @@ open class CustomSwipeRefreshLayout : SwipeRefreshLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     /**
-     * Returns true only when a RecyclerView is set and its scrollY is not 0. Without one, it
+     * Returns true only when a RecyclerView is set and it can scroll up. Without one, it
      * returns false.
      */
     override fun canChildScrollUp(): Boolean {
         return if (recyclerView != null) {
-            recyclerView!!.scrollY != 0
+            recyclerView!!.canScrollVertically(-1)
         } else {
             false;
         }

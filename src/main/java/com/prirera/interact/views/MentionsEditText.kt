@@ -117,7 +117,7 @@ class MentionsEditText : CustomEditText, TextWatcher {
         val substr = "@[${displayableStr}](${type.value}:${id}) "
         text!!.insert(index, substr)
         suppressWatcher = false
-        setSelection(index + text!!.length)
+        setSelection(minOf(index + substr.length, text!!.length))
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -302,6 +302,8 @@ class MentionsEditText : CustomEditText, TextWatcher {
                         offset += before
                         count -= before
                         before -= before
+                    } else {
+                        s = input.subSequence(offset, cTo).toString()
                     }
                 } else {
                     s = input.subSequence(offset, cTo).toString()

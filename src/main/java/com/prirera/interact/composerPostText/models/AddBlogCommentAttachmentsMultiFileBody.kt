@@ -50,9 +50,9 @@ class AddBlogCommentAttachmentsMultiFileBody(private val files: List<File>?, pri
                 for (file in files) {
                     val uri = context.toFileProviderUri(file)
                     // The type is looked up through the FileProvider URI of the file. A null
-                    // result throws at the !! below.
+                    // result leaves the part without a content type.
                     val mimeType = MAMContentResolverManagement.getType(context.contentResolver, uri)
-                    val requestFile = file.asRequestBody(mimeType!!.toMediaTypeOrNull())
+                    val requestFile = file.asRequestBody(mimeType?.toMediaTypeOrNull())
                     // Every part goes under the same form field name and carries the file's own
                     // name as its filename.
                     val data = MultipartBody.Part.createFormData("fileName", file.name, requestFile)

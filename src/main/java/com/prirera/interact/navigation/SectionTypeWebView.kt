@@ -16,7 +16,8 @@ class SectionTypeWebView(url: String, val stayOnWebView: Boolean = false) : Sect
 
     override fun open(context: Context) {
         // Links on the tenant's own domain and relative links are resolved to a web route first
-        if (url.startsWith("https://" + tenantInformationService!!.getTenantName(), ignoreCase = true)) {
+        val tenantRoot = "https://" + tenantInformationService!!.getTenantName()
+        if (url.equals(tenantRoot, ignoreCase = true) || url.startsWith("$tenantRoot/", ignoreCase = true)) {
             webRouteService!!.resolveRouteWithDomain(url, false).onSuccess { task -> SectionTypeWebView.handleAbsoluteRoute(context, this, task) }
         } else if (url.startsWith("/")) {
             webRouteService!!.resolveRoute(url).onSuccess { task -> SectionTypeWebView.handleRelativeRoute(context, this, task) }

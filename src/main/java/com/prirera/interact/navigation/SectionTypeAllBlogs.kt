@@ -2,6 +2,7 @@ package com.prirera.interact.navigation
 
 import android.content.Context
 import android.content.Intent
+import com.prirera.interact.extensions.startActivityMaybeNewTask
 import com.prirera.interact.activities.BlogsListingPageActivity
 import java.util.regex.Pattern
 
@@ -19,7 +20,7 @@ class SectionTypeAllBlogs(url: String) : SectionType(url) {
     }
 
     override fun open(context: Context) {
-        context.startActivity(Intent(context, BlogsListingPageActivity::class.java))
+        context.startActivityMaybeNewTask(Intent(context, BlogsListingPageActivity::class.java))
     }
 
     companion object {

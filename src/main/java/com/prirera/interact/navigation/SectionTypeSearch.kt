@@ -2,6 +2,7 @@ package com.prirera.interact.navigation
 
 import android.content.Context
 import android.content.Intent
+import com.prirera.interact.extensions.startActivityMaybeNewTask
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.events.RequestSearchEvent
@@ -24,7 +25,7 @@ class SectionTypeSearch(url: String) : SectionType(url) {
     override fun open(context: Context) {
         // MainActivity is started first, then the tab change and the search are posted on the bus
         // in that order.
-        context.startActivity(Intent(context, MainActivity::class.java))
+        context.startActivityMaybeNewTask(Intent(context, MainActivity::class.java))
         val bus = ServiceLocator.getInstance().require<Bus>()
         bus.post(RequestTabChangeEvent(4))
         bus.post(RequestSearchEvent(query))

@@ -219,8 +219,9 @@ class PersonService : IPersonService {
             personTcs = TaskCompletionSource()
         }
 
+        val tcs = personTcs
         Person().get().continueWith {
-            onPersonLoaded(it)
+            if (personTcs === tcs) onPersonLoaded(it)
         }
 
         return personTcs!!.task

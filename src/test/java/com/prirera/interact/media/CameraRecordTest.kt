@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
 import android.net.Uri
 import android.view.View
+import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.prirera.channel4Moss.R
@@ -88,13 +89,27 @@ class CameraRecordTest {
         assertTrue(host.server.timelineFile(file.fileGuid)!!.bytes.contentEquals(clip))
     }
 
+    private fun openCamera(output: File): CameraRecordActivity {
+        val intent = Intent(app, CameraRecordActivity::class.java).putExtra("path", output.path)
+            .putExtra("uri", app.toFileProviderUri(output).toString())
+        return Robolectric.buildActivity(CameraRecordActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun onADeviceWithOneCameraSwitchingKeepsThatCameraAndRecords() {
+        val camera = openCamera(File(app.cacheDir, "clip.mp4"))
+        camera.findViewById<View>(R.id.switchCameraButton)!!.performClick()
+        host.idle()
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId())
+        record(camera)
+    }
+
     @Test
     fun theSizeLimitStopsTheRecordingAndBackThenOffersARetake() {
         val output = File(app.cacheDir, "clip.mp4")
-        val intent = Intent(app, CameraRecordActivity::class.java).putExtra("path", output.path)
-            .putExtra("uri", app.toFileProviderUri(output).toString())
-        val camera = Robolectric.buildActivity(CameraRecordActivity::class.java, intent).setup().get()
+        val camera = openCamera(output)
         record(camera)
+        assertTrue(camera.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         val recorder = CameraRecordActivity::class.java.getDeclaredField("mediaRecorder").apply { isAccessible = true }.get(camera) as MediaRecorder
         shadowOf(recorder).infoListener.onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED, 0)
         host.idle()
@@ -102,6 +117,7 @@ class CameraRecordTest {
         assertEquals(progress.max, progress.progress)
         assertEquals("100", camera.findViewById<TextView>(R.id.currentSize)!!.text.toString())
         assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.useButton)!!.visibility)
+        assertEquals(0, camera.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         camera.onBackPressed()
         host.idle()

@@ -6,10 +6,10 @@ import com.prirera.interact.login.IBaseMvpProvider
 import com.prirera.interact.models.SamlCredentials
 
 interface ILoginOptionsProvider : IBaseMvpProvider {
-    fun showLoading()
-    fun hideLoading()
-    fun onLoginStarted()
-    fun onLoginFailed()
+    fun selectChangeUrl()
+    fun selectMagicLinkEmail()
+    fun selectMagicLinkSms()
+    fun selectLocalLogin()
 
     /**
      * The SAML credentials may be cleared by passing null.

@@ -80,14 +80,14 @@ class LoginOptionsPresenter(private val activity: Activity) : BasePresenter<ILog
     }
 
     override fun onLocalLoginSelected() {
-        provider.onLoginFailed()
+        provider.selectLocalLogin()
     }
 
     override fun onMagicLinkSelected(index: Int) {
-        // 1 goes through hideLoading and 2 through onLoginStarted. Any other index does nothing.
+        // 1 goes through selectMagicLinkEmail and 2 through selectMagicLinkSms. Any other index does nothing.
         when (index) {
-            1 -> provider.hideLoading()
-            2 -> provider.onLoginStarted()
+            1 -> provider.selectMagicLinkEmail()
+            2 -> provider.selectMagicLinkSms()
         }
     }
 
@@ -118,7 +118,7 @@ class LoginOptionsPresenter(private val activity: Activity) : BasePresenter<ILog
         if (service.isTenantLoaded()) {
             activity.moveTaskToBack(true)
         } else {
-            provider.showLoading()
+            provider.selectChangeUrl()
         }
     }
 

@@ -34,7 +34,7 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
      * Completes with MagicLinkSmsException. The presenter reaches it through
      * onMagicLinkSelected(2).
      */
-    override fun onLoginStarted() {
+    override fun selectMagicLinkSms() {
         synchronized(this@LoginOptionsProvider) {
             if (getCompletionSource().isPending) {
                 getCompletionSource()?.setError(MagicLinkSmsException())
@@ -43,7 +43,7 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
         }
     }
 
-    override fun onLoginFailed() {
+    override fun selectLocalLogin() {
         synchronized(this@LoginOptionsProvider) {
             if (getCompletionSource().isPending) {
                 getCompletionSource()?.setError(LocalLoginSelectedException())
@@ -56,7 +56,7 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
      * Completes with ChangeUrlSelectedException. The presenter calls it on back press when no
      * tenant is loaded.
      */
-    override fun showLoading() {
+    override fun selectChangeUrl() {
         synchronized(this@LoginOptionsProvider) {
             if (getCompletionSource().isPending) {
                 getCompletionSource()?.setError(ChangeUrlSelectedException())
@@ -65,7 +65,7 @@ class LoginOptionsProvider : BaseMvpProvider<SamlCredentials>(), ILoginOptionsPr
         }
     }
 
-    override fun hideLoading() {
+    override fun selectMagicLinkEmail() {
         synchronized(this@LoginOptionsProvider) {
             if (getCompletionSource().isPending) {
                 getCompletionSource()?.setError(MagicLinkEmailException())

@@ -11,8 +11,8 @@ interface ILocalLoginProvider : IBaseMvpProvider {
      * Credentials may be set to null.
      */
     fun setCredentials(credentials: UserCredentials?)
-    fun submitLogin()
-    fun resetForm()
+    fun selectLoginOptions()
+    fun selectChangeUrl()
     /**
      * The flag tells the provider whether this fetch is a retry. The credentials arrive
      * asynchronously.

@@ -87,12 +87,12 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
                 val currentActivity = ServiceLocator.instance.require(IContextService::class.java).currentActivity
                 currentActivity?.moveTaskToBack(true)
             } else {
-                provider.resetForm()
+                provider.selectChangeUrl()
             }
         } else {
             // Where other login options exist, back hands control to the provider, which ends the
             // pending login with LoginOptionsSelectedException.
-            provider.submitLogin()
+            provider.selectLoginOptions()
         }
     }
 

@@ -21,7 +21,7 @@ class LocalLoginProvider : BaseMvpProvider<UserCredentials>(), ILocalLoginProvid
     private var twoFactorRetry = false
 
     @Synchronized
-    override fun submitLogin() {
+    override fun selectLoginOptions() {
         // Acts only on a pending source, so repeated back presses after completion neither
         // complete it again nor dismiss twice.
         if (getCompletionSource().isPending) {
@@ -31,7 +31,7 @@ class LocalLoginProvider : BaseMvpProvider<UserCredentials>(), ILocalLoginProvid
     }
 
     @Synchronized
-    override fun resetForm() {
+    override fun selectChangeUrl() {
         if (getCompletionSource().isPending) {
             getCompletionSource()?.setError(ChangeUrlSelectedException())
             dismiss()

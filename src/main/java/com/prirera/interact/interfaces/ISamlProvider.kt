@@ -11,9 +11,9 @@ interface ISamlProvider : IBaseMvpProvider {
      * The token may be cleared by passing null.
      */
     fun setSamlToken(token: String?)
-    fun showSamlLogin()
-    fun onSamlStart()
-    fun cancelSaml()
+    fun selectChangeUrl()
+    fun selectLoginOptions()
+    fun clearSamlCookies()
     /**
      * The credentials may be null. The resulting String arrives as a Task.
      */

@@ -344,7 +344,7 @@ class AuthenticationService : IAuthenticationService {
     }
 
     private fun performLogoutCleanup() {
-        samlProvider.cancelSaml()
+        samlProvider.clearSamlCookies()
         // A failing subscriber must not stop biometric, badge and notification cleanup.
         try {
             bus.post(LogoutEvent())
@@ -508,7 +508,7 @@ class AuthenticationService : IAuthenticationService {
                 // The rejected refresh token is dropped so the next request goes through tenant
                 // info instead of repeating the refresh.
                 secureTokenService.removeValue("refreshTokenKey")
-                samlProvider.cancelSaml()
+                samlProvider.clearSamlCookies()
             }
 
             // These outcomes are already handled by another flow or are waiting for user input, so
@@ -674,7 +674,7 @@ class AuthenticationService : IAuthenticationService {
             else -> {
                 samlTokenTask.error?.let {
                     when (it) {
-                        is ChangeUrlSelectedException, is LoginOptionsSelectedException -> samlProvider.cancelSaml()
+                        is ChangeUrlSelectedException, is LoginOptionsSelectedException -> samlProvider.clearSamlCookies()
                     }
 
                     handleLoginException(it)

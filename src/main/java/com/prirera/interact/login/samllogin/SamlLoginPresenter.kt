@@ -131,7 +131,7 @@ internal class SamlLoginPresenter(
             // survives.
             activity.moveTaskToBack(true)
         } else {
-            samlProvider.showSamlLogin()
+            samlProvider.selectChangeUrl()
         }
     }
 
@@ -168,7 +168,7 @@ internal class SamlLoginPresenter(
         if (view?.canGoBack() == true) {
             view.goBack()
         } else if (isLoginRequired()) {
-            samlProvider.onSamlStart()
+            samlProvider.selectLoginOptions()
         } else {
             goBackOrCancel()
         }

@@ -24,7 +24,7 @@ internal class SamlLoginProvider : BaseMvpProvider<String>(), ISamlProvider {
      * first of these calls acts, and later ones find nothing pending.
      */
     @Synchronized
-    override fun onSamlStart() {
+    override fun selectLoginOptions() {
         if (getCompletionSource().isPending) {
             getCompletionSource()?.setError(LoginOptionsSelectedException())
             dismiss()
@@ -32,7 +32,7 @@ internal class SamlLoginProvider : BaseMvpProvider<String>(), ISamlProvider {
     }
 
     @Synchronized
-    override fun showSamlLogin() {
+    override fun selectChangeUrl() {
         if (getCompletionSource().isPending) {
             getCompletionSource()?.setError(ChangeUrlSelectedException())
             dismiss()
@@ -52,7 +52,7 @@ internal class SamlLoginProvider : BaseMvpProvider<String>(), ISamlProvider {
      * The flush makes sure the removal is also written to storage, so the next SAML session starts
      * without cookies.
      */
-    override fun cancelSaml() {
+    override fun clearSamlCookies() {
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
     }

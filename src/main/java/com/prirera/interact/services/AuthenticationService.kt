@@ -258,12 +258,12 @@ class AuthenticationService : IAuthenticationService {
     }
 
     /**
-     * Passes the task on unchanged; an invalid login token only puts the magic link screen back
-     * into its loading state.
+     * Passes the task on unchanged; an invalid login token only marks the magic link login as
+     * denied.
      */
     private fun clearInvalidLoginToken(authTokenTask: Task<AuthToken>): Task<AuthToken> {
         if (authTokenTask.isFaulted && authTokenTask.error is InvalidLoginTokenException) {
-            magicLinkProvider.setLoading(true)
+            magicLinkProvider.setLoginDenied(true)
         }
 
         return authTokenTask

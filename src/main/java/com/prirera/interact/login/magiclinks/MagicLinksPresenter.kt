@@ -38,7 +38,7 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
     var logoUrl: String = ""
     var state: MagicLinkState = state
         set(value) {
-            field = when (provider.isEnabled()) {
+            field = when (provider.isLoginDenied()) {
                 true -> MagicLinkState.Failed
                 else -> value
             }
@@ -124,7 +124,7 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
         if (isBusy()) {
             return
         }
-        provider.requestMagicLink()
+        provider.selectLoginOptions()
     }
 
     fun submit()   {
@@ -161,7 +161,7 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
 
 
     fun onLoginFailed() {
-        if (provider.isEnabled()) {
+        if (provider.isLoginDenied()) {
             state = MagicLinkState.Failed
         }
         updateSubmitState(true);

@@ -14,21 +14,21 @@ import com.prirera.interact.login.BaseMvpProvider
 
 class MagicLinksProvider : BaseMvpProvider<String>(), IMagicLinksProvider {
 
-    private var magicLinkActive: Boolean = false
+    private var loginDenied: Boolean = false
 
     /**
      * Fails a pending login request with LoginOptionsSelectedException and closes the screen;
      * without a pending request it does nothing.
      */
-    @Synchronized override fun requestMagicLink() {
+    @Synchronized override fun selectLoginOptions() {
         if (getCompletionSource().isPending) {
             getCompletionSource()?.setError(LoginOptionsSelectedException())
             dismiss()
         }
     }
 
-    override fun isEnabled(): Boolean {
-        return magicLinkActive
+    override fun isLoginDenied(): Boolean {
+        return loginDenied
     }
 
     override fun dismiss() {
@@ -70,16 +70,16 @@ class MagicLinksProvider : BaseMvpProvider<String>(), IMagicLinksProvider {
         }
     }
 
-    override fun setLoading(loading: Boolean) {
-        magicLinkActive = loading
+    override fun setLoginDenied(denied: Boolean) {
+        loginDenied = denied
     }
 
     override fun retryLogin() {
-        // When enabled, the flag is cleared and the denied message is used; otherwise the general
+        // When denied, the flag is cleared and the denied message is used; otherwise the general
         // unable to login message is used.
-        val messageId = when (isEnabled()) {
+        val messageId = when (isLoginDenied()) {
             true -> {
-                setLoading(false)
+                setLoginDenied(false)
                 R.string.magic_link_login_denied
             }
             else -> R.string.unable_to_login_msg

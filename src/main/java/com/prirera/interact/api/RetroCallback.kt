@@ -128,15 +128,15 @@ internal class RetroCallback<T>(@param:VisibleForTesting
     }
 
     /**
-     * A 401 counts for any request. A 400 with an error body counts only for /token, and it starts
-     * the login flow as a side effect.
+     * A 401 counts for any request. A 400 with an error body counts only for /token, and it clears
+     * the stored refresh token as a side effect.
      */
     private fun isAuthFailure(call: Call<T>, response: Response<T>): Boolean {
         if(response.code() == 401) {
            return true
         }
         if(response.code() == 400 && response.errorBody() != null && isTokenRequest(call)) {
-            ServiceLocator.getInstance().require(IAuthenticationService::class.java).startLoginFlow()
+            ServiceLocator.getInstance().require(IAuthenticationService::class.java).clearRefreshToken()
             return true
         }
         return false

@@ -11,10 +11,10 @@ interface IAuthenticationService {
     fun refreshToken(): Task<String>?
     fun hasCredentials(): Boolean
     fun isLoggedIn(): Boolean
-    fun saveToken(token: String)
+    fun loginWithMsalToken(token: String)
     fun isTokenValid(): Boolean
     fun getToken(): String?
-    fun restoreToken(token: String?)
+    fun loginWithMagicLinkToken(token: String?)
     fun logout()
-    fun startLoginFlow()
+    fun clearRefreshToken()
 }

@@ -143,7 +143,7 @@ class AuthenticationService : IAuthenticationService {
         authToken = null
     }
 
-    override fun startLoginFlow() {
+    override fun clearRefreshToken() {
         secureTokenService.removeValue("refreshTokenKey")
     }
 
@@ -157,7 +157,7 @@ class AuthenticationService : IAuthenticationService {
     override fun isTokenValid(): Boolean =
         secureTokenService.get("userId").isNullOrEmpty().not()
 
-    override fun restoreToken(token: String?) {
+    override fun loginWithMagicLinkToken(token: String?) {
         if (authToken != null) {
             fetchingToken = false
             return
@@ -205,7 +205,7 @@ class AuthenticationService : IAuthenticationService {
      * The MSAL token is swapped for an app token, and the refresh token is kept because remember
      * is true.
      */
-    override fun saveToken(token: String) {
+    override fun loginWithMsalToken(token: String) {
         authGetter.exchangeMsalToken(token)
                 .onSuccessTask { onAuthTokenReceived(it, true) }
                 .onSuccessTask { resolveUserId(it) }

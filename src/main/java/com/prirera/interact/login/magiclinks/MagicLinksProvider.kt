@@ -66,7 +66,7 @@ class MagicLinksProvider : BaseMvpProvider<String>(), IMagicLinksProvider {
         if (getCompletionSource().isPending) {
             getCompletionSource()?.setResult(token)
         } else {
-            ServiceLocator.getInstance().require(IAuthenticationService::class.java).restoreToken(token)
+            ServiceLocator.getInstance().require(IAuthenticationService::class.java).loginWithMagicLinkToken(token)
         }
     }
 

@@ -70,7 +70,7 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
 
 
     private fun authenticateWith(msalToken: String) {
-        ServiceLocator.instance.require<IAuthenticationService>().saveToken(msalToken)
+        ServiceLocator.instance.require<IAuthenticationService>().loginWithMsalToken(msalToken)
     }
 
     private fun registerAccount(enrollmentManager: MAMEnrollmentManager, account: IAccount) {

@@ -78,7 +78,7 @@ class AuthenticationService : IAuthenticationService {
 
     private val samlProvider = ServiceLocator.getInstance().require(ISamlProvider::class.java)
     private val twoFactorAuth = ServiceLocator.getInstance().require(ITwoFactorAuthProvider::class.java)
-    private val socialProvider = ServiceLocator.getInstance().require(ILocalLoginProvider::class.java)
+    private val localLoginProvider = ServiceLocator.getInstance().require(ILocalLoginProvider::class.java)
     private val loginOptionsProvider = ServiceLocator.getInstance().require(ILoginOptionsProvider::class.java)
     private val magicLinkProvider = ServiceLocator.getInstance().require(IMagicLinksProvider::class.java)
     private val secureTokenService = ServiceLocator.getInstance().require(ISecureTokenService::class.java)
@@ -97,7 +97,7 @@ class AuthenticationService : IAuthenticationService {
         this.authGetter = authGetter ?: AuthGetter()
         // Local username and password left in secure storage by an earlier run are removed as soon
         // as the service exists.
-        clearSocialLoginDetails()
+        clearLocalLoginDetails()
     }
 
     private var tokenSource: TaskCompletionSource<String>? = null
@@ -188,7 +188,7 @@ class AuthenticationService : IAuthenticationService {
 
         samlProvider.dismiss()
         twoFactorAuth.dismiss()
-        socialProvider.dismiss()
+        localLoginProvider.dismiss()
         loginOptionsProvider.dismiss()
 
         tenantInfoService.clearTenantInfo()
@@ -338,7 +338,7 @@ class AuthenticationService : IAuthenticationService {
         }
     }
 
-    private fun clearSocialLoginDetails() {
+    private fun clearLocalLoginDetails() {
         secureTokenService.removeValue("localUsername")
         secureTokenService.removeValue("localPassword")
     }
@@ -393,18 +393,18 @@ class AuthenticationService : IAuthenticationService {
         refreshToken()
     }
 
-    private fun loginWithSocialCredentialsTask(socialTask: Task<UserCredentials>): Task<AuthToken> {
+    private fun loginWithLocalCredentialsTask(credentialsTask: Task<UserCredentials>): Task<AuthToken> {
         return when {
-            socialTask.isFaulted || socialTask.isCancelled -> {
-                clearSocialLoginDetails()
-                if (socialTask.error != null) {
-                    handleLoginException(socialTask.error)
+            credentialsTask.isFaulted || credentialsTask.isCancelled -> {
+                clearLocalLoginDetails()
+                if (credentialsTask.error != null) {
+                    handleLoginException(credentialsTask.error)
                 }
 
-                Task.forError<AuthToken>(socialTask.error)
+                Task.forError<AuthToken>(credentialsTask.error)
             }
             else -> {
-                val credentials = socialTask.result
+                val credentials = credentialsTask.result
                 // Kept only so a 2FA retry can resend them. handleLocalTwoFaResult removes the
                 // password, and a successful token clears both.
                 secureTokenService.putValue("localUsername", credentials.username)
@@ -415,8 +415,8 @@ class AuthenticationService : IAuthenticationService {
     }
 
     private fun startLocalLogin(retryingDueTo2FaUnreg: Boolean = false) {
-        socialProvider.fetchCredentials(retryingDueTo2FaUnreg)
-                .continueWithTask { loginWithSocialCredentialsTask(it) }
+        localLoginProvider.fetchCredentials(retryingDueTo2FaUnreg)
+                .continueWithTask { loginWithLocalCredentialsTask(it) }
                 .continueWithTask { handleAuthTokenTask(it) }
                 .onSuccessTask { onAuthTokenReceived(it, true) }
                 .onSuccessTask { resolveUserId(it) }
@@ -437,7 +437,7 @@ class AuthenticationService : IAuthenticationService {
                 val error = authTokenTask.error
                 when (error) {
                     is LoginNeedsRegistrationException -> {
-                        clearSocialLoginDetails()
+                        clearLocalLoginDetails()
                         authTokenTask
                     }
                     is LoginNeeds2faCodeException -> {
@@ -456,14 +456,14 @@ class AuthenticationService : IAuthenticationService {
                 }
             }
             else -> {
-                clearSocialLoginDetails()
+                clearLocalLoginDetails()
                 authTokenTask
             }
         }
     }
 
     /**
-     * Expects the credentials stored by loginWithSocialCredentialsTask; the password is deleted
+     * Expects the credentials stored by loginWithLocalCredentialsTask; the password is deleted
      * before it is used.
      */
     private fun handleLocalTwoFaResult(twoFaTask: Task<String>) {
@@ -473,7 +473,7 @@ class AuthenticationService : IAuthenticationService {
 
         when {
             twoFaTask.isCancelled || twoFaTask.isFaulted -> {
-                socialProvider.dismiss()
+                localLoginProvider.dismiss()
                 // handleLoginFailure ignores TwoFactorAuthCancelledException, so the only restart
                 // is the startLocalLogin call below.
                 twoFaSource!!.setError(TwoFactorAuthCancelledException())
@@ -582,7 +582,7 @@ class AuthenticationService : IAuthenticationService {
 
         bus.post(LoginEvent())
         twoFactorAuth.dismiss()
-        socialProvider.dismiss()
+        localLoginProvider.dismiss()
         magicLinkProvider.dismiss()
         loginOptionsProvider.dismiss()
         val currentPersonId = secureTokenService.get("userId")
@@ -636,7 +636,7 @@ class AuthenticationService : IAuthenticationService {
         if (!task.isFaulted && !task.isCancelled && task.isCompleted) {
             val authToken = task.result
             this.authToken = authToken
-            clearSocialLoginDetails()
+            clearLocalLoginDetails()
             tenantInfoService.getTenantInfo()
 
             if (authToken != null) {

@@ -17,7 +17,7 @@ interface ILocalLoginPresenter {
 
     fun setPassword(pass: String)
 
-    var isPasswordVisible: Boolean
+    var isKeyboardVisible: Boolean
 
     val tenantColor: Int
 

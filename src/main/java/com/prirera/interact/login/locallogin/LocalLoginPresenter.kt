@@ -25,7 +25,7 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
             setIdle(true)
         }
 
-    override var isPasswordVisible = false
+    override var isKeyboardVisible = false
         set(value) {
             field = value
             view?.refresh()

@@ -203,7 +203,7 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
         binding.btnNeedHelp.isClickable = binding.progressBar.visibility != VISIBLE
 
         // Hide logo when keyboard is active
-        binding.brandingLoginLogo.visibility = if (!presenter.isPasswordVisible) VISIBLE else GONE
+        binding.brandingLoginLogo.visibility = if (!presenter.isKeyboardVisible) VISIBLE else GONE
     }
 
     /**
@@ -254,8 +254,8 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
 
         // This runs on every layout pass, so the presenter is told only when keyboard visibility
         // actually changes.
-        if (keyboardIsVisible != presenter.isPasswordVisible) {
-            presenter.isPasswordVisible = keyboardIsVisible // Update old state with new state
+        if (keyboardIsVisible != presenter.isKeyboardVisible) {
+            presenter.isKeyboardVisible = keyboardIsVisible // Update old state with new state
         }
 
         // This cast requires the scroll view's parent to be a ConstraintLayout; otherwise it

@@ -31,8 +31,8 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
             view?.refresh()
         }
 
-    private var samlOnly: Boolean = false
-    private var ssoEnabled = false
+    private var localLoginOnly: Boolean = false
+    private var singleTenant = false
     private var busy: Boolean = false
     override val isBusy get() = busy
     private var submittable = false
@@ -51,8 +51,8 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
         val info = tis.getTenantInfo()
         if (info != null) {
             val emailAndSmsDisabled = !info.enableEmailAuthentication && !info.enableSmsAuthentication
-            presenter.samlOnly = info.samlProviders!!.isEmpty() && emailAndSmsDisabled
-            presenter.ssoEnabled = tis.isTenantLoaded()
+            presenter.localLoginOnly = info.samlProviders!!.isEmpty() && emailAndSmsDisabled
+            presenter.singleTenant = tis.isTenantLoaded()
             presenter.busy = false
             presenter.updateActionBar()
             presenter.view?.refresh()
@@ -72,7 +72,7 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
             ForgotPassword(EmailModelToPassIntoRetrofit(email)).get()
     }
 
-    fun isSsoOnly() = samlOnly && ssoEnabled
+    fun isLocalLoginOnlyOnSingleTenant() = localLoginOnly && singleTenant
 
     override fun setPassword(pass: String) {
         password = pass
@@ -82,8 +82,8 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
     fun onBackPressed() {
         val provider = ServiceLocator.instance.require(ILocalLoginProvider::class.java)
         // Without other login options, back either leaves the app or returns to URL selection
-        if (samlOnly) {
-            if (ssoEnabled) {
+        if (localLoginOnly) {
+            if (singleTenant) {
                 val currentActivity = ServiceLocator.instance.require(IContextService::class.java).currentActivity
                 currentActivity?.moveTaskToBack(true)
             } else {
@@ -118,7 +118,7 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
 
     fun updateActionBar() {
         val bar = activity.supportActionBar
-        // Passes false only when samlOnly and ssoEnabled both hold.
-        bar?.setDisplayHomeAsUpEnabled(!isSsoOnly())
+        // Passes false only when localLoginOnly and singleTenant both hold.
+        bar?.setDisplayHomeAsUpEnabled(!isLocalLoginOnlyOnSingleTenant())
     }
 }

@@ -169,7 +169,7 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
 
     override fun updateUiForState() {
         binding.progressBar.visibility = if (presenter.isBusy()) View.VISIBLE else View.GONE
-        binding.brandingLoginLogo.visibility = if (presenter.isLoading) View.GONE else View.VISIBLE
+        binding.brandingLoginLogo.visibility = if (presenter.isKeyboardShown) View.GONE else View.VISIBLE
         when (presenter.state) {
             Redeem -> showRedeemState()
             Email -> showEmailState()
@@ -289,8 +289,8 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
             // Trigger the event only once instead of constantly each time
             // the layouting engine runs its course.
             val isKeyboardShown = KeyboardHelper.isKeyboardShown(binding.magicLinksSvContent)
-            // isLoading also hides the logo in updateUiForState.
-            if (isKeyboardShown != presenter.isLoading) presenter.isLoading = isKeyboardShown
+            // presenter.isKeyboardShown also hides the logo in updateUiForState.
+            if (isKeyboardShown != presenter.isKeyboardShown) presenter.isKeyboardShown = isKeyboardShown
             updateScrollMargin(isKeyboardShown)
         }
     }

@@ -28,7 +28,7 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
     /**
      * Each change asks the view to redraw for the current state.
      */
-    var isLoading = false
+    var isKeyboardShown = false
         set(value) {
             field = value
             view?.updateUiForState()

@@ -43,17 +43,17 @@ fun String?.normalizeOrEmpty(): String {
 /**
  * Returns true if the string is an e-mail address, else false.
  */
-fun String?.isWebUrl(): Boolean {
+fun String?.isEmailAddress(): Boolean {
     if (isNullOrEmpty()) return false
-    val urlPattern = PatternsCompat.EMAIL_ADDRESS
+    val emailPattern = PatternsCompat.EMAIL_ADDRESS
 
-    return urlPattern.matcher(this!!).matches()
+    return emailPattern.matcher(this!!).matches()
 }
 
 /**
- * Determines if this non-empty [String] matches the pattern.
+ * Determines if this non-empty [String] is a phone number: an optional + followed by digits only.
  */
-fun String?.isNonEmptyMatch(): Boolean {
+fun String?.isPhoneNumber(): Boolean {
     return if (isNullOrEmpty()) {
         false
     } else Pattern.compile("\\+?[0-9]+").matcher(this!!).matches()

@@ -4,8 +4,8 @@ import android.util.Log
 import bolts.Task
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
-import com.prirera.interact.extensions.isNonEmptyMatch
-import com.prirera.interact.extensions.isWebUrl
+import com.prirera.interact.extensions.isEmailAddress
+import com.prirera.interact.extensions.isPhoneNumber
 import com.prirera.interact.interfaces.IAuthenticationService
 import com.prirera.interact.interfaces.IMagicLinksProvider
 import com.prirera.interact.interfaces.ITenantInformationService
@@ -148,8 +148,8 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
     fun updateSubmitState(idle: Boolean)   {
         inProgress = !idle
         this.canSubmit = when (state) {
-            MagicLinkState.Email -> email.isWebUrl() && !inProgress
-            MagicLinkState.Sms -> phoneNumber.isNonEmptyMatch() && !inProgress
+            MagicLinkState.Email -> email.isEmailAddress() && !inProgress
+            MagicLinkState.Sms -> phoneNumber.isPhoneNumber() && !inProgress
             else -> this.canSubmit
         }
         view?.updateUiForState()

@@ -40,7 +40,7 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
 
     init {
         // set click handlers
-        setupBackButton()
+        setupLocalLoginButton()
         // Tints the toolbar back icon with SRC_ATOP, so the icon's shape is kept but its color
         // comes from login_navigation_back_button.
         this.binding.toolbar.navigationIcon?.colorFilter = BlendModeColorFilterCompat
@@ -56,14 +56,14 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
     override fun onStop() {
     }
 
-    private fun setupBackButton() {
-        binding.loginoptionsLocalLogin.setOnClickListener { onBackButtonClicked(it) }
+    private fun setupLocalLoginButton() {
+        binding.loginoptionsLocalLogin.setOnClickListener { onLocalLoginClicked(it) }
     }
 
     /**
      * Until setPresenter has run, a click here throws UninitializedPropertyAccessException.
      */
-    private fun onBackButtonClicked(v: View) {
+    private fun onLocalLoginClicked(v: View) {
         presenter.onLocalLoginSelected()
     }
 
@@ -95,7 +95,7 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
                 // 1 and 2 are the same option numbers that the click handlers pass to
                 // onMagicLinkSelected.
                 text = presenter.getSignInOptionTitle(1)
-                setOnClickListener { onFirstButtonClicked(it) }
+                setOnClickListener { onEmailLoginClicked(it) }
                 binding.frame.addView(this, binding.frame.childCount)
             }
         }
@@ -103,17 +103,17 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
         if (presenter.isSmsAuthenticationEnabled()) {
             createStyledButton().apply {
                 text = presenter.getSignInOptionTitle(2)
-                setOnClickListener { onSecondButtonClicked(it) }
+                setOnClickListener { onSmsLoginClicked(it) }
                 binding.frame.addView(this, binding.frame.childCount)
             }
         }
     }
 
-    private fun onFirstButtonClicked(view: View) {
+    private fun onEmailLoginClicked(view: View) {
         presenter.onMagicLinkSelected(1)
     }
 
-    private fun onSecondButtonClicked(view: View) {
+    private fun onSmsLoginClicked(view: View) {
         presenter.onMagicLinkSelected(2)
     }
 

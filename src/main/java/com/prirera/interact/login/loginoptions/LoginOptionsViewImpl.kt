@@ -179,7 +179,7 @@ class LoginOptionsViewImpl(context: Context, attrs: AttributeSet?) : LinearLayou
             ImageHelper.loadFromBaseUrl(binding.brandingLoginLogo, presenter.loginLogo)
             // When the tenant color is opaque white (0xFFFFFFFF), both texts use colorPrimaryDark
             // instead.
-            if (presenter.tenantColor == 0xFFFFFFFF.toInt()) {
+            if (presenter.tenantColor == android.graphics.Color.WHITE) {
                 binding.howDoYouWantToLogin.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
                 binding.loginOptionsLink.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
             }

@@ -72,14 +72,14 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
         // success too; the error popup shows only when the send was cancelled or faulted.
         val task = EmailMagicLinkCall(EmailMagicLink(email, appScheme)).get()
         task.onSuccess { onEmailLinkSent(it) }
-            .continueWith { onEmailLinkFailed(task, it) }
+            .continueWith { onEmailLinkFinished(task, it) }
     }
 
     private fun onEmailLinkSent(task: Task<*>) {
         view?.showPopup(R.string.email_on_its_way)
     }
 
-    private fun onEmailLinkFailed(sentTask: Task<*>, result: Task<*>) {
+    private fun onEmailLinkFinished(sentTask: Task<*>, result: Task<*>) {
         if (true == sentTask.isCancelled || true == sentTask.isFaulted) {
             view?.showPopup(R.string.network_error_message, R.string.network_error_title)
         }
@@ -90,14 +90,14 @@ class MagicLinksPresenter(state: MagicLinkState) : BasePresenter<IMagicLinksView
         // Same flow as the email link: the popup on failure, and submit enabled again either way.
         val task = SmsMagicLinkCall(SmsMagicLink(phoneNumber, appScheme)).get()
         task.onSuccess { onSmsLinkSent(it) }
-            .continueWith { onSmsLinkFailed(task, it) }
+            .continueWith { onSmsLinkFinished(task, it) }
     }
 
     private fun onSmsLinkSent(task: Task<*>) {
         view?.showPopup(R.string.sms_on_its_way)
     }
 
-    private fun onSmsLinkFailed(sentTask: Task<*>, result: Task<*>) {
+    private fun onSmsLinkFinished(sentTask: Task<*>, result: Task<*>) {
         if (true == sentTask.isCancelled || true == sentTask.isFaulted) {
             view?.showPopup(R.string.network_error_message, R.string.network_error_title)
         }

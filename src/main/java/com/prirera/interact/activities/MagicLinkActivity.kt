@@ -15,7 +15,7 @@ import androidx.core.graphics.BlendModeCompat
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityMagicLinksBinding
-import com.prirera.interact.extensions.onTextChanged2
+import com.prirera.interact.extensions.onTextChanged
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.helpers.KeyboardHelper
 import com.prirera.interact.helpers.PopupHelper
@@ -296,13 +296,13 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     }
 
     private fun setListeners() {
-        binding.magicLinkInputEmail.onTextChanged2 { s ->
+        binding.magicLinkInputEmail.onTextChanged { s ->
             presenter.setEmail(s)
         }
         binding.magicLinkInputEmail.setOnEditorActionListener { _, actionId, _ ->
             handleEditorAction(actionId)
         }
-        binding.magicLinkInputPhoneNumber.onTextChanged2 { s ->
+        binding.magicLinkInputPhoneNumber.onTextChanged { s ->
             submitPhoneNumber(s)
         }
         binding.countryCodePicker.setOnCountryChangeListener {

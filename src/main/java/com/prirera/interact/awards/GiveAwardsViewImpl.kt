@@ -21,7 +21,7 @@ import com.prirera.interact.ServiceLocator
 import com.prirera.interact.awards.models.GiveAwardsRequestBody
 import com.prirera.interact.awards.models.GiveAwardsResponse
 import com.prirera.interact.databinding.ViewGiveAwardsBinding
-import com.prirera.interact.extensions.onTextChanged2
+import com.prirera.interact.extensions.onTextChanged
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.helpers.PopupHelper
 import com.prirera.interact.interfaces.ITenantInformationService
@@ -127,7 +127,7 @@ class GiveAwardsViewImpl(
     @SuppressLint("ClickableViewAccessibility")
     private fun setListeners() {
 
-        binding.reasonForAwardText.onTextChanged2 { updateSubmitButton() }
+        binding.reasonForAwardText.onTextChanged { updateSubmitButton() }
         binding.reasonForAwardText.setOnFocusChangeListener { v, hasFocus -> onReasonFocusChanged(v, hasFocus) }
         binding.reasonForAwardText.setOnClickListener { v -> onReasonClicked(v) }
         binding.reasonForAwardText.setOnTouchListener {

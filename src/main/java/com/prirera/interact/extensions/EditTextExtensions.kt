@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 
-fun EditText.onTextChanged2(onTextChanged: (String) -> Unit) {
+fun EditText.onTextChanged(onTextChanged: (String) -> Unit) {
     this.addTextChangedListener(object: TextWatcher{
         override fun afterTextChanged(p0: Editable?) {    }
 

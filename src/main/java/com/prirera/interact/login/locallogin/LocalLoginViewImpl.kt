@@ -24,7 +24,7 @@ import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityLocalLoginBinding
 import com.prirera.interact.databinding.BottomDialogNeedHelpBinding
 import com.prirera.interact.databinding.DialogEnterEmailBinding
-import com.prirera.interact.extensions.onTextChanged2
+import com.prirera.interact.extensions.onTextChanged
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.helpers.KeyboardHelper
 import com.prirera.interact.helpers.ViewHelper
@@ -53,8 +53,8 @@ class LocalLoginViewImpl(context: Context, attributes: AttributeSet?) :
      */
     init {
         bindListeners()
-        binding.usernameEditText.onTextChanged2 { text -> presenter.username = text }
-        binding.passwordEditText.onTextChanged2 { text -> presenter.setPassword(text) }
+        binding.usernameEditText.onTextChanged { text -> presenter.username = text }
+        binding.passwordEditText.onTextChanged { text -> presenter.setPassword(text) }
         applyTintColors()
     }
 

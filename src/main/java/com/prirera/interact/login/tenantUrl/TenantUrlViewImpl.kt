@@ -21,7 +21,7 @@ import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityTenantUrlBinding
 import com.prirera.interact.databinding.ActivityTenantUrlRootBinding
 import com.prirera.interact.extensions.addOnTransitionStart
-import com.prirera.interact.extensions.onTextChanged2
+import com.prirera.interact.extensions.onTextChanged
 import com.prirera.interact.helpers.DeviceHelper
 import com.prirera.interact.interfaces.ITenantInformationService
 import com.prirera.interact.login.ILoginMvpView
@@ -77,7 +77,7 @@ class TenantUrlViewImpl(context: Context, attrs: AttributeSet?): LinearLayout(co
     private fun setupViews() {
         bindListeners()
 
-        tenantUrlBinding.tenantEditText.onTextChanged2 { presenter?.updateUrl(it) }
+        tenantUrlBinding.tenantEditText.onTextChanged { presenter?.updateUrl(it) }
 
         tenantUrlBinding.versionText.text = DeviceHelper.appVersion
         tenantUrlBinding.tenantEditText.backgroundTintList = ColorStateList.valueOf(

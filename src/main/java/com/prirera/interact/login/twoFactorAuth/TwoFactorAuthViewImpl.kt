@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.databinding.ActivityTwoFactorAuthBinding
-import com.prirera.interact.extensions.onTextChanged2
+import com.prirera.interact.extensions.onTextChanged
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.helpers.KeyboardHelper
 import com.prirera.interact.interfaces.ITenantInformationService
@@ -46,7 +46,7 @@ class TwoFactorAuthViewImpl(context: Context, attributes: AttributeSet?) : Linea
     init {
         bindListeners()
 
-        binding.twoFactorEditText.onTextChanged2 { presenter.setCode(it) }
+        binding.twoFactorEditText.onTextChanged { presenter.setCode(it) }
     }
 
     private fun bindListeners() {

@@ -50,8 +50,8 @@ class SamlLoginActivity : BaseLoginActivity() {
             // going back and cancelling.
             setNavigationOnClickListener { _ -> onBackPressed() }
 
-            // The up arrow is hidden whenever SAML login is available.
-            if (presenter.isSamlLoginAvailable) {
+            // The up arrow is hidden when this provider auto-logs in on a single tenant.
+            if (presenter.isAutoLoginOnSingleTenant) {
                 supportActionBar?.setDisplayHomeAsUpEnabled(false)
             } else {
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)

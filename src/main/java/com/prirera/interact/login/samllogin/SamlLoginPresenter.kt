@@ -49,7 +49,7 @@ internal class SamlLoginPresenter(
     private var credentialsSubmitted = false
     private var progressVisible = false
 
-    val isSamlLoginAvailable: Boolean
+    val isAutoLoginOnSingleTenant: Boolean
         get() = !isLoginRequired() && tenantService.isTenantLoaded()
 
     /**

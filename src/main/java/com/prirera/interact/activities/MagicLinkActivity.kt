@@ -55,14 +55,14 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
         // A missing "UI_state" extra means Redeem. Any other value must exactly match a
         // MagicLinkState name, or valueOf throws IllegalArgumentException.
         val state = readMagicLinkState(intent)
-        // The presenter must exist before setupToolbar, because styleInputs reads
+        // The presenter must exist before setupViews, because styleInputs reads
         // presenter.tenantColor and presenter.logoUrl.
         presenter = MagicLinksPresenter(state)
         presenter.attachView(this)
 
         // This also creates layoutListener, which onStart needs. The lateinit property would throw
         // if onStart ran before this.
-        setupToolbar()
+        setupViews()
         updateUiForState()
         // Only Redeem reads a token from the intent. The Email and Sms states wait for user input
         // instead.
@@ -107,7 +107,7 @@ class MagicLinkActivity : BaseLoginActivity(), IMagicLinksView {
     }
 
     ///////////// CONFIGURING ACTIVITY /////////////
-    private fun setupToolbar() {
+    private fun setupViews() {
         val toolbar = binding.toolbar
         setToolbarTitle(toolbar, "")
 

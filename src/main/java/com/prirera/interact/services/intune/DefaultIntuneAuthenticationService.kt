@@ -174,7 +174,7 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
     }
 
     /**
-     * Serves both MSAL results and MAM token requests. acquireToken records the upn and authority
+     * Serves both MSAL results and MAM token requests. acquireToken records the upn and aadId
      * that MAM asks for, and later MSAL callbacks pass these on.
      */
     private class DefaultAuthenticationCallback(
@@ -184,7 +184,7 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
         AuthenticationCallback, MAMServiceAuthenticationCallback {
         private var accessToken: String? = null
         private var username: String? = null
-        private var authority: String? = null
+        private var aadId: String? = null
 
         override fun onCancel() {}
         override fun onError(exception: MsalException?) {
@@ -193,7 +193,7 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
             val needToReauthenticate =
                 errorMessage == null || !errorMessage.contains("There is no signed in account", true)
             if (needToReauthenticate) {
-                authenticationFailure(username, authority)
+                authenticationFailure(username, aadId)
             }
         }
 
@@ -205,13 +205,13 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
                 accessToken!!,
                 account,
                 username,
-                authority
+                aadId
             )
         }
 
-        override fun acquireToken(upn: String, authority: String, resourceId: String): String? {
+        override fun acquireToken(upn: String, aadId: String, resourceId: String): String? {
             username = upn
-            this.authority = authority
+            this.aadId = aadId
             // Returns the token from the most recent onSuccess, or null before any success.
             return accessToken
         }

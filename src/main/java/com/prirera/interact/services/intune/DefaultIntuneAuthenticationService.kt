@@ -21,7 +21,7 @@ import com.microsoft.intune.mam.policy.MAMServiceAuthenticationCallback
 class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
     private var intuneConfig: IntuneConfig? = null
     private var accountKey: String? = null
-    private var enrolledAccountId: String? = null
+    private var enrolledUpn: String? = null
     private val storageKey = "MSALAccountKey"
     private var repository: MSALRepository? = null
     fun getConfig() = intuneConfig
@@ -33,19 +33,19 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
         // null, so signIn and the MSAL part of signOut do nothing.
         MAMComponents.get(MAMEnrollmentManager::class.java)?.let { amEnrollmentManager ->
             val authenticationCallback = DefaultAuthenticationCallback(
-                { accessToken, account, accountKeyAndUpn, aadId ->
+                { accessToken, account, upn, aadId ->
                     storeAccountKey(account.id)
                     // This is the upn registered with MAM below, and signOut later
                     // unregisters it.
-                    enrolledAccountId = account.username
+                    enrolledUpn = account.username
                     // Registers the MSAL account with MAM, then hands the access token to the
                     // app's authentication service.
                     registerAccount(amEnrollmentManager, account)
                     authenticateWith(accessToken)
                 },
-                { accountKeyAndUpn, aadId ->
+                { upn, aadId ->
                     storeAccountKey(aadId)
-                    enrolledAccountId = accountKeyAndUpn
+                    enrolledUpn = upn
                     // Retries with the same scope and callback, but only while an activity is
                     // current.
                     repository?.signInAgain()
@@ -91,9 +91,9 @@ class DefaultIntuneAuthenticationService : IntuneAuthenticationService {
 
     override fun signOut() {
         val enrollmentManager = MAMComponents.get(MAMEnrollmentManager::class.java)
-        // Unregisters only when an enrolled account id is known and not blank.
-        if (enrolledAccountId?.isNullOrEmpty() == false && enrolledAccountId?.isNotBlank() == true) {
-            enrollmentManager?.unregisterAccountForMAM(enrolledAccountId)
+        // Unregisters only when an enrolled upn is known and not blank.
+        if (enrolledUpn?.isNullOrEmpty() == false && enrolledUpn?.isNotBlank() == true) {
+            enrollmentManager?.unregisterAccountForMAM(enrolledUpn)
         }
         // The MSAL sign-out runs in the background using the stored key.
         repository?.clearCurrentAccount(loadAccountKey() ?: "")

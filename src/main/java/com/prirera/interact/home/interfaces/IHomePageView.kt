@@ -11,8 +11,8 @@ interface IHomePageView : MvpView {
      */
     fun setActivityIndicatorVisible(visible: Boolean, withText : Boolean = false)
     fun onConfigurationChanged(newConfig: Configuration)
-    fun showLoading()
-    fun hideLoading()
+    fun stopRefreshing()
+    fun showWidgets()
     fun setBroadcastsVisibility(visible: Boolean)
     fun setNoWidgetsVisible(showNoWidgetsMessage: Boolean)
 }

@@ -82,8 +82,8 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
                     setNoWidgetsVisible(true)
                 }
 
-                hideLoading()
-                showLoading()
+                showWidgets()
+                stopRefreshing()
             }
         }
     }
@@ -271,7 +271,7 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
         view?.setNoWidgetsVisible(false)
 
         if (!loaded) {
-            view?.showLoading()
+            view?.stopRefreshing()
         }
 
         widgetService.refreshWidgets()

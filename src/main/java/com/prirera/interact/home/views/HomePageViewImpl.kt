@@ -145,11 +145,11 @@ class HomePageViewImpl(context: Context, attributes: AttributeSet?) : LinearLayo
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun showLoading() {
+    override fun stopRefreshing() {
         binding.swipeRefresh.setRefreshing(false);
     }
 
-    override fun hideLoading() {
+    override fun showWidgets() {
         // This does nothing until setPresenter has been called.
         presenter?.let {
             adapter.setItems(it.widgets)

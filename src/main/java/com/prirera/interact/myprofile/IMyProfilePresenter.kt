@@ -7,7 +7,7 @@ interface IMyProfilePresenter {
     fun copyMobile()
     fun copyEmail()
     fun onTakePhotoClicked()
-    fun onProfileOpened()
+    fun onChangeProfileImageClicked()
     fun copyWorkPhone()
     fun openManagerProfile()
     fun onPickPhotoClicked()

@@ -8,9 +8,9 @@ import com.prirera.interact.personprofile.PersonProfile
 
 interface IMyProfileView: MvpView  {
     fun showManagerProfile(managerProfile: PersonProfile, person: Person)
-    fun showProfileLoading()
+    fun showProfilePictureOptions()
     fun showPlaceholderImage()
-    fun showFields()
+    fun showContactDetailsHeader()
     /**
      * value may be null: the presenter passes person fields through as they are, but skips
      * pronouns when they are null or empty.

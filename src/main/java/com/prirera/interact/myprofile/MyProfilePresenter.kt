@@ -73,8 +73,8 @@ class MyProfilePresenter(val activity: Activity)
         }
     }
 
-    override fun onProfileOpened() {
-        view?.showProfileLoading()
+    override fun onChangeProfileImageClicked() {
+        view?.showProfilePictureOptions()
         analyticsService.logLogout()
     }
 
@@ -138,8 +138,7 @@ class MyProfilePresenter(val activity: Activity)
             // This path neither shows progress nor clears isReady.
             AssetChange(personId.toString(), AssetModelToPassIntoRetrofit("0")).get()
                 .onSuccess {
-                    val view2 = view
-                    view2?.showPlaceholderImage()
+                    view?.showPlaceholderImage()
                     personService.clearPerson()
                 }
         } else {
@@ -147,19 +146,18 @@ class MyProfilePresenter(val activity: Activity)
             isReady = false
             // The resolved uri is used both for the upload and for the bitmap shown afterwards.
             val rotatedUri = imageHelperService.resolveImageUri(activity, uri)
-            val files = ServiceLocator.instance.require(IUploadService::class.java).prepareUpload(rotatedUri).cachedFile!!
+            val cachedFile = ServiceLocator.instance.require(IUploadService::class.java).prepareUpload(rotatedUri).cachedFile!!
 
             // The person is updated only after the asset upload succeeds, and the bitmap is shown
             // only if both steps succeed.
-            Asset(files, activity).get().onSuccessTask {
-                val stringAssetId = personId.toString()
-                val stringRetop = it.result.assetId!!.toString()
-                val personForRetrofit = AssetModelToPassIntoRetrofit(stringRetop)
-                AssetChange(stringAssetId, personForRetrofit).get()
+            Asset(cachedFile, activity).get().onSuccessTask {
+                val personIdString = personId.toString()
+                val assetIdString = it.result.assetId!!.toString()
+                val assetBody = AssetModelToPassIntoRetrofit(assetIdString)
+                AssetChange(personIdString, assetBody).get()
             }.onSuccess {
                 val bitmap = imageHelperService.decodeBitmap(activity, rotatedUri)
-                val view2 = view
-                view2?.setImageBitmap(bitmap)
+                view?.setImageBitmap(bitmap)
                 personService.clearPerson()
                 analyticsService.logSessionStart()
             }.continueWith {
@@ -173,7 +171,7 @@ class MyProfilePresenter(val activity: Activity)
     fun loadPerson() {
         // If fetchCurrentPerson returns null, nothing is displayed.
         personService.fetchCurrentPerson()?.onSuccess {
-            val person = it.result as Person
+            val person: Person = it.result
             displayPerson(person)
             analyticsService.logScreenView()
         }
@@ -208,7 +206,7 @@ class MyProfilePresenter(val activity: Activity)
         v.setProfileField(ProfileField.PrimaryDept, person.primaryDepartment)
         v.setProfileField(ProfileField.PrimaryCompany, person.primaryCompany)
         v.setProfileField(ProfileField.PrimaryLocation, person.primaryLocation)
-        v.showFields()
+        v.showContactDetailsHeader()
         val widgetService = ServiceLocator.instance.require(IWidgetService::class.java)
 
         // Whether the image can be changed follows canEditProfilePicture from the mobile settings.
@@ -234,8 +232,7 @@ class MyProfilePresenter(val activity: Activity)
     // The manager profile is read from the task that was started, not from the continuation's argument.
     private fun bindManagerProfile(managerTask: Task<PersonProfile>, completed: Task<PersonProfile>) {
         val managerProfile = managerTask.result
-        val v = view
-        v?.showManagerProfile(managerProfile, person!!)
+        view?.showManagerProfile(managerProfile, person!!)
     }
 
     private fun applyProfileImageEditable(v: IMyProfileView, task: Task<MobileSettings>) {
@@ -250,8 +247,7 @@ class MyProfilePresenter(val activity: Activity)
         // keeps what it already shows.
         if (additional != null) {
             if (additional.isNotEmpty()) {
-                val v = view
-                v?.setAdditionalInfo(additional)
+                view?.setAdditionalInfo(additional)
             }
         }
     }

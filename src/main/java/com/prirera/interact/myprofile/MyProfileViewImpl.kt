@@ -47,38 +47,38 @@ class MyProfileViewImpl(val activity: Activity) : LinearLayout(activity), IMyPro
 
     /** bind event handlers to views */
     private fun bindListeners() {
-        binding.managerLayout.setOnClickListener { onEditClicked(it) }
-        binding.myprofileChangeProfileImage.setOnClickListener { onImageClicked(it) }
-        binding.emailDetailsLayout.setOnLongClickListener { onPhotoLongClicked(it) }
-        binding.workPhoneLayout.setOnLongClickListener { onDetailLongClicked(it) }
-        binding.mobileLayout.setOnLongClickListener { onContactLongClicked(it) }
+        binding.managerLayout.setOnClickListener { onManagerClicked(it) }
+        binding.myprofileChangeProfileImage.setOnClickListener { onChangeImageClicked(it) }
+        binding.emailDetailsLayout.setOnLongClickListener { onEmailLongClicked(it) }
+        binding.workPhoneLayout.setOnLongClickListener { onWorkPhoneLongClicked(it) }
+        binding.mobileLayout.setOnLongClickListener { onMobileLongClicked(it) }
     }
 
     /** Manager row clicked, opens the manager's profile */
-    private fun onEditClicked(view: View) {
+    private fun onManagerClicked(view: View) {
         presenter.openManagerProfile()
     }
 
     /** Change profile image clicked */
-    private fun onImageClicked(view: View) {
-        presenter.onProfileOpened()
+    private fun onChangeImageClicked(view: View) {
+        presenter.onChangeProfileImageClicked()
     }
 
     /** Email row long-clicked */
-    private fun onPhotoLongClicked(view: View): Boolean {
+    private fun onEmailLongClicked(view: View): Boolean {
         presenter.copyEmail()
         // Returning true consumes the long press, so no ordinary click follows it.
         return true
     }
 
     /** Work phone row long-clicked */
-    private fun onDetailLongClicked(view: View): Boolean {
+    private fun onWorkPhoneLongClicked(view: View): Boolean {
         presenter.copyWorkPhone()
         return true
     }
 
     /** Mobile row long-clicked */
-    private fun onContactLongClicked(view: View): Boolean {
+    private fun onMobileLongClicked(view: View): Boolean {
         presenter.copyMobile()
         return true
     }
@@ -100,13 +100,13 @@ class MyProfileViewImpl(val activity: Activity) : LinearLayout(activity), IMyPro
     }
 
     /** Take a new profile picture */
-    private fun onSelectPhotoClicked(dialog: BottomSheetDialogFullHeight, view: View) {
+    private fun onTakePictureClicked(dialog: BottomSheetDialogFullHeight, view: View) {
         dialog.dismiss()
         presenter.onTakePhotoClicked()
     }
 
     /** Pick an existing photo as the new profile picture */
-    private fun onViewPhotoClicked(dialog: BottomSheetDialogFullHeight, view: View) {
+    private fun onSelectPictureClicked(dialog: BottomSheetDialogFullHeight, view: View) {
         dialog.dismiss()
         presenter.onPickPhotoClicked()
     }
@@ -144,7 +144,7 @@ class MyProfileViewImpl(val activity: Activity) : LinearLayout(activity), IMyPro
     }
 
     /** show the bottom sheet with the profile picture options */
-    override fun showProfileLoading() {
+    override fun showProfilePictureOptions() {
         // The sheet is themed with AppTheme, whatever theme the host activity uses.
         val wrapper = ContextThemeWrapper(activity, R.style.AppTheme)
         // The parent is passed with attach set to false, because the inflated root goes into the
@@ -157,8 +157,8 @@ class MyProfileViewImpl(val activity: Activity) : LinearLayout(activity), IMyPro
         // dismiss it.
         val dialog = BottomSheetDialogFullHeight(wrapper, pictureBinding.root)
         pictureBinding.removePictureButton.setOnClickListener { onRemovePictureClicked(dialog, it) }
-        pictureBinding.takePictureButton.setOnClickListener { onSelectPhotoClicked(dialog, it) }
-        pictureBinding.selectPictureButton.setOnClickListener { onViewPhotoClicked(dialog, it) }
+        pictureBinding.takePictureButton.setOnClickListener { onTakePictureClicked(dialog, it) }
+        pictureBinding.selectPictureButton.setOnClickListener { onSelectPictureClicked(dialog, it) }
         dialog.show()
     }
 
@@ -169,7 +169,7 @@ class MyProfileViewImpl(val activity: Activity) : LinearLayout(activity), IMyPro
     }
 
     /** shows the contact details header */
-    override fun showFields() {
+    override fun showContactDetailsHeader() {
         binding.contactDetailsHeader.visibility = View.VISIBLE
     }
 

@@ -3,7 +3,7 @@ package com.prirera.interact.helpers
 import android.content.Context
 
 /**
- * shareText takes no Context, unlike the other two methods, so an implementation must obtain one
+ * copyText takes no Context, unlike the other two methods, so an implementation must obtain one
  * itself. dialPhone requires a non-null number, while sendEmail accepts null.
  */
 interface IProfileHelper {
@@ -25,9 +25,9 @@ interface IProfileHelper {
     fun dialPhone(context: Context, phoneNumberInput: String)
 
     /**
-     * Displays the system share window to share the given text
+     * Copies the given text to the clipboard
      *
-     * @param text The desired text to share
+     * @param text The text to copy
      */
-    fun shareText(text: String)
+    fun copyText(text: String)
 }

@@ -22,7 +22,7 @@ class ProfileHelper : IProfileHelper {
     /**
      * Delegates to copyToClipboard; no share sheet is opened here.
      */
-    override fun shareText(text: String) {
+    override fun copyText(text: String) {
         text.copyToClipboard()
     }
 }

@@ -53,11 +53,11 @@ class MyProfilePresenter(val activity: Activity)
     override fun copyMobile() {
         // Throws if the person has no mobile number; copyEmail and copyWorkPhone behave the same
         // way for their fields.
-        profileHelper.shareText(person.mobile!!)
+        profileHelper.copyText(person.mobile!!)
     }
 
     override fun copyEmail() {
-        profileHelper.shareText(person.email!!)
+        profileHelper.copyText(person.email!!)
     }
 
     override fun onTakePhotoClicked() {
@@ -79,7 +79,7 @@ class MyProfilePresenter(val activity: Activity)
     }
 
     override fun copyWorkPhone() {
-        profileHelper.shareText(person.workPhone!!)
+        profileHelper.copyText(person.workPhone!!)
     }
 
     override fun openManagerProfile() {

@@ -69,9 +69,9 @@ class ContactDetailsPresenter(private val context: Context) : BasePresenter<Cont
         }
     }
 
-    fun copyMobile() = profileHelper.shareText(personProfile.mobile!!)
+    fun copyMobile() = profileHelper.copyText(personProfile.mobile!!)
 
-    fun copyWorkPhone() = profileHelper.shareText(personProfile.workPhone!!)
+    fun copyWorkPhone() = profileHelper.copyText(personProfile.workPhone!!)
 
-    fun copyEmail() = profileHelper.shareText(personProfile.email!!)
+    fun copyEmail() = profileHelper.copyText(personProfile.email!!)
 }

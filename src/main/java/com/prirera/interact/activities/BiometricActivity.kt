@@ -36,7 +36,7 @@ class BiometricActivity : BaseMVPActivity(), BiometricHandler.BiometricListener 
     private fun setUpBiometricView() {
         val biometricViewImpl = BiometricViewImpl(this, null)
         binding.rootLayout.addView(biometricViewImpl)
-        biometricViewImpl.setBiometric(this)
+        biometricViewImpl.setBiometricListener(this)
     }
 
     private fun setBiometricListener(listener: BiometricHandler.BiometricListener) {

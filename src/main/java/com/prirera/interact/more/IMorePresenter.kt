@@ -9,7 +9,7 @@ interface IMorePresenter {
     fun openMyProfile()
     fun openFavourites()
     fun setBiometricEnabled(checked: Boolean)
-    fun openPersonDetail()
+    fun openMyBlog()
     fun openAppLinks()
     fun logout()
 }

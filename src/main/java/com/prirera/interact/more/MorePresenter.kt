@@ -37,8 +37,6 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
      */
     private val biometricSupport by lazy { biometricHelper.isAvailable() }
 
-    private val hasBiometricSupport get() = biometricSupport
-
     /**
      * This runs before any view is attached, so the result only reaches the view if it arrives
      * after bindView.
@@ -53,7 +51,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
      * true.
      */
     private fun loadBiometricSettings(allowPrompt: Boolean = true) {
-        if (hasBiometricSupport && authenticationService.isTokenValid()) {
+        if (biometricSupport && authenticationService.isTokenValid()) {
             val widgetService = ServiceLocator.getInstance().require(IWidgetService::class.java)
             widgetService.loadMobileSettings().onSuccess {
                 view?.setBiometricForcedOn(it.result.biometricIdEnabled)
@@ -68,7 +66,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
     private fun loadAppLinks(forced: Boolean = false) {
         val service = ServiceLocator.getInstance().require(IApplicationLinksService::class.java)
         service.loadApplicationLinks(forced).onSuccess {
-            view?.setMyLinksEnabled(it.result.hasLinks())
+            view?.setMyLinksVisible(it.result.hasLinks())
         }
     }
 
@@ -100,7 +98,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
     /**
      * Requires the person to be loaded.
      */
-    override fun openPersonDetail() {
+    override fun openMyBlog() {
         person?.let { EventHandler.openPersonBlogPosts(it.id, context) }
         postMoreItemSelected()
     }
@@ -124,7 +122,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
     fun bindView(view: MoreViewImpl) {
         super.attachView(view)
 
-        view.setBiometricsEnabled(hasBiometricSupport)
+        view.setBiometricsAvailable(biometricSupport)
         loadBiometricSettings()
         loadAppLinks()
         view.setPresenter(this@MorePresenter)
@@ -175,7 +173,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
      * drives analytics tracking.
      */
     override fun setBiometricEnabled(checked: Boolean) {
-        if (hasBiometricSupport && authenticationService.isTokenValid()) {
+        if (biometricSupport && authenticationService.isTokenValid()) {
             biometricHelper.setEnabled(checked)
             ServiceLocator.getInstance().require(IAnalyticsService::class.java).setTrackingEnabled(checked)
         }

@@ -81,11 +81,11 @@ class MoreViewImpl(context: Context, attr: AttributeSet?) : LinearLayout(context
     }
 
     /**
-     * presenter.isBiometricEnabled is read only when enabled is true.
+     * presenter.isBiometricEnabled is read only when available is true.
      */
-    fun setBiometricsEnabled(enabled: Boolean) {
+    fun setBiometricsAvailable(available: Boolean) {
         binding.biometricIdText.setText(R.string.require_biometric_id)
-        if (enabled) {
+        if (available) {
             binding.biometricIdSwitch.isEnabled = true
             binding.biometricDisabledMessage.visibility = GONE
             binding.biometricIdSwitch.isChecked = presenter.isBiometricEnabled
@@ -95,8 +95,8 @@ class MoreViewImpl(context: Context, attr: AttributeSet?) : LinearLayout(context
         }
     }
 
-    fun setMyLinksEnabled(enabled: Boolean) {
-        val visibility = if (enabled) VISIBLE else GONE
+    fun setMyLinksVisible(visible: Boolean) {
+        val visibility = if (visible) VISIBLE else GONE
         binding.btnMyLinks.visibility = visibility
         binding.myLinksDivider.visibility = visibility
     }
@@ -116,7 +116,7 @@ class MoreViewImpl(context: Context, attr: AttributeSet?) : LinearLayout(context
         binding.btnFavourites.setOnClickListener { presenter.openFavourites() }
         binding.btnMyProfile.setOnClickListener { presenter.openMyProfile() }
         binding.btnMyLinks.setOnClickListener { presenter.openAppLinks() }
-        binding.btnMyBlog.setOnClickListener { presenter.openPersonDetail() }
+        binding.btnMyBlog.setOnClickListener { presenter.openMyBlog() }
 
         // CompoundButton calls this listener for programmatic isChecked changes too. Any code that
         // changes the checked state therefore also reaches setBiometricEnabled.

@@ -50,7 +50,7 @@ class BiometricViewImpl constructor(context: Context, attrs: AttributeSet?)
     /**
      * Holds one listener only; a later call replaces the earlier one.
      */
-    fun setBiometric(biometricListener: BiometricListener) {
+    fun setBiometricListener(biometricListener: BiometricListener) {
         this.listener = biometricListener
     }
 }

@@ -45,7 +45,7 @@ class ContentAreaAdapter(searchResultsCellStateList: ArrayList<SearchResultsCell
         // holder is created rather than on each bind.
         if (stubLayoutId == viewType) {
             val stubView = layoutInflater.inflate(viewType, parent, false)
-            bindStubViews(stubView)
+            startStubAnimations(stubView)
             return ItemViewHolder(stubView)
         } else {
             val normalView = layoutInflater.inflate(viewType, parent, false)
@@ -60,7 +60,7 @@ class ContentAreaAdapter(searchResultsCellStateList: ArrayList<SearchResultsCell
 
     //used in onCreateViewHolder when the rows in the list are stubs..
     //starts the alpha animations on the stub views
-    private fun bindStubViews(stubLayoutBaseView: View) {
+    private fun startStubAnimations(stubLayoutBaseView: View) {
         super.startAlphaAnimations(
             stubLayoutBaseView,
             R.id.title, R.id.summary, R.id.image, R.id.author

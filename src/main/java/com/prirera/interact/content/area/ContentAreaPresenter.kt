@@ -51,7 +51,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
     private val cellStates = ArrayList<SearchResultsCellState>()
     private var firstLoad = true
     private var hasResults = false
-    var firstResultId: Int = -1
+    var firstResultSectionId: Int = -1
         private set
 
     private var sectionId: Int = -1
@@ -152,18 +152,18 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
      * A 400 response or a cancelled task ends paging with an empty page and a total of -1. Any
      * other fault is reported as a page error, so the page can be requested again.
      */
-    private fun handleSearchResult(mgr: PagingManager<SearchResult?>, i: Int, token: Int, presenter: ContentAreaPresenter, searchSectionTask: Task<SearchEverythingByFilterAPIResponse>, t: Task<SearchEverythingByFilterAPIResponse>) {
+    private fun handleSearchResult(mgr: PagingManager<SearchResult?>, itemOffset: Int, token: Int, presenter: ContentAreaPresenter, searchSectionTask: Task<SearchEverythingByFilterAPIResponse>, t: Task<SearchEverythingByFilterAPIResponse>) {
         if (t.isFaulted) {
             val e = t.error as? ApiException
             if (e?.code == 400) {
-                mgr.onPageResult(ArrayList(), i, -1, token)
+                mgr.onPageResult(ArrayList(), itemOffset, -1, token)
             } else {
-                mgr.onPageError(i, token)
+                mgr.onPageError(itemOffset, token)
             }
         } else if (t.isCancelled) {
-            mgr.onPageResult(ArrayList(), i, -1, token);
+            mgr.onPageResult(ArrayList(), itemOffset, -1, token);
         } else {
-            presenter.applySearchResponse(searchSectionTask, mgr, i, token)
+            presenter.applySearchResponse(searchSectionTask, mgr, itemOffset, token)
         }
     }
 
@@ -242,19 +242,19 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
         // Once a first result with a top section is found, later item changes skip this. If no
         // result carries a topSectionId, this runs again and fetches the side menu on every
         // change.
-        if (this.firstResultId > -1) {
+        if (this.firstResultSectionId > -1) {
             return
         }
 
         this.hasResults = results.any { it != null }
 
         if (this.hasResults) {
-            // Results whose topSectionId is missing or negative are skipped, so firstResultId
+            // Results whose topSectionId is missing or negative are skipped, so firstResultSectionId
             // stays -1 unless a usable section exists.
             val firstResult = results.firstOrNull { it?.topSectionId != null && (it.topSectionId ?: -1) >= 0 }
 
             if (firstResult != null) {
-                this.firstResultId = firstResult.topSectionId ?: -1
+                this.firstResultSectionId = firstResult.topSectionId ?: -1
             }
 
             this.fetchSideMenu()
@@ -284,7 +284,7 @@ class ContentAreaPresenter internal constructor(private val activity: Activity) 
         // result's section. Only a failure of that second load is shown to the user.
         repository?.sideMenuSections?.catch {
             // Retry with the section of the first search result
-            val newRepository: SideMenuRepository? = createSideMenuRepository(firstResultId)
+            val newRepository: SideMenuRepository? = createSideMenuRepository(firstResultSectionId)
 
             newRepository?.sideMenuSections?.catch {
                 view?.showError()

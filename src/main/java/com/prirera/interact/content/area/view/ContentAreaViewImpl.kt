@@ -149,8 +149,8 @@ class ContentAreaViewImpl(val activity: ContentAreaActivity) : FrameLayout(activ
         binding.recycler.setPagingManager(pagingManger)
     }
 
-    fun saveSideMenu(fieldMenu: String) {
+    fun saveSideMenu(sideMenuJson: String) {
         // Anything reading this preference must use the same key.
-        ServiceLocator.instance.require(ISharedPreferencesService::class.java).putString("side-menu-prefs-key", fieldMenu)
+        ServiceLocator.instance.require(ISharedPreferencesService::class.java).putString("side-menu-prefs-key", sideMenuJson)
     }
 }

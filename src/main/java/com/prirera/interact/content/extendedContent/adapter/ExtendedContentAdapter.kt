@@ -69,7 +69,7 @@ class ExtendedContentAdapter(private val presenter: ExtendedContentPresenter) : 
         viewHolder.setFavouriteState(cell.isFavourite)
 
         // Favouriting
-        viewHolder.favouriteImage?.visibility = if (cell.canLike) View.VISIBLE else View.GONE
+        viewHolder.favouriteImage?.visibility = if (cell.canFavourite) View.VISIBLE else View.GONE
         // The listener is replaced on every bind so a recycled holder toggles the current cell,
         // not the one it showed before.
         viewHolder.favouriteImage?.setOnClickListener {
@@ -215,7 +215,7 @@ class ExtendedContentAdapter(private val presenter: ExtendedContentPresenter) : 
             view?.isClickable = true
             view?.isFocusable = false
             view?.setOnClickListener {
-                presenter.openContent(authorId)
+                presenter.openAuthorProfile(authorId)
             }
         }
 

@@ -16,7 +16,7 @@ class ContentCell {
         private set
     val assetId: Int
     val isPlaceholder: Boolean
-    val canLike: Boolean
+    val canFavourite: Boolean
     var isFavourite: Boolean
     val contentItem: ContentItem?
 
@@ -28,7 +28,7 @@ class ContentCell {
         this.summary = ""
         this.assetId = 0
         this.isPlaceholder = isPlaceholder
-        this.canLike = false
+        this.canFavourite = false
         this.isFavourite = false
         this.contentItem = null
     }
@@ -42,7 +42,7 @@ class ContentCell {
         likesAndComments: String,
         assetId: Int,
         isPlaceholder: Boolean,
-        canLike: Boolean,
+        canFavourite: Boolean,
         isFavourite: Boolean,
         contentItem: ContentItem?) {
 
@@ -54,7 +54,7 @@ class ContentCell {
             this.likesAndComments = likesAndComments
             this.assetId = assetId
             this.isPlaceholder = isPlaceholder
-            this.canLike = canLike
+            this.canFavourite = canFavourite
             this.isFavourite = isFavourite
             this.contentItem = contentItem
     }

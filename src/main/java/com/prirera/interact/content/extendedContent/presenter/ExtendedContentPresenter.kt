@@ -83,7 +83,7 @@ class ExtendedContentPresenter(private val context: Context) : BasePresenter<Ext
                 val likesSummary = contentItem.getLikesSummary()
                 val assetId = contentItem.assetId
                 val type = contentItem.type
-                // Only items whose type is "Document" can be liked; favourite state comes from the
+                // Only items whose type is "Document" can be favourited; favourite state comes from the
                 // item.
                 cells.add(
                     ContentCell(id, authorId, author, title, summary, likesSummary, assetId, false,
@@ -116,14 +116,14 @@ class ExtendedContentPresenter(private val context: Context) : BasePresenter<Ext
         val pageSize = 10
         adapter = ExtendedContentAdapter(this)
         pagingManager = PagingManager<ContentItem?>(this, pageSize)
-        // Must be set before loadInitialPage, because onLoadPage reads widget.id2.
+        // Must be set before loadInitialPage, because onLoadPage reads widget.getId().
         this.widget = widget
         pagingManager?.let {
             it.loadInitialPage()
         }
     }
 
-    fun openContent(id: Int) {
+    fun openAuthorProfile(id: Int) {
         EventHandler.openPersonProfile(id, context)
     }
 }

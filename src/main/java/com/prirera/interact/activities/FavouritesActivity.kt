@@ -49,7 +49,7 @@ class FavouritesActivity : BaseMVPActivity() {
         presenter = FavouritesPresenter(this)
         viewImpl.setPresenter(presenter)
         presenter.attachView(viewImpl)
-        presenter.hideLoader()
+        presenter.startView()
 
         // onConfigurationChanged fires only on later changes, so the starting configuration is
         // applied once here.

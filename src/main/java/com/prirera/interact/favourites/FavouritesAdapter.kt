@@ -43,7 +43,7 @@ class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val contex
     override fun setItems(newList: List<FavouritesCellState>) {
         // The list is copied, so later changes to the caller's list have no effect until setItems
         // runs again. Every element must be a FavouritesCellState.
-        this.cells = ArrayList(newList as List<FavouritesCellState>)
+        this.cells = ArrayList(newList)
         notifyDataSetChanged()
     }
 
@@ -52,32 +52,32 @@ class FavouritesAdapter(list: ArrayList<FavouritesCellState>, private val contex
         // A header row only shows the fixed favourites title in its summary view.
         if (headerType == getItemViewType(position)) {
             holder.let { vh ->
-                val favvyVH = vh as FavouritesViewHolder
-                favvyVH.summaryView?.text = context.getString(R.string.pages_favourites_title)
+                val viewHolder = vh as FavouritesViewHolder
+                viewHolder.summaryView?.text = context.getString(R.string.pages_favourites_title)
             }
         } else if (stubType != getItemViewType(position)) {
             holder.let { vh ->
-                val favvyVH = vh as FavouritesViewHolder
+                val viewHolder = vh as FavouritesViewHolder
                 val item = cells[position]
 
                 // An asset id takes precedence over the person image URL.
                 item.assetId?.let {
-                    ImageHelper.loadAssetImage(favvyVH.iconView, it.toInt(), 8, R.drawable.default_image)
+                    ImageHelper.loadAssetImage(viewHolder.iconView, it, 8, R.drawable.default_image)
                 } ?: kotlin.run {
-                    ImageHelper.loadFromApiDomain(favvyVH.iconView, item.personImage, null, errorPlaceholder = R.drawable.default_image)
+                    ImageHelper.loadFromApiDomain(viewHolder.iconView, item.personImage, null, errorPlaceholder = R.drawable.default_image)
                 }
 
-                favvyVH.summaryView?.text = item.summary
+                viewHolder.summaryView?.text = item.summary
 
-                favvyVH.authorView?.text = item.author
+                viewHolder.authorView?.text = item.author
                 // With no author, the author view is hidden and the title gets a fourth line to
                 // fill the space.
-                favvyVH.authorView?.visibility = if (item.author.isNullOrEmpty()) View.GONE else View.VISIBLE
+                viewHolder.authorView?.visibility = if (item.author.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-                favvyVH.titleView?.maxPrimaryLines = if (item.author.isNullOrEmpty()) 4 else 3
-                favvyVH.titleView?.text = item.title
+                viewHolder.titleView?.maxPrimaryLines = if (item.author.isNullOrEmpty()) 4 else 3
+                viewHolder.titleView?.text = item.title
 
-                favvyVH.updateFavouriteIcon(item.isFavourite)
+                viewHolder.updateFavouriteIcon(item.isFavourite)
             }
         }
     }

@@ -25,7 +25,7 @@ data class FavouritesCellState(val id: String?,
     constructor(): this("", null, null, null, -1, null, null, null, null, false, true, false)
 
     /**
-     * isRead is passed into the isFavourite slot; placeholder and header stay false.
+     * isFavourite is passed into the isFavourite slot; placeholder and header stay false.
      */
     constructor(id: String?,
                 date: Date?,
@@ -36,5 +36,5 @@ data class FavouritesCellState(val id: String?,
                 personImage: String?,
                 url: String?,
                 assetId: Int?,
-                isRead: Boolean): this(id, date, title, author, authorId, summary, personImage, url, assetId, isRead, false, false)
+                isFavourite: Boolean): this(id, date, title, author, authorId, summary, personImage, url, assetId, isFavourite, false, false)
 }

@@ -33,7 +33,7 @@ internal class FavouritesPresenter(private val context: Context): BasePresenter<
         pagingManager.loadInitialPage()
     }
 
-    fun hideLoader() {
+    fun startView() {
         view?.start()
     }
 

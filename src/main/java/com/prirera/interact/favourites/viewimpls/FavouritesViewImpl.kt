@@ -83,8 +83,8 @@ internal class FavouritesViewImpl(context: Context, attributes: AttributeSet?) :
         binding.refreshLayout.isRefreshing = refreshing
     }
 
-    fun setPagingManager(pagingManger: PagingManager<Favourite>) {
-        binding.recyclerView.setPagingManager(pagingManger)
+    fun setPagingManager(pagingManager: PagingManager<Favourite>) {
+        binding.recyclerView.setPagingManager(pagingManager)
     }
 
     fun setPresenter(presenter: FavouritesPresenter) {

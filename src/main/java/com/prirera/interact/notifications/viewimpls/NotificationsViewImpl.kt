@@ -101,8 +101,8 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
         binding.swipeRefresh.isRefreshing = refreshing
     }
 
-    override fun setPagingManager(pagingManger: PagingManager<NotificationItem>) {
-        binding.notificationRecyclerView.setPagingManager(pagingManger)
+    override fun setPagingManager(pagingManager: PagingManager<NotificationItem>) {
+        binding.notificationRecyclerView.setPagingManager(pagingManager)
     }
 
     override fun setNoResultsVisible(showNoResults: Boolean) {

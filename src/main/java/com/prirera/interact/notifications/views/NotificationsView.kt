@@ -28,7 +28,7 @@ interface NotificationsView : MvpView {
      * The paging manager is typed to NotificationItem, while rows are shown as
      * NotificationCellState.
      */
-    fun setPagingManager(pagingManger: PagingManager<NotificationItem>)
+    fun setPagingManager(pagingManager: PagingManager<NotificationItem>)
 
     fun setAdapterOnItemClickListener(notificationsAdapterClickListener: NotificationsAdapter.ClickListener)
 

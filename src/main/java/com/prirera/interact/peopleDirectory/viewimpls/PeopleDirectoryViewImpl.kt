@@ -159,8 +159,8 @@ class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
         binding.swipeRefresh.isRefreshing = isRefreshing
     }
 
-    fun setPagingManager(pagingManger: PagingManager<Person>) {
-        binding.peopleDirectoryRecyclerView.setPagingManager(pagingManger)
+    fun setPagingManager(pagingManager: PagingManager<Person>) {
+        binding.peopleDirectoryRecyclerView.setPagingManager(pagingManager)
     }
 
     /**

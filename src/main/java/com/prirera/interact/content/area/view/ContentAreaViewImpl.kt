@@ -139,14 +139,14 @@ class ContentAreaViewImpl(val activity: ContentAreaActivity) : FrameLayout(activ
         binding.recycler.reset()
     }
 
-    fun setupRecycler(layoutManager: LinearLayoutManager, listener: EndlessRecyclerViewScrollListener, searchResultsAdapter: RecyclerView.Adapter<*>, pagingManger: PagingManager<SearchResult?>) {
+    fun setupRecycler(layoutManager: LinearLayoutManager, listener: EndlessRecyclerViewScrollListener, searchResultsAdapter: RecyclerView.Adapter<*>, pagingManager: PagingManager<SearchResult?>) {
         binding.recycler.layoutManager = layoutManager
         binding.recycler.itemAnimator = DefaultItemAnimator()
         binding.recycler.adapter = searchResultsAdapter
         // This listener is added independently of setupScrollListener, so both can be attached at
         // once.
         binding.recycler.addOnScrollListener(listener)
-        binding.recycler.setPagingManager(pagingManger)
+        binding.recycler.setPagingManager(pagingManager)
     }
 
     fun saveSideMenu(sideMenuJson: String) {

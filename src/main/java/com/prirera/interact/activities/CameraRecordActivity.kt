@@ -565,7 +565,7 @@ class CameraRecordActivity : BaseActivity() {
         )
 
         binding.maxFileSizeText.text =
-            FilesHelper.formatShortFileSize2(sizeToBytes(maxUploadSizeMb.toLong()))
+            FilesHelper.formatShortFileSize(sizeToBytes(maxUploadSizeMb.toLong()))
         binding.recordStopButton?.setOnClickListener { toggleRecording() }
         binding.switchCameraButton?.setOnClickListener { switchCamera() }
         binding.flashButton?.setOnClickListener { toggleFlash() }

@@ -267,7 +267,7 @@ object FilesHelper {
      * @param fileSize The size to format in bytes
      * @return "0" for 0 or less, or a string representing the file size with units
      */
-    fun formatFileSize2(fileSize: Long): String {
+    fun formatFileSize(fileSize: Long): String {
 
         // Returning before the service lookup means sizes of 0 or less need no IContextService.
         if (fileSize <= 0) return "0"
@@ -285,7 +285,7 @@ object FilesHelper {
      * @param fileSize The size to format in bytes
      * @return "0" for 0 or less, or a string representing the file size with units
      */
-    fun formatShortFileSize2(fileSize: Long): String {
+    fun formatShortFileSize(fileSize: Long): String {
 
         if (fileSize <= 0) return "0"
 

@@ -56,7 +56,7 @@ object TimelineAttachmentsHelper {
         documentIcon.setImageDrawable(ImageHelper.getAttachmentIcon(file.extension))
         documentName.text = file.name
 
-        var fileSize = FilesHelper.formatFileSize2(FilesHelper.getFileSize(file.absolutePath))
+        var fileSize = FilesHelper.formatFileSize(FilesHelper.getFileSize(file.absolutePath))
         // formatFileSize yields "0" for a zero or unknown size, which is shown as the unknown-size
         // label instead.
         if (fileSize == "0")
@@ -106,7 +106,7 @@ object TimelineAttachmentsHelper {
         itemAttachmentDocumentView.documentName.text =
             timelineFile.titleParam
 
-        var fileSize = FilesHelper.formatFileSize2(timelineFile.size)
+        var fileSize = FilesHelper.formatFileSize(timelineFile.size)
         // Same "0" check as in bindFileView, applied to the size reported by the server file.
         if (fileSize == "0")
             fileSize = activity.resources.getString(R.string.unknown_size)

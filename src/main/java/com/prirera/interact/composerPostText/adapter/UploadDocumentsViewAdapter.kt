@@ -30,7 +30,7 @@ class UploadDocumentsViewAdapter(
 
         // A formatted size of exactly "0" shows the unknown-size text instead of the number.
         var size = FilesHelper.getFileSize(file.absolutePath)
-        val formattedSize = FilesHelper.formatFileSize2(size)
+        val formattedSize = FilesHelper.formatFileSize(size)
         holderAttachmentDocument.documentSize.text =
             if (formattedSize == "0") context.resources.getString(R.string.unknown_size) else formattedSize
         holderAttachmentDocument.deleteButton.visibility = View.VISIBLE

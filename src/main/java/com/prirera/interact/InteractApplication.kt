@@ -20,7 +20,7 @@ import com.prirera.interact.helpers.IProfileHelper
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.helpers.ImageHelperService
 import com.prirera.interact.helpers.KeyboardHelperService
-import com.prirera.interact.helpers.MyApplication
+import com.prirera.interact.helpers.AppForegroundTracker
 import com.prirera.interact.helpers.PermissionsHelperService
 import com.prirera.interact.helpers.PopupHelperService
 import com.prirera.interact.helpers.ProfileHelper
@@ -152,7 +152,7 @@ class InteractApplication : MAMApplication(), ContextService.IContextCallback, D
 
         try {
             // One try covers every binding. A ServiceLocatorException at any step skips all later
-            // bindings, including MyApplication, and startup still continues.
+            // bindings, including AppForegroundTracker, and startup still continues.
             ServiceLocator.instance.bindInstance(contextService, IContextService::class.java)
             ServiceLocator.instance.bindInstance(LOG, ILogger::class.java)
             ServiceLocator.instance.bindInstance(databaseService, IDatabaseService::class.java)
@@ -197,11 +197,11 @@ class InteractApplication : MAMApplication(), ContextService.IContextCallback, D
             ServiceLocator.instance.bindImplementation(MagicLinksProvider::class.java, IMagicLinksProvider::class.java)
             ServiceLocator.instance.bindInstance(BiometricHelper, IBiometricHelper::class.java)
 
-            val myApplication = MyApplication()
+            val appForegroundTracker = AppForegroundTracker()
             // The object that receives lifecycle callbacks is the same one bound below, so lookups
             // get that instance.
-            this.registerActivityLifecycleCallbacks(myApplication)
-            ServiceLocator.instance.bindInstance(myApplication, MyApplication::class.java)
+            this.registerActivityLifecycleCallbacks(appForegroundTracker)
+            ServiceLocator.instance.bindInstance(appForegroundTracker, AppForegroundTracker::class.java)
         } catch (e: ServiceLocatorException) {
             e.printStackTrace()
         }

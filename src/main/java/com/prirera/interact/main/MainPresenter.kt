@@ -22,7 +22,7 @@ import com.prirera.interact.events.PushReceivedEvent
 import com.prirera.interact.events.RequestTabChangeEvent
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.helpers.KeyboardHelper
-import com.prirera.interact.helpers.MyApplication
+import com.prirera.interact.helpers.AppForegroundTracker
 import com.prirera.interact.helpers.SectionsNormaliser
 import com.prirera.interact.interfaces.IAnalyticsService
 import com.prirera.interact.interfaces.IAuthenticationService
@@ -307,7 +307,7 @@ class MainPresenter(
      */
     @Subscribe
     fun onBiometrics(biometricsEvent: BiometricsEvent){
-        ServiceLocator.instance.require(MyApplication::class.java).handleBiometrics()
+        ServiceLocator.instance.require(AppForegroundTracker::class.java).handleBiometrics()
     }
 
     /**

@@ -19,7 +19,7 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.activities.MainActivity
 import com.prirera.interact.activities.SplashActivity
-import com.prirera.interact.helpers.MyApplication
+import com.prirera.interact.helpers.AppForegroundTracker
 import com.prirera.interact.interfaces.IContextService
 import com.squareup.otto.Bus
 import org.robolectric.Robolectric
@@ -89,7 +89,7 @@ class AppHost {
      */
     fun restart(): Activity {
         val app = RuntimeEnvironment.getApplication()
-        ServiceLocator.instance.find<MyApplication>()?.let { app.unregisterActivityLifecycleCallbacks(it) }
+        ServiceLocator.instance.find<AppForegroundTracker>()?.let { app.unregisterActivityLifecycleCallbacks(it) }
         // The old activities go with their process; they end here, while their services still stand.
         for (c in controllers.asReversed()) {
             val lifecycle = (c.get() as LifecycleOwner).lifecycle

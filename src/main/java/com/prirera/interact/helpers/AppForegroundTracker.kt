@@ -13,7 +13,7 @@ import com.prirera.interact.more.settings.biometric.BiometricHelper
  * Tracks whether the app is in the foreground. When the app comes back from the background,
  * biometric unlock is asked for, unless the app itself sent the user away (touch ID hidden).
  */
-class MyApplication : Application.ActivityLifecycleCallbacks {
+class AppForegroundTracker : Application.ActivityLifecycleCallbacks {
 
     private var startedActivities = 0
     private var wasInBackground = false

@@ -31,12 +31,12 @@ class CustomTextView @JvmOverloads constructor(
     private var secondaryViewId = 0 // The id of the secondary text view, looked up in the parent.
     private var tertiaryViewId = 0 // Optional. The id of the tertiary text view, looked up in the parent.
     private var maxSecondaryLines = 0 // The maximum number of lines the secondary text view can use.
-    private var maxWidth = 0f // The width used to measure the text; -1 to use the view's own width.
+    private var measureWidth = 0f // The width used to measure the text; -1 to use the view's own width.
 
     private fun layoutLines(text: CharSequence) {
         // A positive configured width wins, minus this view's horizontal padding. Otherwise the
         // view's current width is used, so the value is only meaningful after layout.
-        val width = if (maxWidth > 0) (maxWidth - paddingLeft - paddingRight).toInt() else width
+        val width = if (measureWidth > 0) (measureWidth - paddingLeft - paddingRight).toInt() else width
 
         val parent = parent as ViewGroup
         val secondaryText = parent.findViewById<TextView?>(secondaryViewId)
@@ -105,7 +105,7 @@ class CustomTextView @JvmOverloads constructor(
         }
 
         // Layout once view has been created if view width hasn't been initialized.
-        if (maxWidth == -1f && width <= 0) {
+        if (measureWidth == -1f && width <= 0) {
             ViewHelper.runOnLayout(this) {
                 updateLines(text)
             }
@@ -128,13 +128,13 @@ class CustomTextView @JvmOverloads constructor(
     init {
         val typedArray = getContext().theme.obtainStyledAttributes(attrs, R.styleable.CustomTextView, 0, 0)
         try {
-            secondaryViewId = typedArray.getResourceId(4, 0)
-            tertiaryViewId = typedArray.getResourceId(5, 0)
-            this.maxPrimaryLines = typedArray.getInt(0, -1)
-            maxSecondaryLines = typedArray.getInt(1, -1)
-            maxTotalLines = typedArray.getInt(2, Int.MAX_VALUE)
+            secondaryViewId = typedArray.getResourceId(R.styleable.CustomTextView_secondaryViewId, 0)
+            tertiaryViewId = typedArray.getResourceId(R.styleable.CustomTextView_tertiaryViewId, 0)
+            this.maxPrimaryLines = typedArray.getInt(R.styleable.CustomTextView_maxPrimaryLines, -1)
+            maxSecondaryLines = typedArray.getInt(R.styleable.CustomTextView_maxSecondaryLines, -1)
+            maxTotalLines = typedArray.getInt(R.styleable.CustomTextView_maxTotalLines, Int.MAX_VALUE)
             // -1 when absent, which selects the view's own width in layoutLines.
-            maxWidth = typedArray.getDimension(3, -1f)
+            measureWidth = typedArray.getDimension(R.styleable.CustomTextView_measureWidth, -1f)
         } catch (e: Exception) {
         } finally {
             typedArray.recycle()

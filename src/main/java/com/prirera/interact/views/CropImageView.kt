@@ -57,7 +57,7 @@ class CropImageView @JvmOverloads constructor(
     private var isCapturing = false
 
     init {
-        imageView = SampleImageView(context)
+        imageView = PanZoomImageView(context)
         overlayView = OverlayView(context)
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(overlayView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -89,7 +89,7 @@ class CropImageView @JvmOverloads constructor(
         }
     }
 
-    inner class SampleImageView(context: Context?) : AppCompatImageView(context!!) {
+    inner class PanZoomImageView(context: Context?) : AppCompatImageView(context!!) {
         private val scaleListener = setupScaleListener()
         private val scaleDetector = ScaleGestureDetector(context!!, scaleListener)
         private val imageSize = Point()

@@ -42,7 +42,7 @@ class HomePageFragment : BaseFragment<HomePageViewImpl>() {
     private val binding by bindingLazy
 
     // Marks the mandatory reads widget for reloading when a mandatory read is viewed while this fragment is started
-    private inner class LifecycleEventObserver(private val owner: LifecycleOwner) : BusObserver() {
+    private inner class MandatoryReadViewedObserver(private val owner: LifecycleOwner) : BusObserver() {
         @Subscribe
         @Suppress("unused")
         fun onContentItemViewed(event: ContentItemViewedEvent) {
@@ -55,7 +55,7 @@ class HomePageFragment : BaseFragment<HomePageViewImpl>() {
     init {
         // Added in init so the observer follows the fragment's whole lifecycle, not only while a
         // view exists.
-        lifecycle.addObserver(LifecycleEventObserver(this))
+        lifecycle.addObserver(MandatoryReadViewedObserver(this))
     }
 
     private fun refreshPage() {

@@ -31,7 +31,7 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
     private val widthPercent = 80
     private val aspectRatio = 1.137931f
     private var horizontalPadding = 0f
-    private var textPaint2: TextPaint
+    private var summaryTextPaint: TextPaint
 
     /**
      * The title view is inflated only to read its padding, typeface and text size for text
@@ -45,10 +45,10 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
             .findViewById<TextView>(R.id.title)!!
         horizontalPadding = (view.paddingLeft + view.paddingRight).toFloat()
         // Paint used for measuring the 'summary' text.
-        textPaint2 = TextPaint()
-        textPaint2.isAntiAlias = true
-        textPaint2.typeface = view.typeface
-        textPaint2.textSize = view.textSize
+        summaryTextPaint = TextPaint()
+        summaryTextPaint.isAntiAlias = true
+        summaryTextPaint.typeface = view.typeface
+        summaryTextPaint.textSize = view.textSize
         initSizes(contextService)
     }
 
@@ -77,39 +77,39 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
         if (items.isEmpty()) {
             return null
         }
-        var liveCell: ContentItem? = null
-        var weeklyVideoCell: ContentItem? = null
+        var tallestWithoutLikes: ContentItem? = null
+        var tallestWithLikes: ContentItem? = null
         if (items[0] is ContentItem) {
             // Line counts of the tallest item kept so far in each group, -1 until measured.
-            var possibleLiveLines = -1
-            var possibleWeeklyLines = -1
+            var tallestWithoutLikesLines = -1
+            var tallestWithLikesLines = -1
             for (i in 0 until items.size){
                 // Once the first item is a ContentItem, every item is cast to ContentItem.
                 val contentItem = items[i] as ContentItem
                 if (contentItem.getLikesSummary().isNotEmpty()) {
-                    if (weeklyVideoCell != null) {
-                        val result = chooseTallerItem(weeklyVideoCell, contentItem, possibleWeeklyLines)
+                    if (tallestWithLikes != null) {
+                        val result = chooseTallerItem(tallestWithLikes, contentItem, tallestWithLikesLines)
                         if (result.isNewItemTaller()) {
-                            possibleWeeklyLines = result.getTallestTitleNumLines()
-                            weeklyVideoCell = contentItem
+                            tallestWithLikesLines = result.getTallestTitleNumLines()
+                            tallestWithLikes = contentItem
                         }
                     } else {
-                        weeklyVideoCell = contentItem
+                        tallestWithLikes = contentItem
                     }
-                } else if (liveCell != null) {
-                    val result = chooseTallerItem(liveCell, contentItem, possibleLiveLines)
+                } else if (tallestWithoutLikes != null) {
+                    val result = chooseTallerItem(tallestWithoutLikes, contentItem, tallestWithoutLikesLines)
                     if (result.isNewItemTaller()) {
-                        possibleLiveLines = result.getTallestTitleNumLines()
-                        liveCell = contentItem
+                        tallestWithoutLikesLines = result.getTallestTitleNumLines()
+                        tallestWithoutLikes = contentItem
                     }
                 } else {
-                    liveCell = contentItem
+                    tallestWithoutLikes = contentItem
                 }
             }
         }
         val filteredItems = ArrayList<IWidgetItem>()
-        weeklyVideoCell?.let{ filteredItems.add(it) }
-        liveCell?.let{ filteredItems.add(it) }
+        tallestWithLikes?.let{ filteredItems.add(it) }
+        tallestWithoutLikes?.let{ filteredItems.add(it) }
         return filteredItems
     }
 
@@ -182,7 +182,7 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
 
     private fun measureLineCount(item: ContentItem, availableWidth: Int): Int {
         val titleStaticLayout = StringHelper.createStaticLayout(item.title, textPaint, availableWidth, true)
-        val summaryStaticLayout = StringHelper.createStaticLayout(item.summary, textPaint2, availableWidth, true)
+        val summaryStaticLayout = StringHelper.createStaticLayout(item.summary, summaryTextPaint, availableWidth, true)
         // One extra line is counted for the likes row, shown when there is a likes summary or the
         // item is a document.
         val hasLikes: Boolean = if (!item.getLikesSummary().isEmpty() || item.isDocument) true else false

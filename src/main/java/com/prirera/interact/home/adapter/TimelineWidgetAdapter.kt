@@ -325,7 +325,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
         /**
          * Yields 1 when the first entry is a TimelineHeaderItem, else 0.
          */
-        private fun hasHeaderOffset() = if (items.isNotEmpty() && items[0] is TimelineHeaderItem) { 1 } else { 0 }
+        private fun headerItemOffset() = if (items.isNotEmpty() && items[0] is TimelineHeaderItem) { 1 } else { 0 }
 
         @Subscribe
         fun onLikeChanged(e: TimelineItemChangedEvent) {
@@ -350,7 +350,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
 
             // A TimelineHeaderItem at the top stays first, so the preview goes to list index 1
             // below it, or to 0 when there is none.
-            val position = hasHeaderOffset()
+            val position = headerItemOffset()
             // Example: header item present and headerCount 1 gives list index 1 and adapter
             // position 2.
             val realIndex = position + if (hasHeaders()) { headerCount } else { 0 }

@@ -26,17 +26,17 @@ abstract class WidgetAdapter(val context: Context, showBroadcastBanner: Boolean)
     : BroadcastHeaderAdapter<IWidgetItem>(context, showBroadcastBanner) {
 
     /**
-     * Used to identify the subscription id for a widget
+     * Used to identify the widget id
      */
-    var subscriptionId : String? = null
+    var widgetId : String? = null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
 
-        // Each attach marks this subscription as the selected widget. When subscriptionId is null,
+        // Each attach marks this widget as the selected widget. When widgetId is null,
         // neither this nor the removal on detach runs.
-        subscriptionId?.let { subscriptionId ->
-            ServiceLocator.instance.require(IWidgetService::class.java).setSelectedWidget(subscriptionId)
+        widgetId?.let { widgetId ->
+            ServiceLocator.instance.require(IWidgetService::class.java).setSelectedWidget(widgetId)
         }
     }
 
@@ -55,7 +55,7 @@ abstract class WidgetAdapter(val context: Context, showBroadcastBanner: Boolean)
         super.onDetachedFromRecyclerView(recyclerView)
 
         // Remove the widget when it's finished viewing
-        subscriptionId?.let {
+        widgetId?.let {
             ServiceLocator.instance.require(IWidgetService::class.java).removeWidget(it)
         }
     }

@@ -178,7 +178,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
 
         val widgetAdapter = createAdapter(position)
         val layoutManager = widgetAdapter.createLayoutManager(hostContext)
-        widgetAdapter.subscriptionId = item.getId()
+        widgetAdapter.widgetId = item.getId()
         if (layoutManager is LinearLayoutManager && items.size > 0) {
             // The count comes from the outer widget list; for example, 4 widgets give 5.
             layoutManager.initialPrefetchItemCount = items.size + 1
@@ -224,8 +224,8 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
 
         val recyclerView = recyclerView
         if (recyclerView == null) return
-        val viewHolder = recyclerView.layoutManager?.findViewByPosition(position) ?: return
-        val vertical = viewHolder.findViewById<RecyclerView>(R.id.widget_recyclerview) ?: return
+        val rowView = recyclerView.layoutManager?.findViewByPosition(position) ?: return
+        val vertical = rowView.findViewById<RecyclerView>(R.id.widget_recyclerview) ?: return
         vertical.adapter?.notifyDataSetChanged()
     }
 

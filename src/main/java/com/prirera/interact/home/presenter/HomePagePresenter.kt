@@ -256,11 +256,11 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
     }
 
     fun refreshWidgetType(widgetType: WidgetType) {
-        for (timelineWidget in widgetList.filter { it.toWidgetType() == widgetType }) {
-            val position = widgetList.indexOf(timelineWidget)
+        for (widget in widgetList.filter { it.toWidgetType() == widgetType }) {
+            val position = widgetList.indexOf(widget)
 
-            timelineWidget.populateItems(false)
-                .onSuccess { view?.showWidget(timelineWidget) }
+            widget.populateItems(false)
+                .onSuccess { view?.showWidget(widget) }
                 .continueWith { _ -> }
         }
     }

@@ -83,17 +83,17 @@ class GiveAwardsViewImpl(
         alertDialog.show()
 
         // changing the tint of the ok button
-        val companyInfoService: ITenantInformationService =
+        val tenantInformationService: ITenantInformationService =
             ServiceLocator.getInstance().require(ITenantInformationService::class.java)
         // The dialog is already shown, so returning here only skips the tenant tint on the OK
         // button.
-        val tenantInfo = companyInfoService.getTenantInfo() ?: return
-        val themeHeaderColor = tenantInfo.tenantColors?.highlightColor ?: return
+        val tenantInfo = tenantInformationService.getTenantInfo() ?: return
+        val highlightColor = tenantInfo.tenantColors?.highlightColor ?: return
 
         val positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
 
         positiveButton.background.setTint(ContextCompat.getColor(context, R.color.login_text))
-        positiveButton.setTextColor(themeHeaderColor)
+        positiveButton.setTextColor(highlightColor)
     }
 
     private fun setAmountFromPicker(numberPicker: NumberPicker, dialog: DialogInterface?, which: Int) {
@@ -162,12 +162,12 @@ class GiveAwardsViewImpl(
             binding.awardsButton.isEnabled = true
 
             // changing the tint
-            val companyInfoService: ITenantInformationService =
+            val tenantInformationService: ITenantInformationService =
                 ServiceLocator.getInstance().require(ITenantInformationService::class.java)
-            val tenantInfo = companyInfoService.getTenantInfo() ?: return
-            val themeHeaderColor = tenantInfo.tenantColors?.highlightColor ?: return
+            val tenantInfo = tenantInformationService.getTenantInfo() ?: return
+            val highlightColor = tenantInfo.tenantColors?.highlightColor ?: return
             // Without tenant colours the button stays enabled but keeps its previous tint.
-            binding.awardsButton.background?.setTint(themeHeaderColor) ?: return
+            binding.awardsButton.background?.setTint(highlightColor) ?: return
 
         } else {
             binding.awardsButton.isEnabled = false

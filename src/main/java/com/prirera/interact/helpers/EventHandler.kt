@@ -233,11 +233,11 @@ object EventHandler {
     fun openPersonProfile(personId: Int, context: Context) {
         val personService = ServiceLocator.getInstance().require(IPersonService::class.java)
         // With no current person nothing opens, even for another person's id.
-        val him = personService.getCurrentPerson() ?: return
+        val currentPerson = personService.getCurrentPerson() ?: return
         val i: Intent
         // The signed-in user's own id opens their own profile screen, which gets no person id
         // extra.
-        if (personId == him.id) {
+        if (personId == currentPerson.id) {
             i = Intent(context, MyProfileActivity::class.java)
         } else {
             i = Intent(context, PersonProfileActivity::class.java)

@@ -60,23 +60,23 @@ object LikesCommentsHelper {
      * uses the plural rule for 1500, not for "1.5K".
      */
     fun appendLikesCount(likes: Int, context: Context, text: String, exact: Boolean): String {
-        var likesCommentsCount1 = text
-        likesCommentsCount1 += context.resources.getQuantityString(
+        var result = text
+        result += context.resources.getQuantityString(
             R.plurals.likes_count,
             likes,
             formatViewsOrLikes(likes, exact)
         )
-        return likesCommentsCount1
+        return result
     }
 
     fun appendCommentsCount(comments: Int, context: Context, text: String, exact: Boolean): String {
-        var likesCommentsCount2 = text
-        likesCommentsCount2 += context.resources.getQuantityString(
+        var result = text
+        result += context.resources.getQuantityString(
             R.plurals.comments_count,
             comments,
             formatViewsOrLikes(comments, exact)
         )
-        return likesCommentsCount2
+        return result
     }
 
     fun getRepliesText(replies: Int, resources: Resources): String {

@@ -74,22 +74,21 @@ object PopupHelper {
 
     @JvmStatic
     fun showMessage(context: Context, @StringRes message: Int) {
-        // Holds the created dialog, not a builder. Cancelable lets back or an outside tap close it
-        // without any action.
-        val alertBuilder = AlertDialog.Builder(context)
+        // Cancelable lets back or an outside tap close it without any action.
+        val alertDialog = AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(R.string.btnOk) { dialogInterface: DialogInterface, i: Int ->
                     onMessageOkClick(dialogInterface, i)
                 }
                 .setCancelable(true)
                 .create()
-        alertBuilder.show()
-        applyTenantButtonColors(alertBuilder)
+        alertDialog.show()
+        applyTenantButtonColors(alertDialog)
     }
 
     @JvmStatic
     fun showTitledMessage(context: Context, @StringRes message: Int, @StringRes title: Int) {
-        val alertBuilder = AlertDialog.Builder(context)
+        val alertDialog = AlertDialog.Builder(context)
                 .setMessage(message)
                 .setTitle(title)
                 .setPositiveButton(R.string.btnOk) { dialogInterface: DialogInterface, i: Int ->
@@ -97,26 +96,26 @@ object PopupHelper {
                 }
                 .setCancelable(true)
                 .create()
-        alertBuilder.show()
-        applyTenantButtonColors(alertBuilder)
+        alertDialog.show()
+        applyTenantButtonColors(alertDialog)
     }
 
     @JvmStatic
     fun showTextMessage(context: Context, message: String) {
-        val alertBuilder = AlertDialog.Builder(context)
+        val alertDialog = AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(R.string.btnOk) { dialogInterface: DialogInterface, i: Int ->
                     onTextOkClick(dialogInterface, i)
                 }
                 .setCancelable(true)
                 .create()
-        alertBuilder.show()
-        applyTenantButtonColors(alertBuilder)
+        alertDialog.show()
+        applyTenantButtonColors(alertDialog)
     }
 
     @JvmStatic
     fun showConfirmDialog(context: Context, message: String, positiveRunnable: Runnable) {
-        val alertBuilder = AlertDialog.Builder(context)
+        val alertDialog = AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(R.string.btnOk) { dialogInterface: DialogInterface, i: Int ->
                     runConfirmAction(positiveRunnable, dialogInterface, i)
@@ -126,13 +125,13 @@ object PopupHelper {
                 }
                 .setCancelable(true)
                 .create()
-        alertBuilder.show()
-        applyTenantButtonColors(alertBuilder)
+        alertDialog.show()
+        applyTenantButtonColors(alertDialog)
     }
 
     @JvmStatic
     fun showYesNoDialog(context: Context, message: String, positiveRunnable: Runnable) {
-        val alertBuilder = AlertDialog.Builder(context)
+        val alertDialog = AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(context.getString(R.string.yes)) { dialogInterface: DialogInterface, i: Int ->
                     runYesAction(positiveRunnable, dialogInterface, i)
@@ -142,7 +141,7 @@ object PopupHelper {
                 }
                 .setCancelable(true)
                 .create()
-        alertBuilder.show()
-        applyTenantButtonColors(alertBuilder)
+        alertDialog.show()
+        applyTenantButtonColors(alertDialog)
     }
 }

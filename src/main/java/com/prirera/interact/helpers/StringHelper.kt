@@ -68,7 +68,7 @@ object StringHelper {
             val p = Pattern.compile("@\\[(.*?)\\]\\((.*?):(.*?)\\)")
             val matcher = p.matcher(rawString)
             val modalContext = ServiceLocator.getInstance().require(IContextService::class.java).appContext
-            val colorResId = ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()!!.tenantColors.highlightColor
+            val linkColor = ServiceLocator.getInstance().require(ITenantInformationService::class.java).getTenantInfo()!!.tenantColors.highlightColor
             val ssb = SpannableStringBuilder()
             var lastCharSequence = 0
             while (matcher.find()) {
@@ -95,7 +95,7 @@ object StringHelper {
                 // isUnlinkableType matches case-insensitively, but buildMentionAnchor matches type
                 // exactly. A type can be linkable here yet render as plain text.
                 if (!isUnlinkableType(type ?: "")) {
-                    val li = LinkSpan(colorResId) { onMentionTap(type, id) }
+                    val li = LinkSpan(linkColor) { onMentionTap(type, id) }
                     ssb.setSpan(li, subLayoutStart, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 } else {
                     val li = LinkSpan(Color.BLACK) { onSpecialMentionTap() }
@@ -118,7 +118,7 @@ object StringHelper {
             val urlSpans = ssb.getSpans(0, ssb.length, URLSpan::class.java)
 
             for (urlSpan in urlSpans) {
-                val li = LinkSpan(colorResId) { onUrlTap(urlSpan, modalContext) }
+                val li = LinkSpan(linkColor) { onUrlTap(urlSpan, modalContext) }
                 ssb.setSpan(StyleSpan(Typeface.BOLD), ssb.getSpanStart(urlSpan), ssb.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb.setSpan(li, ssb.getSpanStart(urlSpan), ssb.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb.removeSpan(urlSpan)
@@ -193,11 +193,11 @@ object StringHelper {
 
     /**
      * Returns a [SpannableStringBuilder] where any mentions in the [rawString] are marked up.  If [tapEnable] is set, any displayable regions and non-special mentions
-     * will be marked up with [colorResId] and non-special mentions are given a tap event handler.  Otherwise the regions are marked up with the default Black text color,
+     * will be marked up with [linkColor] and non-special mentions are given a tap event handler.  Otherwise the regions are marked up with the default Black text color,
      * and non-special mentions will not be marked up.  Finally, if [includeOtherLinks] is set, any other raw
      * hyperlinks in the string will be rendered as links (according to the mention style) and given a tap event handler .
      */
-    private fun buildMentionText(rawString: String?, colorResId: Int, tapEnable: Boolean, includeOtherLinks: Boolean): SpannableStringBuilder {
+    private fun buildMentionText(rawString: String?, linkColor: Int, tapEnable: Boolean, includeOtherLinks: Boolean): SpannableStringBuilder {
         if (rawString.isNullOrEmpty()){
             return SpannableStringBuilder(rawString)
         } else {
@@ -208,7 +208,7 @@ object StringHelper {
             val modalContext = ServiceLocator.getInstance().require(IContextService::class.java).appContext
                 // Shadows the parameter, so mentions and URLs are black whenever taps are
                 // disabled.
-                val colorResId = if (tapEnable) colorResId else Color.BLACK
+                val linkColor = if (tapEnable) linkColor else Color.BLACK
                 val ssb = SpannableStringBuilder()
 
                 var lastCharSequence = 0
@@ -234,7 +234,7 @@ object StringHelper {
                     if (type != null) {
                         if (!isUnlinkableType(type)) {
                             if (tapEnable) {
-                                val li = LinkSpan(colorResId) { onMentionClick(type, id) }
+                                val li = LinkSpan(linkColor) { onMentionClick(type, id) }
                                 ssb.setSpan(li, subLayoutStart, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
                         } else {
@@ -260,7 +260,7 @@ object StringHelper {
                     Linkify.addLinks(ssb, Linkify.WEB_URLS)
                     val urlSpans = ssb.getSpans(0, ssb.length, URLSpan::class.java)
                     for (urlSpan in urlSpans) {
-                        val li = LinkSpan(colorResId) { onUrlClick(urlSpan, modalContext) }
+                        val li = LinkSpan(linkColor) { onUrlClick(urlSpan, modalContext) }
                         ssb.setSpan(StyleSpan(Typeface.BOLD), ssb.getSpanStart(urlSpan), ssb.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         ssb.setSpan(li, ssb.getSpanStart(urlSpan), ssb.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         ssb.removeSpan(urlSpan)
@@ -274,8 +274,8 @@ object StringHelper {
      * Returns a [SpannableStringBuilder] where any mentions in the [rawString] are shown in bold black text without tap handlers.
      */
     fun toPlainMentionText(rawString: String): SpannableStringBuilder {
-        // colorResId is unused here because tapEnable is false.
-        return buildMentionText(rawString, colorResId = 0, tapEnable = false, includeOtherLinks = false)
+        // linkColor is unused here because tapEnable is false.
+        return buildMentionText(rawString, linkColor = 0, tapEnable = false, includeOtherLinks = false)
     }
 
     /**
@@ -422,12 +422,12 @@ object StringHelper {
      * from a call to [DateUtils.getRelativeTimeSpanString] with a 1 minute minimum resolution.
      */
     fun formatRelativeTime(now:Date, then:Date) : String{
-        val appContext = ServiceLocator.getInstance().require(IContextService::class.java)
-        // This holds seconds, not minutes. Differences under 120 seconds, including negative ones
-        // for future dates, show "just now".
-        val minutesDifference = TimeUnit.MILLISECONDS.toSeconds(now.time - then.time)
-        return if(minutesDifference < 120){
-            appContext.getString2(R.string.time_justnow)
+        val contextService = ServiceLocator.getInstance().require(IContextService::class.java)
+        // Differences under 120 seconds, including negative ones for future dates, show "just
+        // now".
+        val secondsDifference = TimeUnit.MILLISECONDS.toSeconds(now.time - then.time)
+        return if(secondsDifference < 120){
+            contextService.getString2(R.string.time_justnow)
         }else
             DateUtils.getRelativeTimeSpanString(then.time, now.time, DateUtils.MINUTE_IN_MILLIS, 0).toString()
     }
@@ -560,20 +560,20 @@ object StringHelper {
             return string
         }
         // Unescaped twice, so double-escaped input is decoded as well
-        val escapedString = StringEscapeUtils.unescapeHtml4(
+        val unescapedString = StringEscapeUtils.unescapeHtml4(
             StringEscapeUtils.unescapeHtml4(string)
         )
-        val stringLCFormatted = escapedString.lowercase(Locale.getDefault())
+        val stringLCFormatted = unescapedString.lowercase(Locale.getDefault())
         // The check runs on the decoded, lowercased text, so an encoded strong tag counts once
         // decoded.
         if (stringLCFormatted.contains("<strong>") && leaveStrongFormatting ) {
-            return escapedString
+            return unescapedString
         }
         else
         {
             // Html.fromHtml turns raw newlines into spaces, so they become <br /> to survive as
             // line breaks.
-            val preservedString = escapedString.replace("\n","<br />")
+            val preservedString = unescapedString.replace("\n","<br />")
             val displayableString = htmlToSpanned(preservedString).toString()
             return displayableString
         }
@@ -736,8 +736,8 @@ object StringHelper {
     fun extractWordAt(s:String, index:Int) : String{
         val firstIndex = findWordStart(s, index)
         val lastIndex = findWordEnd(s, index)
-        val selectedGlyph = s.substring(firstIndex, lastIndex)
-        return selectedGlyph.trim { it <= ' ' }
+        val word = s.substring(firstIndex, lastIndex)
+        return word.trim { it <= ' ' }
     }
 
     /**

@@ -366,11 +366,11 @@ object TimelineAttachmentsHelper {
         if (files.size > numberOfDocumentsToShow) {
             showAll?.visibility = View.VISIBLE
             // Count of hidden files, used both to pick the plural form and as its format argument.
-            val nextI = files.size - numberOfDocumentsToShow
+            val hiddenCount = files.size - numberOfDocumentsToShow
             showAllText?.text = activity.resources.getQuantityString(
                 R.plurals.show_all_attachments,
-                nextI,
-                nextI
+                hiddenCount,
+                hiddenCount
             )
         } else {
             showAll?.visibility = View.GONE
@@ -426,11 +426,11 @@ object TimelineAttachmentsHelper {
             showAll?.visibility = View.VISIBLE
             // Count of hidden documents after filtering, used both to pick the plural form and as
             // its format argument.
-            val nextI = filteredFiles.size - numberOfDocumentsToShow
+            val hiddenCount = filteredFiles.size - numberOfDocumentsToShow
             showAllText?.text = activity.resources.getQuantityString(
                 R.plurals.show_all_attachments,
-                nextI,
-                nextI
+                hiddenCount,
+                hiddenCount
             )
         } else {
             showAll?.visibility = View.GONE

@@ -166,8 +166,8 @@ object EventHandler {
     }
 
     fun openWidgetItem(wi: IWidgetItem) {
-        if (wi is ContentItem) openContentItem(wi as ContentItem)
-        if (wi is TimelineItem) openTimelinePost(wi as TimelineItem)
+        if (wi is ContentItem) openContentItem(wi)
+        if (wi is TimelineItem) openTimelinePost(wi)
     }
 
     fun openTimelinePost(timelineItem: TimelineItem) {

@@ -165,7 +165,7 @@ class CustomWebViewClient(
             val route = "/" + urlStr.removePrefix(tenantUrlPrefix)
             webRouteService.resolveRoute(route).onSuccess({ task ->
                 authRedirected = true
-                val url: String? = task.result as String?
+                val url: String? = task.result
                 view?.loadUrl(url!!)
             })
 

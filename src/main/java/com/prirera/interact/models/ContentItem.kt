@@ -11,7 +11,7 @@ class ContentItem : IComparable, IWidgetItem {
      * Comparing with any other IComparable type throws ClassCastException.
      */
     override fun contentsEquals(other: IComparable) : Boolean {
-        val item = (other as ContentItem?)!!
+        val item = other as ContentItem
         return contentsMatch(this, item)
     }
 

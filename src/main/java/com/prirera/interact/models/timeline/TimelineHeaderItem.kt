@@ -22,7 +22,7 @@ class TimelineHeaderItem
     {
         return if (other is TimelineHeaderItem)
         {
-            val otherHeader: TimelineHeaderItem = other as TimelineHeaderItem
+            val otherHeader: TimelineHeaderItem = other
             StringHelper.areStringsEquivalent(otherHeader.header, header)
         } else false
     }

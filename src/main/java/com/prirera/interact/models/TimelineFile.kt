@@ -33,7 +33,7 @@ data class TimelineFile (
 {
     companion object {
         fun fromJson(json: String?): TimelineFile? {
-            return AssetsHelper.fromJson(json, TimelineFile::class.java) as TimelineFile?
+            return AssetsHelper.fromJson(json, TimelineFile::class.java)
         }
 
     }

@@ -164,18 +164,18 @@ class HorizontalWidgetAdapter(context: Context) : BaseHorizontalWidgetAdapter(co
         val color = tenantInformationService.getTenantInfo()?.tenantColors?.highlightColor
         color?.let {
             WidgetHorizontalContentCellEndBinding.bind(holder.itemView).forwardArrow.setColorFilter(
-                color.toInt())
+                color)
         }
         color?.let {
             WidgetHorizontalContentCellEndBinding.bind(holder.itemView).viewMoreText.setTextColor(
-                color.toInt())
+                color)
         }
         // Without a tenant highlight colour the footer keeps its layout styling. Radius and stroke
         // are in pixels.
         color?.let {
             val gradientDrawable = GradientDrawable()
             gradientDrawable.cornerRadius = 18.0f
-            gradientDrawable.setStroke(3, color.toInt())
+            gradientDrawable.setStroke(3, color)
             WidgetHorizontalContentCellEndBinding.bind(holder.itemView).contentLayout.background = gradientDrawable
         }
     }

@@ -182,7 +182,7 @@ class ExtendedContentAdapter(private val presenter: ExtendedContentPresenter) : 
         for (cell in items) {
             // The event carries the id as a String, so cell.id is compared as text. Every matching
             // cell is updated, not just the first.
-            if ("${cell.id}" == e.itemId) {
+            if (cell.id == e.itemId) {
                 cell.isFavourite = e.isFavourite
                 notifyItemChanged(items.indexOf(cell))
             }

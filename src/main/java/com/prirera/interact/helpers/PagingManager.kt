@@ -122,7 +122,6 @@ class PagingManager<T>(private val callback: IPagingCallback<T>, val pageSize: I
     }
 
     fun onPageResult(newItems: List<T>, responseOffset: Int, totalItemsOnServer: Int, token: Int) {
-        var newToken = token;
         // A refresh reply replaces the whole cache, even when requestToken has moved on since.
         if (refreshToken != -1 && refreshToken == token) {
             // No longer waiting for a refresh response, since we received a valid one.
@@ -130,7 +129,7 @@ class PagingManager<T>(private val callback: IPagingCallback<T>, val pageSize: I
 
             resetForToken(token);
         }
-        else if (newToken != requestToken) {
+        else if (token != requestToken) {
             // Requests have changed before this page could be added. The page result will be discarded.
             return
         }

@@ -35,11 +35,8 @@ open class CustomEditText: AppCompatEditText {
                     state.startTracking(event, this)
                     return true
                 } else if (event.action == KeyEvent.ACTION_UP && !event.isCanceled && state.isTracking(event)) {
-                    val helper = KeyboardHelper
-
-                    val rootView = this.rootView
-                    if (helper.isKeyboardShown(rootView)) {
-                        helper.hideKeyboard(this.rootView)
+                    if (KeyboardHelper.isKeyboardShown(this.rootView)) {
+                        KeyboardHelper.hideKeyboard(this.rootView)
                         listener?.onKeyboardDismissed()
                         return true
                     }

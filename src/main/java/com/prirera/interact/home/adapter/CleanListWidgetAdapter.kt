@@ -9,8 +9,7 @@ class CleanListWidgetAdapter(c: Context) : BaseContentWidgetAdapter(c) {
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
         // Two-column grid.
-        val manager = HomePageGridLayoutManager(context, 2)
-        return manager
+        return HomePageGridLayoutManager(context, 2)
     }
 
     override fun getViewType(position: Int): Int {

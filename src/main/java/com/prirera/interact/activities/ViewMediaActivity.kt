@@ -62,12 +62,11 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
         // on screen.
         val timelineFile = timelineFileList[currentIndex]
 
-        // Any earlier task for the same file is removed first. A new download starts only if no
-        // delete was needed, or if the service no longer reports the file as downloading after the
-        // delete.
+        // A cached copy of the file is copied into Downloads first. A new download starts only if
+        // nothing is cached, or if copying the cached copy failed.
         ThreadHelper.runInBackground {
             val taskHasBeenDeleted =
-                if (downloadService.deleteDownload(timelineFile)) !downloadService.isDownloading(timelineFile)
+                if (downloadService.isCached(timelineFile)) !downloadService.copyCacheToDownloads(timelineFile)
                 else true
             if (taskHasBeenDeleted) {
                 downloadService.downloadTimelineFile(timelineFile.toJson(), this)

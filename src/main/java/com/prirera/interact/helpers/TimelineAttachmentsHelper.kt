@@ -119,9 +119,9 @@ object TimelineAttachmentsHelper {
         downloadResultReceiver: IDownloadResultReceiver,
         view: View?,
     ) {
-        // Videos open in the in-app player. Other recognised types download directly through
-        // retryDownload without a permission check. Unrecognised types ask first, then go through
-        // requestDownload, which checks storage permission.
+        // Videos open in the in-app player. Other recognised types are fetched into the cache
+        // directly through cacheTimelineFile without a permission check. Unrecognised types ask
+        // first, then go through requestDownload, which checks storage permission.
         if (isDocument(file)) {
             if (FilesHelper.isVideoExtension(file.extension)) {
                 Intent(activity, ViewMediaActivity::class.java).apply {
@@ -227,7 +227,7 @@ object TimelineAttachmentsHelper {
     }
 
     private fun startDownload(timelineFile: TimelineFile, downloadResultReceiver: IDownloadResultReceiver) {
-        downloadService.retryDownload(timelineFile.toJson(), downloadResultReceiver)
+        downloadService.cacheTimelineFile(timelineFile.toJson(), downloadResultReceiver)
     }
 
     private fun enqueueDownload(timelineFile: TimelineFile, downloadResultReceiver: IDownloadResultReceiver) {

@@ -4,19 +4,19 @@ import com.prirera.interact.models.TimelineFile
 
 interface IDownloadService {
 
-    fun isDownloaded(timelineFile: TimelineFile): Boolean
+    fun isDownloadPending(timelineFile: TimelineFile): Boolean
 
-    fun isDownloading(timelineFile: TimelineFile): Boolean
+    fun copyCacheToDownloads(timelineFile: TimelineFile): Boolean
 
-    fun deleteDownload(timelineFile: TimelineFile): Boolean
+    fun isCached(timelineFile: TimelineFile): Boolean
 
     /**
-     * Download and retry take the timeline file as JSON, while the query methods take a
+     * Download and cache take the timeline file as JSON, while the query methods take a
      * TimelineFile object.
      */
     fun downloadTimelineFile(timelineFileJson: String, receiver: IDownloadResultReceiver)
 
-    fun retryDownload(timelineFileJson: String, receiver: IDownloadResultReceiver)
+    fun cacheTimelineFile(timelineFileJson: String, receiver: IDownloadResultReceiver)
 
     /**
      * Results are reported through the receiver, not through a return value.

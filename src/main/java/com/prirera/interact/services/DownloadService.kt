@@ -160,13 +160,13 @@ class DownloadService : JobIntentService() {
             )
         }
 
-        override fun isDownloaded(timelineFile: TimelineFile): Boolean {
+        override fun isDownloadPending(timelineFile: TimelineFile): Boolean {
             // True only while a request keyed by this GUID is pending. The entry goes away when
             // its result is sent.
             return pendingRequests[timelineFile.fileGuid] != null
         }
 
-        override fun isDownloading(timelineFile: TimelineFile): Boolean {
+        override fun copyCacheToDownloads(timelineFile: TimelineFile): Boolean {
             // Copies an existing cached copy into a unique path under Downloads. Videos fall back
             // to the video cache when there is no usable cache file.
             val destFile = File(
@@ -228,7 +228,7 @@ class DownloadService : JobIntentService() {
             )
         }
 
-        override fun retryDownload(timelineFileJson: String, receiver: IDownloadResultReceiver) {
+        override fun cacheTimelineFile(timelineFileJson: String, receiver: IDownloadResultReceiver) {
             val intent = Intent("cache").apply {
                 putExtra("timelineItem", timelineFileJson)
                 putExtra("receiver", DownloadResultReceiver(receiver))
@@ -242,7 +242,7 @@ class DownloadService : JobIntentService() {
             )
         }
 
-        override fun deleteDownload(timelineFile: TimelineFile): Boolean {
+        override fun isCached(timelineFile: TimelineFile): Boolean {
             val cacheFileName = timelineFile.fileGuid + timelineFile.extension
             val cacheFile = File(
                 contextService.appContext.cacheDir,

@@ -150,10 +150,10 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
     }
 
     private fun requestDownload(fileJson: String) {
-        // The progress bar is shown only when deleteDownload returns false.
-        if (!downloadService.deleteDownload(getFile()))
+        // The progress bar is shown only when no cached copy of the file exists yet.
+        if (!downloadService.isCached(getFile()))
             binding.progressBar.visibility = View.VISIBLE
-        downloadService.retryDownload(fileJson, this)
+        downloadService.cacheTimelineFile(fileJson, this)
     }
 
     override fun isContentShown() = contentShown

@@ -31,11 +31,11 @@ class VideoFragment: BaseMediaFragment() {
     private var isOnlyItem: Boolean = true
 
     /**
-     * Content counts as shown only while the download service reports no download in progress for
-     * this file.
+     * Content counts as shown only when copyCacheToDownloads finds no cached copy of this file to
+     * copy into Downloads. Each call makes that copy when it can.
      */
     override fun isContentShown(): Boolean {
-        return !downloadService.isDownloading(getFile())
+        return !downloadService.copyCacheToDownloads(getFile())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

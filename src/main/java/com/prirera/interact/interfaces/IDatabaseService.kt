@@ -17,14 +17,14 @@ internal interface IDatabaseService {
     fun init()
 
     /**
-     * Gets or sets date when last data sync occurred.
+     * Gets or sets the date of the most recent notification seen.
      */
-    var lastSyncDate: Date?
+    var lastNotificationDate: Date?
 
     /**
-     * Indicates if this data store contains any stored data.
+     * Indicates if the data store has been opened.
      */
-    fun hasStoredData(): Boolean
+    fun isInitialized(): Boolean
 
     /**
      * Saves the specified [token] to storage.
@@ -37,9 +37,9 @@ internal interface IDatabaseService {
     fun getStoredToken(): String?
 
     /**
-     * Removes all stored data.
+     * Removes the stored token.
      */
-    fun clearAll()
+    fun clearStoredToken()
 
     /**
      * Saves the specified [BroadcastReadRecord] in the data store.
@@ -62,7 +62,7 @@ internal interface IDatabaseService {
     fun getRecentSearches(): List<RecentSearchEverythingRecords>
 
     /**
-     * Closes the data store.
+     * Removes all recent searches.
      */
-    fun close()
+    fun clearRecentSearches()
 }

@@ -61,9 +61,9 @@ class InteractFirebaseMessagingService : FirebaseMessagingService() {
 
             val databaseService = ServiceLocator.getInstance().require(IDatabaseService::class.java)
 
-            // The token is sent only when stored data exists and it differs from the stored token,
-            // which avoids repeat updates for the same token.
-            if (databaseService.hasStoredData()) {
+            // The token is sent only when the database is initialized and it differs from the
+            // stored token, which avoids repeat updates for the same token.
+            if (databaseService.isInitialized()) {
                 if (!StringHelper.areStringsEquivalent(token, databaseService.getStoredToken())) {
 
                     val pushService = ServiceLocator.getInstance().require(IPushService::class.java)

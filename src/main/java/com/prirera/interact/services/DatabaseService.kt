@@ -56,13 +56,13 @@ internal class DatabaseService(appContext: Context, private val configFactory: I
         }
     }
 
-    override fun hasStoredData(): Boolean {
+    override fun isInitialized(): Boolean {
         // False until init() has opened the realm, and also when there is no tenant GUID or
         // opening failed.
         return realm != null
     }
 
-    override var lastSyncDate: Date?
+    override var lastNotificationDate: Date?
         get() {
             val realm = realm ?: return null
             val record = realm.where(LastNotificationRecord::class.java).findFirst() as LastNotificationRecord?
@@ -77,7 +77,7 @@ internal class DatabaseService(appContext: Context, private val configFactory: I
             realm.commitTransaction()
         }
 
-    override fun clearAll() {
+    override fun clearStoredToken() {
         val realm = realm ?: return
         realm.beginTransaction()
         realm.delete(PushRecord::class.java)
@@ -89,7 +89,7 @@ internal class DatabaseService(appContext: Context, private val configFactory: I
         return ArrayList(realm.where(BroadcastReadRecord::class.java).findAll())
     }
 
-    override fun close() {
+    override fun clearRecentSearches() {
         val realm = realm ?: return
         realm.beginTransaction()
         realm.delete(RecentSearchEverythingRecords::class.java)

@@ -81,13 +81,13 @@ class PushService : IPushService {
                 val isIgnorable =
                     exception is ApiException && isIgnorableStatus((exception as ApiException).code)
                 // An error is set only when the request failed with a status other than 404 or
-                // 405. Otherwise the app unsubscribes from the topic, clears the database and
+                // 405. Otherwise the app unsubscribes from the topic, clears the stored token and
                 // resolves true.
                 if (!isFaulted && !isIgnorable) {
                     registrationTcs!!.setError(exception)
                 } else {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("global")
-                    databaseService.clearAll()
+                    databaseService.clearStoredToken()
                     registrationTcs!!.setResult(true)
                 }
             }

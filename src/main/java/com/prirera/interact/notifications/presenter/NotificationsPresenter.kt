@@ -64,12 +64,12 @@ class NotificationsPresenter(private val context: Context)
             val dbService = ServiceLocator.getInstance().require(IDatabaseService::class.java)
             // Read before it is overwritten below, so the comparison uses the previously stored
             // date.
-            val lastSyncDate = dbService.lastSyncDate
+            val lastSyncDate = dbService.lastNotificationDate
             if (notificationsTask.result != null && notificationsTask.result.isNotEmpty()) {
                 // The first item of the page is taken as the newest one.
                 val dateOfMostRecentNotification = notificationsTask.result[0].date
 
-                dbService.lastSyncDate = dateOfMostRecentNotification
+                dbService.lastNotificationDate = dateOfMostRecentNotification
 
                 // No event on the first sync, when nothing is stored yet. It fires only when the
                 // new date is strictly later.

@@ -173,7 +173,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
     private fun isCurrentQuery(newText: String): Boolean = searchTerm == newText && hasResults
 
     private fun loadRecentRecords(): List<IBaseRecentRecord>? {
-        return if (!databaseService.hasStoredData())
+        return if (!databaseService.isInitialized())
             null
         else
             fetchRecentRecords(databaseService)

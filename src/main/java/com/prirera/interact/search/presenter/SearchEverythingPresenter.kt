@@ -79,7 +79,7 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
     }
 
     override fun clearRecentSearches() {
-        databaseService.close()
+        databaseService.clearRecentSearches()
     }
 
     override fun unregisterBus() {

@@ -75,14 +75,14 @@ abstract class Requestable<T> {
     }
 
     private fun onTenantInfoResponse(task: Task<TenantInfo>) {
-        // On a recoverable error the dialog is dismissed and tcsApi stays pending. Any other error
-        // reruns api(), which reuses the pending tcsApi, so the existing waiters get the rerun's
-        // result.
+        // On a recoverable error the bad-tenant dialog is shown and tcsApi stays pending. Any other
+        // error reruns api(), which reuses the pending tcsApi, so the existing waiters get the
+        // rerun's result.
         if (task.isFaulted) {
             if (DeviceHelper.isRecoverableError(task.error)) {
                 ServiceLocator.getInstance()
                         .require(IDialogService::class.java)
-                        .dismissDialog()
+                        .showBadTenantDialog()
             } else {
                 api()
             }
@@ -230,7 +230,7 @@ abstract class Requestable<T> {
     fun showRetryPopup(retryCallback: ICallback<T>?) {
         ServiceLocator.getInstance()
                 .require(IDialogService::class.java)
-                .showConfirmDialog(allowCancelOnError())
+                .showNetworkErrorDialog(allowCancelOnError())
                 .continueWith { onDialogButtonPressed(it, retryCallback) }
     }
 

@@ -18,10 +18,10 @@ internal interface IDialogService {
         isCancellable: Boolean = true
     )
 
-    fun dismissDialog()
+    fun showBadTenantDialog()
 
     /**
      * The choice is delivered later as a Task<Boolean>.
      */
-    fun showConfirmDialog(allowCancel: Boolean): Task<Boolean>
+    fun showNetworkErrorDialog(allowCancel: Boolean): Task<Boolean>
 }

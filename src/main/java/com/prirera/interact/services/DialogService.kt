@@ -34,7 +34,7 @@ open class DialogService : IDialogService {
         return activeDialogKeys.contains(dialogKey(titleId, messageId))
     }
 
-    override fun showConfirmDialog(allowCancel: Boolean): Task<Boolean> {
+    override fun showNetworkErrorDialog(allowCancel: Boolean): Task<Boolean> {
         // A still pending task is reused, so repeated callers share one result.
         if (!pendingResult.isPending) {
             pendingResult = TaskCompletionSource()
@@ -181,7 +181,7 @@ open class DialogService : IDialogService {
         }
     }
 
-    override fun dismissDialog() {
+    override fun showBadTenantDialog() {
         showDialog( title = 0, message = R.string.dialog_bad_tenant_body, positiveBtn = 0, isCancellable = false )
     }
 

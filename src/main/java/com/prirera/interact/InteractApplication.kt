@@ -131,7 +131,7 @@ class InteractApplication : MAMApplication(), ContextService.IContextCallback, D
         // pending and this class listens for activity changes to retry.
         if (activity.isFinishing || activity is SplashActivity) {
             broadcastCheckPending = true
-            contextService.addCallback(this)
+            contextService.setCallback(this)
             return
         }
         // A non-null blockingDialog marks a dialog as showing, and both onBroadcastUpdate and
@@ -139,7 +139,7 @@ class InteractApplication : MAMApplication(), ContextService.IContextCallback, D
         blockingDialog = BlockingBroadcastDialog(activity)
         blockingDialog?.setOnDismissListener(this)
         blockingDialog?.show()
-        contextService.addCallback(null)
+        contextService.setCallback(null)
     }
 
     override fun onMAMCreate() {
@@ -218,7 +218,7 @@ class InteractApplication : MAMApplication(), ContextService.IContextCallback, D
      */
     fun setBroadcastCheckPending(pending: Boolean) {
         broadcastCheckPending = pending
-        contextService.addCallback(this)
+        contextService.setCallback(this)
     }
 
     /**

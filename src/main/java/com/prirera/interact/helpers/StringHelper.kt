@@ -427,7 +427,7 @@ object StringHelper {
         // now".
         val secondsDifference = TimeUnit.MILLISECONDS.toSeconds(now.time - then.time)
         return if(secondsDifference < 120){
-            contextService.getString2(R.string.time_justnow)
+            contextService.getString(R.string.time_justnow)
         }else
             DateUtils.getRelativeTimeSpanString(then.time, now.time, DateUtils.MINUTE_IN_MILLIS, 0).toString()
     }

@@ -14,16 +14,16 @@ interface IContextService {
     /**
      * The callback parameter accepts null.
      */
-    fun addCallback(cb: ContextService.IContextCallback?)
+    fun setCallback(cb: ContextService.IContextCallback?)
 
     /**
-     * This may return null, so callers need a fallback when no checksum is produced.
+     * This may return null, so callers need a fallback when no MIME type is found.
      */
-    fun computeChecksum(file: File): String?
+    fun getMimeType(file: File): String?
 
     fun parseHexColor(hexString: String?): Int?
 
-    fun getString2(id: Int, vararg params: Any?): String
+    fun getString(id: Int, vararg params: Any?): String
 
     /**
      * Gets or sets the current activity.

@@ -14,7 +14,7 @@ abstract class BaseRecentsSearchAdapter : RecyclerView.Adapter<RecyclerView.View
          * Resolved once when the header is built, so IContextService must already be registered
          * and later resource changes aren't picked up.
          */
-        val title = ServiceLocator.getInstance().require(IContextService::class.java).getString2(stringId)
+        val title = ServiceLocator.getInstance().require(IContextService::class.java).getString(stringId)
     }
 
     class Item(val record: IBaseRecentRecord) : IListItem

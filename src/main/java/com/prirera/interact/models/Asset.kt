@@ -40,7 +40,7 @@ class Asset(
      */
     init {
         val contextService = ServiceLocator.getInstance().require<IContextService>()
-        mediaType = contextService.computeChecksum(file)
+        mediaType = contextService.getMimeType(file)
     }
 
     override fun getCall(api: INetworkApi, vararg params: String) : Call<Asset> {

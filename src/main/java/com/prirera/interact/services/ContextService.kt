@@ -28,14 +28,14 @@ class ContextService(ctx: Context) : IContextService {
     /**
      * Only one callback is kept; a new one replaces the old, and null removes it.
      */
-    override fun addCallback(cb: IContextCallback?) {
+    override fun setCallback(cb: IContextCallback?) {
         callback = cb
     }
 
-    override fun getString2(id: Int, vararg params: Any?): String =
+    override fun getString(id: Int, vararg params: Any?): String =
         this.appContext.resources.getString(id, *params)
 
-    override fun computeChecksum(file: File): String? {
+    override fun getMimeType(file: File): String? {
         val uri = this.appContext.toFileProviderUri(file)
         return MAMContentResolverManagement.getType(this.appContext.contentResolver, uri)
     }

@@ -44,11 +44,11 @@ open class WidgetEx(val widget: Widget) : Widget() {
     val viewAllText: String
         get() {
             return ServiceLocator.instance.require(IContextService::class.java).let {
-                it.getString2(
+                it.getString(
                     R.string.viewAll,
                     StringHelper.valueOrBackup(
                         this.getTitle(),
-                        it.getString2(R.string.content)
+                        it.getString(R.string.content)
                     )
                 )
             }

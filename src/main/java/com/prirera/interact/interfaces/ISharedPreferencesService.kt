@@ -5,7 +5,7 @@ package com.prirera.interact.interfaces
  */
 interface ISharedPreferencesService {
     fun putString(key: String, value: String)
-    fun getBoolean2(key: String, def: Boolean): Boolean
+    fun getBoolean(key: String, def: Boolean): Boolean
     fun putBoolean(key: String, value: Boolean)
     operator fun get(key: String): String?
     fun remove(key: String)

@@ -30,7 +30,7 @@ class SharedPreferencesService : BaseAppContextService(), ISharedPreferencesServ
 
 
     @SuppressLint("ApplySharedPref")
-    override fun getBoolean2(key: String, def: Boolean): Boolean {
+    override fun getBoolean(key: String, def: Boolean): Boolean {
         val context = appContext
         val sharedPreferences = context.getSharedPreferences(PREFERENCES_LOCATION, Context.MODE_PRIVATE)
         return sharedPreferences.getBoolean(key, def)

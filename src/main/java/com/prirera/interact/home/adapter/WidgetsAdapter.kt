@@ -166,7 +166,7 @@ class WidgetsAdapter(context: Context) : BroadcastHeaderAdapter<WidgetEx>(contex
         // Defaults to true, so the warning shows until closed once. Closing it stores false for
         // all later binds.
         val shouldShowMandatoryReadsInfo =
-            preferences.getBoolean2(mandatoryReadsInfoKey, true)
+            preferences.getBoolean(mandatoryReadsInfoKey, true)
 
         if (shouldShowMandatoryReadsInfo) {
             itemViewHolder.warningBox?.visibility = View.VISIBLE

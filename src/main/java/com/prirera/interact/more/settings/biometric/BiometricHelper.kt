@@ -27,7 +27,7 @@ object BiometricHelper : IBiometricHelper {
 
     override fun isEnabled(): Boolean {
         // Reads false until a value has been stored.
-        return preferences.getBoolean2("touch_id_auth", false)
+        return preferences.getBoolean("touch_id_auth", false)
     }
 
     override fun setEnabled(value: Boolean) {
@@ -35,7 +35,7 @@ object BiometricHelper : IBiometricHelper {
     }
 
     fun isTouchIdHidden() : Boolean {
-        return preferences.getBoolean2("hide_touch_id", false)
+        return preferences.getBoolean("hide_touch_id", false)
     }
 
     fun setTouchIdHidden(value: Boolean) {

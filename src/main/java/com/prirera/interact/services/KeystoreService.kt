@@ -137,7 +137,7 @@ class KeystoreService : BaseAppContextService(), IKeystoreService {
 
     //region Encrypt
 
-    private fun getPublicKey2(alias: String): PublicKey? {
+    private fun getPublicKey(alias: String): PublicKey? {
         return try {
             val keyStore = KeyStore.getInstance("AndroidKeyStore")
             keyStore.load(null)
@@ -150,7 +150,7 @@ class KeystoreService : BaseAppContextService(), IKeystoreService {
     }
 
     override fun encryptValue(alias: String, unencryptedValue: String): String {
-        val key = getPublicKey2(alias)?: throw InvalidKeyException("Key not found")
+        val key = getPublicKey(alias)?: throw InvalidKeyException("Key not found")
 
         val cipher = createRsaCipher()
         cipher.init(Cipher.ENCRYPT_MODE, key)

@@ -600,12 +600,12 @@ class DownloadService : JobIntentService() {
         var task = findOrRegisterRequest(request, intent)
 
         if (task == null) {
-            task = sendRequest2(request).continueWithTask {
+            task = sendRequest(request).continueWithTask {
                 // "302" must match the message thrown in performHttpDownload. The retry runs once,
                 // with fresh authentication and redirects followed, and its outcome is returned as
                 // is.
                 if (it.isFaulted && "302" == it.error.message) {
-                    sendRequest2(URLRequestCache(url, filename, true))
+                    sendRequest(URLRequestCache(url, filename, true))
                 } else {
                     it
                 }
@@ -633,9 +633,9 @@ class DownloadService : JobIntentService() {
         var task = findOrRegisterRequest(request, intent)
 
         if (task == null) {
-            task = sendRequest2(request).continueWithTask {
+            task = sendRequest(request).continueWithTask {
                 if (it.isFaulted && "302" == it.error.message) {
-                    sendRequest2(URLRequestDownload(url, filename, true))
+                    sendRequest(URLRequestDownload(url, filename, true))
                 } else {
                     // Not 302, carry on...
                     it
@@ -815,7 +815,7 @@ class DownloadService : JobIntentService() {
         }
     }
 
-    private fun sendRequest2(request: FileRequest): Task<String> {
+    private fun sendRequest(request: FileRequest): Task<String> {
         // Resolve the route, get auth headers, store them on the request, then download. A fault
         // at any step skips the remaining steps.
         return resolveUrl(request.url, request.tenantKey)

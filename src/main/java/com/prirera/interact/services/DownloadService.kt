@@ -318,9 +318,9 @@ class DownloadService : JobIntentService() {
     }
 
     /**
-     * Common state for every request kind. completion is the task callers wait on, result holds
-     * the auth headers, and notified suppresses notifications. The volatile fields are written by
-     * the download thread and read by the main-thread ticker.
+     * Common state for every request kind. completion is the task callers wait on, authHeaders
+     * holds the auth headers, and notified suppresses notifications. The volatile fields are
+     * written by the download thread and read by the main-thread ticker.
      */
     abstract class FileRequest {
         val tenantKey: String
@@ -330,7 +330,7 @@ class DownloadService : JobIntentService() {
         abstract val isRetry: Boolean
         abstract val fileName: String
         val completion: TaskCompletionSource<String>
-        val result: Capture<HashMap<String, String>>
+        val authHeaders: Capture<HashMap<String, String>>
         var notified: Boolean = false
 
         @Volatile
@@ -351,7 +351,7 @@ class DownloadService : JobIntentService() {
         constructor() {
             tenantKey = tenantInfoService.getTenantId() ?: ""
             completion = TaskCompletionSource()
-            result = Capture()
+            authHeaders = Capture()
         }
     }
 
@@ -821,7 +821,7 @@ class DownloadService : JobIntentService() {
         return resolveUrl(request.url, request.tenantKey)
             .onSuccessTask { getAuthHeaders(it.result, request.isRetry) }
             .onSuccessTask {
-                request.result.set(it.result)
+                request.authHeaders.set(it.result)
 
                 downloadAsync(request)
             }
@@ -849,7 +849,7 @@ class DownloadService : JobIntentService() {
                 (URL(request.url).openConnection() as HttpURLConnection)
             }
             connection.requestMethod = "GET"
-            val headers = request.result.get()
+            val headers = request.authHeaders.get()
             connection.setRequestProperty("Cookie", headers["Cookie"])
             // The first attempt does not follow redirects, so a 302 reaches the retry path. The
             // retry follows them.

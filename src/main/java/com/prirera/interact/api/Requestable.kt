@@ -139,7 +139,7 @@ abstract class Requestable<T> {
 
     private fun doNetworkCall(tuple: NetworkTuple, tcs: TaskCompletionSource<T>, isRetry: Boolean, vararg params: String) {
         try {
-            if (!retrofitBuilder.shouldLogRequests()) {
+            if (!retrofitBuilder.isNetworkAvailable()) {
                 val exception = NoNetworkException()
 
                 if (returnExceptionOnError(exception)) {

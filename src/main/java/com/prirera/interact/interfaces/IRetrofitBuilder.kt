@@ -21,5 +21,5 @@ interface IRetrofitBuilder {
      */
     fun createNetworkApiForTenant(info: TenantInfo, requiresAuthToken: Boolean): INetworkApi?
 
-    fun shouldLogRequests(): Boolean
+    fun isNetworkAvailable(): Boolean
 }

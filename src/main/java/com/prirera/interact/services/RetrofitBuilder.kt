@@ -77,9 +77,9 @@ class RetrofitBuilder : IRetrofitBuilder {
     }
 
     /**
-     * should log network rwquests
+     * whether the device has a network connection
      */
-    override fun shouldLogRequests() = DeviceHelper.isNetworkAvailable()
+    override fun isNetworkAvailable() = DeviceHelper.isNetworkAvailable()
 
     /**
      * create network api with authorization

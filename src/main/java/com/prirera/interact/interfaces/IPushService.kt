@@ -9,5 +9,5 @@ interface IPushService {
     /**
      * This may return null instead of a Task.
      */
-    fun fetchPushStatus(): Task<Boolean>?
+    fun unregisterPush(): Task<Boolean>?
 }

@@ -224,7 +224,7 @@ class AuthenticationService : IAuthenticationService {
         clearTopMenuPrefs()
         bus.post(SessionTransitionEvent(false))
         startMainActivity("AuthLogout")
-        ServiceLocator.getInstance().require(IPushService::class.java).fetchPushStatus()
+        ServiceLocator.getInstance().require(IPushService::class.java).unregisterPush()
         resetToSamlLogin()
     }
 

@@ -35,7 +35,7 @@ class PushService : IPushService {
     }
 
     /**
-     * On the status check, these statuses are handled like success.
+     * On unregistration, these statuses are handled like success.
      */
     private fun isIgnorableStatus(status: Int) = status == 404 || status == 405
 
@@ -59,11 +59,11 @@ class PushService : IPushService {
     }
 
     /**
-     * check if push is active
+     * unregister the stored push token
      */
-    override fun fetchPushStatus(): bolts.Task<Boolean>? {
-        // Concurrent status checks share one pending source. A new one is made only after the last
-        // has completed.
+    override fun unregisterPush(): bolts.Task<Boolean>? {
+        // Concurrent unregistrations share one pending source. A new one is made only after the
+        // last has completed.
         if (registrationTcs == null || registrationTcs!!.task.isCompleted) {
             registrationTcs = TaskCompletionSource()
         } else {

@@ -14,9 +14,9 @@ internal interface IPersonService {
 
     fun fetchCurrentPerson(): Task<Person>?
 
-    fun refreshPerson()
-
     fun clearPerson()
+
+    fun refreshPerson()
 
     fun selectPerson(id: Int)
 

@@ -139,7 +139,7 @@ class MyProfilePresenter(val activity: Activity)
             AssetChange(personId.toString(), AssetModelToPassIntoRetrofit("0")).get()
                 .onSuccess {
                     view?.showPlaceholderImage()
-                    personService.clearPerson()
+                    personService.refreshPerson()
                 }
         } else {
             view?.setProgressVisibility(true)
@@ -158,7 +158,7 @@ class MyProfilePresenter(val activity: Activity)
             }.onSuccess {
                 val bitmap = imageHelperService.decodeBitmap(activity, rotatedUri)
                 view?.setImageBitmap(bitmap)
-                personService.clearPerson()
+                personService.refreshPerson()
                 analyticsService.logSessionStart()
             }.continueWith {
                 it.error

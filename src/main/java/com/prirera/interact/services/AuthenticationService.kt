@@ -776,7 +776,7 @@ class AuthenticationService : IAuthenticationService {
                     secureTokenService.putValue("lastUserId", currentPersonId!!)
                     secureTokenService.removeValue("userId")
                 }
-                personService.refreshPerson()
+                personService.clearPerson()
 
                 val noOtherAuth = tenantInfo.enableEmailAuthentication.not() && tenantInfo.enableSmsAuthentication.not()
 

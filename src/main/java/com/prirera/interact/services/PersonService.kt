@@ -210,7 +210,7 @@ class PersonService : IPersonService {
      * fetch authorized user
      */
     override fun fetchCurrentPerson(): bolts.Task<Person>? {
-        // The cache is bypassed only after clearPerson marks it stale.
+        // The cache is bypassed only after refreshPerson marks it stale.
         if (me != null && !isStale) {
             return bolts.Task.forResult(me)
         }
@@ -233,7 +233,7 @@ class PersonService : IPersonService {
      * @param id target user id
      */
     override fun fetchPersonProfile(id: Int): bolts.Task<PersonProfile>? {
-        // While refreshPerson is emptying the maps, new requests are cancelled rather than
+        // While clearPerson is emptying the maps, new requests are cancelled rather than
         // registered.
         if (isClearing) {
             return bolts.Task.cancelled()
@@ -265,8 +265,8 @@ class PersonService : IPersonService {
         return me
     }
 
-    override fun clearPerson() {
-        // Unlike refreshPerson, this keeps `me` readable through getCurrentPerson until the reload
+    override fun refreshPerson() {
+        // Unlike clearPerson, this keeps `me` readable through getCurrentPerson until the reload
         // finishes.
         isStale = true
         fetchCurrentPerson()
@@ -275,7 +275,7 @@ class PersonService : IPersonService {
     /**
      * clear caches
      */
-    override fun refreshPerson() {
+    override fun clearPerson() {
         me = null
         isClearing = true
 
@@ -311,7 +311,7 @@ class PersonService : IPersonService {
             additionalFieldsTcs!!.setCancelled()
         }
 
-        refreshPerson()
+        clearPerson()
     }
 
     init {

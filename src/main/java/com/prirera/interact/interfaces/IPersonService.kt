@@ -18,7 +18,7 @@ internal interface IPersonService {
 
     fun refreshPerson()
 
-    fun selectPerson(id: Int)
+    fun reloadPersonProfile(id: Int)
 
     fun fetchPersonProfile(id: Int): Task<PersonProfile>?
 

@@ -195,11 +195,11 @@ class PersonService : IPersonService {
     }
 
     /**
-     * select user and fetch profile
+     * drop the cached profile and fetch it again
      *
      * @param id selected user id
      */
-    override fun selectPerson(id: Int) {
+    override fun reloadPersonProfile(id: Int) {
         // Dropping the cache forces a reload. If a load for this id is still pending, that task is
         // returned instead.
         profiles.remove(id)

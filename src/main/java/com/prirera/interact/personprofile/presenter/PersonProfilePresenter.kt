@@ -93,7 +93,7 @@ class PersonProfilePresenter (private val context: Context)
 
     override fun follow() {
         FollowPerson()[personProfile.id.toString()].continueWith {
-            personService.selectPerson(personProfile.id!!)
+            personService.reloadPersonProfile(personProfile.id!!)
         }
     }
 
@@ -168,7 +168,7 @@ class PersonProfilePresenter (private val context: Context)
 
     override fun unfollow() {
         UnFollowPerson()[personProfile.id.toString()].continueWith {
-            personService.selectPerson(personProfile.id!!)
+            personService.reloadPersonProfile(personProfile.id!!)
         }
     }
 }

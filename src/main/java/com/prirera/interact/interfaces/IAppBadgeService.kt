@@ -6,14 +6,14 @@ package com.prirera.interact.interfaces
 interface IAppBadgeService {
 
     /**
-     * Refreshes the app badge count.
+     * Increases the app badge count by one.
      */
-    fun refreshBadge()
+    fun incrementBadge()
 
     /**
-     * Clears the app badge count.
+     * Decreases the app badge count by one, never below zero.
      */
-    fun clearBadge()
+    fun decrementBadge()
 
     /**
      * Sets the app badge count to the supplied value.

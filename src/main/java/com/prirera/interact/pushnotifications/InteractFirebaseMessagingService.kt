@@ -32,7 +32,7 @@ class InteractFirebaseMessagingService : FirebaseMessagingService() {
         message?.let {
 
             val appBadgeService = ServiceLocator.getInstance().require(IAppBadgeService::class.java)
-            appBadgeService.refreshBadge()
+            appBadgeService.incrementBadge()
 
             //create client notification
             val notificationService = ServiceLocator.getInstance().require(INotificationService::class.java)

@@ -24,7 +24,7 @@ open class AppBadgeService : IAppBadgeService {
         }
     }
 
-    override fun clearBadge() {
+    override fun decrementBadge() {
         // With no stored count the result is -1, so nothing is written and the badge is left as
         // is.
         val count = readStoredCount() - 1
@@ -33,7 +33,7 @@ open class AppBadgeService : IAppBadgeService {
         }
     }
 
-    override fun refreshBadge() {
+    override fun incrementBadge() {
         setBadgeCount(readStoredCount() + 1)
     }
 

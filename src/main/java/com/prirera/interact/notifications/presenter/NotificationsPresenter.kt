@@ -154,10 +154,10 @@ class NotificationsPresenter(private val context: Context)
             val notificationCellState = notificationList[view.getCellType(position)]
 
             // The flag is set locally, so later taps on the same cell do not send MarkAsRead
-            // again. The whole app badge is cleared, not decremented.
+            // again. The app badge count is decremented by one.
             if (!notificationCellState.isRead && !notificationCellState.notificationId.isNullOrEmpty()) {
                 MarkAsRead().get(notificationCellState.notificationId!!)
-                ServiceLocator.getInstance().require(IAppBadgeService::class.java).clearBadge()
+                ServiceLocator.getInstance().require(IAppBadgeService::class.java).decrementBadge()
 
                 notificationCellState.isRead = true
             }

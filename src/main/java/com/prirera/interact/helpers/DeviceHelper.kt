@@ -83,7 +83,7 @@ object DeviceHelper {
 
         // Requires connectivity, a loaded tenant that is present, and a BadTenantException or
         // IOException. A null ex is never recoverable.
-        return isNetworkAvailable() && tenantService.isTenantLoaded() && tenantService.hasTenant() && (ex is BadTenantException || ex is IOException)
+        return isNetworkAvailable() && tenantService.hasPresetTenantUrl() && tenantService.hasTenant() && (ex is BadTenantException || ex is IOException)
     }
 
     val isRtl: Boolean

@@ -260,9 +260,9 @@ object ImageHelper {
     ) {
         if (view == null || relativeUrl.isNullOrEmpty()) return
         val tenantInfoService = ServiceLocator.instance.require(ITenantInformationService::class.java)
-        // The two parts are joined without a separator, e.g. tenantId "t1" + "/a.png" gives
-        // "t1/a.png".
-        val fullPath = "${tenantInfoService.getTenantId()}$relativeUrl"
+        // The two parts are joined without a separator, e.g. base URL "https://h/" + "a.png" gives
+        // "https://h/a.png".
+        val fullPath = "${tenantInfoService.getTenantBaseUrl()}$relativeUrl"
 
         if(missingUrls.contains(fullPath)) {
             showErrorPlaceholder(view, errorPlaceholder)

@@ -165,7 +165,7 @@ object UrlHelper {
         } else if (teamsDirectoryPattern.matcher(relativePath).matches()) {
             // The matched url is dropped and replaced by the tenant id followed by "Communities",
             // with no separator added.
-            val url = "${tenantInfoService.getTenantId()}Communities"
+            val url = "${tenantInfoService.getTenantBaseUrl()}Communities"
             SectionTypeWebView(url)
         } else if (skipInteractionPattern.matcher(relativePath).matches()) {
             SectionTypeWebView(url, true)

@@ -4,21 +4,21 @@ import bolts.Task
 import com.prirera.interact.models.TenantInfo
 
 /**
- * Loading methods return Bolts tasks; the name, info and id getters return nullable values that
- * callers must check.
+ * Loading methods return Bolts tasks; the name, info and base-URL getters return nullable values
+ * that callers must check.
  */
 interface ITenantInformationService {
     fun clearTenantInfo()
     fun hasTenant(): Boolean
-    fun isTenantLoaded(): Boolean
+    fun hasPresetTenantUrl(): Boolean
     fun refreshTenant()
     fun loadTenantInfo(): Task<TenantInfo>
 
     fun getTenantName(): String?
     fun getTenantInfo(): TenantInfo?
-    fun isTenantActive(): Boolean
+    fun isTenantMissing(): Boolean
 
     fun loadTenantUrl(): Task<String>
-    fun isTenantSelected(): Boolean
-    fun getTenantId(): String?
+    fun isLocalLoginRequested(): Boolean
+    fun getTenantBaseUrl(): String?
 }

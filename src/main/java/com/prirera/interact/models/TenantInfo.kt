@@ -112,7 +112,7 @@ class TenantInfo : Requestable<TenantInfo>() {
         // Make sure a selected tenant doesn't autologin
         val tenantInformationService = locator.require<ITenantInformationService>()
 
-        if (tenantInformationService.isTenantSelected()) {
+        if (tenantInformationService.isLocalLoginRequested()) {
 
             autoLogin = false
         }

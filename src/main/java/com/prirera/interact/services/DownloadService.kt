@@ -349,7 +349,7 @@ class DownloadService : JobIntentService() {
         var largeFile: Boolean = false
 
         constructor() {
-            tenantKey = tenantInfoService.getTenantId() ?: ""
+            tenantKey = tenantInfoService.getTenantBaseUrl() ?: ""
             completion = TaskCompletionSource()
             authHeaders = Capture()
         }

@@ -80,7 +80,7 @@ class TenantInformationService : ITenantInformationService {
         intuneAuthService = serviceLocator.require(IntuneAuthenticationService::class.java)
         // A manifest or default URL, when present, always wins over a URL stored from an earlier
         // selection.
-        tenantUrl = when (isTenantLoaded()) {
+        tenantUrl = when (hasPresetTenantUrl()) {
             true -> readManifestTenantUrl()
             false -> storedTenantUrl
         }
@@ -91,7 +91,7 @@ class TenantInformationService : ITenantInformationService {
 
         // Set only when there is neither a manifest or default URL nor a stored one, meaning the
         // user still has to pick a tenant.
-        if (tenantUrl == null && !isTenantLoaded()) {
+        if (tenantUrl == null && !hasPresetTenantUrl()) {
             tenantMissing = true
         }
     }
@@ -110,14 +110,14 @@ class TenantInformationService : ITenantInformationService {
     /**
      * True when the manifest meta-data or the default service yields a non-empty URL.
      */
-    override fun isTenantLoaded(): Boolean = readManifestTenantUrl().isNullOrEmpty().not()
+    override fun hasPresetTenantUrl(): Boolean = readManifestTenantUrl().isNullOrEmpty().not()
 
     override fun refreshTenant() {
         tokenService.removeValue(TENANT_URL_KEY)
         preferences.remove(TENANT_INFO_KEY)
         tenantInfo = null
         // A manifest or default URL is kept, because it cannot be chosen again.
-        if (!isTenantLoaded()) {
+        if (!hasPresetTenantUrl()) {
             tenantUrl = null
         }
     }
@@ -172,7 +172,7 @@ class TenantInformationService : ITenantInformationService {
      * Gets a value indicating whether the tenant url has been removed
      * @return true if tenant is missing, false if it is not
      */
-    override fun isTenantActive(): Boolean {
+    override fun isTenantMissing(): Boolean {
         // Returns tenantMissing, so true means no tenant URL was found at construction and none
         // has been picked since.
         return tenantMissing
@@ -185,12 +185,12 @@ class TenantInformationService : ITenantInformationService {
             tokenService.removeValue("localUsername")
             tokenService.removeValue("localPassword")
 
-            if (isTenantLoaded()) Task.forResult(readManifestTenantUrl())
+            if (hasPresetTenantUrl()) Task.forResult(readManifestTenantUrl())
             else TaskCompletionSource<String>().also { tcs ->
                 tenantUrlProvider.getTenantUrl().continueWith<Unit>(ContinueWithSuccess(tcs) { foundUrl ->
                     tenantUrl = UrlHelper.extractHost(foundUrl)
                     // tenantUrl keeps the host, and the rest is kept in loginPath for
-                    // isTenantSelected.
+                    // isLocalLoginRequested.
                     loginPath = UrlHelper.stripAuthority(foundUrl)
                     tenantMissing = false
                     tenantUrl ?: ""
@@ -203,12 +203,12 @@ class TenantInformationService : ITenantInformationService {
         return tenantUrl
     }
 
-    override fun isTenantSelected(): Boolean {
+    override fun isLocalLoginRequested(): Boolean {
         // The match ignores case, so "/Local-Login" also counts.
         return loginPath != null && loginPath.equals("/local-login", true)
     }
 
-    override fun getTenantId(): String {
+    override fun getTenantBaseUrl(): String {
         return String.format("https://%1\$s/", getTenantName())
     }
 

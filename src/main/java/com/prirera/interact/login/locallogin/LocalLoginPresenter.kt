@@ -52,7 +52,7 @@ class LocalLoginPresenter(private val activity: AppCompatActivity, localUser: St
         if (info != null) {
             val emailAndSmsDisabled = !info.enableEmailAuthentication && !info.enableSmsAuthentication
             presenter.localLoginOnly = info.samlProviders!!.isEmpty() && emailAndSmsDisabled
-            presenter.singleTenant = tis.isTenantLoaded()
+            presenter.singleTenant = tis.hasPresetTenantUrl()
             presenter.busy = false
             presenter.updateActionBar()
             presenter.view?.refresh()

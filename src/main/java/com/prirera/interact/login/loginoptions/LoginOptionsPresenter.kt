@@ -47,7 +47,7 @@ class LoginOptionsPresenter(private val activity: Activity) : BasePresenter<ILog
         localLoginEnabled = !isEmailAuthenticationEnabled() && !isSmsAuthenticationEnabled()
         // True only with no SAML providers and neither email nor SMS enabled.
         noLoginOptionsAvailable = samlProviders.isEmpty() && localLoginEnabled
-        singleTenant = tenantInfo.isTenantLoaded()
+        singleTenant = tenantInfo.hasPresetTenantUrl()
         loginLinkText = tenantInformation?.loginScreenLinkText ?: ""
         loginLinkUrl = tenantInformation?.loginScreenLinkUrl ?: ""
         // Shown only when both the URL and the text contain non-whitespace characters.
@@ -115,7 +115,7 @@ class LoginOptionsPresenter(private val activity: Activity) : BasePresenter<ILog
         val service = ServiceLocator.instance.require<ITenantInformationService>()
         // With a tenant loaded, back moves the task to the background instead of leaving this
         // screen.
-        if (service.isTenantLoaded()) {
+        if (service.hasPresetTenantUrl()) {
             activity.moveTaskToBack(true)
         } else {
             provider.selectChangeUrl()

@@ -50,7 +50,7 @@ internal class SamlLoginPresenter(
     private var progressVisible = false
 
     val isAutoLoginOnSingleTenant: Boolean
-        get() = !isLoginRequired() && tenantService.isTenantLoaded()
+        get() = !isLoginRequired() && tenantService.hasPresetTenantUrl()
 
     /**
      * Falls back to the generic SSO label when there is no tenant info or the provider's display
@@ -112,7 +112,7 @@ internal class SamlLoginPresenter(
             ServiceLocator.instance.require(IAnalyticsService::class.java).logError(
                 Exception(
                     "IM-2744 - Null TenantInfo found.  CurrentTenantUrl is " + tenantService.getTenantName() +
-                            ", CurrentWebDomain " + tenantService.getTenantId()
+                            ", CurrentWebDomain " + tenantService.getTenantBaseUrl()
                 )
             )
             false
@@ -126,7 +126,7 @@ internal class SamlLoginPresenter(
     private fun goBackOrCancel() {
         val tenantService = ServiceLocator.instance.require(ITenantInformationService::class.java)
 
-        if (tenantService.isTenantLoaded()) {
+        if (tenantService.hasPresetTenantUrl()) {
             // With a loaded tenant the task is only sent to the background, so the sign-in page
             // survives.
             activity.moveTaskToBack(true)

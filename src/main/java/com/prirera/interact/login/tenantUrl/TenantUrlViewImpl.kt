@@ -55,7 +55,7 @@ class TenantUrlViewImpl(context: Context, attrs: AttributeSet?): LinearLayout(co
      * Otherwise the form is shown at once.
      */
     init {
-        if (ServiceLocator.getInstance().require(ITenantInformationService::class.java).isTenantActive()) {
+        if (ServiceLocator.getInstance().require(ITenantInformationService::class.java).isTenantMissing()) {
             showWithSplashDelay()
         } else {
             setupWithoutSplash()

@@ -12,7 +12,7 @@ interface ITimelineLikesAndCommentsService {
 
     fun likeItem(item: TimelineItem)
 
-    fun applyItemAction(item: TimelineItem, actionId: Int): Task<TimelineItem>
+    fun deleteComment(item: TimelineItem, commentId: Int): Task<TimelineItem>
 
     fun unlikeItem(item: TimelineItem)
 

@@ -63,9 +63,9 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
         eventBus.post(changeEvent)
     }
 
-    override fun applyItemAction(item: TimelineItem, actionId: Int): Task<TimelineItem> {
+    override fun deleteComment(item: TimelineItem, commentId: Int): Task<TimelineItem> {
         return TaskCompletionSource<TimelineItem>().also { tcs ->
-            DeleteTimelinePost().get(String.format(Locale.ENGLISH, "%d", actionId)).continueWith<Unit>(
+            DeleteTimelinePost().get(String.format(Locale.ENGLISH, "%d", commentId)).continueWith<Unit>(
                     ContinueWithSuccess(tcs) {
                         var item = item.copy()
                         // The event and result carry the copy with one fewer comment, e.g. 5

@@ -116,8 +116,8 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
             dialogAndBinding.dialog.dismiss()
             val activity = this.activity
             PopupHelper.showConfirmDialog(activity, activity.getString(R.string.timeline_delete_comment_confirm)) {
-                // item is read when the user confirms; if it is null by then, nothing is applied.
-                this.item?.let { likesAndCommentsService.applyItemAction(it, id) }
+                // item is read when the user confirms; if it is null by then, nothing is deleted.
+                this.item?.let { likesAndCommentsService.deleteComment(it, id) }
             }
         }
     }

@@ -231,7 +231,7 @@ class WebViewActivity : BaseMVPActivity(), IWebViewHost, IDownloadResultReceiver
 
     override fun onMAMDestroy() {
         super.onMAMDestroy()
-        analytics.logAppPause()
+        analytics.logWebviewReturn()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -243,7 +243,7 @@ class WebViewActivity : BaseMVPActivity(), IWebViewHost, IDownloadResultReceiver
     }
 
     override fun closeView() {
-        analytics.logAppPause()
+        analytics.logWebviewReturn()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -69,20 +69,20 @@ class AnalyticsClient : IAnalyticsService{
     event.fields.add(BiometricAuthField(runtimeInfo.biometricEnabled))
   }
 
-  override fun logSessionStart() {
+  override fun logSaveProfilePicture() {
     val event = SaveProfilePictureAnalytic()
     addRuntimeFields(event)
     logger.log(event)
   }
 
-  override fun setUserId(userId: String) {
+  override fun logViewMyFavourites(userId: String) {
     PageHitAnalytics.trackPageHit(userId, "Favourites")
     val event = ViewMyFavouritesAnalytic()
     addRuntimeFields(event)
     logger.log(event)
   }
 
-  override fun logLogout() {
+  override fun logChangeProfilePicture() {
     val event = ChangeProfilePictureAnalytic()
     addRuntimeFields(event)
     logger.log(event)
@@ -102,19 +102,19 @@ class AnalyticsClient : IAnalyticsService{
     logger.log(event)
   }
 
-  override fun logAppPause() {
+  override fun logWebviewReturn() {
     val event = WebviewReturnAnalytic()
     addRuntimeFields(event)
     logger.log(event)
   }
 
-  override fun logAppResume() {
+  override fun logTimelinePost() {
     val event = TimelinePostAnalytic()
     addRuntimeFields(event)
     logger.log(event)
   }
 
-  override fun setTrackingEnabled(enabled: Boolean) {
+  override fun logBiometricEnabled(enabled: Boolean) {
     val event = if (enabled) BiometricEnabledAnalytic() else BiometricDisabledAnalytic()
     addRuntimeFields(event)
     logger.log(event)
@@ -128,7 +128,7 @@ class AnalyticsClient : IAnalyticsService{
     logger.log(event)
   }
 
-  override fun logScreenView() {
+  override fun logViewMyProfile() {
     val event = ViewMyProfileAnalytic()
     addRuntimeFields(event)
     event.fields.add(AppVersionField(sessionState.runtimeInfo.appVersion))
@@ -144,7 +144,7 @@ class AnalyticsClient : IAnalyticsService{
     logger.log(event)
   }
 
-  override fun logSearchResults(query: String) {
+  override fun logSearchPeople(query: String) {
     // Blank queries are dropped, as in logSearch.
     if (query.isBlank()) return
     val event = SearchPeopleAnalytic()
@@ -153,7 +153,7 @@ class AnalyticsClient : IAnalyticsService{
     logger.log(event)
   }
 
-  override fun logItemView(id: String) {
+  override fun logHomepageLoaded(id: String) {
     val event = HomepageLoadedAnalytic(id)
     addRuntimeFields(event)
     logger.log(event)
@@ -167,7 +167,7 @@ class AnalyticsClient : IAnalyticsService{
     logger.log(event)
   }
 
-  override fun logPostView(postId: String) {
+  override fun logTimelineComment(postId: String) {
     val event = TimelineCommentAnalytic()
     event.fields.add(RefIdField(postId))
     event.fields.add(RefTypeField(RefType.TimelineId))

@@ -3,29 +3,29 @@ package com.prirera.interact.interfaces
 import com.prirera.interact.enums.LoginMode
 
 /**
- * Tab selection takes the user id explicitly instead of relying on setUserId.
+ * Tab selection and logViewMyFavourites take the user id explicitly.
  */
 internal interface IAnalyticsService {
 
-    fun setTrackingEnabled(enabled: Boolean)
+    fun logBiometricEnabled(enabled: Boolean)
 
-    fun setUserId(userId: String)
+    fun logViewMyFavourites(userId: String)
 
     fun logLogin(mode: LoginMode)
 
-    fun logLogout()
+    fun logChangeProfilePicture()
 
-    fun logSessionStart()
+    fun logSaveProfilePicture()
 
-    fun logAppPause()
+    fun logWebviewReturn()
 
-    fun logAppResume()
+    fun logTimelinePost()
 
     fun logTabSelected(tabIndex: Int, userId: String)
 
-    fun logScreenView()
+    fun logViewMyProfile()
 
-    fun logPostView(postId: String)
+    fun logTimelineComment(postId: String)
 
     fun logProfileView(profileId: String)
 
@@ -33,11 +33,11 @@ internal interface IAnalyticsService {
 
     fun logUrlOpened(url: String)
 
-    fun logItemView(id: String)
+    fun logHomepageLoaded(id: String)
 
     fun logSearch(query: String)
 
-    fun logSearchResults(query: String)
+    fun logSearchPeople(query: String)
 
     fun logError(throwable: Throwable)
 }

@@ -162,7 +162,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
     }
 
     override fun openFavourites() {
-        ServiceLocator.getInstance().require(IAnalyticsService::class.java).setUserId(person?.id.toString())
+        ServiceLocator.getInstance().require(IAnalyticsService::class.java).logViewMyFavourites(person?.id.toString())
         val intent = Intent(context, FavouritesActivity::class.java)
         context.startActivity(intent)
         postMoreItemSelected()
@@ -175,7 +175,7 @@ class MorePresenter(private val context: Context) : BasePresenter<MoreViewImpl>(
     override fun setBiometricEnabled(checked: Boolean) {
         if (biometricSupport && authenticationService.isTokenValid()) {
             biometricHelper.setEnabled(checked)
-            ServiceLocator.getInstance().require(IAnalyticsService::class.java).setTrackingEnabled(checked)
+            ServiceLocator.getInstance().require(IAnalyticsService::class.java).logBiometricEnabled(checked)
         }
     }
 }

@@ -75,7 +75,7 @@ class MyProfilePresenter(val activity: Activity)
 
     override fun onChangeProfileImageClicked() {
         view?.showProfilePictureOptions()
-        analyticsService.logLogout()
+        analyticsService.logChangeProfilePicture()
     }
 
     override fun copyWorkPhone() {
@@ -159,7 +159,7 @@ class MyProfilePresenter(val activity: Activity)
                 val bitmap = imageHelperService.decodeBitmap(activity, rotatedUri)
                 view?.setImageBitmap(bitmap)
                 personService.refreshPerson()
-                analyticsService.logSessionStart()
+                analyticsService.logSaveProfilePicture()
             }.continueWith {
                 it.error
                 view?.setProgressVisibility(false)
@@ -173,7 +173,7 @@ class MyProfilePresenter(val activity: Activity)
         personService.fetchCurrentPerson()?.onSuccess {
             val person: Person = it.result
             displayPerson(person)
-            analyticsService.logScreenView()
+            analyticsService.logViewMyProfile()
         }
     }
 

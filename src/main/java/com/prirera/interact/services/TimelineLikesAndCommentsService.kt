@@ -156,7 +156,7 @@ class TimelineLikesAndCommentsService : ITimelineLikesAndCommentsService {
             }
 
             // The original item's id is logged, which is the same id the copy holds.
-            ServiceLocator.getInstance().require(IAnalyticsService::class.java).logPostView(item.id)
+            ServiceLocator.getInstance().require(IAnalyticsService::class.java).logTimelineComment(item.id)
 
             eventBus.post(TimelineItemChangedEvent(updatedItem, TimelineItemChangedEvent.Type.CommentChange))
 

@@ -195,7 +195,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
             analyticsService.logError(exTask)
             if (receiver != null) receiver.send(DownloadResult.Failed.ordinal, resultData)
         } else {
-            analyticsService.logAppResume()
+            analyticsService.logTimelinePost()
             if (receiver != null) receiver.send(DownloadResult.Success.ordinal, resultData)
         }
     }
@@ -224,7 +224,7 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
             analyticsService.logError(exTask)
             if (receiver != null) receiver.send(DownloadResult.Failed.ordinal, resultData)
         } else {
-            analyticsService.logAppResume()
+            analyticsService.logTimelinePost()
             if (receiver != null) receiver.send(DownloadResult.Success.ordinal, resultData)
         }
     }

@@ -191,7 +191,7 @@ class HomePagePresenter : BaseTabPresenter<IHomePageView>(), IHomePagePresenter 
             }
 
             widgetService.loadMobileSettings().onSuccess {
-                ServiceLocator.getInstance().require(IAnalyticsService::class.java).logItemView(it.result.homePageId.toString())
+                ServiceLocator.getInstance().require(IAnalyticsService::class.java).logHomepageLoaded(it.result.homePageId.toString())
             }
 
             // Only the first one or two widgets are populated up front. The rest start in

@@ -75,7 +75,7 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
                 (view as? PeopleDirectoryViewImpl)?.showNoResults(personsList.isEmpty())
                 // only the first page of a search is tracked
                 if (itemOffset == 0){
-                    analytics.logSearchResults(searchQuery)
+                    analytics.logSearchPeople(searchQuery)
                 }
             } else {
                 // An HTTP 400 ends paging with an empty page and a total of -1. Any other failure

@@ -77,13 +77,13 @@ class PushService : IPushService {
         } else {
             PushRegistration(token, false).get().continueWith {
                 val exception: Exception? = it.error
-                val isFaulted = !it.isFaulted
+                val succeeded = !it.isFaulted
                 val isIgnorable =
                     exception is ApiException && isIgnorableStatus((exception as ApiException).code)
                 // An error is set only when the request failed with a status other than 404 or
                 // 405. Otherwise the app unsubscribes from the topic, clears the stored token and
                 // resolves true.
-                if (!isFaulted && !isIgnorable) {
+                if (!succeeded && !isIgnorable) {
                     registrationTcs!!.setError(exception)
                 } else {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("global")

@@ -27,8 +27,8 @@ class KeystoreService : BaseAppContextService(), IKeystoreService {
 
     // Forces the English locale while the certificate is created
     private fun forceEnglishLocale() {
-        val defaultLocale = Locale.ENGLISH
-        setLocale(defaultLocale)
+        val englishLocale = Locale.ENGLISH
+        setLocale(englishLocale)
     }
 
     private fun setLocale(locale: Locale) {

@@ -87,13 +87,13 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
         // block.
         var uploadTask: Task<AddBlogCommentAttachmentsMultiFileBody>
         try {
-            val attachmentsUploaded = request.hasExtra(Extras.ATTACHMENTS)
+            val hasAttachmentUris = request.hasExtra(Extras.ATTACHMENTS)
             val usesFiles = request.hasExtra(Extras.FILES)
             val blogPostId = request.getIntExtra(Extras.BLOG_POST_ID, 0)
             val blogPostCommentId = request.getIntExtra(Extras.BLOG_COMMENT_ID, 0)
             // With neither extra, there are no attachments, so no request is cached and no
             // notification is shown.
-            if (!attachmentsUploaded && !usesFiles){
+            if (!hasAttachmentUris && !usesFiles){
                 var simpleRequest = AddBlogCommentAttachmentsMultiFileBody(null,blogPostId,blogPostCommentId, applicationContext)
                 uploadTask = simpleRequest.get(blogPostId.toString())
             } else {
@@ -127,13 +127,13 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
     private fun handleTimelinePostUpload(request: Intent) {
         var uploadTask: Task<PostTimeline>
         try {
-            val attachmentsUploaded = request.hasExtra(Extras.ATTACHMENTS)
+            val hasAttachmentUris = request.hasExtra(Extras.ATTACHMENTS)
             val usesFiles = request.hasExtra(Extras.FILES)
             // A missing text throws here; the catch block reports it to the receiver as Failed.
             val postText = request.getStringExtra(Extras.POST_TEXT)
                     ?: throw IllegalArgumentException("Intent ExtraPostText was null in handleUploadIntent")
 
-            if (!attachmentsUploaded && !usesFiles) {
+            if (!hasAttachmentUris && !usesFiles) {
                 val simpleRequest = PostTimeline()
                 uploadTask = simpleRequest.get(postText)
             } else {

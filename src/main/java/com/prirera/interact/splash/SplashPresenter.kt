@@ -23,13 +23,13 @@ class SplashPresenter {
         // screen opens at once without loading widgets.
         if (DeviceHelper.isNetworkAvailable() && authentication.hasCredentials()) {
             authentication.refreshToken()
-                ?.onSuccessTask { loadWidgets() }
+                ?.onSuccessTask { loadDefaultWidget() }
                 ?.continueWith { view.openMain() }
         } else {
             view.openMain()
         }
     }
 
-    private fun loadWidgets(): Task<Widget> =
+    private fun loadDefaultWidget(): Task<Widget> =
             ServiceLocator.instance.require(IWidgetService::class.java).loadDefaultWidget()
 }

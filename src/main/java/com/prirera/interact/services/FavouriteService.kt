@@ -32,13 +32,10 @@ class FavouriteService : IFavouriteService {
     }
 
     override fun getFavourites(): Task<List<Favourite>> {
-        val task : Task<List<Favourite>>
-
         // Calls made while the current source passes this check share its task; otherwise a new
         // source and a new fetch replace it.
         if (favouriteTcs != null && !favouriteTcs!!.task.isCompleted) {
-            task = favouriteTcs!!.task
-            return task
+            return favouriteTcs!!.task
         }
 
         val tcs = TaskCompletionSource<List<Favourite>>()
@@ -64,8 +61,7 @@ class FavouriteService : IFavouriteService {
             }
         }
 
-        task = favouriteTcs!!.task
-        return task
+        return favouriteTcs!!.task
     }
 
     override fun removeFavourite(id: String): Task<Boolean> {

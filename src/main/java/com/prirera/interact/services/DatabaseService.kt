@@ -65,7 +65,7 @@ internal class DatabaseService(appContext: Context, private val configFactory: I
     override var lastNotificationDate: Date?
         get() {
             val realm = realm ?: return null
-            val record = realm.where(LastNotificationRecord::class.java).findFirst() as LastNotificationRecord?
+            val record = realm.where(LastNotificationRecord::class.java).findFirst()
             return record?.getDateTimestamp()?.let { Date(it) }
         }
         set(value) {
@@ -113,7 +113,7 @@ internal class DatabaseService(appContext: Context, private val configFactory: I
 
         // A record with the same type and id already exists, so nothing is inserted and the early
         // return skips the insert.
-        if (existing.toList().isNotEmpty()) {
+        if (existing.isNotEmpty()) {
             realm.cancelTransaction()
             return
         }
@@ -124,7 +124,7 @@ internal class DatabaseService(appContext: Context, private val configFactory: I
 
     override fun getStoredToken(): String? {
         val realm = realm ?: return null
-        val record = realm.where(PushRecord::class.java).findFirst() as PushRecord?
+        val record = realm.where(PushRecord::class.java).findFirst()
         return record?.pushToken
     }
 
@@ -135,7 +135,7 @@ internal class DatabaseService(appContext: Context, private val configFactory: I
         // Terms match case-insensitively under Locale.ENGLISH, so the device locale cannot change
         // the result. Two null terms also match. Matches are removed so the new search replaces an
         // older equal one instead of duplicating it.
-        val existingMatches = records.filter { it.type == r.type && it.term?.lowercase(Locale.ENGLISH) == r.term?.lowercase(Locale.ENGLISH) }.toList()
+        val existingMatches = records.filter { it.type == r.type && it.term?.lowercase(Locale.ENGLISH) == r.term?.lowercase(Locale.ENGLISH) }
         if (existingMatches.isNotEmpty()) {
             existingMatches.map { it.deleteFromRealm() }
         }

@@ -52,8 +52,6 @@ class PushService : IPushService {
             if (!it.isFaulted) {
                 FirebaseMessaging.getInstance().subscribeToTopic("global")
                 databaseService.saveToken(newToken)
-            } else {
-                val isApiException = it.error is ApiException
             }
         }
     }
@@ -79,7 +77,7 @@ class PushService : IPushService {
                 val exception: Exception? = it.error
                 val succeeded = !it.isFaulted
                 val isIgnorable =
-                    exception is ApiException && isIgnorableStatus((exception as ApiException).code)
+                    exception is ApiException && isIgnorableStatus(exception.code)
                 // An error is set only when the request failed with a status other than 404 or
                 // 405. Otherwise the app unsubscribes from the topic, clears the stored token and
                 // resolves true.

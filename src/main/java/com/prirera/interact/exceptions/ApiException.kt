@@ -7,5 +7,5 @@ class ApiException(statusCode: Int) : Exception() {
      * The status code this exception was created with.
      */
     @JvmField
-    val code: Int = statusCode.toInt()
+    val code: Int = statusCode
 }

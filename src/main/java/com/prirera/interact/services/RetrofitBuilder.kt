@@ -12,7 +12,6 @@ import com.prirera.interact.models.TenantInfo
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
 import java.io.IOException
-import java.util.Date
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -173,9 +172,7 @@ class RetrofitBuilder : IRetrofitBuilder {
             }
 
             val request = requestBuilder.build()
-            val start = Date()
             val response = chain.proceed(request)
-            val finish = Date()
 
             return response
         }

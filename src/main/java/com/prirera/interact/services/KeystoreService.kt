@@ -112,8 +112,7 @@ class KeystoreService : BaseAppContextService(), IKeystoreService {
             val keyStore = KeyStore.getInstance("AndroidKeyStore")
             // AndroidKeyStore takes no stream, but load must still run before entries are read.
             keyStore.load(null)
-            val key = keyStore.getKey(alias, null) as PrivateKey
-            key
+            keyStore.getKey(alias, null) as PrivateKey
         } catch (e: Exception) {
             null
         }
@@ -128,9 +127,7 @@ class KeystoreService : BaseAppContextService(), IKeystoreService {
         val bytes = Base64.decode(encryptedValue, Base64.NO_WRAP)
 
         val decodedBytes = cipher.doFinal(bytes)
-        val decryptedValue = decodedBytes.toString(Charsets.UTF_8)
-
-        return decryptedValue
+        return decodedBytes.toString(Charsets.UTF_8)
     }
 
     //endregion
@@ -157,9 +154,7 @@ class KeystoreService : BaseAppContextService(), IKeystoreService {
         // A 1024-bit key with PKCS#1 padding fits at most 128 - 11 = 117 bytes, so longer UTF-8
         // input makes doFinal throw.
         val bytes = cipher.doFinal(unencryptedValue.toByteArray(Charsets.UTF_8))
-        val encodedString = Base64.encodeToString(bytes, Base64.NO_WRAP)
-
-        return encodedString
+        return Base64.encodeToString(bytes, Base64.NO_WRAP)
     }
     //end region
 

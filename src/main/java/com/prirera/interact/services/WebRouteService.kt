@@ -76,8 +76,7 @@ public class WebRouteService : IWebRouteService {
             decodedUrl = tenant + url
         }
 
-        var reUrl = URLEncoder.encode(decodedUrl, "utf-8")
-        return reUrl
+        return URLEncoder.encode(decodedUrl, "utf-8")
     }
 
     companion object

@@ -128,7 +128,6 @@ internal class WriterDataLayer(private val logger: IAnalyticsSystemLogger?) : IW
         // readText reads to the end of the stream, so the whole response is held in memory.
         val reader = BufferedReader(
                 InputStreamReader(inputStream, StandardCharsets.UTF_8))
-        val sb = reader.use { it.readText() }
-        return sb
+        return reader.use { it.readText() }
     }
 }

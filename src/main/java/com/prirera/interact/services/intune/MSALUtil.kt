@@ -101,11 +101,11 @@ internal object MSALUtil {
     }
 
     fun signIn(activity: Activity, scopes: Array<String>, callback: AuthenticationCallback) {
-        (publicClientApplication as SingleAccountPublicClientApplication).signIn(activity, null, listOf(*scopes).toTypedArray(), callback)
+        (publicClientApplication as SingleAccountPublicClientApplication).signIn(activity, null, scopes, callback)
     }
 
     fun signInAgain(activity: Activity, scopes: Array<String>, callback: AuthenticationCallback){
-        (publicClientApplication as SingleAccountPublicClientApplication).signInAgain(activity, listOf(*scopes).toTypedArray(),null, callback)
+        (publicClientApplication as SingleAccountPublicClientApplication).signInAgain(activity, scopes,null, callback)
     }
 
     fun signOut(appContext: Context, aadId: String, callback: ISingleAccountPublicClientApplication.SignOutCallback) {

@@ -58,13 +58,13 @@ internal class PeopleFragment : BaseFragment<PeopleDirectoryViewImpl>() {
         ServiceLocator.instance.require(Bus::class.java).unregister(this)
     }
 
-    override fun onShown() {
+    override fun onHidden() {
         if (this::peoplePresenter.isInitialized) {
             peoplePresenter.restoreSearchOffset()
         }
     }
 
-    override fun onHidden() {
+    override fun onShown() {
         if (this::peoplePresenter.isInitialized) {
             peoplePresenter.saveSearchOffset()
         }

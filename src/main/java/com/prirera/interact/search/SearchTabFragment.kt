@@ -54,7 +54,7 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
 
     override fun getSearchQuery() = "Search"
 
-    override fun onShown() {
+    override fun onHidden() {
         searchBarVisible = false
 
         if (!isAdded) {
@@ -69,7 +69,7 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
         presenter.restoreSearchOffset()
     }
 
-    override fun onHidden() {
+    override fun onShown() {
         // The search bar goes into the activity's shared toolbar while this flag is true.
         searchBarVisible = true
 
@@ -116,9 +116,9 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
         if (visibilityPending) {
             visibilityPending = false
             if (searchBarVisible) {
-                onHidden()
-            } else {
                 onShown()
+            } else {
+                onHidden()
             }
         }
     }
@@ -191,7 +191,7 @@ class SearchTabFragment : BaseFragment<SearchView>(), CoroutineScope {
 
     @Subscribe
     fun onLogOut(logoutEvent: LogoutEvent) {
-        onShown()
+        onHidden()
     }
 
     @Subscribe

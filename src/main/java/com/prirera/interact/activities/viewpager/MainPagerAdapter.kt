@@ -58,8 +58,8 @@ class MainPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdap
     }
     fun switchTab(oldTab: Int, newTab: Int){
         updateTabTitle(oldTab)
-        tabs[oldTab].notifyShown()
-        tabs[newTab].notifyHidden()
+        tabs[oldTab].notifyHidden()
+        tabs[newTab].notifyShown()
     }
     /**
      * Pops back to the fragment named by searchClassName; does nothing when there is no current

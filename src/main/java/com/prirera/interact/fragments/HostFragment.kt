@@ -19,7 +19,7 @@ class HostFragment : BackStackFragment() {
      * !! throws NullPointerException. The tag is the class's canonical name, which is null for
      * anonymous and local classes.
      */
-    fun replaceFragment(fragment: Fragment, addToBackstack: Boolean) {
+    fun addFragment(fragment: Fragment, addToBackstack: Boolean) {
         if (!isAdded) {
             return
         }
@@ -63,7 +63,7 @@ class HostFragment : BackStackFragment() {
         transaction.commit()
     }
 
-    fun addFragment(fragment: Fragment, addToBackstack: Boolean) {
+    fun replaceFragment(fragment: Fragment, addToBackstack: Boolean) {
         if (!isAdded) {
             return
         }
@@ -93,7 +93,7 @@ class HostFragment : BackStackFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.fragment_host, container, false)
         currentFragment?.let {
-            addFragment(it, false)
+            replaceFragment(it, false)
         }
         return view
     }

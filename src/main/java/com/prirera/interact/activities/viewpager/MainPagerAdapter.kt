@@ -73,7 +73,7 @@ class MainPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdap
     fun showTabFragment(tabIndex: Int){
         val tab = tabs[tabIndex]
         val fragment = tab.getCurrentFragment()?.createSearchFragment() ?: return
-        tab.replaceFragment(fragment, false)
+        tab.addFragment(fragment, false)
     }
     /**
      * Afterwards getCount() is 0 and nothing refills the list, since initTabs runs only from init.

@@ -101,8 +101,8 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
         searchViewListener = listener
     }
 
-    fun navigateHome() {
-        presenter.refreshContent()
+    fun openTopMenu() {
+        presenter.openTopMenu()
     }
 
     @RequiresApi(VERSION_CODES.HONEYCOMB)
@@ -251,7 +251,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
         return when (item.itemId) {
             android.R.id.home -> {
                 KeyboardHelper.hideKeyboard(findViewById<View>(android.R.id.content)!!)
-                navigateHome()
+                openTopMenu()
                 true
             }
 

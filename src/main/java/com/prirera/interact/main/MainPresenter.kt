@@ -151,12 +151,12 @@ class MainPresenter(
                 val api = ServiceLocator.instance.require(IRetrofitBuilder::class.java)
                 .createNetworkApiForTenant(tenantInformation, true)
                 // Without tenant info or an API, the repository stays null and the coroutine below
-                // only hides the progress indicator.
+                // only shows and then hides the progress screen.
                 if (api != null) topMenuRepository = TopMenuRepositoryImpl(api)
 
             }
             CoroutineScope(dispatcher).launch {
-            view?.hideProgress()
+            view?.showProgress()
             // The catch sits upstream of both maps, so a failed fetch is shown as an error and the
             // flow completes without calling showFieldMenu; the progress screen goes either way.
             topMenuRepository?.topMenuSections
@@ -169,7 +169,7 @@ class MainPresenter(
                     val json = Gson().toJson(section)
                     view?.showFieldMenu(json)
                 }
-            view?.hideKeyboard()
+            view?.hideProgress()
             }
         }
     }
@@ -275,10 +275,10 @@ class MainPresenter(
     }
 
     /**
-     * Refreshes content
+     * Opens the top menu screen
      */
-    fun refreshContent() {
-        view?.showProgress()
+    fun openTopMenu() {
+        view?.openTopMenu()
     }
 
     /**

@@ -150,12 +150,12 @@ class MainViewImpl(
         pagerAdapter?.searchPeople(query)
     }
 
-    override fun showProgress() {
+    override fun openTopMenu() {
         val intent = Intent(activity, TopMenuActivity::class.java)
         activity.startActivity(intent)
     }
 
-    override fun hideProgress() {
+    override fun showProgress() {
         binding.mainActivityProgressbarScreen.visibility = View.VISIBLE
     }
 
@@ -163,7 +163,7 @@ class MainViewImpl(
         (pagerAdapter?.getItem(position) as HostFragment).notifyDestroyed()
     }
 
-    override fun hideKeyboard() {
+    override fun hideProgress() {
         binding.mainActivityProgressbarScreen.visibility = View.GONE
     }
 

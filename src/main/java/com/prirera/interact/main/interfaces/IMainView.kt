@@ -9,10 +9,10 @@ import com.prirera.interact.mvp.MvpView
 interface IMainView : MvpView {
     fun showFieldMenu(fieldMenu: String)
     fun setSearchQuery(query: String)
+    fun openTopMenu()
     fun showProgress()
-    fun hideProgress()
     fun scrollToPosition(position: Int)
-    fun hideKeyboard()
+    fun hideProgress()
     fun showError(exception: Throwable)
     fun refreshContent()
     fun showEmptyState()

@@ -41,7 +41,7 @@ abstract class BaseFragment<T> : Fragment() {
 
     open fun onHidden() {}
 
-    open fun onDetached() {}
+    open fun scrollToTop() {}
 
     open fun getSearchQuery(): String? { return null }
 

@@ -98,8 +98,8 @@ class HostFragment : BackStackFragment() {
         return view
     }
 
-    fun notifyDestroyed() {
-        currentFragment?.onDetached()
+    fun scrollToTop() {
+        currentFragment?.scrollToTop()
     }
 
     companion object {

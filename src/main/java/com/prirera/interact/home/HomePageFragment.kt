@@ -93,7 +93,7 @@ class HomePageFragment : BaseFragment<HomePageViewImpl>() {
         ServiceLocator.getInstance().require(Bus::class.java).unregister(this)
     }
 
-    override fun onDetached() {
+    override fun scrollToTop() {
         getContent()?.scrollToTop()
     }
 

@@ -296,7 +296,7 @@ class MainPresenter(
     @Subscribe
     fun onBannersChanged(ev: BroadcastsChangedEvent.BannerBroadcastsChangedEvent) {
         // Scrolling happens only for a new banner and never while the search tab is selected.
-        if (ev.isNewBanner) if (MainActivity.getTabId(selectedTab) != R.id.action_search) view?.scrollToPosition(
+        if (ev.isNewBanner) if (MainActivity.getTabId(selectedTab) != R.id.action_search) view?.scrollTabToTop(
             selectedTab
         )
     }

@@ -159,8 +159,8 @@ class MainViewImpl(
         binding.mainActivityProgressbarScreen.visibility = View.VISIBLE
     }
 
-    override fun scrollToPosition(position: Int) {
-        (pagerAdapter?.getItem(position) as HostFragment).notifyDestroyed()
+    override fun scrollTabToTop(tabIndex: Int) {
+        (pagerAdapter?.getItem(tabIndex) as HostFragment).scrollToTop()
     }
 
     override fun hideProgress() {

@@ -58,7 +58,7 @@ class NotificationsFragment : BaseFragment<NotificationsViewImpl>() {
         context?.let { presenter = NotificationsPresenter(it) }
     }
 
-    override fun onDetached() {
+    override fun scrollToTop() {
         if (::notificationsViewImpl.isInitialized) {
             notificationsViewImpl.scrollToTop()
         }

@@ -70,7 +70,7 @@ internal class PeopleFragment : BaseFragment<PeopleDirectoryViewImpl>() {
         }
     }
 
-    override fun onDetached() {
+    override fun scrollToTop() {
         getContent()?.scrollToTop()
     }
 

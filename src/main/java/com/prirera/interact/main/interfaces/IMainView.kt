@@ -11,7 +11,7 @@ interface IMainView : MvpView {
     fun setSearchQuery(query: String)
     fun openTopMenu()
     fun showProgress()
-    fun scrollToPosition(position: Int)
+    fun scrollTabToTop(tabIndex: Int)
     fun hideProgress()
     fun showError(exception: Throwable)
     fun refreshContent()

@@ -72,7 +72,7 @@ class TimelineTabFragment : BaseFragment<ExtendedTimelineViewImpl>() {
     override fun getSearchQuery(): String = "Timeline"
     override fun createViewBinding(): FragmentEmptyRootBinding = binding
 
-    override fun onDetached() {
+    override fun scrollToTop() {
         getContent()?.scrollToTop()
     }
 

@@ -221,7 +221,7 @@ class MainPresenter(
         // Runs only on the first resume after construction or logout.
         if (isInitialLoad) {
             isInitialLoad = false
-            view?.showEmptyState()
+            view?.setupViewPager()
             if (!isNotificationsTabPending) {
                 selectTab(0)
                 if (currentPage == -1 && authService.isTokenValid()) {

@@ -40,7 +40,7 @@ class MainViewImpl(
 ) : LinearLayout(activity, attrs), IMainView {
 
     /**
-     * Must be set through setPresenter before any bottom-navigation selection or showEmptyState,
+     * Must be set through setPresenter before any bottom-navigation selection or setupViewPager,
      * or access throws UninitializedPropertyAccessException.
      */
     private lateinit var presenter: MainPresenter
@@ -178,7 +178,7 @@ class MainViewImpl(
         binding.bottomNavigation.inflateMenu(R.menu.bottom_navbar)
     }
 
-    override fun showEmptyState() {
+    override fun setupViewPager() {
         pagerAdapter?.clearTabs()
         // A fresh adapter replaces the old one, whose tabs are cleared first.
         pagerAdapter = MainPagerAdapter(fragmentManager)

@@ -15,7 +15,7 @@ interface IMainView : MvpView {
     fun hideProgress()
     fun showError(exception: Throwable)
     fun refreshContent()
-    fun showEmptyState()
+    fun setupViewPager()
     /**
      * Both the previous and the new tab index are passed, so the view sees which tab was left as
      * well as which was entered.

@@ -158,7 +158,7 @@ class MainPresenter(
             CoroutineScope(dispatcher).launch {
             view?.showProgress()
             // The catch sits upstream of both maps, so a failed fetch is shown as an error and the
-            // flow completes without calling showFieldMenu; the progress screen goes either way.
+            // flow completes without calling saveTopMenu; the progress screen goes either way.
             topMenuRepository?.topMenuSections
                 ?.catch { exception -> view?.showError(exception) }
                 ?.map { result -> SectionsNormaliser.normaliseSectionList(result.sections) }
@@ -167,7 +167,7 @@ class MainPresenter(
                     // The normalised sections are wrapped in a single root section titled from
                     // resources and handed to the view as JSON.
                     val json = Gson().toJson(section)
-                    view?.showFieldMenu(json)
+                    view?.saveTopMenu(json)
                 }
             view?.hideProgress()
             }

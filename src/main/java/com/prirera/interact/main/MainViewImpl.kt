@@ -139,11 +139,11 @@ class MainViewImpl(
         searchView?.findViewById<TextView>(R.id.search_src_text)?.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
     }
 
-    override fun showFieldMenu(fieldMenu: String) {
+    override fun saveTopMenu(topMenuJson: String) {
         ServiceLocator
             .getInstance()
             .require(ISharedPreferencesService::class.java)
-            .putString("top-menu-prefs-key", fieldMenu)
+            .putString("top-menu-prefs-key", topMenuJson)
     }
 
     override fun setSearchQuery(query: String) {

@@ -7,7 +7,7 @@ import com.prirera.interact.mvp.MvpView
  *
  */
 interface IMainView : MvpView {
-    fun showFieldMenu(fieldMenu: String)
+    fun saveTopMenu(topMenuJson: String)
     fun setSearchQuery(query: String)
     fun openTopMenu()
     fun showProgress()

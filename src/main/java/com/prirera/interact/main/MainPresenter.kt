@@ -270,7 +270,7 @@ class MainPresenter(
     fun selectHomeIfNoPage() {
         if (currentPage == -1) {
             view?.setSelectedTab(0)
-            view?.refreshContent()
+            view?.resetBottomNavigation()
         }
     }
 

@@ -171,7 +171,7 @@ class MainViewImpl(
         Log.d(MainActivity.TAG, "Top Menu Failed: ${exception.localizedMessage}")
     }
 
-    override fun refreshContent() {
+    override fun resetBottomNavigation() {
         // inflateMenu adds items, so the menu is cleared first to avoid duplicates; this also
         // restores a timeline item removed earlier.
         binding.bottomNavigation.menu.clear()

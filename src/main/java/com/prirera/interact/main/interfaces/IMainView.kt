@@ -14,7 +14,7 @@ interface IMainView : MvpView {
     fun scrollTabToTop(tabIndex: Int)
     fun hideProgress()
     fun showError(exception: Throwable)
-    fun refreshContent()
+    fun resetBottomNavigation()
     fun setupViewPager()
     /**
      * Both the previous and the new tab index are passed, so the view sees which tab was left as

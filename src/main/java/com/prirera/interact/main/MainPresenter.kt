@@ -157,10 +157,10 @@ class MainPresenter(
             }
             CoroutineScope(dispatcher).launch {
             view?.showProgress()
-            // The catch sits upstream of both maps, so a failed fetch is shown as an error and the
+            // The catch sits upstream of both maps, so a failed fetch is logged as an error and the
             // flow completes without calling saveTopMenu; the progress screen goes either way.
             topMenuRepository?.topMenuSections
-                ?.catch { exception -> view?.showError(exception) }
+                ?.catch { exception -> view?.logTopMenuError(exception) }
                 ?.map { result -> SectionsNormaliser.normaliseSectionList(result.sections) }
                 ?.map { items -> TopMenuSection(title = activity.getResources().getString(R.string.top_menu_root_title), childItems = items) }
                 ?.collect { section ->

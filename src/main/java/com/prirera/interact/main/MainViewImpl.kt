@@ -167,7 +167,7 @@ class MainViewImpl(
         binding.mainActivityProgressbarScreen.visibility = View.GONE
     }
 
-    override fun showError(exception: Throwable) {
+    override fun logTopMenuError(exception: Throwable) {
         Log.d(MainActivity.TAG, "Top Menu Failed: ${exception.localizedMessage}")
     }
 

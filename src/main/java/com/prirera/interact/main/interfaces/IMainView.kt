@@ -13,7 +13,7 @@ interface IMainView : MvpView {
     fun showProgress()
     fun scrollTabToTop(tabIndex: Int)
     fun hideProgress()
-    fun showError(exception: Throwable)
+    fun logTopMenuError(exception: Throwable)
     fun resetBottomNavigation()
     fun setupViewPager()
     /**

@@ -7,7 +7,7 @@ import android.content.res.Resources
  */
 interface IMainActivity {
     fun setTitle2(title:String?)
-    fun setGravity(gravity:Int)
+    fun openDrawer(gravity:Int)
     fun setToolbarVisible(vis:Boolean)
     fun getResources(): Resources
     fun setMenuVisibility(visibility:Int)

@@ -93,7 +93,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
         }
     }
 
-    override fun setGravity(gravity: Int) {
+    override fun openDrawer(gravity: Int) {
         view.binding.drawer?.openDrawer(gravity)
     }
 
@@ -261,7 +261,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
             }
 
             R.id.menu_action_more -> {
-                setGravity(Gravity.END)
+                openDrawer(Gravity.END)
                 true
             }
 

@@ -392,9 +392,9 @@ class MainPresenter(
             icon.setOnClickListener { v: View? ->
                 val layout =
                     (activity as Activity).findViewById<View>(android.R.id.content)!!
-                // The keyboard is hidden from the content root before setGravity(END) is called.
+                // The keyboard is hidden from the content root before openDrawer(END) is called.
                 KeyboardHelper.hideKeyboard(layout)
-                activity.setGravity(Gravity.END)
+                activity.openDrawer(Gravity.END)
             }
         }
     }

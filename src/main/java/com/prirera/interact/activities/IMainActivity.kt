@@ -6,7 +6,7 @@ import android.content.res.Resources
  * Toolbar, title and menu operations a hosted screen asks of the main activity.
  */
 interface IMainActivity {
-    fun setTitle2(title:String?)
+    fun setActionBarTitle(title:String?)
     fun openDrawer(gravity:Int)
     fun setToolbarVisible(vis:Boolean)
     fun getResources(): Resources

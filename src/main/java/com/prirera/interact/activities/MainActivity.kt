@@ -349,7 +349,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
         binding.rootLayout.visibility = visibility
     }
 
-    override fun setTitle2(title: String?) {
+    override fun setActionBarTitle(title: String?) {
         supportActionBar?.setTitle(title)
     }
 

@@ -430,7 +430,7 @@ class MainPresenter(
         // selected tab.
         currentPage = position
         trackCurrentUser()
-        activity.setTitle2(activity.getResources().getString(MainActivity.getTabTitleRes(position)))
+        activity.setActionBarTitle(activity.getResources().getString(MainActivity.getTabTitleRes(position)))
         // Every page selection hides the toolbar, whichever tab is chosen.
         activity.setToolbarVisible(false)
     }

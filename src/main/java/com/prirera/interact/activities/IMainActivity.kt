@@ -10,6 +10,6 @@ interface IMainActivity {
     fun openDrawer(gravity:Int)
     fun setToolbarVisible(vis:Boolean)
     fun getResources(): Resources
-    fun setMenuVisibility(visibility:Int)
+    fun setContentVisibility(visibility:Int)
     fun invalidateOptionsMenu()
 }

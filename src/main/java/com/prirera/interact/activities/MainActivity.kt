@@ -193,10 +193,10 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
             intent.getStringExtra("StartReason")?.let {
                 when (it) {
                     "AuthLogin" -> {
-                        setMenuVisibility(View.VISIBLE)
+                        setContentVisibility(View.VISIBLE)
                     }
                     "AuthLogout" -> {
-                        setMenuVisibility(View.INVISIBLE)
+                        setContentVisibility(View.INVISIBLE)
                     }
                     else -> {}
                 }
@@ -345,7 +345,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
         })
     }
 
-    override fun setMenuVisibility(visibility: Int) {
+    override fun setContentVisibility(visibility: Int) {
         binding.rootLayout.visibility = visibility
     }
 

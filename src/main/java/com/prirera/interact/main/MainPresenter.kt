@@ -317,7 +317,7 @@ class MainPresenter(
     @Subscribe
     fun onLogin(le: LoginEvent) {
         activity.invalidateOptionsMenu()
-        activity.setMenuVisibility(View.VISIBLE)
+        activity.setContentVisibility(View.VISIBLE)
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.res.Resources
 interface IMainActivity {
     fun setActionBarTitle(title:String?)
     fun openDrawer(gravity:Int)
-    fun setToolbarVisible(vis:Boolean)
+    fun setHomeAsUpEnabled(enabled:Boolean)
     fun getResources(): Resources
     fun setContentVisibility(visibility:Int)
     fun invalidateOptionsMenu()

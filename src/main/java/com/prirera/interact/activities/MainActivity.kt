@@ -111,8 +111,8 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
         searchViewListener?.onSearchTextChanged(query, submit)
     }
 
-    override fun setToolbarVisible(visible: Boolean) {
-        if (visible) {
+    override fun setHomeAsUpEnabled(enabled: Boolean) {
+        if (enabled) {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.setDisplayShowHomeEnabled(true)
         } else {

@@ -431,8 +431,8 @@ class MainPresenter(
         currentPage = position
         trackCurrentUser()
         activity.setActionBarTitle(activity.getResources().getString(MainActivity.getTabTitleRes(position)))
-        // Every page selection hides the toolbar, whichever tab is chosen.
-        activity.setToolbarVisible(false)
+        // Every page selection passes false, which only enables the home button.
+        activity.setHomeAsUpEnabled(false)
     }
 
     /**

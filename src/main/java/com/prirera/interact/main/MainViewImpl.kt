@@ -96,15 +96,15 @@ class MainViewImpl(
     private fun setupSearchExpandListener() {
         val onActionExpandListener = object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-                // Collapsing the search restores the current tab's title.
-                pagerAdapter?.updateTabTitle(binding.viewpager.currentItem)
+                // Collapsing the search removes the current tab's search fragment.
+                pagerAdapter?.closeSearchFragment(binding.viewpager.currentItem)
                 return true
             }
 
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                 if (presenter.currentPage == 4) {
                     searchView?.queryHint = resources.getString(R.string.search_everything)
-                    pagerAdapter?.showTabFragment(binding.viewpager.currentItem)
+                    pagerAdapter?.showSearchFragment(binding.viewpager.currentItem)
                 }
                 return true
             }

@@ -57,7 +57,7 @@ class MainPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdap
         (tab?.getCurrentFragment() as PeopleFragment?)?.search(query)
     }
     fun switchTab(oldTab: Int, newTab: Int){
-        updateTabTitle(oldTab)
+        closeSearchFragment(oldTab)
         tabs[oldTab].notifyHidden()
         tabs[newTab].notifyShown()
     }
@@ -65,12 +65,12 @@ class MainPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdap
      * Pops back to the fragment named by searchClassName; does nothing when there is no current
      * fragment or no such name.
      */
-    fun updateTabTitle(tabIndex: Int){
+    fun closeSearchFragment(tabIndex: Int){
         val tab = tabs[tabIndex]
         val className = tab.getCurrentFragment()?.getSearchClassName() ?:  return
         tab.popFragment(className)
     }
-    fun showTabFragment(tabIndex: Int){
+    fun showSearchFragment(tabIndex: Int){
         val tab = tabs[tabIndex]
         val fragment = tab.getCurrentFragment()?.createSearchFragment() ?: return
         tab.addFragment(fragment, false)

@@ -18,20 +18,20 @@ class SideMenuItemAdapter(
     private val sideMenuItem: SideMenuItem,
     private val sectionClickListener: (SideMenuItem, String?) -> Unit
 ) :
-    RecyclerView.Adapter<SideMenuItemAdapter.SideMenu2ViewHolder>() {
+    RecyclerView.Adapter<SideMenuItemAdapter.SideMenuChildItemViewHolder>() {
 
 
     /**
      * This lists the children of the selected section, and each click reports that section's title
      * as the parent label.
      */
-    override fun onBindViewHolder(holder: SideMenu2ViewHolder, position: Int) =
+    override fun onBindViewHolder(holder: SideMenuChildItemViewHolder, position: Int) =
         holder.bind(sideMenuItem.childItems[position], sideMenuItem.title, sectionClickListener)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SideMenu2ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SideMenuChildItemViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.list_item_top_side_menu_section, parent, false)
-        return SideMenu2ViewHolder(view)
+        return SideMenuChildItemViewHolder(view)
     }
 
     /**
@@ -39,7 +39,7 @@ class SideMenuItemAdapter(
      */
     override fun getItemCount() = sideMenuItem.childItems.size
 
-    class SideMenu2ViewHolder(private val listItem: View) : RecyclerView.ViewHolder(listItem) {
+    class SideMenuChildItemViewHolder(private val listItem: View) : RecyclerView.ViewHolder(listItem) {
 
 //      region Private Methods
 

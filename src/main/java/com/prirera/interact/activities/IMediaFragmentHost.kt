@@ -8,7 +8,7 @@ import com.r0adkll.slidr.model.SlidrInterface
  */
 interface IMediaFragmentHost {
     val slidrInterface: SlidrInterface
-    fun closeMedia()
+    fun toggleControls()
     fun openItem(item: TimelineFile, downloadEnabled: Boolean)
     fun setControlsVisibility(vis: Int)
     fun setDownloadEnabled(downloadEnabled: Boolean)

@@ -192,7 +192,7 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
         }
     }
 
-    override fun closeMedia() {
+    override fun toggleControls() {
         val actionBar = supportActionBar ?: return
         if (actionBar.isShowing) actionBar.hide()
         else actionBar.show()

@@ -103,7 +103,7 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
     @SuppressLint("ClickableViewAccessibility")
     private fun loadImage(imagePath: String?) {
         binding.image.setOnTouchListener(this)
-        binding.image.setOnClickListener { getMediaHost()?.closeMedia() }
+        binding.image.setOnClickListener { getMediaHost()?.toggleControls() }
 
         // GIFs are loaded through Glide; every other format is decoded with BitmapFactory.
         if (FilesHelper.getFileExtension(imagePath).equals("gif", true)) {

@@ -9,7 +9,7 @@ import com.r0adkll.slidr.model.SlidrInterface
 interface IMediaFragmentHost {
     val slidrInterface: SlidrInterface
     fun toggleControls()
-    fun openItem(item: TimelineFile, downloadEnabled: Boolean)
+    fun onItemContentShown(item: TimelineFile, downloadEnabled: Boolean)
     fun setControlsVisibility(vis: Int)
     fun setDownloadEnabled(downloadEnabled: Boolean)
 }

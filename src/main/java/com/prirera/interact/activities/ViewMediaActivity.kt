@@ -183,7 +183,7 @@ class ViewMediaActivity : BaseActivity(), IDownloadResultReceiver, IMediaFragmen
         else supportActionBar!!.hide()
     }
 
-    override fun openItem(item: TimelineFile, downloadEnabled: Boolean) {
+    override fun onItemContentShown(item: TimelineFile, downloadEnabled: Boolean) {
         val currentIndex = timelineFileList.indexOfFirst { it.fileGuid == item.fileGuid }
         // Fragments for neighbouring pages also call this. Only the visible page may change the
         // icon. A file not in the list gives -1, which never matches a page index.

@@ -97,7 +97,7 @@ class ImageFragment : BaseMediaFragment(), IDownloadResultReceiver, View.OnTouch
     private fun showContent() {
         contentShown = true
         binding.image.visibility = View.VISIBLE
-        getMediaHost()?.openItem(getFile(), isContentShown())
+        getMediaHost()?.onItemContentShown(getFile(), isContentShown())
     }
 
     @SuppressLint("ClickableViewAccessibility")

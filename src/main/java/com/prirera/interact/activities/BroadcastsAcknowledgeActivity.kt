@@ -41,7 +41,7 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
      */
     private fun setViewVisibility(canGoBack: Boolean) {
         binding.broadcastDismissButton.visibility =
-            if (isAckPending() && canGoBack) View.VISIBLE else View.GONE
+            if (canDismiss() && canGoBack) View.VISIBLE else View.GONE
         binding.broadcastCheckbox.visibility =
             if (requiresAck && canGoBack) View.VISIBLE else View.GONE
         binding.broadcastPrompt.visibility =
@@ -60,7 +60,7 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
         // The divider shows when either the dismiss control or the acknowledgement controls are
         // shown.
         binding.broadcastDivider.visibility =
-            if ((isAckPending() || requiresAck) && canGoBack) View.VISIBLE else View.GONE
+            if ((canDismiss() || requiresAck) && canGoBack) View.VISIBLE else View.GONE
     }
 
 
@@ -169,7 +169,7 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
      * true whenever no acknowledgement is required. E.g. banner with requiresAck=false,
      * allowDismiss=false gives false, so the dismiss button stays hidden.
      */
-    private fun isAckPending(): Boolean {
+    private fun canDismiss(): Boolean {
         return if (isBanner) {
             !requiresAck && allowDismiss
         } else {

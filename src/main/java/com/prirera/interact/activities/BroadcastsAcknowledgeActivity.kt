@@ -36,18 +36,18 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
             ?.highlightColor
 
     /**
-     * canGoBack comes from the web view client callback; false hides every action control. The
-     * checkbox listener is set again on each call.
+     * isOnFirstPage comes from the web view client callback; false hides every action control.
+     * The checkbox listener is set again on each call.
      */
-    private fun setViewVisibility(canGoBack: Boolean) {
+    private fun setViewVisibility(isOnFirstPage: Boolean) {
         binding.broadcastDismissButton.visibility =
-            if (canDismiss() && canGoBack) View.VISIBLE else View.GONE
+            if (canDismiss() && isOnFirstPage) View.VISIBLE else View.GONE
         binding.broadcastCheckbox.visibility =
-            if (requiresAck && canGoBack) View.VISIBLE else View.GONE
+            if (requiresAck && isOnFirstPage) View.VISIBLE else View.GONE
         binding.broadcastPrompt.visibility =
-            if (requiresAck && canGoBack) View.VISIBLE else View.GONE
+            if (requiresAck && isOnFirstPage) View.VISIBLE else View.GONE
         binding.broadcastAckButton.visibility =
-            if (requiresAck && canGoBack) View.VISIBLE else View.GONE
+            if (requiresAck && isOnFirstPage) View.VISIBLE else View.GONE
         binding.broadcastAckButton.isEnabled = binding.broadcastCheckbox.isChecked
         binding.broadcastCheckbox.setOnCheckedChangeListener { buttonView: CompoundButton,
                                                                isChecked: Boolean
@@ -60,7 +60,7 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
         // The divider shows when either the dismiss control or the acknowledgement controls are
         // shown.
         binding.broadcastDivider.visibility =
-            if ((canDismiss() || requiresAck) && canGoBack) View.VISIBLE else View.GONE
+            if ((canDismiss() || requiresAck) && isOnFirstPage) View.VISIBLE else View.GONE
     }
 
 

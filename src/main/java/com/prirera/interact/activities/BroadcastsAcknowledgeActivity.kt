@@ -9,8 +9,6 @@ import bolts.Task
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.broadcasts.IBroadcastsService
-import com.prirera.interact.broadcasts.blockingnotifications.model.BannerNotifications
-import com.prirera.interact.broadcasts.blockingnotifications.model.BlockingNotifications
 import com.prirera.interact.broadcasts.blockingnotifications.model.BroadcastPage
 import com.prirera.interact.broadcasts.events.BroadcastsChangedEvent
 import com.prirera.interact.databinding.ActivityBroadcastAcknowledgeBinding
@@ -196,11 +194,10 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
 
     @Subscribe
     fun onBlockingUpdate(ev: BroadcastsChangedEvent.BlockingBroadcastsChangedEvent) {
-        // An empty list, or one without this id, finishes the screen. Each element is cast, so an
-        // element of another type throws ClassCastException.
+        // An empty list, or one without this id, finishes the screen.
         if (!isBanner &&
             ev.notifications.filter {
-                it -> (it as BlockingNotifications).broadcastId == notificationId }.isEmpty()
+                it -> it.broadcastId == notificationId }.isEmpty()
         ) {
             finish()
         }
@@ -209,7 +206,7 @@ class BroadcastsAcknowledgeActivity : BaseActivity() {
     @Subscribe
     fun onBroadcastUpdate(ev: BroadcastsChangedEvent.BannerBroadcastsChangedEvent) {
         if (isBanner &&
-            ev.notifications.filter { it -> (it as BannerNotifications).broadcastId == notificationId
+            ev.notifications.filter { it -> it.broadcastId == notificationId
             }.isEmpty()
         ) {
             finish()

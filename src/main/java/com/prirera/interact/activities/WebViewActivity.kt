@@ -262,14 +262,14 @@ class WebViewActivity : BaseMVPActivity(), IWebViewHost, IDownloadResultReceiver
         }
     }
 
-    override fun loadUrl(url: String) {
+    override fun onPageLoaded(url: String) {
         // Only records the URL with analytics; the WebView is not navigated here.
         analytics.logUrlOpened(url)
     }
 
     override fun openPage(title: String, url: String) {
         supportActionBar!!.title = title
-        loadUrl(url)
+        onPageLoaded(url)
     }
 
     companion object

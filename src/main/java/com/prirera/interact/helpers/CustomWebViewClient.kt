@@ -269,11 +269,11 @@ class CustomWebViewClient(
         if (isAuthRedirect(url)) return
 
         // A missing, empty or "Loading" title is treated as a placeholder, so the host gets
-        // loadUrl instead of openPage.
+        // onPageLoaded instead of openPage.
         if (title != null && title.isNotEmpty() && title != "Loading") {
             host?.openPage(title, url)
         } else {
-            host?.loadUrl(url)
+            host?.onPageLoaded(url)
         }
     }
 

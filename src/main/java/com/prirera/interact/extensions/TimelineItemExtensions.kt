@@ -10,7 +10,7 @@ import com.prirera.interact.models.TimelineItem
 /**
  * If an item contains an attachment that is not a non-SVG image.
  */
-val TimelineItem.hasFileNotOfType : Boolean
+val TimelineItem.hasDocumentAttachment : Boolean
     get() {
         if (this.files.isNullOrEmpty()) return false
 
@@ -20,7 +20,7 @@ val TimelineItem.hasFileNotOfType : Boolean
 /**
  * If an item contains an attachment that is a non-SVG image.
  */
-val TimelineItem.hasFileOfType : Boolean
+val TimelineItem.hasMediaAttachment : Boolean
     get() {
         if (this.files.isNullOrEmpty()) return false
 

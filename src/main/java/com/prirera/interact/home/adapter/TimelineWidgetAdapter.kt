@@ -27,8 +27,8 @@ import com.prirera.interact.events.TimelineItemChangedEvent
 import com.prirera.interact.events.TimelineItemDeletedEvent
 import com.prirera.interact.events.TimelineWidgetRefreshEvent
 import com.prirera.interact.extensions.getLikesAndCommentsLabel
-import com.prirera.interact.extensions.hasFileNotOfType
-import com.prirera.interact.extensions.hasFileOfType
+import com.prirera.interact.extensions.hasDocumentAttachment
+import com.prirera.interact.extensions.hasMediaAttachment
 import com.prirera.interact.helpers.AssetsHelper
 import com.prirera.interact.helpers.DeviceHelper
 import com.prirera.interact.helpers.EventHandler
@@ -219,7 +219,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
 
         holder.setLikedState(item.isLikedByMe)
 
-        if (item.hasFileOfType) {
+        if (item.hasMediaAttachment) {
             holder.mediaAttachments?.visibility = View.VISIBLE
 
             val mediaAttachments = item.files?.filterTo(ArrayList()) { FilesHelper.isNonSvgImageExtension(it.extension) } ?: ArrayList()
@@ -236,7 +236,7 @@ open class TimelineWidgetAdapter(val activity: Activity, showBroadcastBanner: Bo
             holder.summary?.maxLines = 10
         }
 
-        if (item.hasFileNotOfType) {
+        if (item.hasDocumentAttachment) {
             holder.documentAttachments?.visibility = View.VISIBLE
             val attachmentsLayout = holder.documentAttachments ?: LinearLayout(context)
             val attachmentsShowAllButton = holder.showAllAttachments ?: CardView(context)

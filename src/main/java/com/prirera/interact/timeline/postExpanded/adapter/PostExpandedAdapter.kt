@@ -15,7 +15,7 @@ import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.adapters.BaseMvpAdapter
 import com.prirera.interact.extensions.hasAttachmentWithId
-import com.prirera.interact.extensions.hasFileNotOfType
+import com.prirera.interact.extensions.hasDocumentAttachment
 import com.prirera.interact.helpers.EventHandler
 import com.prirera.interact.helpers.FilesHelper
 import com.prirera.interact.helpers.ImageHelper
@@ -172,7 +172,7 @@ class PostExpandedAdapter(
             // The larger list padding is used only when this attachment belongs to the post and
             // the post also has a file of another type. Every other case uses the media grid
             // spacing.
-            val verticalSpacingResource = if (timelineItem != null && timelineItem.hasAttachmentWithId(attachmentItem.attachmentId) && timelineItem.hasFileNotOfType) {
+            val verticalSpacingResource = if (timelineItem != null && timelineItem.hasAttachmentWithId(attachmentItem.attachmentId) && timelineItem.hasDocumentAttachment) {
                 R.dimen.list_item_padding
             } else {
                 R.dimen.timeline_media_grid_spacing_vertical

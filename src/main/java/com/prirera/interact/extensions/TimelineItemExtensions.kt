@@ -30,7 +30,7 @@ val TimelineItem.hasMediaAttachment : Boolean
 /**
  * If an item has no attachments, or its last non-SVG image attachment has the given id.
  */
-fun TimelineItem.hasAttachmentWithId(attachmentId: Int) : Boolean {
+fun TimelineItem.isLastMediaAttachment(attachmentId: Int) : Boolean {
     if (this.files.isNullOrEmpty()) return true
 
     val topFileWithExtension = this.files!!.last { FilesHelper.isNonSvgImageExtension(it.extension) }

@@ -14,7 +14,7 @@ import bolts.Task
 import com.prirera.channel4Moss.R
 import com.prirera.interact.ServiceLocator
 import com.prirera.interact.adapters.BaseMvpAdapter
-import com.prirera.interact.extensions.hasAttachmentWithId
+import com.prirera.interact.extensions.isLastMediaAttachment
 import com.prirera.interact.extensions.hasDocumentAttachment
 import com.prirera.interact.helpers.EventHandler
 import com.prirera.interact.helpers.FilesHelper
@@ -169,10 +169,10 @@ class PostExpandedAdapter(
 
             // The bottom padding depends on the attachment and the files of the post.
             val timelineItem = items[0] as? TimelineItem
-            // The larger list padding is used only when this attachment belongs to the post and
-            // the post also has a file of another type. Every other case uses the media grid
-            // spacing.
-            val verticalSpacingResource = if (timelineItem != null && timelineItem.hasAttachmentWithId(attachmentItem.attachmentId) && timelineItem.hasDocumentAttachment) {
+            // The larger list padding is used only when this attachment is the post's last media
+            // attachment and the post also has a document attachment. Every other case uses the
+            // media grid spacing.
+            val verticalSpacingResource = if (timelineItem != null && timelineItem.isLastMediaAttachment(attachmentItem.attachmentId) && timelineItem.hasDocumentAttachment) {
                 R.dimen.list_item_padding
             } else {
                 R.dimen.timeline_media_grid_spacing_vertical

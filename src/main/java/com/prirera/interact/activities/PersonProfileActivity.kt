@@ -24,9 +24,9 @@ class PersonProfileActivity : BaseMVPActivity() {
     private lateinit var presenter: PersonProfilePresenter
 
     private fun loadPerson() {
-        // A missing extra gives 0, which is still loaded as the id "0". Despite its name, this
-        // value is an Int until loadProfile converts it.
-        val personIdString = intent.getIntExtra("person_id", 0)
+        // A missing extra gives 0, which is still loaded as the id "0". This value is an Int until
+        // loadProfile converts it.
+        val personId = intent.getIntExtra("person_id", 0)
 
         val personProfileView = PersonProfileViewImpl(
             this, null, supportFragmentManager).also {
@@ -37,7 +37,7 @@ class PersonProfileActivity : BaseMVPActivity() {
         presenter = PersonProfilePresenter(this).also {
             it.attachView(personProfileView)
             personProfileView.setPresenter(it)
-            it.loadProfile(personIdString.toString())
+            it.loadProfile(personId.toString())
         }
     }
 

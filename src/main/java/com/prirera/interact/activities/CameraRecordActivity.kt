@@ -269,7 +269,7 @@ class CameraRecordActivity : BaseActivity() {
                                     // Once the size limit fired, later MODIFY events must not
                                     // overwrite the full bar set by the info listener.
                                     if (!maxSizeReached) {
-                                        val currentSizeMB = Math.round(
+                                        val currentSizeKb = Math.round(
                                             (FilesHelper.getFileSize(filepath)) / progressPerMb
                                                 .toFloat()
                                         )
@@ -279,7 +279,7 @@ class CameraRecordActivity : BaseActivity() {
                                                         resources.getInteger(R.integer.bytesIn1Mb)
                                                     .toFloat()
                                             ).toString()
-                                        binding.sizeProgress.progress = currentSizeMB
+                                        binding.sizeProgress.progress = currentSizeKb
                                     }
                                     setRecordButtonEnabled(true)
                                 }

@@ -363,9 +363,8 @@ class CameraRecordActivity : BaseActivity() {
         mediaRecorder?.setOutputFile(filepath)
         mediaRecorder?.setMaxFileSize((maxUploadSizeMb * resources.getInteger(R.integer.bytesIn1Mb)).toLong())
         mediaRecorder?.setOnInfoListener { _, what, _ ->
-            val MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED = 801
             run {
-                if (what == MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
                     maxSizeReached = true
                     binding.currentSizeText.text = maxUploadSizeMb.toString()
                     // This matches sizeProgress.max, so the bar shows full.

@@ -86,23 +86,23 @@ abstract class CustomHeaderAdapter<T> : BaseMvpAdapter<T>(), View.OnAttachStateC
 
     class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    protected fun startAlphaAnimations(stub: View, vararg ts: Int) {
+    protected fun startAlphaAnimations(stub: View, vararg viewIds: Int) {
         val ctx = stub.context
-        val duration = getAnimationScale(ctx)
+        val animationScale = getAnimationScale(ctx)
         /**
          * A scale of 0 means animations are off, so nothing starts. Duration is scale × 500 ms: 1
          * gives 500 ms, 0.5 gives 250 ms.
          */
-        if (duration > 0) {
+        if (animationScale > 0) {
             val anim = AnimatorSet()
             val list = ArrayList<Animator>()
-            for (i in ts) {
+            for (i in viewIds) {
                 // Every id must exist in stub; a missing one makes the cast throw.
                 list.add(createPulseAnimator(stub.findViewById<View>(i) as View))
             }
             anim.playTogether(list)
             anim.interpolator = interpolator
-            anim.duration = (duration * 500).toLong()
+            anim.duration = (animationScale * 500).toLong()
             anim.start()
             // Kept in a tag so attach and detach can restart or cancel the endless pulse.
             stub.setTag(R.id.anim_id, anim)

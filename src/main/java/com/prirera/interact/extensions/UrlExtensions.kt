@@ -13,10 +13,10 @@ import java.util.regex.Pattern
 fun Uri.replaceQueryParameter(oldName: String, newName: String): Uri {
     // Matches only the first "?" or "&" followed by the literal name and "="; the delimiter is
     // kept. Example: "?a=1&b=2" with b→c gives "?a=1&c=2".
-    val builder = Pattern.compile("\\b(&|\\?)(" + Pattern.quote(oldName) + "=)").matcher(this.toString())
+    val matcher = Pattern.compile("\\b(&|\\?)(" + Pattern.quote(oldName) + "=)").matcher(this.toString())
 
-    return if (builder.find() && builder.group(0) != null && builder.group(1) != null) {
-        Uri.parse(StringBuilder(this.toString()).replace(builder.start(), builder.start() + builder.group(0)!!.length, builder.group(1)!! + newName + "=").toString())
+    return if (matcher.find() && matcher.group(0) != null && matcher.group(1) != null) {
+        Uri.parse(StringBuilder(this.toString()).replace(matcher.start(), matcher.start() + matcher.group(0)!!.length, matcher.group(1)!! + newName + "=").toString())
     } else {
         // Returns the same URI untouched when the parameter is absent.
         this

@@ -34,17 +34,17 @@ class SectionTypeWebView(url: String, val stayOnWebView: Boolean = false) : Sect
          */
         private val webRouteService = ServiceLocator.getInstance().find<IWebRouteService>()
         private val tenantInformationService = ServiceLocator.getInstance().find<ITenantInformationService>()
-        private fun handleAbsoluteRoute(context: Context, view: SectionTypeWebView, task: Task<*>): Unit? {
+        private fun handleAbsoluteRoute(context: Context, section: SectionTypeWebView, task: Task<*>): Unit? {
             // The resolved route string is taken as the final url opened in the web view.
             val result = task.result as String
-            WebLinksHandler.openInWebView(result, context, view.title)
-            return view.onComplete?.run()
+            WebLinksHandler.openInWebView(result, context, section.title)
+            return section.onComplete?.run()
         }
 
-        private fun handleRelativeRoute(context: Context, view: SectionTypeWebView, task: Task<*>): Unit? {
+        private fun handleRelativeRoute(context: Context, section: SectionTypeWebView, task: Task<*>): Unit? {
             val result = task.result as String
-            WebLinksHandler.openInWebView(result, context, view.title)
-            return view.onComplete?.run()
+            WebLinksHandler.openInWebView(result, context, section.title)
+            return section.onComplete?.run()
         }
     }
 }

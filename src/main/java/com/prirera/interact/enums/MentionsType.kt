@@ -48,8 +48,8 @@ enum class MentionsType(val value: String) {
          * "Link" gives externallink, "Page" gives document, "Content Area" gives topmenusection,
          * and "Forum Ideas Board" gives forumidea. Null or unknown input gives null.
          */
-        private fun matchDisplayName(x: String?): MentionsType? {
-            return when (x) {
+        private fun matchDisplayName(displayName: String?): MentionsType? {
+            return when (displayName) {
                 "Person" -> person
                 "Company" -> company
                 "Department" -> department

@@ -7,9 +7,9 @@ class TimelineItemDeletedEvent(val item: TimelineItem) {
      * A matching id is not enough. For example, the same id with a different dateTimeOccurred is
      * not a duplicate.
      */
-    fun isDuplicateOf(item2: TimelineItem): Boolean {
-        return this.item.id == item2.id
-                && this.item.compiledNotification.equals(item2.compiledNotification)
-                && this.item.dateTimeOccurred.equals(item2.dateTimeOccurred)
+    fun isDuplicateOf(other: TimelineItem): Boolean {
+        return this.item.id == other.id
+                && this.item.compiledNotification.equals(other.compiledNotification)
+                && this.item.dateTimeOccurred.equals(other.dateTimeOccurred)
     }
 }

@@ -24,9 +24,8 @@ abstract class BackStackFragment : Fragment(), IBackStackFragment {
     companion object {
         // Gives every visible child that handles back presses the first chance to consume it
         fun dispatchBackPress(fm: FragmentManager): Boolean {
-            fm.fragments
             for (f in fm.fragments) {
-                if (f != null && f.isVisible && f is IBackStackFragment && (f as IBackStackFragment).onBackPressed()) {
+                if (f != null && f.isVisible && f is IBackStackFragment && f.onBackPressed()) {
                     return true
                 }
             }

@@ -178,7 +178,7 @@ class ComposerPostTextActivity : BaseMVPActivity() {
 					val uri = intent?.data
 					val count = intent?.clipData?.itemCount
 					val list =
-						intent?.getStringArrayListExtra(GalleryActivity.resultKey) as ArrayList<String>?
+						intent?.getStringArrayListExtra(GalleryActivity.resultKey)
 
 					when {
 						// Only one source is used per result, in this order: paths from

@@ -29,7 +29,6 @@ import com.prirera.interact.helpers.TimelineAttachmentsHelper
 import com.prirera.interact.interfaces.IAuthenticationService
 import com.prirera.interact.main.MainPresenter
 import com.prirera.interact.main.MainViewImpl
-import com.prirera.interact.main.interfaces.IMainView
 import com.prirera.interact.main.interfaces.ISearchViewListener
 import com.prirera.interact.more.MorePresenter
 import com.prirera.interact.search.ISearchFragmentHost
@@ -181,7 +180,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
             try {
                 val query = intent.getStringExtra(SearchManager.QUERY)
                     ?: throw IllegalArgumentException("IntentStringExtra[SearchManager.QUERY] was null")
-                (presenter.view as IMainView?)?.setSearchQuery(query)
+                presenter.view?.setSearchQuery(query)
             } catch (ex:IllegalArgumentException) {
                 ex.message?.let {
                     Log.w(TAG, it)
@@ -366,8 +365,7 @@ class MainActivity : BaseMVPActivity(), IMainActivity, ISearchFragmentHost {
      * getViewBinding.
      */
     private val binding: ActivityEmptyRootBinding by lazy {
-        val b: ActivityEmptyRootBinding = ActivityEmptyRootBinding.inflate(layoutInflater)
-        b
+        ActivityEmptyRootBinding.inflate(layoutInflater)
     }
 
     override fun getViewBinding(): ActivityEmptyRootBinding {

@@ -50,7 +50,7 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
 
     private fun addViewImpl() {
         viewImpl = TimelinePostExpandedViewImpl(this)
-        binding.rootLayout.addView(viewImpl, ViewGroup.LayoutParams(-1, -1))
+        binding.rootLayout.addView(viewImpl, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     private fun parseItem(itemJson: String?): TimelineItem? {

@@ -27,7 +27,7 @@ class TwoFactorAuthActivity : BaseLoginActivity() {
         // loginView is set so BaseLoginActivity can reach the view. Presenter and view are linked
         // both ways.
         setLoginView(viewImpl)
-        binding.rootLayout.addView(viewImpl, ViewGroup.LayoutParams(-1, -1))
+        binding.rootLayout.addView(viewImpl, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         presenter = TwoFactorAuthPresenter()
         presenter.attachView(viewImpl)

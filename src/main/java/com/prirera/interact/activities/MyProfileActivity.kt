@@ -137,7 +137,7 @@ class MyProfileActivity : BaseMVPActivity() {
      */
     private fun launchCropImage(uri: Uri) {
         val intent = Intent(this, CropImageActivity::class.java)
-        intent.putExtra("image_uri", uri)
+        intent.putExtra(CropImageActivity.BUNDLE_KEY_IMAGE_URI, uri)
         // The result comes back as 301 in onMAMActivityResult, where data?.data, possibly null, is
         // passed to uploadProfileImage.
         startActivityForResult(intent, 301)

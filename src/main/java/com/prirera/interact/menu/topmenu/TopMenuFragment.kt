@@ -115,7 +115,6 @@ class TopMenuFragment : Fragment() {
                     moduleId = currentSection.moduleId
                 )
             } else {
-                val childItemsWithoutSelf = mutableListOf(currentSection.childItems)
                 return TopMenuSection(
                     url = currentSection.url,
                     title = currentSection.title,
@@ -132,8 +131,6 @@ class TopMenuFragment : Fragment() {
     }
 
     private fun notifySectionSelected(nextSection: TopMenuSection, previousTitle: String?) {
-        val isRoot = nextSection.childItems?.isEmpty() ?: false
-
         listener.onSectionSelected(nextSection, previousTitle)
     }
 

@@ -40,7 +40,6 @@ class SideMenuAreaFragment : Fragment() {
 //      region Private Methods
 
     private fun dispatchSection(nextSection: SideMenuItem, previousSectionTitle: String?) {
-        nextSection.childItems?.isEmpty()
         listener.onItemSelected(nextSection, previousSectionTitle)
     }
 

@@ -40,7 +40,7 @@ class ContentAreaActivity : BaseMVPActivity() {
         view = ContentAreaViewImpl(this)
         setContentView(view)
         setToolbarTitle(view.binding.toolbar, title)
-        setSupportActionBar(view.binding.toolbar) // Replaces built-in axnBar.
+        setSupportActionBar(view.binding.toolbar) // Replaces built-in action bar.
 
         // Presenter
         presenter = ContentAreaPresenter(this)

@@ -4,13 +4,13 @@ import com.prirera.interact.mvp.MvpView
 import com.prirera.interact.personprofile.viewimpls.ProfileField
 
 interface PersonProfileView : MvpView {
-    fun showLoading()
-    fun showError()
-    fun hideLoading()
-    fun showContent()
+    fun showDefaultProfileImage()
+    fun showFollowButton()
+    fun showFollowingState()
+    fun showGiveAwardsButton()
 
-    // click callbacks
-    fun navigateBack()
+    // shows the email button
+    fun showEmailButton()
 
     // changes visibility of the call button group
     fun setCallVisible(vis: Boolean)

@@ -58,10 +58,10 @@ class PersonProfilePresenter (private val context: Context)
 
 
             if ((it.result as MobileSettings).showFollowUnfollow) {
-                view.showError()
+                view.showFollowButton()
 
                 if (personProfile.isFollowing) {
-                    view.hideLoading()
+                    view.showFollowingState()
                 }
             }
 
@@ -71,7 +71,7 @@ class PersonProfilePresenter (private val context: Context)
             if (quickEmailEnabled) {
                 val email = personProfile.email
                 if (!email.isNullOrEmpty()) {
-                    view.navigateBack()
+                    view.showEmailButton()
                 }
             }
         }
@@ -87,7 +87,7 @@ class PersonProfilePresenter (private val context: Context)
         if (!ImageHelper.isPlaceholderAsset(personProfile.assetId)) {
             view?.setProfileImage(personProfile.assetId)
         } else {
-            view?.showLoading()
+            view?.showDefaultProfileImage()
         }
     }
 
@@ -147,7 +147,7 @@ class PersonProfilePresenter (private val context: Context)
 
                 // The == true check treats a null flag the same as false.
                 if (myProfileRewardsStats.displayGiveRewardPoints == true) {
-                    view?.showContent()
+                    view?.showGiveAwardsButton()
                 }
             }
         }

@@ -58,20 +58,20 @@ class PersonProfileViewImpl(context: Context, attributeSet: AttributeSet?, priva
         setBrandingHighlightColor(context)
     }
 
-    override fun showLoading() {
+    override fun showDefaultProfileImage() {
         binding.personProfileImage.visibility = View.VISIBLE
         binding.personProfileImage.setImageResource(R.drawable.person_silhouette)
     }
 
-    override fun showError() {
+    override fun showFollowButton() {
         binding.personFollowLayout.visibility = View.VISIBLE
     }
 
-    override fun showContent() {
+    override fun showGiveAwardsButton() {
         binding.personGiveAwardsLayout.visibility = View.VISIBLE
     }
 
-    override fun hideLoading() {
+    override fun showFollowingState() {
         binding.personFollowText.text = context.getString(R.string.following)
         binding.personFollowIcon.isActivated = true
         val followingIconPath = VectorChildFinder(context, R.drawable.following_40, binding.personFollowIcon).findPathByName("path1")
@@ -152,7 +152,7 @@ class PersonProfileViewImpl(context: Context, attributeSet: AttributeSet?, priva
         }
     }
 
-    override fun navigateBack() {
+    override fun showEmailButton() {
         binding.personEmailLayout.visibility = View.VISIBLE
     }
 

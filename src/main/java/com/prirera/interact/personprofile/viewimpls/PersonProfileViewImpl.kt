@@ -158,7 +158,7 @@ class PersonProfileViewImpl(context: Context, attributeSet: AttributeSet?, priva
 
     private fun setupViews() {
         setupFollowButton()
-        setupMessageButton()
+        setupGiveAwardsButton()
         setupTabs()
 
         // Settings load asynchronously. Until they arrive, and when quick email is disabled, the
@@ -178,7 +178,7 @@ class PersonProfileViewImpl(context: Context, attributeSet: AttributeSet?, priva
         }
     }
 
-    private fun setupMessageButton() {
+    private fun setupGiveAwardsButton() {
         binding.personGiveAwardsLayout.setOnClickListener {
             presenter.openGiveAwards()
         }

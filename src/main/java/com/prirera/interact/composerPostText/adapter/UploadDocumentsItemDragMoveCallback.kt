@@ -12,7 +12,7 @@ class UploadDocumentsItemDragMoveCallback(private val presenter: IComposerPostTe
     ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-        presenter.onItemMoved(viewHolder.adapterPosition, target.adapterPosition)
+        presenter.onDocumentMoved(viewHolder.adapterPosition, target.adapterPosition)
         return true
     }
 

@@ -37,9 +37,9 @@ class UploadDocumentsViewAdapter(
         holderAttachmentDocument.documentIcon.setImageDrawable(ImageHelper.getAttachmentIcon(file.extension))
 
         // The listener is set again on every bind, so a recycled row always passes its current
-        // file to attachFile.
+        // file to removeDocumentFile.
         holderAttachmentDocument.deleteButton.setOnClickListener {
-            iComposerPostTextPresenter.attachFile(file)
+            iComposerPostTextPresenter.removeDocumentFile(file)
         }
     }
 

@@ -61,9 +61,9 @@ class UploadMediaGridViewAdapter(private val context: Context, private var image
         }
 
         // Set on each bind, so the button passes the file currently shown in this row to
-        // addAttachment.
+        // removeMediaFile.
         holder.binding.deleteButton.setOnClickListener {
-           iComposerPostTextPresenter.addAttachment(file)
+           iComposerPostTextPresenter.removeMediaFile(file)
         }
     }
 

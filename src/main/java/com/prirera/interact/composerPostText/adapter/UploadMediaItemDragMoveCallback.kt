@@ -12,7 +12,7 @@ class UploadMediaItemDragMoveCallback(private val presenter: IComposerPostTextPr
     ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-        presenter.onItemSwapped(viewHolder.adapterPosition, target.adapterPosition)
+        presenter.onMediaMoved(viewHolder.adapterPosition, target.adapterPosition)
         return true
     }
 

@@ -5,52 +5,52 @@ import com.prirera.interact.composerPostText.ComposerPostTextState
 import java.io.File
 
 /**
- * Presenter contract for the text composer. publishComment and uploadAttachments return bolts
+ * Presenter contract for the text composer. loadCurrentUserAssetId and loadCurrentUserName return bolts
  * Tasks, so callers chain on their results instead of blocking.
  */
 interface IComposerPostTextPresenter{
 
-    fun addAttachment(file: File)
+    fun removeMediaFile(file: File)
 
-    fun cancelPost()
+    fun submitBlogPostComment()
 
-    fun saveDraft()
+    fun submitTimelinePost()
 
-    fun dismissKeyboard()
+    fun takePhoto()
 
     val postText: String?
 
-    val attachmentLimit: Int?
+    val itemAuthorId: Int?
 
-    val title2: String?
+    val itemAuthorName: String?
 
-    fun publishComment(): Task<Int>
+    fun loadCurrentUserAssetId(): Task<Int>
 
-    fun loadDrafts()
+    fun pickFromGallery()
 
-    fun clearAttachments()
+    fun submitTimelineComment()
 
-    fun attachFile(file: File)
+    fun removeDocumentFile(file: File)
 
     /**
      * Both arguments are adapter positions: the dragged item's position, then its target.
      */
-    fun onItemMoved(viewHolderAdapterPosition: Int, viewHolderTargetPosition: Int)
+    fun onDocumentMoved(viewHolderAdapterPosition: Int, viewHolderTargetPosition: Int)
 
-    fun onItemSwapped(viewHolderAdapterPosition: Int, viewHolderTargetPosition: Int)
+    fun onMediaMoved(viewHolderAdapterPosition: Int, viewHolderTargetPosition: Int)
 
-    fun reset()
+    fun pickDocuments()
 
-    fun uploadAttachments(): Task<String>
+    fun loadCurrentUserName(): Task<String>
 
-    fun submitPost()
+    fun showKeyboard()
 
     val state: ComposerPostTextState
 
-    val selectedIndex: Int?
+    val itemAuthorAssetId: Int?
 
-    fun close()
+    fun submitCommentReply()
 
-    fun hideProgress()
+    fun recordVideo()
 
 }

@@ -78,7 +78,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         this.documentFiles = arrayListOf()
         this.uriToPathMap = hashMapOf()
         // If fetchCurrentPerson returns null, onPersonLoaded never runs and tasks handed out by
-        // uploadAttachments and publishComment stay pending.
+        // loadCurrentUserName and loadCurrentUserAssetId stay pending.
         personService.fetchCurrentPerson()?.continueWith(this::onPersonLoaded)
     }
 
@@ -156,7 +156,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override val selectedIndex: Int? get() {
+    override val itemAuthorAssetId: Int? get() {
         return when (state) {
             ComposerPostTextState.BlogPostComment -> (item as BlogPostItem).owner?.assetId
             ComposerPostTextState.BlogPostReplyToComment -> (item as BlogComment).assetId
@@ -164,7 +164,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun dismissKeyboard() {
+    override fun takePhoto() {
         // Without the permissions this only requests them; no photo is taken in this call.
         if (!activity.hasCameraAndStoragePermissions)
             PermissionsHelper.requestCameraAndStoragePermissions(this.activity)
@@ -172,7 +172,7 @@ class ComposerPostTextPresenter(val activity: Activity,
             capturePhoto(activity)
     }
 
-    override val title2: String? get() {
+    override val itemAuthorName: String? get() {
         return when (state) {
             ComposerPostTextState.BlogPostComment -> (item as BlogPostItem).owner?.name
             ComposerPostTextState.BlogPostReplyToComment -> (item as BlogComment).actorName
@@ -180,7 +180,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override val attachmentLimit: Int? get() {
+    override val itemAuthorId: Int? get() {
         return when (state) {
             ComposerPostTextState.BlogPostComment -> (item as BlogPostItem).owner?.id
             ComposerPostTextState.BlogPostReplyToComment -> (item as BlogComment).actorId
@@ -188,11 +188,11 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun submitPost() {
+    override fun showKeyboard() {
         view?.setKeyboardVisibility(true)
     }
 
-    override fun reset() {
+    override fun pickDocuments() {
         // Without read permission this only requests it; the picker is not opened in this call.
         if (!activity.hasReadStoragePermission)
             PermissionsHelper.requestReadStoragePermission(this.activity)
@@ -200,7 +200,7 @@ class ComposerPostTextPresenter(val activity: Activity,
             openFilePicker(this.activity)
     }
 
-    override fun loadDrafts() {
+    override fun pickFromGallery() {
         // Without storage permissions this only requests them; the gallery is not opened in this
         // call.
         if (!activity.hasStoragePermissions)
@@ -209,7 +209,7 @@ class ComposerPostTextPresenter(val activity: Activity,
             openGallery()
     }
 
-    override fun hideProgress() {
+    override fun recordVideo() {
         // Without recording permissions this only requests them; recording does not start in this
         // call.
         if (!activity.hasMediaPermissions)
@@ -218,7 +218,7 @@ class ComposerPostTextPresenter(val activity: Activity,
             startVideoRecording(this.activity)
     }
 
-    override fun close() {
+    override fun submitCommentReply() {
 
         val commentText = view?.getFullText() ?: ""
         when {
@@ -228,7 +228,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun clearAttachments() {
+    override fun submitTimelineComment() {
         val commentText = view?.getFullText() ?: ""
         when {
             commentText.trim().isNotEmpty() -> {
@@ -242,7 +242,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun cancelPost() {
+    override fun submitBlogPostComment() {
         val commentText = view?.getFullText() ?: ""
         // Media files come first, then documents. Text is required; attachments alone only get a
         // different message.
@@ -261,7 +261,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun saveDraft() {
+    override fun submitTimelinePost() {
         val timeLineText = view?.getFullText() ?: ""
         val timeLineAttachmentFiles = (mediaFiles + documentFiles) as ArrayList<File>
 
@@ -290,7 +290,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         }
     }
 
-    override fun uploadAttachments(): Task<String> {
+    override fun loadCurrentUserName(): Task<String> {
         if(userName != null)
             return Task.forResult(userName!!)
 
@@ -304,11 +304,11 @@ class ComposerPostTextPresenter(val activity: Activity,
         return usernameSource!!.task
     }
 
-    override fun publishComment(): Task<Int> {
+    override fun loadCurrentUserAssetId(): Task<Int> {
         if(assetId != -1)
             return Task.forResult(assetId)
 
-        // Same pattern as uploadAttachments: -1 means the asset id has not been loaded, so callers
+        // Same pattern as loadCurrentUserName: -1 means the asset id has not been loaded, so callers
         // get a task that onPersonLoaded completes.
         if(assetIdSource == null || assetIdSource!!.task.isCompleted){
             assetIdSource = TaskCompletionSource<Int>()
@@ -317,7 +317,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         return assetIdSource!!.task
     }
 
-    override fun onItemMoved(viewHolderAdapterPosition: Int, viewHolderTargetPosition: Int) {
+    override fun onDocumentMoved(viewHolderAdapterPosition: Int, viewHolderTargetPosition: Int) {
 
         // Moves one element to the target index by adjacent swaps, shifting the ones in between;
         // [a,b,c,d] moved from 1 to 3 gives [a,c,d,b], and from 3 to 1 gives [a,d,b,c]. Equal
@@ -336,7 +336,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         view?.moveFile(FileType.Document, viewHolderAdapterPosition, viewHolderTargetPosition)
     }
 
-    override fun onItemSwapped(viewHolderAdapterPosition: Int, viewHolderTargetPosition: Int) {
+    override fun onMediaMoved(viewHolderAdapterPosition: Int, viewHolderTargetPosition: Int) {
 
         if (viewHolderAdapterPosition < viewHolderTargetPosition) {
             for (i in viewHolderAdapterPosition until viewHolderTargetPosition) {
@@ -351,7 +351,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         view?.moveFile(FileType.Media, viewHolderAdapterPosition, viewHolderTargetPosition)
     }
 
-    override fun addAttachment(file: File) {
+    override fun removeMediaFile(file: File) {
         // The index is read before removal so the view drops the row at its old position; a file
         // not in the list gives -1.
         val removeIndex = mediaFiles.indexOf(file)
@@ -362,7 +362,7 @@ class ComposerPostTextPresenter(val activity: Activity,
         uriToPathMap = uriToPathMap.filter { it.value != file.toString() } as MutableMap<Uri, String>
     }
 
-    override fun attachFile(file: File) {
+    override fun removeDocumentFile(file: File) {
         val removeIndex = documentFiles.indexOf(file)
         documentFiles.remove(file)
         view?.removeFileAt(FileType.Document, removeIndex)

@@ -53,23 +53,23 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
     private lateinit var presenter: IComposerPostTextPresenter
 
     private fun onMediaButtonClicked(view: View) {
-        presenter.loadDrafts()
+        presenter.pickFromGallery()
     }
 
     private fun onDocumentButtonClicked(view: View) {
-        presenter.dismissKeyboard()
+        presenter.takePhoto()
     }
 
     private fun onCommentButtonClicked(view: View) {
-        presenter.reset()
+        presenter.pickDocuments()
     }
 
     private fun onGalleryButtonClicked(view: View) {
-        presenter.submitPost()
+        presenter.showKeyboard()
     }
 
     private fun onEmojiButtonClicked(view: View) {
-        presenter.hideProgress()
+        presenter.recordVideo()
     }
 
     /**
@@ -98,10 +98,10 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
     private fun handleSendClick(view: View) {
         // States not listed do nothing on send.
         when (presenter.state) {
-            ComposerPostTextState.TimelinePost -> presenter.saveDraft()
-            ComposerPostTextState.TimelineComment -> presenter.clearAttachments()
-            ComposerPostTextState.BlogPostComment -> presenter.cancelPost()
-            ComposerPostTextState.BlogPostReplyToComment -> presenter.close()
+            ComposerPostTextState.TimelinePost -> presenter.submitTimelinePost()
+            ComposerPostTextState.TimelineComment -> presenter.submitTimelineComment()
+            ComposerPostTextState.BlogPostComment -> presenter.submitBlogPostComment()
+            ComposerPostTextState.BlogPostReplyToComment -> presenter.submitCommentReply()
             else -> {}
         }
     }
@@ -145,8 +145,8 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
     }
 
     private fun observeProfiles() {
-        presenter.publishComment().onSuccess { onAvatarLoaded(it) }
-        presenter.uploadAttachments().onSuccess { onNameLoaded(it) }
+        presenter.loadCurrentUserAssetId().onSuccess { onAvatarLoaded(it) }
+        presenter.loadCurrentUserName().onSuccess { onNameLoaded(it) }
     }
 
     private fun onAvatarLoaded(task: Task<*>) {
@@ -254,8 +254,8 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
 
     override fun bindComposerHeader() {
         // getSelectedIndex() must be non-null here.
-        ImageHelper.loadAssetImage(postTextBinding.authorImage, presenter.selectedIndex!!, 5, R.drawable.person_silhouette)
-        postTextBinding.authorName.text = presenter.title2
+        ImageHelper.loadAssetImage(postTextBinding.authorImage, presenter.itemAuthorAssetId!!, 5, R.drawable.person_silhouette)
+        postTextBinding.authorName.text = presenter.itemAuthorName
 
 
 
@@ -267,8 +267,8 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
         val current = ServiceLocator.instance.require(IPersonService::class.java).getCurrentPerson()
         // A null current person counts as someone else. In that branch getAttachmentLimit() must
         // be non-null, and a null getTitle2() inserts an empty mention label at position 0.
-        if(textMentionsBinding.postTimelineText.text.isNullOrEmpty() && current?.id != presenter.attachmentLimit) {
-            textMentionsBinding.postTimelineText.insertMention(0, presenter.title2 ?: "", MentionsType.person, presenter.attachmentLimit!!)
+        if(textMentionsBinding.postTimelineText.text.isNullOrEmpty() && current?.id != presenter.itemAuthorId) {
+            textMentionsBinding.postTimelineText.insertMention(0, presenter.itemAuthorName ?: "", MentionsType.person, presenter.itemAuthorId!!)
         }
     }
 

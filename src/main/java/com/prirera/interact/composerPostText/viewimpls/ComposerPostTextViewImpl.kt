@@ -52,23 +52,23 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
     private lateinit var mediaAdapter: UploadMediaGridViewAdapter
     private lateinit var presenter: IComposerPostTextPresenter
 
-    private fun onMediaButtonClicked(view: View) {
+    private fun onGalleryButtonClicked(view: View) {
         presenter.pickFromGallery()
     }
 
-    private fun onDocumentButtonClicked(view: View) {
+    private fun onCameraButtonClicked(view: View) {
         presenter.takePhoto()
     }
 
-    private fun onCommentButtonClicked(view: View) {
+    private fun onAttachmentButtonClicked(view: View) {
         presenter.pickDocuments()
     }
 
-    private fun onGalleryButtonClicked(view: View) {
+    private fun onPostTextLayoutClicked(view: View) {
         presenter.showKeyboard()
     }
 
-    private fun onEmojiButtonClicked(view: View) {
+    private fun onVideoButtonClicked(view: View) {
         presenter.recordVideo()
     }
 
@@ -211,11 +211,11 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
 
     private fun setupListeners() {
         setupSendClick()
-        postTextBinding.postGalleryButton.setOnClickListener { v -> onMediaButtonClicked(v) }
-        postTextBinding.postCameraButton.setOnClickListener { v -> onDocumentButtonClicked(v) }
-        postTextBinding.postAttachmentButton.setOnClickListener { v -> onCommentButtonClicked(v) }
-        postTextBinding.addPostTextLayout.setOnClickListener { v -> onGalleryButtonClicked(v) }
-        postTextBinding.postVideoButton.setOnClickListener { v -> onEmojiButtonClicked(v) }
+        postTextBinding.postGalleryButton.setOnClickListener { v -> onGalleryButtonClicked(v) }
+        postTextBinding.postCameraButton.setOnClickListener { v -> onCameraButtonClicked(v) }
+        postTextBinding.postAttachmentButton.setOnClickListener { v -> onAttachmentButtonClicked(v) }
+        postTextBinding.addPostTextLayout.setOnClickListener { v -> onPostTextLayoutClicked(v) }
+        postTextBinding.postVideoButton.setOnClickListener { v -> onVideoButtonClicked(v) }
 
         setupMediaList()
         setupDocumentsList()

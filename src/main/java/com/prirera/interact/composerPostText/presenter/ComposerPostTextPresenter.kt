@@ -373,10 +373,10 @@ class ComposerPostTextPresenter(val activity: Activity,
         // The view receives these same list objects, so edits here show once notifyFilesChanged or
         // moveFile is called.
         view.initialize(this, mediaFiles, documentFiles)
-        // With no camera on the device the comment buttons are hidden.
+        // With no camera on the device the camera buttons are hidden.
         if ((activity.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
                 .cameraIdList.isEmpty()) {
-            view.hideCommentButtons()
+            view.hideCameraButtons()
         }
     }
 

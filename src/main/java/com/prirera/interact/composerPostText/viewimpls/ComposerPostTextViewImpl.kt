@@ -88,7 +88,7 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
         postTextBinding.postCommentsScrollView.visibility = VISIBLE
         postTextBinding.postTextScrollView.visibility = GONE
 
-        hideCommentButtons()
+        hideCameraButtons()
     }
 
     private fun setupSendClick() {
@@ -232,7 +232,7 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
         return textMentionsBinding.postTimelineText.getFullText()
     }
 
-    override fun hideCommentButtons() {
+    override fun hideCameraButtons() {
         postTextBinding.postCameraButton.visibility = GONE
         postTextBinding.postVideoButton.visibility = GONE
     }

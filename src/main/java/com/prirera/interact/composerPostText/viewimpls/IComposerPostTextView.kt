@@ -17,7 +17,7 @@ interface IComposerPostTextView : MvpView {
 
     fun bindComposerHeader()
     fun setKeyboardVisibility(isVisible: Boolean)
-    fun hideCommentButtons()
+    fun hideCameraButtons()
     fun getFullText(): String
     fun removeFileAt(type: FileType, index: Int)
     fun notifyFilesChanged(type: FileType)

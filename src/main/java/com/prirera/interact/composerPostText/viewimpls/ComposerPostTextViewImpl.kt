@@ -150,7 +150,7 @@ class ComposerPostTextViewImpl(context: Context, attributes: AttributeSet?) : Li
     }
 
     private fun onAvatarLoaded(task: Task<*>) {
-        // The value from task.q() must be an Int here, or the cast throws.
+        // The value from task.result must be an Int here, or the cast throws.
         ImageHelper.loadAssetImage(postTextBinding.personImage, task.result as Int, 5, R.drawable.person_silhouette)
 
         // Only comment states show the second avatar; TimelinePost loads just personImage.

@@ -131,7 +131,7 @@ class PostExpandedAdapter(
 
         // setup click listeners to navigate to the appropriate sources
         setupClickable(postBodyViewHolder.authorNameView)
-        // All three header views run presenter.loadComments on tap.
+        // All three header views run presenter.openAuthorProfile on tap.
         setupClickable(postBodyViewHolder.authorIconView)
         setupClickable(postBodyViewHolder.timeAgoView)
     }
@@ -350,7 +350,7 @@ class PostExpandedAdapter(
             view.isFocusable = false
             view.setOnClickListener {
                 // exceute function of current presenter to load comment
-                presenter.loadComments()
+                presenter.openAuthorProfile()
             }
         }
     }

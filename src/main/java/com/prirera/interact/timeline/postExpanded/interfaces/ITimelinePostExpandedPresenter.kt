@@ -14,18 +14,18 @@ interface ITimelinePostExpandedPresenter {
 
     // region Methods
 
-    fun onResume()
-    fun onCreate()
+    fun openCommentComposer()
+    fun openPeopleWhoLike()
 
     /**
      * Get a display list of items
      */
     fun getListItems(): MutableList<IComparable>
 
-    fun refresh()
-    fun loadComments()
-    fun toggleLike(id: Int)
-    fun onPersonClicked(id: Int)
+    fun togglePostLike()
+    fun openAuthorProfile()
+    fun openPersonProfile(id: Int)
+    fun onCommentOptionsClicked(commentId: Int)
 
 
     // endregion

@@ -70,12 +70,12 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
         this.adapter.infiniteScroll = false
     }
 
-    override fun loadComments() {
-        toggleLike(item!!.actorId)
+    override fun openAuthorProfile() {
+        openPersonProfile(item!!.actorId)
 
     }
 
-    override fun toggleLike(id: Int) {
+    override fun openPersonProfile(id: Int) {
         EventHandler.openPersonProfile(id, this.activity)
     }
 
@@ -122,8 +122,8 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
         }
     }
 
-    override fun onPersonClicked(id: Int) {
-        showCommentOptions(id)
+    override fun onCommentOptionsClicked(commentId: Int) {
+        showCommentOptions(commentId)
     }
 
     fun registerBus() {
@@ -248,7 +248,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
         adapter.notifyDataSetChanged()
     }
 
-    override fun onCreate() {
+    override fun openPeopleWhoLike() {
 
         // Show the people who liked the post
         val intl = Intent(activity, TimelinePeopleWhoLikeActivity::class.java)
@@ -257,7 +257,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
         activity.startActivity(intl)
     }
 
-    override fun onResume() {
+    override fun openCommentComposer() {
         val intent = Intent(this.activity, ComposerPostTextActivity::class.java)
         intent.putExtra("item", AssetsHelper.toJson(item))
         intent.putExtra("UI_state", ComposerPostTextState.TimelineComment.name)
@@ -269,7 +269,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
     /**
      * Toggles the chosen like action for the item bound to the adapter.
      */
-    override fun refresh() {
+    override fun togglePostLike() {
         item?.let { timelineItem ->
             if (timelineItem.isLikedByMe) {
                 likesAndCommentsService.unlikeItem(timelineItem)

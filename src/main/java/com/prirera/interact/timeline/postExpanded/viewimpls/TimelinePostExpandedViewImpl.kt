@@ -107,7 +107,7 @@ class TimelinePostExpandedViewImpl : LinearLayout, ITimelinePostExpandedView {
         // Notify the presenter when the text field is released after a touch
         binding.postTimelineText.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                presenter.onResume()
+                presenter.openCommentComposer()
             }
             // Returning false leaves the event unconsumed, so the text view's own touch handling
             // still runs.

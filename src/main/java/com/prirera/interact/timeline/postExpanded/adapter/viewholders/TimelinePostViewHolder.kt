@@ -72,7 +72,7 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
 
         init {
             optionsView?.setOnClickListener {
-                presenter.onPersonClicked(position)
+                presenter.onCommentOptionsClicked(position)
             }
         }
 
@@ -89,7 +89,7 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
             view?.isClickable = true
             view?.isFocusable = false
             view?.setOnClickListener {
-                presenter.toggleLike(selectedAuthorId)
+                presenter.openPersonProfile(selectedAuthorId)
             }
         }
     }
@@ -136,7 +136,7 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
             likesDetailContainer.isClickable = true
             likesDetailContainer.isFocusable = true
             likesDetailContainer.setOnClickListener {
-                presenter.onCreate()
+                presenter.openPeopleWhoLike()
             }
         }
 
@@ -156,7 +156,7 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         fun bindCommentButton(){
             if (presenter.getItem().canComment) {
                 commentButton.setOnClickListener {
-                    presenter.onResume()
+                    presenter.openCommentComposer()
                 }
             } else {
                 commentButton.visibility = View.GONE
@@ -192,7 +192,7 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
                 // The label follows isActivated, which was just set from isLikedByMe.
                 likeButton.text = activity.resources.getString(if (likeButton.isActivated) R.string.unlike else R.string.like)
                 likeButton.setOnClickListener {
-                    presenter.refresh()
+                    presenter.togglePostLike()
                 }
             } else {
                 likeButton.visibility = View.GONE

@@ -190,8 +190,8 @@ class PostExpandedAdapter(
         val resources = activity.resources
 
         val commentViewHolder = holder as PostCommentViewHolder
-        // This receives the comment's actionId, not the adapter position.
-        commentViewHolder.position = timelineCommentItem.actionId
+        // This receives the comment's actionId.
+        commentViewHolder.commentId = timelineCommentItem.actionId
 
         Log.d(TAG, "timeline comment raw content: ${timelineCommentItem.actionText}" )
         val commentText = StringHelper.toTenantMentionText(timelineCommentItem.actionText)

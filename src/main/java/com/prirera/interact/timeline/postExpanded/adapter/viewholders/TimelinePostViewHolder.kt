@@ -62,7 +62,7 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
          * The options listener reads this when clicked, so it must be updated on every bind.
          */
         @Suppress("MemberVisibilityCanBePrivate")
-        @JvmField var position: Int = -1
+        @JvmField var commentId: Int = -1
         /**
          * -1 means no author is bound. bindAuthor ignores negative ids, so the author views get no
          * listeners in that case.
@@ -72,7 +72,7 @@ sealed class TimelinePostViewHolder(view: View) : RecyclerView.ViewHolder(view) 
 
         init {
             optionsView?.setOnClickListener {
-                presenter.onCommentOptionsClicked(position)
+                presenter.onCommentOptionsClicked(commentId)
             }
         }
 

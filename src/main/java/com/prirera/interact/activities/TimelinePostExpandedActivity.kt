@@ -87,15 +87,15 @@ class TimelinePostExpandedActivity : BaseMVPActivity() {
 
     // The options entry is only offered to the author of the post.
     private fun updateOptionsMenuVisibility() {
-        // Does nothing until onCreateOptionsMenu has found the item, so the comment sort is also
+        // Does nothing until onCreateOptionsMenu has found the item, so the current person id is also
         // set only after the menu is built.
         if (optionsMenuItem == null) return
         val currentPerson = ServiceLocator.getInstance().require(IPersonService::class.java).getCurrentPerson()
         optionsMenuItem?.isVisible = currentPerson != null && item.actorId == currentPerson.id
 
-        // The comment sort is set only when a current person exists.
+        // The current person id is set only when a current person exists.
         if (currentPerson != null) {
-            presenter.setCommentSort(currentPerson.id)
+            presenter.setCurrentPersonId(currentPerson.id)
         }
     }
 

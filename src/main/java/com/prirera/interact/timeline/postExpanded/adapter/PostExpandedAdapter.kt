@@ -77,7 +77,7 @@ class PostExpandedAdapter(
     /**
      * A comment's options view is shown only while that comment's actorId equals this value.
      */
-    var selectedCommentId = -1
+    var currentPersonId = -1
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
@@ -231,7 +231,7 @@ class PostExpandedAdapter(
             commentViewHolder.topCountView.text = resources.getQuantityString(R.plurals.comments_count, timelineCommentItem.totalCount, timelineCommentItem.totalCount.toString())
         }
 
-        commentViewHolder.optionsView?.visibility = if (timelineCommentItem.actorId == selectedCommentId) {
+        commentViewHolder.optionsView?.visibility = if (timelineCommentItem.actorId == currentPersonId) {
             View.VISIBLE
         } else {
             View.GONE

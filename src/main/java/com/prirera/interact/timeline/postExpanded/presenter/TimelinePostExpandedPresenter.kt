@@ -46,7 +46,7 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
     private var item: TimelineItem? = null
     private var firstLoad = true
     private var pendingCommentRefresh = false
-    private var commentSort = 0
+    private var currentPersonId = 0
     private var items = ArrayList<IComparable>()
 
     fun getActivity(): Activity {
@@ -242,9 +242,9 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
         }
     }
 
-    fun setCommentSort(value: Int) {
-        commentSort = value
-        adapter.selectedCommentId = commentSort
+    fun setCurrentPersonId(value: Int) {
+        currentPersonId = value
+        adapter.currentPersonId = currentPersonId
         adapter.notifyDataSetChanged()
     }
 

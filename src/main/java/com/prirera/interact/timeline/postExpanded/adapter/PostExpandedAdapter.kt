@@ -396,13 +396,13 @@ class PostExpandedAdapter(
             if (timelineCommentItem.isLikedByMe) {
                 adapter.likesAndCommentsService
                         .unlikeComment(timelineCommentItem)
-                        .onSuccess { refreshAfterLike(adapter, position, it) }
-                        .continueWith { reenableAfterLike(itemViewHolder, it) }
+                        .onSuccess { refreshAfterUnlike(adapter, position, it) }
+                        .continueWith { reenableAfterUnlike(itemViewHolder, it) }
             } else {
                 adapter.likesAndCommentsService
                         .likeComment(timelineCommentItem)
-                        .onSuccess { refreshAfterUnlike(adapter, position, it) }
-                        .continueWith { reenableAfterUnlike(itemViewHolder, it) }
+                        .onSuccess { refreshAfterLike(adapter, position, it) }
+                        .continueWith { reenableAfterLike(itemViewHolder, it) }
             }
         }
 

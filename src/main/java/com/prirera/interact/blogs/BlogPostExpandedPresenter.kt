@@ -31,7 +31,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
     BasePresenter<IBlogPostExpandedView>(), IBlogPostExpandedPresenter {
 
     /**
-     * Set only by loadBlogPost; loadPost, onViewDestroyed and both event handlers throw
+     * Set only by loadBlogPost; openCommentComposer, toggleLike and both event handlers throw
      * UninitializedPropertyAccessException if loading failed or has not run yet.
      */
     private lateinit var item: BlogPostItem
@@ -142,7 +142,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
             EventHandler.openPersonProfile(authorId, activity)
     }
 
-    override fun loadPost() {
+    override fun openCommentComposer() {
         val intent = Intent(
             activity,
             ComposerPostTextActivity::class.java
@@ -163,7 +163,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
         )
     }
 
-    override fun onViewDestroyed() {
+    override fun toggleLike() {
         // Called from the like button: a liked post is unliked, any other is liked.
         if (item.isLiked) {
             likesAndCommentsService.unlikePost(item)

@@ -56,11 +56,11 @@ class BlogPostExpandedViewImpl(context: Context,
     }
 
     private val onLikeClicked: (view: View) -> Unit = {  _: View ->
-        presenter.onViewDestroyed()
+        presenter.toggleLike()
     }
 
     private val onActionClicked: (view: View) -> Unit = {
-        presenter.loadPost()
+        presenter.openCommentComposer()
     }
 
     private fun showSubscribeMenu(blogId: String, view: View) {

@@ -7,8 +7,8 @@ interface IBlogPostExpandedPresenter {
 
     fun openAuthorProfile(authorId: Int)
 
-    fun loadPost()
+    fun openCommentComposer()
 
-    fun onViewDestroyed()
+    fun toggleLike()
 
 }

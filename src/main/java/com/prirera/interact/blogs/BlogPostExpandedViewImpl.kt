@@ -59,7 +59,7 @@ class BlogPostExpandedViewImpl(context: Context,
         presenter.toggleLike()
     }
 
-    private val onActionClicked: (view: View) -> Unit = {
+    private val onCommentClicked: (view: View) -> Unit = {
         presenter.openCommentComposer()
     }
 
@@ -250,7 +250,7 @@ class BlogPostExpandedViewImpl(context: Context,
     @SuppressLint("ClickableViewAccessibility")
     override fun setupPresenter(pres: IBlogPostExpandedPresenter) {
         presenter = pres
-        binding.likeAndCommentButtons.commentButton.setOnClickListener(onActionClicked)
+        binding.likeAndCommentButtons.commentButton.setOnClickListener(onCommentClicked)
     }
 
     override fun setupLikesButton(item: BlogPostItem) {

@@ -62,7 +62,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
 
     //UI
     private fun showBlogPost(blogPostItem: BlogPostItem) {
-        view?.setupPost(blogPostItem)
+        view?.updateLikesAndComments(blogPostItem)
         loadComments(null)
     }
 
@@ -108,7 +108,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
             Log.w("BlogPresenter", "Failed to load blog post", e)
             return
         }
-        view?.showError()
+        view?.setupBodyWebView()
         populateView()
     }
 

@@ -217,12 +217,12 @@ class BlogPostExpandedViewImpl(context: Context,
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun showError() {
+    override fun setupBodyWebView() {
         binding.blogBodyWebView.settings.javaScriptEnabled = true
         binding.blogBodyWebView.webViewClient = CustomWebViewClient(binding.blogBodyWebView, true, {})
     }
 
-    override fun setupPost(item: BlogPostItem) {
+    override fun updateLikesAndComments(item: BlogPostItem) {
         binding.likeAndCommentButtons.likeButton.apply {
             isActivated = item.isLiked
             // isActivated is assigned first so the label reflects the new liked state.
@@ -254,7 +254,7 @@ class BlogPostExpandedViewImpl(context: Context,
     }
 
     override fun setupLikesButton(item: BlogPostItem) {
-        setupPost(item)
+        updateLikesAndComments(item)
         binding.likeAndCommentButtons.likeButton.setOnClickListener(onLikeClicked)
     }
 

@@ -29,9 +29,9 @@ interface IBlogPostExpandedView: MvpView {
      */
     fun setProgressBarVisibility(visibility: Int)
 
-    fun showError()
+    fun setupBodyWebView()
 
-    fun setupPost(item: BlogPostItem)
+    fun updateLikesAndComments(item: BlogPostItem)
 
     /**
      * blogId is a String here though BlogPostItem.blogId is an Int, so callers convert it.

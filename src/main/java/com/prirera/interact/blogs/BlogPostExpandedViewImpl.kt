@@ -266,10 +266,10 @@ class BlogPostExpandedViewImpl(context: Context,
             visibility = View.VISIBLE }
     }
 
-    override fun setupSubscriptionButton(blogId: String, id: Int?) {
-        // A null id becomes the string "null", which never equals a numeric userId. For example,
-        // id null with userId "42" still shows the menu. Only the user's own posts hide it.
-        if (userId != id.toString())
+    override fun setupSubscriptionButton(blogId: String, authorId: Int?) {
+        // A null authorId becomes the string "null", which never equals a numeric userId. For example,
+        // authorId null with userId "42" still shows the menu. Only the user's own posts hide it.
+        if (userId != authorId.toString())
             binding.moreOptions.setOnClickListener { view -> showSubscribeMenu(blogId, view) }
         else
             binding.moreOptions.visibility = View.GONE

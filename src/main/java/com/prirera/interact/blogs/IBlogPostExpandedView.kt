@@ -36,7 +36,7 @@ interface IBlogPostExpandedView: MvpView {
     /**
      * blogId is a String here though BlogPostItem.blogId is an Int, so callers convert it.
      */
-    fun setupSubscriptionButton(blogId: String, postId: Int?)
+    fun setupSubscriptionButton(blogId: String, authorId: Int?)
 
     fun setupComments(adapter: BlogCommentsAdapter, presenter: IBlogPostExpandedPresenter)
 

@@ -185,18 +185,18 @@ class BlogCommentsAdapter(
      * With no likes list this returns false. With a list it returns true if the current person's
      * id is in it, or if there is no current person.
      */
-    private fun canLikeComment(comment: BlogComment): Boolean {
-        var canLikeComment = false
+    private fun isLikedByCurrentPerson(comment: BlogComment): Boolean {
+        var isLikedByCurrentPerson = false
         val likes = comment.additionalData?.likes
         if (likes != null) {
             val currentUser = personService.getCurrentPerson()
             //determine if the current person has liked this comment or not
             if (currentUser != null)
-                canLikeComment = likes.any { it.personId == currentUser.id}
+                isLikedByCurrentPerson = likes.any { it.personId == currentUser.id}
             else
-                canLikeComment = true
+                isLikedByCurrentPerson = true
         }
-        return canLikeComment
+        return isLikedByCurrentPerson
     }
 
     private fun loadReplies(
@@ -264,7 +264,7 @@ class BlogCommentsAdapter(
         comment: BlogComment
     ) {
         //By default, people can like the comment
-        commentViewHolder.likeButton.isActivated = canLikeComment(comment)
+        commentViewHolder.likeButton.isActivated = isLikedByCurrentPerson(comment)
 
         // A null tenant color gives a null tint list, which clears the tint.
         if (commentViewHolder.likeButton.isActivated) {

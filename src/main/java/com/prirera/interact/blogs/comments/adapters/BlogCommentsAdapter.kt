@@ -203,8 +203,6 @@ class BlogCommentsAdapter(
         comment: BlogComment,
         commentViewHolder: BlogCommentViewHolder
     ) {
-        val commentReplies: MutableMap<BlogComment, BlogCommentReplies> =
-            mutableMapOf()
         // Elvis binds tighter than >, so a missing commentActions list counts as 0. Replies are
         // requested if either the count or the embedded list is non-empty. When both are zero
         // nothing happens and the replies stay hidden.
@@ -231,7 +229,6 @@ class BlogCommentsAdapter(
             ].onSuccess { task ->
                 if (blogComments.getOrNull(commentViewHolder.adapterPosition)?.actionId !=
                     comment.actionId) return@onSuccess
-                commentReplies[comment] = task.result
                 // Each load replaces the replies adapter with one built from the newest result,
                 // then refreshes it.
                 commentViewHolder.repliesRecyclerView.adapter =

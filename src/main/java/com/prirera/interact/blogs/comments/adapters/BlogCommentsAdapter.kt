@@ -72,7 +72,7 @@ class BlogCommentsAdapter(
     ) {
         // Media comments show a two-column grid of non-SVG images and cap the text at 5 lines.
         // Without media the cap is 10.
-        if (comment.hasSpecialAttachment()) {
+        if (comment.hasImageAttachment()) {
             // With media present, the layout must contain the media recycler, or this throws.
             commentViewHolder.mediaAttachmentsRecycler!!.apply {
                 visibility = View.VISIBLE

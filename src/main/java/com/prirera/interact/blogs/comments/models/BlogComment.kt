@@ -116,7 +116,7 @@ data class BlogComment(
 
     // This is not the negation of hasOtherAttachment. A list mixing images and other files makes
     // both true. A null or empty list makes both false.
-    fun hasSpecialAttachment(): Boolean {
+    fun hasImageAttachment(): Boolean {
         return !attachments.isNullOrEmpty() && attachments.any { FilesHelper.isNonSvgImageExtension(it.extension) }
     }
 

@@ -21,7 +21,7 @@ class RepliesVerticalLineDecoration(@ColorInt lineColour: Int, continuedLineThic
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // draw the line through the centre of the avatar on the first element, from the top down to the top of the last element
-        val lineStartHeight = (paint.strokeWidth / 2).toInt() // half the stroke width, added to the end of the line
+        val halfStrokeWidth = (paint.strokeWidth / 2).toInt() // half the stroke width, added to the end of the line
 
         val firstChild = parent.getChildAt(0)
         val lastChild = parent.getChildAt(parent.childCount - 1)
@@ -31,7 +31,7 @@ class RepliesVerticalLineDecoration(@ColorInt lineColour: Int, continuedLineThic
             // X is the centre of the first row's author icon, e.g. child left 0 with icon 16..56
             // gives 36f.
             val avatarXPositionInParent = firstChild.left + (firstAuthorIcon.left + firstAuthorIcon.right) / 2f;
-            val lineEndHeight = lastChild.top + lineStartHeight;
+            val lineEndHeight = lastChild.top + halfStrokeWidth;
 
             canvas.drawLine(
                 avatarXPositionInParent, 0f,

@@ -128,7 +128,7 @@ class NotificationsPresenter(private val context: Context)
 
         updateEmptyState()
 
-        view?.clearNotifications()
+        view?.refreshNotifications()
 
         // A list holding only placeholders keeps the spinner running. It stops, and the tab event
         // is posted, once a real item or an empty result has arrived.
@@ -151,7 +151,7 @@ class NotificationsPresenter(private val context: Context)
 
     override fun onItemClick(position: Int, v: View?) {
         view?.let { view ->
-            val notificationCellState = notificationList[view.getCellType(position)]
+            val notificationCellState = notificationList[view.getAdjustedPosition(position)]
 
             // The flag is set locally, so later taps on the same cell do not send MarkAsRead
             // again. The app badge count is decremented by one.
@@ -162,7 +162,7 @@ class NotificationsPresenter(private val context: Context)
                 notificationCellState.isRead = true
             }
 
-            view.scrollToPosition(position)
+            view.refreshNotificationAt(position)
 
             // An empty link only marks the item read and opens nothing.
             if (!notificationCellState.webLink.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
 
     private val binding by lazy { FragmentNotificationBinding.inflate(LayoutInflater.from(context), this, true) }
     /**
-     * Created only in showNotifications. scrollToPosition, clearNotifications, getCellType and
+     * Created only in showNotifications. refreshNotificationAt, refreshNotifications, getAdjustedPosition and
      * setAdapterOnItemClickListener fail before that.
      */
     private lateinit var adapter: NotificationsAdapter
@@ -61,11 +61,11 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
         binding.swipeRefresh.setOnRefreshListener(this::onRefreshRequested)
     }
 
-    override fun scrollToPosition(position: Int) {
+    override fun refreshNotificationAt(position: Int) {
         adapter.notifyItemChanged(position)
     }
 
-    override fun clearNotifications() {
+    override fun refreshNotifications() {
         adapter.notifyDataSetChanged()
     }
 
@@ -93,7 +93,7 @@ class NotificationsViewImpl(context: Context, attributes: AttributeSet?) : Linea
         adapter.setOnItemClickListener(notificationsAdapterClickListener)
     }
 
-    override fun getCellType(position: Int): Int {
+    override fun getAdjustedPosition(position: Int): Int {
         return adapter.adjustedPosition(position)
     }
 

@@ -16,11 +16,11 @@ interface NotificationsView : MvpView {
 
     fun showNotifications(notificationList: ArrayList<NotificationCellState>, context: Context)
 
-    fun clearNotifications()
+    fun refreshNotifications()
 
     fun setNoResultsVisible(showNoResults: Boolean)
 
-    fun getCellType(position: Int): Int
+    fun getAdjustedPosition(position: Int): Int
 
     fun setIsRefreshing(refreshing: Boolean)
 
@@ -32,5 +32,5 @@ interface NotificationsView : MvpView {
 
     fun setAdapterOnItemClickListener(notificationsAdapterClickListener: NotificationsAdapter.ClickListener)
 
-    fun scrollToPosition(position: Int)
+    fun refreshNotificationAt(position: Int)
 }

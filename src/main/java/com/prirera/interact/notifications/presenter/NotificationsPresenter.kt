@@ -166,8 +166,8 @@ class NotificationsPresenter(private val context: Context)
 
             // An empty link only marks the item read and opens nothing.
             if (!notificationCellState.webLink.isNullOrEmpty()) {
-                val visitFeaturedSectionType = SectionTypeWebView(notificationCellState.webLink, true)
-                visitFeaturedSectionType.open(context)
+                val webLinkSection = SectionTypeWebView(notificationCellState.webLink, true)
+                webLinkSection.open(context)
             }
         }
     }

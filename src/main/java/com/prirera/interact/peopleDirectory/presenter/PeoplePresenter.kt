@@ -155,8 +155,8 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
         paging.loadInitialPage()
     }
 
-    fun showProgress() {
-        (view as? PeopleDirectoryViewImpl)?.resetAdapter()
+    fun reloadCurrentPersonImage() {
+        (view as? PeopleDirectoryViewImpl)?.reloadCurrentPersonImage()
     }
 
     fun hideProgress() {

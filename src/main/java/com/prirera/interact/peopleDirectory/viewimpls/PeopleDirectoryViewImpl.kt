@@ -132,10 +132,10 @@ class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
 
     @Subscribe
     fun onProfilePictureChanged(event: ProfilePictureChangedEvent) {
-        presenter.showProgress()
+        presenter.reloadCurrentPersonImage()
     }
 
-    fun resetAdapter() {
+    fun reloadCurrentPersonImage() {
         peopleDirectoryAdapter.loadAssetIds()
     }
 

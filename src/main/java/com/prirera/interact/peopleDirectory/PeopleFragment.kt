@@ -38,7 +38,7 @@ internal class PeopleFragment : BaseFragment<PeopleDirectoryViewImpl>() {
         _binding.layout.addView(content)
         peoplePresenter.attachView(content)
         content.setPresenter(peoplePresenter)
-        peoplePresenter.hideProgress()
+        peoplePresenter.setupList()
         return content
     }
 

@@ -159,7 +159,7 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
         (view as? PeopleDirectoryViewImpl)?.reloadCurrentPersonImage()
     }
 
-    fun hideProgress() {
+    fun setupList() {
         (view as? PeopleDirectoryViewImpl)?.start()
     }
 

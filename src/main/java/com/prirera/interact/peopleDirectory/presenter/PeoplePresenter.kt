@@ -105,14 +105,14 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
 
     override fun onItemClick(position: Int, v: View?) {
         (view as? PeopleDirectoryViewImpl)?.let {
-            // Adapter positions go through getHeaderPosition before they index cellStates.
-            selectPerson(it.getHeaderPosition(position))
+            // Adapter positions go through getAdjustedPosition before they index cellStates.
+            selectPerson(it.getAdjustedPosition(position))
         }
     }
 
     override fun onQuickEmailClick(position: Int, v: View?) {
         (view as? PeopleDirectoryViewImpl)?.let {
-            PersonProfileHelper.sendEmail(context, cellStates[it.getHeaderPosition(position)].personEmail)
+            PersonProfileHelper.sendEmail(context, cellStates[it.getAdjustedPosition(position)].personEmail)
         }
     }
 

@@ -148,7 +148,7 @@ class PeopleDirectoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLa
         }
     }
 
-    fun getHeaderPosition(position: Int): Int =
+    fun getAdjustedPosition(position: Int): Int =
             peopleDirectoryAdapter.adjustedPosition(position)
 
     fun refreshList() {

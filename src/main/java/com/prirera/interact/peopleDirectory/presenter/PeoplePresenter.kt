@@ -49,7 +49,7 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
                     }
                 } as ArrayList<PersonCellState>
         replaceCells(cells)
-        (view as? PeopleDirectoryViewImpl)?.let {
+        view?.let {
             it.refreshList()
             // Refreshing stops once a real person arrives or the list is empty. A list of only
             // placeholders keeps it running.
@@ -70,9 +70,9 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
         }
         peopleDirectoryTask.continueWith {
             if (!it.isFaulted && !it.isCancelled) {
-                personsList = (peopleDirectoryTask.result as People).results
-                mgr.onPageResult(personsList, itemOffset, (peopleDirectoryTask.result as People).totalResults, token)
-                (view as? PeopleDirectoryViewImpl)?.showNoResults(personsList.isEmpty())
+                personsList = peopleDirectoryTask.result.results
+                mgr.onPageResult(personsList, itemOffset, peopleDirectoryTask.result.totalResults, token)
+                view?.showNoResults(personsList.isEmpty())
                 // only the first page of a search is tracked
                 if (itemOffset == 0){
                     analytics.logSearchPeople(searchQuery)
@@ -85,7 +85,7 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
                 } else {
                     mgr.onPageError(itemOffset, token)
                 }
-                (view as? PeopleDirectoryViewImpl)?.setIsRefreshing(false)
+                view?.setIsRefreshing(false)
             }
         }
     }
@@ -104,14 +104,14 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
     }
 
     override fun onItemClick(position: Int, v: View?) {
-        (view as? PeopleDirectoryViewImpl)?.let {
+        view?.let {
             // Adapter positions go through getAdjustedPosition before they index cellStates.
             selectPerson(it.getAdjustedPosition(position))
         }
     }
 
     override fun onQuickEmailClick(position: Int, v: View?) {
-        (view as? PeopleDirectoryViewImpl)?.let {
+        view?.let {
             PersonProfileHelper.sendEmail(context, cellStates[it.getAdjustedPosition(position)].personEmail)
         }
     }
@@ -151,16 +151,16 @@ class PeoplePresenter(private val context: Context) : BaseTabPresenter<PeopleDir
     }
 
     fun bindPagingManager() {
-        (view as? PeopleDirectoryViewImpl)?.setPagingManager(paging)
+        view?.setPagingManager(paging)
         paging.loadInitialPage()
     }
 
     fun reloadCurrentPersonImage() {
-        (view as? PeopleDirectoryViewImpl)?.reloadCurrentPersonImage()
+        view?.reloadCurrentPersonImage()
     }
 
     fun setupList() {
-        (view as? PeopleDirectoryViewImpl)?.start()
+        view?.start()
     }
 
     companion object

@@ -302,7 +302,7 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
         EventHandler.openPersonProfile(personId, view.context)
     }
 
-    fun showRecentSearches() {
+    fun clearAndShowRecentSearches() {
         clearRecentSearches()
         refreshRecentSearches()
         view?.setRecentVisibility(true)

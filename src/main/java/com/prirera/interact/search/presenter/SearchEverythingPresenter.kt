@@ -259,7 +259,7 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
                         submitQuery(term!!)
                     }
                 } else if (item is BaseRecentsSearchAdapter.Header) {
-                    showRecentSearches()
+                    clearAndShowRecentSearches()
                 }
             }
         })

@@ -174,8 +174,8 @@ class SearchView(
 
             // The results list is shown only when neither the recents list nor the no-recents
             // message is visible.
-            val isNoResultsVisible = !(isRecentsShown || isNoRecentsMessageShown)
-            binding.searchResultsRecyclerView.visibility = (if (isNoResultsVisible) VISIBLE else GONE)
+            val isResultsListVisible = !(isRecentsShown || isNoRecentsMessageShown)
+            binding.searchResultsRecyclerView.visibility = (if (isResultsListVisible) VISIBLE else GONE)
         }
     }
 

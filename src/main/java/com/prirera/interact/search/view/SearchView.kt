@@ -277,7 +277,7 @@ class SearchView(
                 intArrayOf(android.R.attr.state_checked)
             ), colorInt
         )
-        val chipColorInt = arrayOf(
+        val checkedStates = arrayOf(
             intArrayOf(-android.R.attr.state_checked),
             intArrayOf(android.R.attr.state_checked)
         )
@@ -293,7 +293,7 @@ class SearchView(
                 it
             )
         }
-        val chipBackgroundColor = backgroundColorArray?.let { ColorStateList(chipColorInt, it) }
+        val chipBackgroundColor = backgroundColorArray?.let { ColorStateList(checkedStates, it) }
 
         binding.filterPeople.setChipIconTint(iconTint)
         binding.filterPeople.setChipBackgroundColor(chipBackgroundColor)

@@ -264,7 +264,7 @@ class SearchView(
      * Applies the colors to the chip based on the tenant colors
      */
     private fun applyChipColors() {
-        val colorInt = intArrayOf(
+        val iconColors = intArrayOf(
             ContextCompat.getColor(context, R.color.iconGrey),
             ContextCompat.getColor(context, R.color.textWhite70)
         )
@@ -275,7 +275,7 @@ class SearchView(
             arrayOf(
                 intArrayOf(-android.R.attr.state_checked),
                 intArrayOf(android.R.attr.state_checked)
-            ), colorInt
+            ), iconColors
         )
         val checkedStates = arrayOf(
             intArrayOf(-android.R.attr.state_checked),

@@ -128,7 +128,7 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
      */
     override fun displayCells(cellList: ArrayList<SearchResultsCellState>) {
         val count = cellList.size
-        var isResultsCell = false
+        var hasResultsHeader = false
         searchResults.clear()
         if (count > 0) {
             for (i in 0 until count) {
@@ -142,14 +142,14 @@ class SearchEverythingPresenter(private val context: Context) : BaseSearchPresen
                     )
                 }
 
-                if (!cellList[i].searchResultIsBestBet && !isResultsCell) {
+                if (!cellList[i].searchResultIsBestBet && !hasResultsHeader) {
                     searchResults.add(
                         SearchResultsCellState(
                             context.getString(R.string.results), "", 0, "", "",
                             "", "", false, true, false, false, false
                         )
                     )
-                    isResultsCell = true
+                    hasResultsHeader = true
                 }
                 searchResults.add(cellList[i])
             }

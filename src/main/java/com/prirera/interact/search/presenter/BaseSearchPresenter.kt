@@ -248,9 +248,9 @@ abstract class BaseSearchPresenter<T, CellType> : BaseTabPresenter<SearchView>()
         if (this !is ISearchResultsFilter) return
 
         if (checked) {
-            (this as ISearchResultsFilter).addTypeFilter(filter)
+            addTypeFilter(filter)
         } else {
-            (this as ISearchResultsFilter).removeTypeFilter(filter)
+            removeTypeFilter(filter)
         }
     }
 

@@ -110,13 +110,13 @@ class BannerBroadcastsAdapter(bannerList: ArrayList<BannerNotifications>) : Recy
             }
             dismissButton?.setOnClickListener {
                 if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-                this@BannerBroadcastsAdapter.listener?.onItemClick(adapterPosition, view)
+                this@BannerBroadcastsAdapter.listener?.onDismissClick(adapterPosition, view)
             }
         }
     }
 
     abstract class ClickListener {
-        abstract fun onItemClick(position: Int, v: View?)
+        abstract fun onDismissClick(position: Int, v: View?)
         abstract fun onUrlClick(position: Int, v: View?, urlString: String)
     }
 }

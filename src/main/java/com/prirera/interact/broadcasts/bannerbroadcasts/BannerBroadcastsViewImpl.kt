@@ -38,7 +38,7 @@ class BannerBroadcastsViewImpl(context: Context, attributes: AttributeSet?) :
     private fun handleAdapterOnItemClick() {
         val broadcastsService = ServiceLocator.getInstance().require(IBroadcastsService::class.java)
         adapter.setClickListener(object : BannerBroadcastsAdapter.ClickListener() {
-            override fun onItemClick(position: Int, v: View?) {
+            override fun onDismissClick(position: Int, v: View?) {
                 broadcastsService.dismissBanner(bannerBroadcastList[position].broadcastId)
             }
 

@@ -246,13 +246,13 @@ class BroadcastsService constructor(
         // Repeated foreground and login events must not start a second timer.
         if (!refreshScheduled) {
             refreshScheduled = true
-            // This holds whole seconds despite the name: 60000 ms gives 60. A fetch 20 s ago
+            // This holds whole seconds: 60000 ms gives 60. A fetch 20 s ago
             // schedules the next one in (60 - 20) * 1000 = 40000 ms.
-            val refreshMilliseconds = (refreshPeriodMs / 1000).toLong()
+            val refreshPeriodSeconds = (refreshPeriodMs / 1000).toLong()
             val secondsSinceLastFetch = secondsSinceLastFetch
-            if (secondsSinceLastFetch < refreshMilliseconds) {
+            if (secondsSinceLastFetch < refreshPeriodSeconds) {
                 timerTask = ThreadHelper
-                    .scheduleDelayed(refreshRunnable, (refreshMilliseconds - secondsSinceLastFetch) * 1000)
+                    .scheduleDelayed(refreshRunnable, (refreshPeriodSeconds - secondsSinceLastFetch) * 1000)
             } else
                 fetchBroadcasts()
         }

@@ -69,7 +69,7 @@ class BroadcastsService constructor(
 
     private fun markRead(id: Int, isBanner: Boolean) {
         // read record type: 2 = banner, 1 = blocking
-        val type = if (isBanner) 2 else 1
+        val type = if (isBanner) BroadcastReadRecord.typeBanner else BroadcastReadRecord.typeBlocking
 
         // check if already read
         if (readRecords.filter { it.id == id && it.type == type }.isNotEmpty())
@@ -202,7 +202,7 @@ class BroadcastsService constructor(
     private fun filterUnreadBanners(banners: List<BannerNotifications>): ArrayList<BannerNotifications> {
         val bannerNotifications = ArrayList<BannerNotifications>()
 
-        val bannerReadRecords = this.readRecords.filter { it.type == 2 }
+        val bannerReadRecords = this.readRecords.filter { it.type == BroadcastReadRecord.typeBanner }
         for (notification in banners) {
             val read = bannerReadRecords.any { it.id == notification.broadcastId }
             // An item is hidden once acknowledged, if it requires acknowledgement, or once a read
@@ -221,7 +221,7 @@ class BroadcastsService constructor(
 
     private fun filterUnreadBlocking(alerts: List<BlockingNotifications>): ArrayList<BlockingNotifications> {
         val blockingNotifications = ArrayList<BlockingNotifications>()
-        val alertReadRecords = this.readRecords.filter { it.type == 1 }
+        val alertReadRecords = this.readRecords.filter { it.type == BroadcastReadRecord.typeBlocking }
         for (notification in alerts) {
             val read = alertReadRecords.any { it.id == notification.broadcastId }
             if (!(notification.isRequiresAcknowledgement && notification.isAcknowledged) && !read)

@@ -190,7 +190,7 @@ class BroadcastsService constructor(
         // new timer is set.
         if (refreshScheduled) {
             timerTask?.cancel(false)
-            timerTask = ThreadHelper.scheduleDelayed(refreshRunnable, refreshPeriodMs.toLong())
+            timerTask = ThreadHelper.scheduleDelayed(refreshRunnable, refreshPeriodMs)
         }
     }
 
@@ -248,7 +248,7 @@ class BroadcastsService constructor(
             refreshScheduled = true
             // This holds whole seconds: 60000 ms gives 60. A fetch 20 s ago
             // schedules the next one in (60 - 20) * 1000 = 40000 ms.
-            val refreshPeriodSeconds = (refreshPeriodMs / 1000).toLong()
+            val refreshPeriodSeconds = refreshPeriodMs / 1000
             val secondsSinceLastFetch = secondsSinceLastFetch
             if (secondsSinceLastFetch < refreshPeriodSeconds) {
                 timerTask = ThreadHelper

@@ -177,8 +177,8 @@ class BasePostTextAndMentionsViewImpl(
         resultsAdapter.updateSearchTerm(searchTerm)
     }
 
-    private fun setSearchResultsCellStateList(searchResultsCellStateArrayList: List<MentionItem>) {
-        val length = searchResultsCellStateArrayList.size
+    private fun setMentionItems(items: List<MentionItem>) {
+        val length = items.size
         // The list is cleared and refilled in place because click positions index into
         // mentionItems, which must match the adapter's rows.
         mentionItems.clear()
@@ -187,8 +187,8 @@ class BasePostTextAndMentionsViewImpl(
             do {
                 // The index is read before it is incremented, so a list of 3 copies indices 0, 1
                 // and 2.
-                val searchResultsCellState = searchResultsCellStateArrayList[++i - 1]
-                mentionItems.add(searchResultsCellState)
+                val mentionItem = items[++i - 1]
+                mentionItems.add(mentionItem)
             } while (i < length)
         }
     }
@@ -208,7 +208,7 @@ class BasePostTextAndMentionsViewImpl(
         }
         val filteredResults = mentionResultsList.searchResults
             ?.filter { sr -> !isIgnored(sr) }?.toList()
-        setSearchResultsCellStateList(filteredResults!!)
+        setMentionItems(filteredResults!!)
         resultsAdapter.notifyDataSetChanged()
     }
 }

@@ -99,7 +99,7 @@ class BasePostTextAndMentionsViewImpl(
             this.ignoreList.addAll(ignoreList)
             this.searchTerm = searchTerm
             requestMentions()
-            filterResults(searchTerm)
+            updateSearchTerm(searchTerm)
             scrollToTop()
             // Results are shown even for one-character terms, which send no request.
             binding.mentionsResultsLayout.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class BasePostTextAndMentionsViewImpl(
         }
     }
 
-    private fun filterResults(searchTerm: String) {
+    private fun updateSearchTerm(searchTerm: String) {
         resultsAdapter.updateSearchTerm(searchTerm)
     }
 

@@ -12,7 +12,7 @@ import com.prirera.interact.mvp.BasePresenter
 class PersonBlogListingPagePresenter(val activity: Activity, private val allBlogs: Boolean) : BasePresenter<IPersonBlogListingPageView>(), IPersonBlogListingPagePresenter {
 
     private var blogCount: String = "0"
-    private var emptyViewVisibility = View.GONE
+    private var blogsVisibility = View.GONE
     private val personService = ServiceLocator.instance.require(IPersonService::class.java)
 
     fun loadPersonBlogs(personId: Int) {
@@ -51,22 +51,22 @@ class PersonBlogListingPagePresenter(val activity: Activity, private val allBlog
                 // Inside this block allBlogs is the fetched list, not the constructor flag.
                 val allBlogs = blogsListings.items
 
-                // A null or empty list leaves emptyViewVisibility unchanged, so the first load
+                // A null or empty list leaves blogsVisibility unchanged, so the first load
                 // keeps its initial GONE and shows the no-results state.
                 if (!allBlogs.isNullOrEmpty()) {
                     view?.setPersonalBlogs(ListWidgetAdapter(activity).apply {
                         setItems(BlogPostItem.toWidgetItems(allBlogs))
                     })
 
-                    emptyViewVisibility = View.VISIBLE
+                    blogsVisibility = View.VISIBLE
                 }
             } else {
-                emptyViewVisibility = View.GONE
+                blogsVisibility = View.GONE
             }
 
             // The spinner is hidden on both branches, before the empty state is applied.
             view?.setProgressBarVisibility(View.GONE)
-            view?.updateEmptyState(emptyViewVisibility, personName)
+            view?.updateEmptyState(blogsVisibility, personName)
         }
     }
 }

@@ -48,14 +48,14 @@ class PersonBlogListingPagePresenter(val activity: Activity, private val allBlog
 
             if (!blogsTask.isCancelled && !blogsTask.isFaulted) {
                 val blogsListings = blogsTask.result
-                // Inside this block allBlogs is the fetched list, not the constructor flag.
-                val allBlogs = blogsListings.items
+                // The fetched list of posts.
+                val blogPosts = blogsListings.items
 
                 // A null or empty list leaves blogsVisibility unchanged, so the first load
                 // keeps its initial GONE and shows the no-results state.
-                if (!allBlogs.isNullOrEmpty()) {
+                if (!blogPosts.isNullOrEmpty()) {
                     view?.setPersonalBlogs(ListWidgetAdapter(activity).apply {
-                        setItems(BlogPostItem.toWidgetItems(allBlogs))
+                        setItems(BlogPostItem.toWidgetItems(blogPosts))
                     })
 
                     blogsVisibility = View.VISIBLE

@@ -110,13 +110,13 @@ class ContactDetailsViewImpl(context: Context, attrs: AttributeSet?) : LinearLay
 
         // The parent can be null when the view has not been added to a layout.
         val parent = view.parent as View?
-        val hide = !(value.isNullOrEmpty())
+        val hasValue = !(value.isNullOrEmpty())
 
         // The field's row is shown or hidden with its value, unless the parent is the shared profile layout
         if (parent != null && parent.id != R.id.person_profile_constraint)
-            parent.isVisible = hide
+            parent.isVisible = hasValue
 
-        view.isVisible = hide
+        view.isVisible = hasValue
     }
 
     override fun setAdditionalInfo(fields: Map<AdditionalFields, String>?) {

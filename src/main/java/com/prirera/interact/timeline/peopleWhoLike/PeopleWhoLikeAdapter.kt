@@ -14,7 +14,6 @@ class PeopleWhoLikeAdapter(private val presenter: IPeopleWhoLikePresenter) : Bas
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val resources = holder.itemView.context.resources
-        val items = items
         val person = items[position]
         val viewHolder = holder as LikeViewHolder
 

@@ -122,7 +122,6 @@ class ContactDetailsViewImpl(context: Context, attrs: AttributeSet?) : LinearLay
     override fun setAdditionalInfo(fields: Map<AdditionalFields, String>?) {
         // A null or empty map leaves whatever the additional info layout already holds.
         if (!fields.isNullOrEmpty()) {
-            val context = context
             val layout = binding.additionalInfo.root
             PersonAdditionalFields.bindAdditionalFields(context, fields, layout)
         }

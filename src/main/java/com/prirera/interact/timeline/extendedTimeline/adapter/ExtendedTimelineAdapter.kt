@@ -252,7 +252,6 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
      * uses it.
      */
     fun updateGridColumns(cfg: Configuration) {
-        val activity = activity
         val resources = activity.resources
 
         val maxGridColumns = resources.getInteger(R.integer.maxGridColumns)

@@ -114,7 +114,6 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
         val binding  = dialogAndBinding.binding as? BottomDialogPostOptionsBinding
         binding?.deleteButton?.setOnClickListener {
             dialogAndBinding.dialog.dismiss()
-            val activity = this.activity
             PopupHelper.showConfirmDialog(activity, activity.getString(R.string.timeline_delete_comment_confirm)) {
                 // item is read when the user confirms; if it is null by then, nothing is deleted.
                 this.item?.let { likesAndCommentsService.deleteComment(it, id) }
@@ -287,7 +286,6 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
      * Shows a popup to delete a post if the confirm button is pressed.
      */
     fun showDeletePostDialog() {
-        val activity = this.activity
         PopupHelper.showConfirmDialog(activity, activity.getString(R.string.timeline_delete_post_confirm)) {
             deletePost()
         }

@@ -186,11 +186,11 @@ class TimelinePostExpandedPresenter(private val activity: Activity, private val 
             // shown until the comments request completes; a failed request shows the post without
             // comments.
             TimelineComment().get(timelineItem.id).continueWith { task ->
-                val comments = task.result as List<IComparable>? ?: emptyList()
+                val comments = task.result ?: emptyList()
                 // Only the first comment item receives the total comment count
                 var commentCount = comments.size
                 comments.forEach {
-                    items.add(PostExpandedCommentItem(it as TimelineComment, commentCount))
+                    items.add(PostExpandedCommentItem(it, commentCount))
                     commentCount = 0
 
                 }

@@ -14,7 +14,6 @@ import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.interfaces.IAnalyticsService
 import com.prirera.interact.interfaces.IPersonService
 import com.prirera.interact.interfaces.IWidgetService
-import com.prirera.interact.models.MobileSettings
 import com.prirera.interact.mvp.BasePresenter
 import com.prirera.interact.personprofile.FollowPerson
 import com.prirera.interact.personprofile.PersonProfile
@@ -57,7 +56,7 @@ class PersonProfilePresenter (private val context: Context)
         ).onSuccess {
 
 
-            if ((it.result as MobileSettings).showFollowUnfollow) {
+            if (it.result.showFollowUnfollow) {
                 view.showFollowButton()
 
                 if (personProfile.isFollowing) {
@@ -66,7 +65,7 @@ class PersonProfilePresenter (private val context: Context)
             }
 
             // Cached here so sendEmail can check it later.
-            quickEmailEnabled = (it.result as MobileSettings).quickEmailEnabled
+            quickEmailEnabled = it.result.quickEmailEnabled
 
             if (quickEmailEnabled) {
                 val email = personProfile.email
@@ -136,14 +135,14 @@ class PersonProfilePresenter (private val context: Context)
 
         task.onSuccess {
             // Assigned first because loadProfileImage and populateFields both read it.
-            personProfile = task.result as PersonProfile
+            personProfile = task.result
             loadProfileImage()
             populateFields()
             analyticsService.logProfileView(personID)
 
             MyProfileRewardsStats()[personService.getCurrentPerson()?.id.toString()].continueWith {
                 task ->
-                myProfileRewardsStats = task.result as MyProfileRewardsStats
+                myProfileRewardsStats = task.result
 
                 // The == true check treats a null flag the same as false.
                 if (myProfileRewardsStats.displayGiveRewardPoints == true) {

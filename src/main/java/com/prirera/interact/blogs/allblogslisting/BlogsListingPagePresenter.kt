@@ -27,7 +27,7 @@ internal class BlogsListingPagePresenter(val activity: Activity) : BasePresenter
                 .get("4")
                 .continueWith(Continuation { task ->
                     if (!(task.isCancelled || task.isFaulted)) {
-                        val blogItems = task.result as FeaturedBlogs
+                        val blogItems = task.result
                         if (blogItems.items != null) {
                             featuredVisibility = View.VISIBLE
                             val featuredBlogsAdapter = HorizontalWidgetAdapter(activity)
@@ -47,7 +47,7 @@ internal class BlogsListingPagePresenter(val activity: Activity) : BasePresenter
                 .get("6")
                 .continueWith(Continuation { task ->
                     if (!(task.isCancelled || task.isFaulted)) {
-                        val blogItems = task.result as SubscribedBlogs
+                        val blogItems = task.result
                         if (!blogItems.items.isNullOrEmpty()) {
                             subscribedVisibility = View.VISIBLE
                             val subscribedAdapter = ListWithPreviewWidgetAdapter(activity)
@@ -66,7 +66,7 @@ internal class BlogsListingPagePresenter(val activity: Activity) : BasePresenter
                 .get("10")
                 .continueWith(Continuation { task ->
                     if (!(task.isCancelled || task.isFaulted)) {
-                        val blogItems = task.result as LatestBlogs
+                        val blogItems = task.result
                         if (blogItems.items != null) {
                             latestVisibility = View.VISIBLE
                             val latestBlogsAdapter = CleanListWidgetAdapter(activity)

@@ -21,7 +21,6 @@ import com.prirera.interact.helpers.EventHandler
 import com.prirera.interact.helpers.ImageHelper
 import com.prirera.interact.helpers.KeyboardHelper
 import com.prirera.interact.interfaces.IPersonService
-import com.prirera.interact.models.Person
 import com.prirera.interact.mvp.BasePresenter
 import com.prirera.interact.services.IBlogPostLikesAndCommentsService
 import com.squareup.otto.Bus
@@ -72,7 +71,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
             .get(this.item.blogId.toString(), this.item.postId.toString())
             .onSuccess {
                 task->
-                val blogComments: BlogComments = task.result as BlogComments
+                val blogComments: BlogComments = task.result
                 // Null items show as an empty list rather than failing.
                 val comments = blogComments.items ?: emptyList()
                 val adapter = BlogCommentsAdapter(
@@ -118,7 +117,7 @@ class BlogPostExpandedPresenter(private val activity: BlogPostExpandedActivity) 
         ServiceLocator.getInstance().require(IPersonService::class.java).fetchCurrentPerson()
             ?.onSuccess {
                 task->
-                val person = task.result as Person
+                val person = task.result
                 val assetId = person.assetId
                 ImageHelper.loadAssetImage(
                     icon,

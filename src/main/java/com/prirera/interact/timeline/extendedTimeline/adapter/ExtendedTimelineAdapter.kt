@@ -26,7 +26,7 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
     private val sectionHeaderLayout = R.layout.widget_heading
     private val timelineCellLayout = R.layout.widget_timeline_cell
     private val timelineStubLayout = R.layout.widget_timeline_cell_stub
-    private val interpolator2: TimeInterpolator = AccelerateDecelerateInterpolator()
+    private val pulseInterpolator: TimeInterpolator = AccelerateDecelerateInterpolator()
     private val addPostLayout = R.layout.timeline_add_post_view
     private val addPostPosition = 1
 
@@ -129,7 +129,7 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
                         createPulseAnimator(stub.findViewById(R.id.title)),
                         createPulseAnimator(stub.findViewById(R.id.summary)))
 
-                interpolator = interpolator2
+                interpolator = pulseInterpolator
                 duration = animDuration
                 start()
             }

@@ -66,7 +66,7 @@ class ExtendedTimelineAdapter(activity: Activity, showBroadcasts: Boolean) : Tim
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (hasHeaderAt(position)) {
             // Position 1 is the add-post header, which gets grid margins on tablets only.
-            if (position == 1 && DeviceHelper.isTablet)
+            if (position == addPostPosition && DeviceHelper.isTablet)
                 applyMargins(holder.itemView)
             return
         }

@@ -79,12 +79,12 @@ class VideoFragment: BaseMediaFragment() {
             binding.playButton.visibility = View.VISIBLE
 
             binding.playButton.setOnClickListener {
-                onRetryClick(it)
+                onPlayClick(it)
             }
         }
     }
 
-    private fun onRetryClick(view: View) {
+    private fun onPlayClick(view: View) {
         startPlayback()
     }
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** G3 and G4: the blocking broadcast dialog and its acknowledgement, the banners dismissed or read. */
+/** The blocking broadcast dialog and its acknowledgement, the banners dismissed or read. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class BroadcastsTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 /**
- * D9: a video recorded with Camera1 and the media recorder. The camera, the recorder and the file it
+ * A video recorded with Camera1 and the media recorder. The camera, the recorder and the file it
  * writes are Robolectric's shadows and the test's part; the recording's metadata is what a recorder
  * writes.
  */

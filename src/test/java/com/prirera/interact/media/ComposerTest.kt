@@ -26,7 +26,7 @@ import stubs.server.Post
 import stubs.server.TenantState
 import java.io.File
 
-/** D5: a new post from the composer, with mentions and attachments, sent through the upload service. */
+/** A new post from the composer, with mentions and attachments, sent through the upload service. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [EnqueuedWork::class])
 class ComposerTest {

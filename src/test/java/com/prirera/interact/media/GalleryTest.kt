@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.TenantState
 
-/** D10: media picked in the gallery (albums, then a grid) come back to the composer as paths. */
+/** Media picked in the gallery (albums, then a grid) come back to the composer as paths. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [EnqueuedWork::class])
 class GalleryTest {

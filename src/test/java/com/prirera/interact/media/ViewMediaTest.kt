@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** D8: attachments opened from a post: images and videos in ViewMediaActivity, documents through DownloadService. */
+/** Attachments opened from a post: images and videos in ViewMediaActivity, documents through DownloadService. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [EnqueuedWork::class])
 class ViewMediaTest {

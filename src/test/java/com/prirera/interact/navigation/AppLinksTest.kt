@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** B6: the tenant's application links, from the More drawer. */
+/** The tenant's application links, from the More drawer. */
 @RunWith(AppTestRunner::class)
 class AppLinksTest {
     private val host = AppHost()

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** B4: links in a tenant page open the app's own screens (UrlHelper and the navigation section types). */
+/** Links in a tenant page open the app's own screens (UrlHelper and the navigation section types). */
 @RunWith(AppTestRunner::class)
 class LinksTest {
     private val host = AppHost()

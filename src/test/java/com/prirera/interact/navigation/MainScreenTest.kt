@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** B1: the main screen's five tabs and its More drawer. */
+/** The main screen's five tabs and its More drawer. */
 @RunWith(AppTestRunner::class)
 class MainScreenTest {
     private val host = AppHost()

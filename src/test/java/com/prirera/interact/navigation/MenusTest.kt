@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** B2 and B3: the top menu from the main screen, the side menu from a content area. */
+/** The top menu from the main screen, the side menu from a content area. */
 @RunWith(AppTestRunner::class)
 class MenusTest {
     private val host = AppHost()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** B5: a tenant page in the app's web view, signed on through a login token and the tenant's redirector. */
+/** A tenant page in the app's web view, signed on through a login token and the tenant's redirector. */
 @RunWith(AppTestRunner::class)
 class WebPageTest {
     private val host = AppHost()

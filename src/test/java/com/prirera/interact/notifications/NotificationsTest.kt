@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** G2: the Notifications tab lists, opens (marks read) and marks all read; the unread count is the app's badge. */
+/** The Notifications tab lists, opens (marks read) and marks all read; the unread count is the app's badge. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class NotificationsTest {

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
 
-/** F3: giving a person an award from their profile, within what the giver has left to give. */
+/** Giving a person an award from their profile, within what the giver has left to give. */
 @RunWith(AppTestRunner::class)
 class GiveAwardsTest {
     private val host = AppHost()

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 
-/** F4: a photo taken with the camera becomes my picture, once the camera is allowed. */
+/** A photo taken with the camera becomes my picture, once the camera is allowed. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyProfileCameraTest {

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
 
-/** F4's rules: a cancelled pick changes nothing; an upload with no network waits on a retry, and the screen stays until it ends. */
+/** The rules of changing my picture: a cancelled pick changes nothing; an upload with no network waits on a retry, and the screen stays until it ends. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyProfileRulesTest {

@@ -65,7 +65,7 @@ internal class PictureSteps(private val host: AppHost, private val steps: People
     }
 }
 
-/** F4: my profile, and changing my picture to one from the gallery, then removing it. */
+/** My profile, and changing my picture to one from the gallery, then removing it. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyProfileTest {

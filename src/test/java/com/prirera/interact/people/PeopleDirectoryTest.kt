@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** F1: the People tab lists the directory, searches it, and opens a person's profile. */
+/** The People tab lists the directory, searches it, and opens a person's profile. */
 @RunWith(AppTestRunner::class)
 class PeopleDirectoryTest {
     private val host = AppHost()

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** F2: a person's profile, following them, their contact details and additional fields. */
+/** A person's profile, following them, their contact details and additional fields. */
 @RunWith(AppTestRunner::class)
 class PersonProfileTest {
     private val host = AppHost()

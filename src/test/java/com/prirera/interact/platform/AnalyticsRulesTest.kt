@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 
 /**
- * H3: the analytics library's session and sending rules, as the app joins it. The app's session state
+ * The analytics library's session and sending rules, as the app joins it. The app's session state
  * follows the process (the bus and process lifecycle kept from the JVM's first test), so the session
  * test runs first.
  */

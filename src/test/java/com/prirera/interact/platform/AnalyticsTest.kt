@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** H3: the app's events through the analytics library to the tenant's analytics endpoint, in sessions. */
+/** The app's events through the analytics library to the tenant's analytics endpoint, in sessions. */
 @RunWith(AppTestRunner::class)
 class AnalyticsTest {
     private val host = AppHost()

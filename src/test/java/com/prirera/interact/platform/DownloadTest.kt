@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** H2: DownloadService, the JobIntentService a timeline file is saved to Downloads through. */
+/** DownloadService, the JobIntentService a timeline file is saved to Downloads through. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [EnqueuedWork::class])
 class DownloadTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** H1: the device's push token registered at sign-in, a push received, the token unregistered at log out. */
+/** The device's push token registered at sign-in, a push received, the token unregistered at log out. */
 @RunWith(AppTestRunner::class)
 class PushTest {
     private val host = AppHost()

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** H2: UploadServiceForHandlingAttachments, the JobIntentService a timeline post with files goes through. */
+/** UploadServiceForHandlingAttachments, the JobIntentService a timeline post with files goes through. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [EnqueuedWork::class])
 class UploadTest {

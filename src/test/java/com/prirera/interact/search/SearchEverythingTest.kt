@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** G1: the Search tab, its type filters and best bets, opening a result, and the recent searches. */
+/** The Search tab, its type filters and best bets, opening a result, and the recent searches. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class SearchEverythingTest {

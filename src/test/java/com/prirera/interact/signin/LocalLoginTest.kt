@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
-/** A4 and A5: the username and password form, and its "need help" requests. */
+/** The username and password form, and its "need help" requests. */
 @RunWith(AppTestRunner::class)
 class LocalLoginTest {
     private val host = AppHost()

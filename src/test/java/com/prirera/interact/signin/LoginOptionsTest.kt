@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A3: the tenant's ways to sign in. */
+/** The tenant's ways to sign in. */
 @RunWith(AppTestRunner::class)
 class LoginOptionsTest {
     private val host = AppHost()
@@ -34,7 +34,7 @@ class LoginOptionsTest {
         assertEquals(options, buttons.map { it.text.toString() })
         assertTrue(host.screenText().contains("Trouble signing in?"))
 
-        // The SAML screen itself is A7's; here it is enough that the chosen provider's is asked for.
+        // The SAML screen itself is SamlLoginTest's; here it is enough that the chosen provider's is asked for.
         buttons[2].performClick()
         val app = RuntimeEnvironment.getApplication()
         val end = System.currentTimeMillis() + 15000

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** A1: the start, fresh and with a stored session. */
+/** The start, fresh and with a stored session. */
 @RunWith(AppTestRunner::class)
 class StartSessionTest {
     private val host = AppHost()
@@ -33,7 +33,7 @@ class StartSessionTest {
         val created = recordCreatedActivities()
         host.restart()
         host.waitFor("the main screen, signed in") { "MainActivity" in created && auth().isLoggedIn() }
-        // No sign-in screen; the tenant asks for biometric unlock (A11) over the main screen.
+        // No sign-in screen; the tenant asks for biometric unlock (BiometricTest) over the main screen.
         assertEquals(listOf("SplashActivity", "MainActivity"), created.take(2))
         assertTrue(created.none { it.contains("Login") || it.contains("Tenant") })
         assertNotEquals(before, auth().getToken())

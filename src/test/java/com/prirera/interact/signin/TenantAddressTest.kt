@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A2: the tenant address or a short code, and GET /v2/info. */
+/** The tenant address or a short code, and GET /v2/info. */
 @RunWith(AppTestRunner::class)
 class TenantAddressTest {
     private val host = AppHost()

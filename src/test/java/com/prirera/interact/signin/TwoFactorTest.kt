@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
-/** A6: a person with two-factor sign-in gives the code the server asks for (X-OTP). */
+/** A person with two-factor sign-in gives the code the server asks for (X-OTP). */
 @RunWith(AppTestRunner::class)
 class TwoFactorTest {
     private val host = AppHost()

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** D1 on a tenant whose timeline has no posts: the list is empty and a pull to refresh ends. */
+/** The timeline on a tenant with no posts: the list is empty and a pull to refresh ends. */
 @RunWith(AppTestRunner::class)
 class EmptyTimelineTest {
     private val host = AppHost()

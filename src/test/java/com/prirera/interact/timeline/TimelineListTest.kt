@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** D1 read the timeline, D2 like and unlike a post, D6 delete one's own post, from the lists. */
+/** Reading the timeline, liking and unliking a post, and deleting one's own post, from the lists. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class TimelineListTest {

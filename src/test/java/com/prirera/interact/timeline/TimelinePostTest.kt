@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** D3 post detail, D4 comment on a post, D7 who liked, and their failure paths. */
+/** The post detail, commenting on a post, who liked, and their failure paths. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class TimelinePostTest {

@@ -192,8 +192,7 @@ class CustomWebViewClient(
 
             // Only URLs on the tenant's own host load inside the WebView. Any other link goes to
             // the external browser.
-            val tenantRoot = "https://${tenantService!!.getTenantName()}"
-            if (urlStr.equals(tenantRoot, ignoreCase = true) || urlStr.startsWith("$tenantRoot/", ignoreCase = true)) {
+            if (UrlHelper.isTenantUrl(urlStr, tenantService!!.getTenantName())) {
                 loadUrlNoHeader(webView, urlStr)
                 serviceUrlLoaded = true
             } else {

@@ -195,6 +195,15 @@ object UrlHelper {
         }
     }
 
+    /**
+     * True when [url] is the tenant's root, "https://" and [tenantName], or a path under it; a host
+     * that only starts with the tenant's name does not count. Case is ignored.
+     */
+    fun isTenantUrl(url: String, tenantName: String?): Boolean {
+        val tenantRoot = "https://$tenantName"
+        return url.equals(tenantRoot, ignoreCase = true) || url.startsWith("$tenantRoot/", ignoreCase = true)
+    }
+
     fun extractHost(inputUrl: String?): String {
         var s = inputUrl ?: ""
         s = s.lowercase(Locale.ENGLISH).trim()

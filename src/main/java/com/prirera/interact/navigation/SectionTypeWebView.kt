@@ -3,6 +3,7 @@ package com.prirera.interact.navigation
 import android.content.Context
 import bolts.Task
 import com.prirera.interact.ServiceLocator
+import com.prirera.interact.helpers.UrlHelper
 import com.prirera.interact.helpers.WebLinksHandler
 import com.prirera.interact.interfaces.ITenantInformationService
 import com.prirera.interact.interfaces.IWebRouteService
@@ -16,8 +17,7 @@ class SectionTypeWebView(url: String, val stayOnWebView: Boolean = false) : Sect
 
     override fun open(context: Context) {
         // Links on the tenant's own domain and relative links are resolved to a web route first
-        val tenantRoot = "https://" + tenantInformationService!!.getTenantName()
-        if (url.equals(tenantRoot, ignoreCase = true) || url.startsWith("$tenantRoot/", ignoreCase = true)) {
+        if (UrlHelper.isTenantUrl(url, tenantInformationService!!.getTenantName())) {
             webRouteService!!.resolveRouteWithDomain(url, false).onSuccess { task -> SectionTypeWebView.handleAbsoluteRoute(context, this, task) }
         } else if (url.startsWith("/")) {
             webRouteService!!.resolveRoute(url).onSuccess { task -> SectionTypeWebView.handleRelativeRoute(context, this, task) }

@@ -450,25 +450,23 @@ class UploadServiceForHandlingAttachments : JobIntentService() {
                 throw IOException("Invalid file name")
             }
             // A copy that fails removes its incomplete file before the error is rethrown.
-            if (!destinationFile.exists()) {
-                destinationFile.createNewFile()
-                destinationFile.deleteOnExit()
-                try {
-                    val inputStream = MAMContentResolverManagement.openInputStream(context.contentResolver, source)
-                            ?: throw IOException("Failed to open Uri")
+            destinationFile.createNewFile()
+            destinationFile.deleteOnExit()
+            try {
+                val inputStream = MAMContentResolverManagement.openInputStream(context.contentResolver, source)
+                        ?: throw IOException("Failed to open Uri")
 
-                    inputStream.use { input ->
-                        FileOutputStream(destinationFile).use { outputStream ->
-                            FilesHelper.copyStream(input, outputStream)
-                            outputStream.flush()
-                        }
+                inputStream.use { input ->
+                    FileOutputStream(destinationFile).use { outputStream ->
+                        FilesHelper.copyStream(input, outputStream)
+                        outputStream.flush()
                     }
-                } catch (ex: Exception) {
-                    destinationFile.delete()
-                    throw ex
                 }
-                uploadedFileCache[source.toString()] = destinationFile
+            } catch (ex: Exception) {
+                destinationFile.delete()
+                throw ex
             }
+            uploadedFileCache[source.toString()] = destinationFile
             return destinationFile
         }
 

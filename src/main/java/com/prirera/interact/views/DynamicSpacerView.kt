@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.prirera.channel4Moss.R
 
 /**
  * A view that attempts to stay at the same height as an anchor view.
@@ -13,6 +14,16 @@ class DynamicSpacerView(context: Context, attrs: AttributeSet?) : ConstraintLayo
     private var anchorViewId = 0
     private var anchorView: View? = null
     private var subtractPadding = false
+
+    init {
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.DynamicSpacerView, 0, 0)
+        try {
+            anchorViewId = typedArray.getResourceId(R.styleable.DynamicSpacerView_anchorViewId, 0)
+            subtractPadding = typedArray.getBoolean(R.styleable.DynamicSpacerView_subtractPadding, false)
+        } finally {
+            typedArray.recycle()
+        }
+    }
 
     private fun syncHeight() {
         val anchorView = anchorView

@@ -21,8 +21,7 @@ public class WebRouteService : IWebRouteService {
     }
 
     /**
-     * Relative and absolute URLs are both prefixed with the tenant here, because the domain flag
-     * is always true.
+     * Relative URLs are prefixed with the tenant here; an absolute URL is kept as it is.
      */
     override fun resolveRoute(url: String): Task<String> {
         return resolveRouteWithDomain(url, true)
@@ -64,11 +63,11 @@ public class WebRouteService : IWebRouteService {
 
     private fun buildReturnUrl(url: String, compileUrlWithDomain: Boolean, tenant: String) : String{
         val decodedUrl: String
-        // A relative path always gets the tenant prefix. An absolute URL is kept unchanged only
-        // when compileUrlWithDomain is false.
+        // A relative path always gets the tenant prefix. An absolute URL already holds its domain,
+        // so it is kept unchanged with either flag.
         if (url.startsWith("https://", true) || url.startsWith("http://", true)) {
             if (compileUrlWithDomain) {
-                decodedUrl = tenant + url
+                decodedUrl = url
             } else {
                 decodedUrl = url
             }

@@ -34,7 +34,7 @@ public class WebRouteService : IWebRouteService {
             val token = URLEncoder.encode(tokenTask.result.token, "utf-8")
             // Only the tenant name comes from the service, and https is always assumed.
             val tenant = "https://" + tenantInformationService.getTenantName()
-            var returnUrl = buildReturnUrl(url, compileUrlWithDomain, tenant)
+            var returnUrl = buildReturnUrl(url, tenant)
 
             // The token and returnUrl are URL-encoded, so their '&', '=' and '/' stay inside their
             // own query values.
@@ -61,16 +61,12 @@ public class WebRouteService : IWebRouteService {
         return tcs.task
     }
 
-    private fun buildReturnUrl(url: String, compileUrlWithDomain: Boolean, tenant: String) : String{
+    private fun buildReturnUrl(url: String, tenant: String) : String{
         val decodedUrl: String
         // A relative path always gets the tenant prefix. An absolute URL already holds its domain,
-        // so it is kept unchanged with either flag.
+        // so it is kept unchanged.
         if (url.startsWith("https://", true) || url.startsWith("http://", true)) {
-            if (compileUrlWithDomain) {
-                decodedUrl = url
-            } else {
-                decodedUrl = url
-            }
+            decodedUrl = url
         } else {
             decodedUrl = tenant + url
         }
